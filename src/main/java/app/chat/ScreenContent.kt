@@ -1,0 +1,199 @@
+package app.chat
+
+import android.content.Context
+import androidx.compose.animation.Crossfade
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import app.chat2.UpdateInfo
+import app.ui.screens.AdminScreenContent
+import app.ui.screens.ArchivedScreen
+import app.ui.screens.CallScreen
+import app.ui.screens.ChatScreen
+import app.ui.screens.ChatsScreen
+import app.ui.screens.ContactsScreen
+import app.ui.screens.DiagnosticsScreen
+import app.ui.screens.InviteScreen
+import app.ui.screens.LockScreen
+import app.ui.screens.LoginScreen
+import app.ui.screens.ownerReadScreen
+import app.ui.screens.ProfileScreen
+import app.ui.screens.RegisterScreen
+import app.ui.screens.RequestsScreen
+import app.ui.screens.appearanceScreen
+import app.ui.screens.callsScreen
+import app.ui.screens.updateScreen
+
+class ScreenContent(
+    private val context: Context,
+    private val title: String,
+    private val screenState: MutableState<Screen>,
+    private val tabState: MutableState<Screen>,
+    private val titleState: MutableState<String>,
+    private val chatId: MutableState<String>,
+    private val enabledState: MutableState<Boolean>,
+    private val flagState: MutableState<Boolean>,
+    private val subtitleState: MutableState<String>,
+    private val draftState: MutableState<String>,
+    private val dialogState: MutableState<String>,
+    private val sheetState: MutableState<UpdateInfo?>,
+) {
+
+    @Composable
+    operator fun invoke(current: Screen) {
+        // This returns a lambda rather than navigating, so the write to tabState happens only when
+        // a screen invokes the callback, not during composition.
+        fun navigate(new: Screen): () -> Unit = {
+            tabState.value = new
+        }
+
+        when (current) {
+            Screen.LOCK -> LockScreen(
+                onUnlock = navigate(Screen.CHATS),
+            )
+
+            // Login, register and logout all call resetOnyxService before changing tabState.
+            Screen.LOGIN -> LoginScreen(
+                onSuccess = {
+                    resetOnyxService(context)
+                    tabState.value = Screen.CHATS
+                },
+                onGoRegister = navigate(Screen.REGISTER),
+            )
+
+            // Going to login writes both states. In the instance built by OnyxBackground these are
+            // swapped, so both the crossfade target and the outer tabState end at LOGIN.
+            Screen.REGISTER -> RegisterScreen(
+                language = title,
+                onGoLogin = {
+                    screenState.value = Screen.LOGIN
+                    tabState.value = Screen.LOGIN
+                },
+                onSuccess = {
+                    resetOnyxService(context)
+                    tabState.value = Screen.CHATS
+                },
+            )
+
+            // CHAT reads name, id and group back from titleState, chatId and enabledState, so
+            // chats, archive and contacts all hand those same states to openChat.
+            Screen.CHATS -> ChatsScreen(
+                onOpenChat = { name, id, group -> openChat(titleState, chatId, enabledState, tabState, name, id, group) },
+                onOpenNewChat = navigate(Screen.INVITE),
+                onOpenContacts = navigate(Screen.CONTACTS),
+                onOpenCalls = navigate(Screen.CALLS),
+                onOpenArchive = navigate(Screen.ARCHIVED),
+                onOpenProfile = navigate(Screen.PROFILE),
+                onOpenLock = navigate(Screen.LOCK),
+            )
+
+            Screen.ARCHIVED -> ArchivedScreen(
+                onBack = navigate(Screen.CHATS),
+                onOpenChat = { name, id, group -> openChat(titleState, chatId, enabledState, tabState, name, id, group) },
+            )
+
+            Screen.CONTACTS -> ContactsScreen(
+                onBack = navigate(Screen.CHATS),
+                onOpenChat = { name, id, group -> openChat(titleState, chatId, enabledState, tabState, name, id, group) },
+            )
+
+            // CALL reads flagState as incoming, so a call started here is marked outgoing before
+            // switching.
+            Screen.CHAT -> ChatScreen(
+                name = titleState.value,
+                chatId = chatId.value,
+                group = enabledState.value,
+                onBack = navigate(Screen.CHATS),
+                onStartCall = {
+                    flagState.value = false
+                    tabState.value = Screen.CALL
+                },
+            )
+
+            // All four values come from states set before navigating here; CALL itself never
+            // writes them.
+            Screen.CALL -> CallScreen(
+                name = titleState.value,
+                chatId = chatId.value,
+                incoming = flagState.value,
+                subtitle = subtitleState.value,
+                onClose = navigate(Screen.CHATS),
+            )
+
+            Screen.CALLS -> callsScreen(
+                onStartCall = { startCall(titleState, chatId, flagState, tabState, it) },
+                onBack = navigate(Screen.CHATS),
+                onOpenContacts = navigate(Screen.CONTACTS),
+            )
+
+            Screen.PROFILE -> ProfileScreen(
+                onBack = navigate(Screen.CHATS),
+                onOpenAppearance = navigate(Screen.APPEARANCE),
+                onOpenInvites = navigate(Screen.INVITE),
+                onLogout = {
+                    resetOnyxService(context)
+                    tabState.value = Screen.LOGIN
+                },
+                onOpenAdmin = navigate(Screen.ADMIN),
+                onOpenDiagnostics = navigate(Screen.DIAGNOSTICS),
+            )
+
+            Screen.INVITE -> InviteScreen(
+                onBack = navigate(Screen.CHATS),
+                onOpenRequests = navigate(Screen.REQUESTS),
+            )
+
+            Screen.APPEARANCE -> appearanceScreen(
+                onBack = navigate(Screen.PROFILE),
+            )
+
+            Screen.REQUESTS -> RequestsScreen(
+                onBack = navigate(Screen.INVITE),
+            )
+
+            // openOwnedChat gets draftState and dialogState, which OWNER_READ then reads as chatId
+            // and peerName.
+            Screen.ADMIN -> AdminScreenContent(
+                onOpenChat = { openOwnedChat(draftState, dialogState, tabState, it) },
+                onBack = navigate(Screen.PROFILE),
+                onOpenDiagnostics = navigate(Screen.DIAGNOSTICS),
+            )
+
+            Screen.DIAGNOSTICS -> DiagnosticsScreen(
+                onBack = navigate(Screen.ADMIN),
+            )
+
+            Screen.OWNER_READ -> ownerReadScreen(
+                chatId = draftState.value,
+                peerName = dialogState.value,
+                onBack = navigate(Screen.ADMIN),
+            )
+
+            // info may be null. Leaving clears sheetState, so the next visit starts with null info
+            // unless it is set again.
+            Screen.UPDATE -> updateScreen(
+                onBack = {
+                    sheetState.value = null
+                    tabState.value = Screen.PROFILE
+                },
+                info = sheetState.value,
+                onInstall = null,
+            )
+        }
+    }
+
+    @Composable
+    fun BoxScope.OnyxBackground() {
+        // The inner ScreenContent gets tabState and screenState swapped, so its navigate writes
+        // the outer screenState that targetState follows. Each change then fades over 200 ms.
+        Crossfade(
+            targetState = screenState.value,
+            label = "screen",
+            animationSpec = tween(200),
+        ) { current ->
+            // The content navigates by writing to the state this crossfade follows
+            ScreenContent(context, title, tabState, screenState, titleState, chatId, enabledState, flagState, subtitleState, draftState, dialogState, sheetState).invoke(current)
+        }
+    }
+}

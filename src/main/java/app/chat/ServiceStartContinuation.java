@@ -1,0 +1,32 @@
+package app.chat;
+
+import android.content.SharedPreferences;
+
+import chat.onyx.app.OnyxService;
+
+import J4.c_2;
+
+/**
+ * Continuation for pollLoop. The saved fields hold service and prefs across suspension.
+ */
+public final class ServiceStartContinuation extends c_2 {
+        public OnyxService savedService;
+        public SharedPreferences savedPrefs;
+        public int label;
+        public Object result;
+        public final OnyxService service;
+
+        public ServiceStartContinuation(OnyxService onyxService, c_2 continuation) {
+            super(continuation);
+            this.service = onyxService;
+        }
+
+        @Override
+        public final Object invokeSuspend(Object obj) {
+            this.result = obj;
+            // Sets the sign bit of label before passing this object back into pollLoop as its
+            // continuation.
+            this.label |= Integer.MIN_VALUE;
+            return OnyxService.pollLoop(this.service, this);
+        }
+    }

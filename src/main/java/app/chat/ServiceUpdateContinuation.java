@@ -1,0 +1,34 @@
+package app.chat;
+
+import android.content.SharedPreferences;
+
+import chat.onyx.app.OnyxService;
+
+import J4.c_2;
+
+/**
+ * Continuation for syncChats. The saved fields keep service, prefs and a string across suspension.
+ */
+public final class ServiceUpdateContinuation extends c_2 {
+            public OnyxService savedService;
+            public SharedPreferences savedPrefs;
+            public String savedValue;
+            public int label;
+            public Object result;
+            public final OnyxService service;
+
+            public ServiceUpdateContinuation(OnyxService onyxService, c_2 continuation) {
+                super(continuation);
+                this.service = onyxService;
+            }
+
+            @Override
+            public final Object invokeSuspend(Object obj) {
+                this.result = obj;
+                // Sets the sign bit of label before passing this object to syncChats, which
+                // receives it as its continuation.
+                this.label |= Integer.MIN_VALUE;
+                int i = OnyxService.classInit;
+                return this.service.syncChats(null, this);
+            }
+        }

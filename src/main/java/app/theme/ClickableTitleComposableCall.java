@@ -1,0 +1,42 @@
+package app.theme;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda for Components.ClickableTitle, keeping the same onClick instance across restarts.
+ */
+public final class ClickableTitleComposableCall implements Function2 {
+    public final String title;
+    public final Function0 onClick;
+    public final Modifier modifier;
+    public final ImageVector icon;
+    public final float alpha;
+    public final int changedFlags;
+    public final int defaultFlags;
+
+    public ClickableTitleComposableCall(String str, Function0 function0, Modifier modifier, ImageVector imageVector, float f, int i, int i2) {
+        this.title = str;
+        this.onClick = function0;
+        this.modifier = modifier;
+        this.icon = imageVector;
+        this.alpha = f;
+        this.changedFlags = i;
+        this.defaultFlags = i2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ((Number) obj2).intValue();
+        // The low bit is forced on before normalizing, and defaultFlags is forwarded as is so that
+        // defaulted parameters keep their defaults.
+        Components.ClickableTitle(title, onClick, modifier, icon, alpha, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,351 @@
+package app.theme
+
+import android.graphics.Bitmap
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+@Composable
+fun OnyxBackground(modifier: Modifier = Modifier, content: @Composable BoxScope.() -> Unit) {
+    val t = ThemeColors
+    Box(
+        modifier = modifier
+            .fillMaxSize()
+            .background(t.getAccentColor()),
+        contentAlignment = Alignment.TopStart
+    ) {
+        Canvas(modifier = Modifier.fillMaxSize()) {
+            val w = size.width
+            val h = size.height
+
+            // The diagonal gradient runs from the top-left corner to the bottom-right corner of
+            // the current size.
+            drawRect(
+                brush = Brush.linearGradient(
+                    colors = listOf(
+                        t.getAccentColor(),
+                        t.getTertiaryColor(),
+                        t.getSurfaceColor()
+                    ),
+                    start = Offset.Zero,
+                    end = Offset(w, h)
+                )
+            )
+
+            // All three circle radii scale with width only, while their centres scale with both
+            // width and height. On a 400 x 800 canvas this circle has radius 300 and sits at (112,
+            // 176).
+            drawCircle(
+                color = t.getSurfaceColor().copy(alpha = 0.45f),
+                radius = w * 0.75f,
+                center = Offset(w * 0.28f, h * 0.22f)
+            )
+
+            drawCircle(
+                color = t.getWarningColor().copy(alpha = 0.38f),
+                radius = w * 0.65f,
+                center = Offset(w * 0.78f, h * 0.82f)
+            )
+
+            drawCircle(
+                color = Color.White.copy(alpha = 0.10f),
+                radius = w * 0.50f,
+                center = Offset(w * 0.52f, h * 0.52f)
+            )
+
+            // This black veil comes after the circles so it dims them too. The vertical tint that
+            // follows is drawn over the veil and is not dimmed.
+            drawRect(color = t.getBlackColor().copy(alpha = 0.38f))
+
+            drawRect(
+                brush = Brush.verticalGradient(
+                    colors = listOf(
+                        Color.Transparent,
+                        t.getWarningColor().copy(alpha = 0.18f)
+                    ),
+                    startY = 0f,
+                    endY = h
+                )
+            )
+        }
+        // Content is drawn after the Canvas so it sits above the painted background.
+        content()
+
+        // Drawn after content, so the edge border overlays the content. It is shown only when
+        // neonEdge is on and lite mode is off.
+        if (ThemeState.neonEdge.value && !ThemeState.isLite()) {
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .border(
+                        BorderStroke(
+                            1.5.dp,
+                            Brush.linearGradient(
+                                listOf(
+                                    t.getSurfaceColor().copy(alpha = 0.55f),
+                                    Color.Transparent,
+                                    t.getWarningColor().copy(alpha = 0.55f)
+                                )
+                            )
+                        )
+                    )
+            )
+        }
+    }
+}
+
+@Composable
+fun GradientButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier,
+    icon: ImageVector? = null,
+    enabled: Boolean = true,
+    height: Dp = 52.dp
+) {
+    val t = ThemeColors
+    val shape = RoundedCornerShape(17.dp)
+    // When disabled, a flat translucent fill replaces the gradient and clickable ignores taps.
+    val bg = if (enabled) gradientBrush() else SolidColor(Color.White.copy(alpha = 0.06f))
+    Box(
+        modifier = modifier.height(height).clip(shape).background(bg).clickable(enabled = enabled, onClick = onClick),
+        contentAlignment = Alignment.Center
+    ) {
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            icon?.also { Icon(it, null, modifier = Modifier.size(18.dp), tint = Color(0xFF0A0714)) }
+            Text(
+                text,
+                color = if (enabled) Color(0xFF0A0714) else t.getMutedTextColor(),
+                fontSize = 14.sp,
+                fontWeight = FontWeight.Bold
+            )
+        }
+    }
+}
+
+@Composable
+fun GhostButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    icon: ImageVector? = null,
+    height: Dp
+) {
+    val t = ThemeColors
+    val shape = RoundedCornerShape(15.dp)
+    Row(
+        modifier = modifier.height(height).clip(shape)
+            .background(Color.White.copy(alpha = 0.04f))
+            .border(1.dp, t.getDividerColor(), shape).clickable(onClick = onClick).padding(horizontal = 16.dp),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        icon?.also {
+            Icon(it, null, modifier = Modifier.size(17.dp), tint = t.getErrorColor())
+            Spacer(Modifier.width(8.dp))
+        }
+        Text(text, color = t.getErrorColor(), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+@Composable
+fun OnyxField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    label: String,
+    modifier: Modifier = Modifier,
+    icon: ImageVector? = null,
+    keyboardType: KeyboardType = KeyboardType.Text,
+    isPassword: Boolean = false,
+    trailing: (@Composable () -> Unit)? = null
+) {
+    val t = ThemeColors
+    // Set by onFocusChanged on the text field. It drives the border and fill colours of the whole
+    // row.
+    val focused = remember { mutableStateOf(false) }
+    val shape = RoundedCornerShape(15.dp)
+    val border = if (focused.value) t.getSurfaceColor().copy(alpha = 0.6f) else t.getDividerColor()
+    val bg = if (focused.value) t.getSurfaceColor().copy(alpha = 0.07f) else Color.White.copy(alpha = 0.04f)
+    // The height is fixed at 52.dp, matching the default GradientButton height.
+    Row(
+        modifier = modifier.fillMaxWidth().height(52.dp).clip(shape)
+            .background(bg).border(1.dp, border, shape).padding(horizontal = 14.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        icon?.also {
+            Icon(it, null, modifier = Modifier.size(18.dp), tint = t.getTextColor())
+            Spacer(Modifier.width(10.dp))
+        }
+        // weight(1f) gives the field all width left after the icon, which keeps trailing pinned to
+        // the end.
+        Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
+            // The label acts as a placeholder only while the value is empty. It shares the Box
+            // with the field, so it sits underneath the typed text.
+            if (value.isEmpty()) Text(label, color = t.getMutedTextColor(), fontSize = 14.sp)
+            BasicTextField(
+                value = value,
+                onValueChange = onValueChange,
+                modifier = Modifier.fillMaxWidth().onFocusChanged { focused.value = it.isFocused },
+                textStyle = TextStyle(color = t.getErrorColor(), fontSize = 14.sp),
+                keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
+                singleLine = true,
+                visualTransformation = if (isPassword) PasswordVisualTransformation() else VisualTransformation.None,
+                cursorBrush = SolidColor(t.getBubbleColor())
+            )
+        }
+        trailing?.invoke()
+    }
+}
+
+@Composable
+fun GlassCard(
+    modifier: Modifier = Modifier,
+    radius: Dp = 20.dp,
+    borderColor: Color = ThemeColors.getDividerColor(),
+    content: @Composable () -> Unit
+) {
+    val t = ThemeColors
+    Box(
+        modifier = modifier.clip(RoundedCornerShape(radius))
+            .background(t.getTertiaryColor().copy(alpha = 0.87f))
+            .border(1.dp, borderColor, RoundedCornerShape(radius))
+            .padding(14.dp),
+        contentAlignment = Alignment.TopStart
+    ) { content() }
+}
+
+@Composable
+fun OnyxAvatar(
+    name: String,
+    size: Dp = 46.dp,
+    brush: Brush = gradientBrush(),
+    hasBadge: Boolean = false,
+    showDot: Boolean = false,
+    dotColor: Color = ThemeColors.getDangerColor(),
+    url: String? = null
+) {
+    val t = ThemeColors
+    // Keyed on url, so a new url starts from null and shows the initial letter, not the previous
+    // picture, until loading finishes.
+    val bitmap = remember(url) { mutableStateOf<Bitmap?>(null) }
+    // Loads the avatar picture for the given url into the state.
+    LaunchedEffect(url) { loadAvatarBitmap(url, bitmap) }
+    val glowOn = ThemeState.avatarGlow.value
+    // Corner radius is a third of the size, so the default 46.dp gives corners of about 15.3.dp.
+    val shapeStyle = if (ThemeState.avatarCircle.value) CircleShape else RoundedCornerShape(size / 3)
+    // A 0.dp elevation makes the shadow below draw nothing, so lite mode or glow-off gets no glow.
+    val glow = if (glowOn && !ThemeState.isLite()) 12.dp else 0.dp
+    Box(modifier = Modifier.size(size), contentAlignment = Alignment.TopStart) {
+        // The shadow comes before clip so the glow is not cut off by the shape. Background and
+        // border come after clip so they follow it.
+        Box(
+            modifier = Modifier.size(size)
+                .shadow(glow, shapeStyle, ambientColor = t.getSurfaceColor(), spotColor = t.getWarningColor())
+                .clip(shapeStyle).background(brush).border(1.dp, Color.White.copy(alpha = 0.18f), shapeStyle),
+            contentAlignment = Alignment.Center
+        ) {
+            val loaded = bitmap.value
+            if (loaded != null)
+                Image(loaded.asImageBitmap(), null, modifier = Modifier.fillMaxSize().clip(shapeStyle), contentScale = ContentScale.Crop)
+            else
+                Text(name.take(1).uppercase(), color = Color(0xFF0A0A12), fontSize = (size.value * 0.36f).sp, fontWeight = FontWeight.Bold)
+        }
+        // This ring uses the same condition as the glow, so both appear together.
+        if (glowOn && !ThemeState.isLite()) {
+            Box(
+                modifier = Modifier.size(size).border(
+                    1.5.dp,
+                    Brush.linearGradient(listOf(t.getBubbleColor(), t.getSurfaceColor(), t.getWarningColor())),
+                    shapeStyle
+                )
+            )
+        }
+        // The badge is 27% of the avatar size, so 46.dp gives about 12.4.dp.
+        if (hasBadge) Box(
+            modifier = Modifier.align(Alignment.BottomEnd).size(size * 0.27f).clip(CircleShape)
+                .background(t.getBorderColor()).border(2.dp, t.getSecondaryColor(), CircleShape)
+        )
+        if (showDot) Box(
+            modifier = Modifier.align(Alignment.TopStart).size(9.dp).clip(CircleShape).background(dotColor)
+        )
+    }
+}
+
+@Composable
+fun OnyxPill(text: String, color: Color, bg: Color = Color.White.copy(alpha = 0.05f), icon: ImageVector? = null, borderColor: Color = ThemeColors.getDividerColor(), fontSize: Int) {
+    // The 50 here is a percentage, so the pill has fully rounded ends at any height.
+    val shape = RoundedCornerShape(50)
+    Row(
+        modifier = Modifier.clip(shape).background(bg).border(1.dp, borderColor, shape)
+            .padding(horizontal = 9.dp, vertical = 4.dp),
+        horizontalArrangement = Arrangement.spacedBy(5.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        icon?.also { Icon(it, null, modifier = Modifier.size(12.dp), tint = color) }
+        Text(text, color = color, fontSize = fontSize.sp, fontWeight = FontWeight.Medium)
+    }
+}
+
+@Composable
+fun IconButtonGhost(icon: ImageVector, onClick: () -> Unit, tint: Color = ThemeColors.getTextColor(), iconSize: Dp = 20.dp) {
+    // The 38.dp box gives a larger tap area than the default 20.dp icon.
+    Box(
+        modifier = Modifier.size(38.dp).clip(RoundedCornerShape(12.dp)).clickable(onClick = onClick),
+        contentAlignment = Alignment.Center
+    ) { Icon(icon, null, modifier = Modifier.size(iconSize), tint = tint) }
+}
+
+/**
+ * These are the same three colours as the avatar glow ring, so gradient buttons and avatars match.
+ */
+fun gradientBrush(): Brush {
+    val t = ThemeColors
+    return Brush.linearGradient(
+        colors = listOf(t.getBubbleColor(), t.getSurfaceColor(), t.getWarningColor())
+    )
+}

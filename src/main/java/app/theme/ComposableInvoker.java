@@ -1,0 +1,52 @@
+package app.theme;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import java.io.File;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda for the string and file content composables. kind chooses which one is called
+ * again with the captured arguments.
+ */
+public final class ComposableInvoker implements Function2 {
+    public final int kind;
+    public final Object content;
+    public final long color;
+    public final Modifier modifier;
+    public final int changedFlags;
+
+    public ComposableInvoker(Object content, long color, Modifier modifier, int changedFlags, int kind) {
+        this.kind = kind;
+        this.content = content;
+        this.color = color;
+        this.modifier = modifier;
+        this.changedFlags = changedFlags;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Kinds 0 and 1 both cast content to String; any other kind casts it to File. A mismatched
+        // content throws ClassCastException here.
+        switch (this.kind) {
+            case 0:
+                ((Number) obj2).intValue();
+                // The low bit of changedFlags is forced on for every restart, and
+                // updateChangedFlags normalizes the rest before the call.
+                StringContents.StringContent((String) content, color, modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                return Unit.INSTANCE;
+            case 1:
+                ((Number) obj2).intValue();
+                StringContents.StringContent((String) content, color, modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                return Unit.INSTANCE;
+            default:
+                ((Number) obj2).intValue();
+                FileContents.ColoredFileContent((File) content, color, modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.theme;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Build;
+
+import java.io.File;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine that returns the first frame of file as a Bitmap, or null if the file cannot be read
+ * as video.
+ */
+public final class ThumbnailLoader extends SuspendLambda implements Function2 {
+    public Object scope;
+    public final File file;
+
+    public ThumbnailLoader(File file, Continuation completion) {
+        super(2, completion);
+        this.file = file;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation<?> completion) {
+        ThumbnailLoader thumbnailLoader = new ThumbnailLoader(this.file, completion);
+        thumbnailLoader.scope = obj;
+        return thumbnailLoader;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ThumbnailLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Object failure;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.scope;
+        File file = this.file;
+        try {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(file.getAbsolutePath());
+            // Below API 27 the frame comes back at full resolution, because the scaled variant is
+            // not available there.
+            if (Build.VERSION.SDK_INT >= 27) {
+                failure = VideoFrameExtractor.getScaledFrame(retriever);
+            } else {
+                // getFrameAtTime may itself return null, and that null is passed through
+                // unchanged.
+                failure = retriever.getFrameAtTime(0L);
+            }
+            retriever.release();
+        } catch (Throwable e) {
+            // Any Throwable, such as an unreadable path or a file that is not a video, becomes a
+            // null result.
+            failure = ResultKt.createFailure(e);
+        }
+        if (failure instanceof Result.Failure) {
+            failure = null;
+        }
+        return failure;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.screens
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.Modifier
+import io.livekit.android.room.Room
+
+// Lambda from CallScreen.kt
+class CallRoomContent(
+    private val serverUrl: String,
+    private val onLeave: () -> Unit,
+    private val elapsedState: MutableIntState
+) {
+    /**
+     * Because intValue is read here, this content recomposes each time the elapsed counter
+     * changes.
+     */
+    @Composable
+    operator fun invoke(room: Room) {
+        InCallContent(
+            room = room,
+            serverUrl = serverUrl,
+            elapsedSeconds = elapsedState.intValue,
+            modifier = Modifier.fillMaxSize(),
+            onLeave = { onLeave() }
+        )
+    }
+}

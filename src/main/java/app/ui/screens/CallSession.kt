@@ -1,0 +1,6 @@
+package app.ui.screens
+
+/**
+ * As a data class, equality covers callId, url and token.
+ */
+data class CallSession(val callId: String, val url: String, val token: String)

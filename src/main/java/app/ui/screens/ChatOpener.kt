@@ -1,0 +1,33 @@
+package app.ui.screens
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+class ChatOpener(private val chatId: String, private val chatInfo: ChatInfo, private val onOpenChat: (String, String, Boolean) -> Unit, private val dialogError: MutableState<String?>, private val errorCounter: MutableIntState) {
+    /**
+     * Runs the lookup on the IO dispatcher and opens the chat only when the response carries a
+     * non-blank chat_id.
+     */
+    suspend fun CoroutineScope.open() {
+        val task = ChatLookupTask(chatId, chatInfo)
+        val profileOpenResult: Result<JSONObject> = withContext(Dispatchers.IO, task)
+        if (profileOpenResult.isSuccess) {
+            val openedChatId = (profileOpenResult.getOrNull() as JSONObject).optString("chat_id")
+            if (!openedChatId.isBlank()) {
+                onOpenChat(openedChatId, chatInfo.username, false)
+            } else {
+                // A blank chat_id sets the same message as a failure and also bumps errorCounter.
+                dialogError.value = "Не удалось открыть диалог"
+                errorCounter.intValue = errorCounter.intValue + 1
+            }
+        }
+        // A failed lookup sets the message but leaves errorCounter unchanged.
+        if (profileOpenResult.exceptionOrNull() != null) {
+            dialogError.value = "Не удалось открыть диалог"
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui.screens;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Re-runs one of five composables with the same callback. Kinds 0 to 3 are mapped explicitly, and
+ * every other value, including negatives, shows LockScreen.
+ */
+public final class ComposableDispatcher implements Q4.c_2 {
+    public final int $$changed;
+    public final int $kind;
+    public final Function0 $onConfigureServer;
+
+    public ComposableDispatcher(int changed, int kind, Function0 function0) {
+        this.$kind = kind;
+        this.$onConfigureServer = function0;
+        this.$$changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int kind = this.$kind;
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        Function0 function0 = this.$onConfigureServer;
+        int changed = this.$$changed;
+        switch (kind) {
+            case 0:
+                AdminScreenKt.ServerPane(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return D4.C_2.a;
+            case 1:
+                AppearanceScreenKt.AppearanceCard(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return D4.C_2.a;
+            case 2:
+                DiagnosticsScreenKt.DebugCard(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return D4.C_2.a;
+            case 3:
+                AppsMenuKt.AppTile(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return D4.C_2.a;
+            default:
+                LockScreenKt.LockScreen(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return D4.C_2.a;
+        }
+    }
+}

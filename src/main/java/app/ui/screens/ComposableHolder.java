@@ -1,0 +1,12 @@
+package app.ui.screens;
+
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+public abstract class ComposableHolder {
+
+    /**
+     * Created once when the class loads and shared by every caller.
+     */
+    public static final ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(-1939274277, false, CallsRecentLabel.INSTANCE);
+}

@@ -1,0 +1,208 @@
+package app.ui.screens;
+
+import androidx.compose.material3.TextKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.unit.TextUnitKt;
+
+import app.theme.ThemeColors;
+
+/**
+ * One class serves ten composable lambdas, and index picks the branch. Indices 0 to 8 have their
+ * own case, and every other value, including 9, falls to default.
+ */
+public final class ComposableLambdas implements Q4.c_2 {
+    public static final ComposableLambdas lambda1;
+    public final int index;
+    public static final ComposableLambdas lambda10;
+    public static final ComposableLambdas lambda2;
+    public static final ComposableLambdas lambda3;
+    public static final ComposableLambdas lambda4;
+    public static final ComposableLambdas lambda5;
+    public static final ComposableLambdas lambda6;
+    public static final ComposableLambdas lambda7;
+    public static final ComposableLambdas lambda8;
+    public static final ComposableLambdas lambda9;
+
+    static {
+        // The number in a field name is not the label in its trace string. For example, lambda2
+        // has index 1 and traces as lambda-10, and lambda5 traces as lambda-5 with index 4.
+        lambda1 = new ComposableLambdas(0);
+        lambda2 = new ComposableLambdas(1);
+        lambda3 = new ComposableLambdas(2);
+        lambda4 = new ComposableLambdas(3);
+        lambda5 = new ComposableLambdas(4);
+        lambda6 = new ComposableLambdas(5);
+        lambda7 = new ComposableLambdas(6);
+        lambda8 = new ComposableLambdas(7);
+        lambda9 = new ComposableLambdas(8);
+        lambda10 = new ComposableLambdas(9);
+    }
+
+    public ComposableLambdas(int id) {
+        index = id;
+    }
+
+
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        D4.C_2 unit = D4.C_2.a;
+        Composer composer = (Composer) o;
+        // The second argument must be a Number, or the cast throws before any branch runs.
+        int intValue = ((Number) o1).intValue();
+        switch (index) {
+            case 0:
+                // Skips only when the low two bits equal 2 (force bit clear) and the composer
+                // allows skipping. Otherwise the content is emitted again.
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                } else {
+                    // Tracing calls run only while a trace is active, and every branch brackets
+                    // its content with one start and one end.
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(346303807, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-1.<anonymous> (ChatScreen.kt:629)");
+                    }
+                    MutableState theme = ThemeColors.themeState;
+                    // Only text, color and size are set. The other arguments take defaults, and
+                    // the trailing three ints must be edited together with the argument list.
+                    TextKt.Text__4IGK_g("Проверить ключ шифрования", null, ThemeColors.getToday(), TextUnitKt.getSp(12.5), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return unit;
+            case 1:
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                } else {
+                    if (ComposerKt.isTraceInProgress()) {
+                        // This branch emits no content; only the skip check and tracing run.
+                        ComposerKt.traceEventStart(-486699602, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-10.<anonymous> (ChatScreen.kt:1892)");
+                    }
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return unit;
+            case 2:
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                } else {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(514720104, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-2.<anonymous> (ChatScreen.kt:636)");
+                    }
+                    MutableState theme = ThemeColors.themeState;
+                    // Font sizes follow the slot: 12.5sp for the two labels at the top, 13sp for
+                    // the media choices, and 14sp for the section titles.
+                    TextKt.Text__4IGK_g("Автоудаление сообщений", null, ThemeColors.getToday(), TextUnitKt.getSp(12.5), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return unit;
+            case 3:
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                } else {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-306152708, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-3.<anonymous> (ChatScreen.kt:816)");
+                    }
+                    MutableState theme = ThemeColors.themeState;
+                    TextKt.Text__4IGK_g("Камера", null, ThemeColors.getToday(), TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return unit;
+            case 4:
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                } else {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(1113323813, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-5.<anonymous> (ChatScreen.kt:826)");
+                    }
+                    MutableState theme = ThemeColors.themeState;
+                    TextKt.Text__4IGK_g("Галерея", null, ThemeColors.getToday(), TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return unit;
+            case 5:
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                } else {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-1764000309, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-7.<anonymous> (ChatScreen.kt:1063)");
+                    }
+                    MutableState theme = ThemeColors.themeState;
+                    TextKt.Text__4IGK_g("Действия", null, ThemeColors.getToday(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return unit;
+            case 6:
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                } else {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-1995737191, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-8.<anonymous> (ChatScreen.kt:1136)");
+                    }
+                    MutableState theme = ThemeColors.themeState;
+                    TextKt.Text__4IGK_g("Автоудаление", null, ThemeColors.getToday(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return unit;
+            case 7:
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                } else {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(1475548634, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-9.<anonymous> (ChatScreen.kt:1176)");
+                    }
+                    MutableState theme = ThemeColors.themeState;
+                    TextKt.Text__4IGK_g("Проверка ключа", null, ThemeColors.getToday(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return unit;
+            case 8:
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                } else {
+                    if (ComposerKt.isTraceInProgress()) {
+                        // Like index 1, this branch emits nothing beyond the skip check and
+                        // tracing.
+                        ComposerKt.traceEventStart(-199048596, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatsScreenKt.lambda-1.<anonymous> (ChatsScreen.kt:485)");
+                    }
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return unit;
+            // Reached for index 9 and for any value outside 0 to 8.
+            default:
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                } else {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(1683465214, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatsScreenKt.lambda-6.<anonymous> (ChatsScreen.kt:502)");
+                    }
+                    MutableState theme = ThemeColors.themeState;
+                    // This is the only branch that uses getTextColor and sets a line height, 17sp
+                    // for 12sp text. Its trailing ints therefore differ from those of the other
+                    // branches.
+                    TextKt.Text__4IGK_g("История переписки удалится у обоих участников. Отменить это действие нельзя.", null, ThemeColors.getTextColor(), TextUnitKt.getSp(12), null, null, null, 0L, null, null, TextUnitKt.getSp(17), 0, false, 0, 0, null, null, composer, 3078, 6, 130034);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return unit;
+        }
+    }
+}

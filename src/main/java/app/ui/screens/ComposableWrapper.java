@@ -1,0 +1,51 @@
+package app.ui.screens;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Restart lambda shared by two composables: variant 0 calls actionButton again, any other value
+ * calls chipRow, each with the stored arguments.
+ */
+public final class ComposableWrapper implements Q4.c_2 {
+    public final int variant;
+    public final D4.e_2 function;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final int changed;
+
+    /**
+     * The meaning of first, second, third and function depends on the variant: function must be a
+     * Function0 for variant 0 and a Function1 otherwise, or the cast fails.
+     */
+    public ComposableWrapper(Object obj, Object obj2, Object obj3, D4.e_2 function, int i, int i2) {
+        this.variant = i2;
+        this.first = obj;
+        this.second = obj2;
+        this.third = obj3;
+        this.function = function;
+        this.changed = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.variant) {
+            case 0:
+                int changedFlags;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                ((Number) obj2).intValue();
+                // Bit 0 is set on the captured flags before they are passed back.
+                changedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1);
+                AppearanceScreenKt.actionButton((String) this.first, (androidx.compose.ui.graphics.vector.ImageVector) this.second, (androidx.compose.ui.Modifier) this.third, (Function0) this.function, composer, changedFlags);
+                return D4.C_2.a;
+            default:
+                int changedFlags2;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
+                ((Number) obj2).intValue();
+                changedFlags2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1);
+                AppearanceScreenKt.chipRow((K4.a_2) this.first, (Enum) this.second, (Function1) this.third, (Function1) this.function, composer2, changedFlags2);
+                return D4.C_2.a;
+        }
+    }
+}

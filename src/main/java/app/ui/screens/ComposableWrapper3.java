@@ -1,0 +1,43 @@
+package app.ui.screens;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import base.Unit;
+import functions.ComposableFunction;
+
+/**
+ * Restart lambda for one message. Variant 0 re-invokes showMediaPagerPage and any other variant
+ * re-invokes VoiceBrowserRow.
+ */
+public final class ComposableWrapper3 implements ComposableFunction {
+    public final int variant;
+    public final MessageUi state;
+    public final int updatedIso;
+
+    public ComposableWrapper3(MessageUi message, int i, int variant) {
+        this.variant = variant;
+        this.state = message;
+        this.updatedIso = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int variant = this.variant;
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        switch (variant) {
+            case 0:
+                MessageUi message = this.state;
+                // ORing in 1 sets the force bit, so the restarted call cannot skip.
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.updatedIso | 1);
+                ChatMediaScreens.showMediaPagerPage(message, composer, updateChangedFlags);
+                return Unit.INSTANCE;
+            default:
+                MessageUi message2 = this.state;
+                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.updatedIso | 1);
+                ChatMediaScreens.VoiceBrowserRow(message2, composer, updateChangedFlags2);
+                return Unit.INSTANCE;
+        }
+    }
+}

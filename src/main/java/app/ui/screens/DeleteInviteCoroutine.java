@@ -1,0 +1,59 @@
+package app.ui.screens;
+
+import app.chat2.ChatApiClient;
+import app.chat2.SessionStore;
+import base.Result;
+import base.Unit;
+import continuations.Continuation;
+import coroutines.CoroutineScope;
+import functions.ComposableFunction;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import results.ResultHelpers;
+
+/**
+ * Sends a DELETE for one invite using the captured token as auth and returns the response or
+ * failure as a Result.
+ */
+public final class DeleteInviteCoroutine extends SuspendLambda implements ComposableFunction {
+    public Object scope;
+    public final String token;
+    public final AdminInviteUi invite;
+
+    public DeleteInviteCoroutine(String str, AdminInviteUi adminInvite, Continuation continuation) {
+        super(2, continuation);
+        this.token = str;
+        this.invite = adminInvite;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        DeleteInviteCoroutine coroutine = new DeleteInviteCoroutine(this.token, this.invite, continuation);
+        coroutine.scope = obj;
+        return coroutine;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((DeleteInviteCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if this coroutine was resumed with a failure.
+        ResultHelpers.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        String str = this.token;
+        AdminInviteUi adminInvite = this.invite;
+        Object result;
+        try {
+            // The URL is the active server read at run time plus the invite id. The request has no
+            // body. Exceptions, including a null invite, become a failed Result.
+            result = ChatApiClient.sendRequest("DELETE", SessionStore.getActiveServer() + "/api/owner/invites/" + adminInvite.id, null, str);
+        } catch (Throwable th) {
+            result = ResultHelpers.createFailure(th);
+        }
+        return new Result(result);
+    }
+}

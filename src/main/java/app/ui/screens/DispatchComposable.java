@@ -1,0 +1,52 @@
+package app.ui.screens;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Dispatches to one of four composables that share the signature (Function0, Function1, Composer,
+ * int).
+ */
+public final class DispatchComposable implements Q4.c_2 {
+    public final int kind;
+    public final Function0 first;
+    public final Function1 second;
+    public final int changedFlags;
+
+    public DispatchComposable(Function0 first, Function1 second, int changedFlags, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.changedFlags = changedFlags;
+    }
+
+    @Override
+    public Object invoke(Object o, Object o2) {
+        Composer $composer = (Composer) o;
+        ((Integer) o2).intValue();
+        // Kinds other than 0, 1 and 2 all fall through to VideoNoteScreen.
+        switch (kind) {
+            case 0: {
+                // Setting the lowest changed bit forces recomposition. The same applies in every
+                // branch.
+                AppearanceScreenKt.generatorCard(first, second, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                return D4.C_2.a;
+            }
+            case 1: {
+                CameraCaptureScreen.CameraCapture(first, second, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                return D4.C_2.a;
+            }
+            case 2: {
+                ProfileScreenKt.PinSetupDialog(first, second, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                return D4.C_2.a;
+            }
+            default: {
+                VideoNoteScreenKt.VideoNoteScreen(first, second, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                return D4.C_2.a;
+            }
+        }
+    }
+}

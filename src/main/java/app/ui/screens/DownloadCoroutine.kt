@@ -1,0 +1,33 @@
+package app.ui.screens
+
+import android.content.Context
+import app.chat2.UpdateInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+suspend fun downloadCoroutine(
+        context: Context,
+        repository: UpdateInfo,
+        progress: androidx.compose.runtime.MutableIntState,
+        file: androidx.compose.runtime.MutableState<File?>,
+        state: androidx.compose.runtime.MutableState<PinAvailability>,
+        error: androidx.compose.runtime.MutableState<String?>
+    ) {
+        // Suspends until the download ends; the state updates below then run on the caller's
+        // context.
+        val result: Result<File> = withContext(Dispatchers.IO) {
+            // A total of zero or less leaves progress unchanged; e.g. 512 of 2048 gives 25.
+            repository.download(context) { done, total ->
+                if (total > 0) progress.intValue = (done * 100 / total).coerceIn(0, 100)
+            }
+        }
+        result.onSuccess {
+            file.value = it
+            state.value = PinAvailability.READY
+        }
+        result.onFailure {
+            error.value = "Не удалось скачать обновление"
+            state.value = PinAvailability.DOWNLOAD_ERROR
+        }
+    }

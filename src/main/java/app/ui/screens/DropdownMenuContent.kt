@@ -1,0 +1,66 @@
+package app.ui.screens
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import app.chat.StateResetAction
+import h.PermissionLauncher
+
+/**
+ * mode picks the menu variant. holder keeps the capabilities state in mode 0 or the permission
+ * launcher in mode 1, and invoke casts it back.
+ */
+private class DropdownMenuContent private constructor(
+    private val mode: Int,
+    private val firstState: MutableState<*>,
+    private val secondState: MutableState<*>,
+    private val holder: Any
+) {
+    /**
+     * Mode 0: the menu with two text items.
+     */
+    constructor(
+        firstState: MutableState<*>,
+        secondState: MutableState<*>,
+        capabilities: MutableState<*>
+    ) : this(0, firstState, secondState, capabilities)
+
+    /**
+     * Mode 1: the camera and photo library items.
+     */
+    constructor(
+        launch: PermissionLauncher,
+        firstState: MutableState<*>,
+        secondState: MutableState<*>
+    ) : this(1, firstState, secondState, launch)
+
+    @Composable
+    operator fun invoke(scope: ColumnScope) {
+        // Every mode other than 0 falls through to the camera and photo library items.
+        when (mode) {
+            0 -> {
+                DropdownMenuItem(
+                    text = ChatScreenComposables.menuFirstTextLambda,
+                    onClick = StateResetAction(firstState, secondState, 6)
+                )
+                DropdownMenuItem(
+                    text = ChatScreenComposables.menuSecondTextLambda,
+                    onClick = StateResetAction(firstState, holder as MutableState<*>, 7)
+                )
+            }
+            else -> {
+                DropdownMenuItem(
+                    text = ChatScreenComposables.cameraTextLambda,
+                    onClick = StateResetAction(firstState, secondState, 8),
+                    leadingIcon = ChatScreenComposables.cameraIconLambda
+                )
+                DropdownMenuItem(
+                    text = ChatScreenComposables.photoLibraryTextLambda,
+                    onClick = ActionRunner(6, holder as PermissionLauncher, firstState),
+                    leadingIcon = ChatScreenComposables.photoLibraryIconLambda
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui.screens;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Restart lambda that re-invokes PinKey in mode 0 and ownerReadScreen in any other mode. Both
+ * receive the two strings and the callback unchanged.
+ */
+public final class DualComposableWrapper implements ComposableFunction {
+    public final int changedFlags;
+    public final int mode;
+    public final Function0 callback;
+    public final String first;
+    public final String second;
+
+    public DualComposableWrapper(String str, String str2, Function0 function0, int i, int i2) {
+        this.mode = i2;
+        this.first = str;
+        this.second = str2;
+        this.callback = function0;
+        // These are the flags of the original call. invoke ORs in 1 so Compose forces
+        // recomposition of this scope.
+        this.changedFlags = i;
+    }
+
+
+    @Override
+    public final Object invoke(Object composer, Object changedInt) {
+        switch (this.mode) {
+            case 0:
+                ((Integer) changedInt).intValue();
+                // The casts to String are no-ops, because the fields are already Strings.
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+                LockScreenKt.PinKey((String) this.first, (String) this.second, this.callback, (Composer) composer, updateChangedFlags);
+                return Unit.INSTANCE;
+            default:
+        ((Integer) changedInt).intValue();
+        int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        OwnerReadScreenKt.ownerReadScreen((String) this.first, (String) this.second, this.callback, (Composer) composer, updateChangedFlags2);
+        return Unit.INSTANCE;
+        }
+    }
+
+}

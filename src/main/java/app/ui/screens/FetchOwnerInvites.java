@@ -1,0 +1,59 @@
+package app.ui.screens;
+
+import app.chat2.OnyxApiClient;
+import app.chat2.SessionStore;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * GETs "/api/owner/invites" from the active server with the given token, returning the reply or
+ * any Throwable inside a Result.
+ */
+public final class FetchOwnerInvites extends SuspendLambda implements ComposableFunction {
+    public Object scopeValue;
+    public final String token;
+
+    public FetchOwnerInvites(String str, Continuation continuation) {
+        super(2, continuation);
+        this.token = str;
+    }
+
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // The copy carries the same token, and the scope argument goes into scopeValue.
+        FetchOwnerInvites copy = new FetchOwnerInvites(this.token, continuation);
+        copy.scopeValue = obj;
+        return copy;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((FetchOwnerInvites) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scopeValue;
+        // This uses the token passed to the constructor, not SessionStore.getToken, and has no
+        // empty-string fallback.
+        String str = this.token;
+        Object createFailure;
+        try {
+            createFailure = OnyxApiClient.getJson(SessionStore.getActiveServer().concat("/api/owner/invites"), str);
+        } catch (Throwable th) {
+            // Exceptions never escape invokeSuspend; they come back as a failure Result.
+            createFailure = ResultKt.createFailure(th);
+        }
+        return new Result(createFailure);
+    }
+}

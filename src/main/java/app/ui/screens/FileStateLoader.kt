@@ -1,0 +1,26 @@
+package app.ui.screens
+
+import android.content.Context
+
+import androidx.compose.runtime.MutableState
+
+import java.io.File
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class FileStateLoader(
+    private val message: ChatMessage,
+    private val context: Context,
+    private val state: MutableState<File?>
+) {
+    suspend operator fun invoke() {
+        // With no media, the state is left untouched, so any file it already holds stays.
+        val media = message.media ?: return
+        val file = withContext(Dispatchers.IO) {
+            LoadCoroutine(context, media)()
+        }
+        // Assigned back on the caller's dispatcher once the IO load finishes.
+        state.value = file
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui.screens;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import java.util.List;
+
+import base.Unit;
+import functions.ComposableFunction;
+
+/**
+ * Restart lambda that re-invokes VoiceList with the same items when its scope recomposes. The
+ * Integer argument is ignored.
+ */
+public final class ListContentWrapper implements ComposableFunction {
+    public final int variant;
+    public final List items;
+    public final int updatedIso;
+
+    public ListContentWrapper(List list, int i, int i2) {
+        this.variant = i2;
+        this.items = list;
+        this.updatedIso = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int i = this.variant;
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        switch (i) {
+            case 0:
+                List list = this.items;
+                // ORing in 1 sets the force bit, so the restarted call cannot skip.
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.updatedIso | 1);
+                ChatMediaScreens.VoiceList(list, composer, updateChangedFlags);
+                return Unit.INSTANCE;
+            default:
+                // This variant also renders VoiceList.
+                List list2 = this.items;
+                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.updatedIso | 1);
+                ChatMediaScreens.VoiceList(list2, composer, updateChangedFlags2);
+                return Unit.INSTANCE;
+        }
+    }
+}

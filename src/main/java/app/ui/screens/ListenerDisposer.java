@@ -1,0 +1,46 @@
+package app.ui.screens;
+
+import androidx.compose.runtime.DisposableEffectResult;
+
+import app.chat.EventListener;
+import app.chat2.PhoenixSocket;
+
+import kotlin.text.StringsKt;
+
+/**
+ * Disposal for a socket listener. Kind 0 leaves channel "chat:<key>" and any other kind leaves
+ * "user:<key>". Both clear the state holder.
+ */
+public final class ListenerDisposer implements DisposableEffectResult {
+    public final String key;
+    public final CallEffectTarget stateHolder;
+    public final EventListener listener;
+    public final int kind;
+
+    public ListenerDisposer(String str, EventListener socketListener, CallEffectTarget mutableState, int i) {
+        this.kind = i;
+        this.key = str;
+        this.listener = socketListener;
+        this.stateHolder = mutableState;
+    }
+
+
+    @Override
+    public final void dispose() {
+        switch (this.kind) {
+            case 0:
+                PhoenixSocket.instance.unsubscribe("chat:" + this.key, this.listener);
+                this.stateHolder.setValue(null);
+                break;
+            default:
+        String str = this.key;
+        // A null or blank key skips the unsubscribe, but the state holder below is still cleared.
+        if (str != null && !StringsKt.isBlank(str)) {
+            PhoenixSocket.instance.unsubscribe("user:".concat(str), this.listener);
+        }
+        this.stateHolder.setValue(null);
+        break;
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package app.ui.screens
+
+import android.content.Context
+import android.media.MediaPlayer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+/**
+ * Fetches the file on the IO dispatcher, then fills exactly one state by kind. isImage wins over
+ * isVideo.
+ */
+suspend fun loadMedia(
+    isImage: Boolean,
+    isVideo: Boolean,
+    context: Context,
+    item: OwnerMsgUi,
+    errorState: MutableState<Boolean?>,
+    fileState: MutableState<File?>,
+    playerState: MutableState<MediaPlayer?>,
+    bitmapState: MutableState<ImageBitmap?>
+) {
+    val file = withContext(Dispatchers.IO) { fetchMediaFile(context, item) }
+
+    // A failed fetch sets only errorState and leaves every other state untouched.
+    if (file == null) {
+        errorState.value = true
+        return
+    }
+
+    when {
+        isImage -> fileState.value = file
+        isVideo -> {
+            // The player is kept even if preparing it fails
+            val player = MediaPlayer()
+            // Failures in setDataSource, prepare or start are swallowed, so the published player
+            // may not be playing.
+            runCatching {
+                player.setDataSource(file.absolutePath)
+                player.prepare()
+                player.start()
+            }
+            playerState.value = player
+        }
+
+        else -> bitmapState.value = withContext(Dispatchers.IO) {
+            // A null decode leaves bitmapState null.
+            decodeMediaBitmap(file)
+        }?.asImageBitmap()
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui.screens
+
+import android.content.Context
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+import androidx.core.content.ContextCompat
+import app.ui.screens.ResourceDisposer
+import app.provider.InstanceProvider
+import app.view.EmbeddedView
+import java.util.concurrent.Executor
+
+/**
+ * Effect body that registers a listener on the instance future, run on the main executor.
+ * Disposal goes through [EffectDisposer].
+ */
+private fun ReadyCallbackEffect(
+    context: Context,
+    activeState: MutableState<*>,
+    view: EmbeddedView,
+    secondaryState: MutableState<*>,
+    extraState: MutableState<*>,
+    trailingState: MutableState<*>,
+    lifecycleOwner: androidx.lifecycle.u_2,
+): DisposableEffectScope.() -> DisposableEffectResult = {
+    val executor: Executor = ContextCompat.getMainExecutor(context)
+    val future = InstanceProvider.getInstance(context)
+    future.addCallback(
+        FourStateReadyListener(future, this, activeState, view, secondaryState, extraState, trailingState, lifecycleOwner),
+        executor
+    )
+    EffectDisposer(this, activeState, 0)
+}
+
+/**
+ * Effect body that registers a listener on the instance future, run on the main executor.
+ * Disposal goes through [ResourceDisposer] with [trailingState].
+ */
+private fun ReadyCallbackCleanupEffect(
+    context: Context,
+    activeState: MutableState<*>,
+    view: EmbeddedView,
+    secondaryState: MutableState<*>,
+    extraState: MutableState<*>,
+    lifecycleOwner: androidx.lifecycle.u_2,
+    trailingState: MutableState<*>,
+): DisposableEffectScope.() -> DisposableEffectResult = {
+    val executor: Executor = ContextCompat.getMainExecutor(context)
+    val future = InstanceProvider.getInstance(context)
+    future.addCallback(
+        ThreeStateReadyListener(future, this, activeState, view, secondaryState, extraState, lifecycleOwner),
+        executor
+    )
+    ResourceDisposer(this, trailingState, activeState, 1)
+}

@@ -1,0 +1,36 @@
+package app.ui.screens;
+
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.ui.geometry.Offset;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Tap callback for one chat. The tap position is ignored, and every tap launches a RefreshTask
+ * with the chat key, the ArchivedChat and the counter.
+ */
+public final class OffsetTapHandler implements Function1 {
+    public final CoroutineScope scope;
+    public final String chatKey;
+    public final MutableIntState counter;
+    public final ArchivedChat store;
+    public OffsetTapHandler(CoroutineScope coroutineScope, String str, ArchivedChat chatArchiveRepo, MutableIntState mutableIntState) {
+        this.scope = coroutineScope;
+        this.chatKey = str;
+        this.store = chatArchiveRepo;
+        this.counter = mutableIntState;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        ((Offset) obj).unbox_impl();
+        CoroutineScope coroutineScope = this.scope;
+        // No job is kept, so rapid taps start overlapping tasks in this scope.
+        BuildersKt.launch$default(coroutineScope, null, null, new RefreshTask( this.chatKey, this.store, this.counter,  null), 3, null);
+        return Unit.INSTANCE;
+    }
+}

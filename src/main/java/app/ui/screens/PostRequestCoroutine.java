@@ -1,0 +1,64 @@
+package app.ui.screens;
+
+import app.chat2.ChatApiClient;
+import app.chat2.SessionStore;
+import base.Result;
+import base.Unit;
+import continuations.Continuation;
+import coroutines.CoroutineScope;
+import functions.ComposableFunction;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import results.ResultHelpers;
+
+/**
+ * Calls markRead on the active server, passing the three captured strings in constructor order
+ * after it.
+ */
+public final class PostRequestCoroutine extends SuspendLambda implements ComposableFunction {
+    public Object scope;
+    public final String url;
+    public final String body;
+    public final String auth;
+
+    public PostRequestCoroutine(String str, String str2, String str3, Continuation continuation) {
+        super(2, continuation);
+        this.url = str;
+        this.body = str2;
+        this.auth = str3;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each start gets a fresh instance bound to the given scope, carrying the same captured
+        // strings.
+        PostRequestCoroutine coroutine = new PostRequestCoroutine(this.url, this.body, this.auth, continuation);
+        coroutine.scope = obj;
+        return coroutine;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((PostRequestCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if this coroutine was resumed with a failure.
+        ResultHelpers.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        String str = this.url;
+        String str2 = this.body;
+        String str3 = this.auth;
+        try {
+            // The server is read when the coroutine runs. Failures are returned as a failed Result
+            // and never thrown.
+            ChatApiClient.markRead(SessionStore.getActiveServer(), str, str2, str3);
+            obj = Unit.INSTANCE;
+        } catch (Throwable th) {
+            obj = ResultHelpers.createFailure(th);
+        }
+        return new Result(obj);
+    }
+}

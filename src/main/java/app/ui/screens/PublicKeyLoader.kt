@@ -1,0 +1,12 @@
+package app.ui.screens
+
+import data.ApiClient
+
+class PublicKeyLoader(private val server: String, private val token: String) {
+
+    /**
+     * Any exception from the request comes back as a failed Result instead of being thrown.
+     */
+    suspend fun load(): Result<Any?> =
+        runCatching { ApiClient.getJson("$server/api/owner/public-key", token) }
+}

@@ -1,0 +1,24 @@
+package app.ui.screens;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+/**
+ * Re-invokes previewCard with the captured flags. Only the composer argument is used.
+ */
+public final class RecomposeAction implements Q4.c_2 {
+    public final int changedFlagsBase;
+
+    public RecomposeAction(int changedFlagsBase) {
+        this.changedFlagsBase = changedFlagsBase;
+    }
+
+    @Override
+    public Object invoke(Object o, Object o2) {
+        Composer $composer = (Composer) o;
+        ((Integer) o2).intValue();
+        // Setting the lowest bit forces recomposition of previewCard.
+        AppearanceScreenKt.previewCard($composer, RecomposeScopeImplKt.updateChangedFlags(changedFlagsBase | 1));
+        return D4.C_2.a;
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui.screens;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import io.livekit.android.room.Room;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Restart lambda that re-invokes InCallContent with the arguments captured from the last
+ * composition.
+ */
+public final class RecomposeWrapper implements Q4.c_2 {
+    public final Room room;
+    public final String roomName;
+    public final int flags;
+    public final Modifier modifier;
+    public final Function0 onClick;
+    public final int changed;
+
+    public RecomposeWrapper(Room room, String roomName, int flags, Modifier modifier,
+                            Function0 onClick, int changed) {
+        this.room = room;
+        this.roomName = roomName;
+        this.flags = flags;
+        this.modifier = modifier;
+        this.onClick = onClick;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object flags) {
+        Composer composerLocal = (Composer) composer;
+        ((Integer) flags).getClass();
+        // Setting bit 1 forces the restarted call to recompose rather than skip.
+        int flagsLocal = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        CallScreenKt.InCallContent(this.room, this.roomName, this.flags,
+                this.modifier, this.onClick, composerLocal, flagsLocal);
+        return D4.C_2.a;
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui.screens;
+
+import app.chat2.ApkUpdater;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Asks ApkUpdater for the latest version at the stored url. Its return value, or any Throwable, is
+ * handed back inside a Result.
+ */
+public final class RemoteLookupCoroutine extends SuspendLambda implements ComposableFunction {
+    public Object scopeValue;
+    public final String url;
+
+    public RemoteLookupCoroutine(String str, Continuation continuation) {
+        super(2, continuation);
+        this.url = str;
+    }
+
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // The copy carries the same url, and the scope argument goes into scopeValue.
+        RemoteLookupCoroutine copy = new RemoteLookupCoroutine(this.url, continuation);
+        copy.scopeValue = obj;
+        return copy;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((RemoteLookupCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scopeValue;
+        String str = this.url;
+        Object createFailure;
+        try {
+            // This call has no suspension point, so it runs on the dispatcher the coroutine was
+            // launched with.
+            createFailure = ApkUpdater.fetchLatestVersion(str);
+        } catch (Throwable th) {
+            // Exceptions never escape; they come back as a failure Result.
+            createFailure = ResultKt.createFailure(th);
+        }
+        return new Result(createFailure);
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.screens;
+
+/**
+ * Resume point for loadMessages. It stores the resumed value in result before calling back in.
+ */
+public final class ResultContinuation extends J4.c_2 {
+    public int label;
+    public String query;
+    public String token;
+    public Object result;
+
+    public ResultContinuation(H4.d_2 continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        this.result = value;
+        // Sign bit tells loadMessages that it is being resumed.
+        this.label |= Integer.MIN_VALUE;
+        return ChatMediaScreens.loadMessages(null, null, null, this);
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui.screens;
+
+import android.content.Context;
+
+import androidx.compose.runtime.MutableIntState;
+
+import app.chat2.ApkUpdater;
+import app.chat2.UpdateInfo;
+import base.Result;
+import base.Unit;
+import continuations.Continuation;
+import coroutines.CoroutineScope;
+import functions.ComposableFunction;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import results.ResultHelpers;
+
+/**
+ * Downloads the given update and reports progress into the captured int state. Its outcome is
+ * returned as a Result.
+ */
+public final class StartServiceCoroutine extends SuspendLambda implements ComposableFunction {
+    public Object scope;
+    public final Context context;
+    public final UpdateInfo manager;
+    public final MutableIntState state;
+
+    public StartServiceCoroutine(Context context, UpdateInfo updateInfo, MutableIntState progressState, Continuation continuation) {
+        super(2, continuation);
+        this.context = context;
+        this.manager = updateInfo;
+        this.state = progressState;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Builds a fresh instance per start, sharing the same context, update info and progress
+        // state.
+        StartServiceCoroutine coroutine = new StartServiceCoroutine(this.context, this.manager, this.state, continuation);
+        coroutine.scope = obj;
+        return coroutine;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((StartServiceCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if this coroutine was resumed with a failure.
+        ResultHelpers.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        Context context = this.context;
+        UpdateInfo updateInfo = this.manager;
+        MutableIntState progressState = this.state;
+        try {
+            // downloadUpdate reports through a ComposeLambda bound to progressState. Any Throwable
+            // from the download or the callback becomes a failed Result.
+            obj = ApkUpdater.downloadUpdate(context, updateInfo, new ComposeLambda(progressState, 4));
+        } catch (Throwable th) {
+            obj = ResultHelpers.createFailure(th);
+        }
+        return new Result(obj);
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui.screens;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Restart lambda for SettingToggle, holding every argument of the first call.
+ */
+public final class ToggleIconContent implements Q4.c_2 {
+    public final ImageVector $vector;
+    public final long $iconColor;
+    public final boolean $value;
+    public final int $$changed;
+    public final int $$default;
+    public final Function1 $onValueChange;
+    public final String $subtitle;
+    public final String $title;
+
+    /**
+     * title and subtitle are both String. iconColor comes after onValueChange here, while in
+     * VectorIconContent the color comes before title.
+     */
+    public ToggleIconContent(ImageVector vector, String str, String str2, boolean z, Function1 function1, long j, int i, int i2) {
+        this.$vector = vector;
+        this.$title = str;
+        this.$subtitle = str2;
+        this.$value = z;
+        this.$onValueChange = function1;
+        this.$iconColor = j;
+        this.$$changed = i;
+        this.$$default = i2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        // Only $$changed gets bit 0 set; $$default is passed through unchanged.
+        int $changed = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+        AnimatedNavHostKt.SettingToggle(this.$vector, this.$title, this.$subtitle, this.$value, this.$onValueChange, this.$iconColor, composer, $changed, this.$$default);
+        return D4.C_2.a;
+    }
+}

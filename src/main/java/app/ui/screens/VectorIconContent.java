@@ -1,0 +1,47 @@
+package app.ui.screens;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Restart lambda for SettingRow. It holds every argument of the first call so a recomposition
+ * repeats that call exactly.
+ */
+public final class VectorIconContent implements Q4.c_2 {
+    public final Function0 $onClick;
+    public final ImageVector $vector;
+    public final String $value;
+    public final long $iconColor;
+    public final int $$changed;
+    public final int $$default;
+    public final String $label;
+    public final String $title;
+
+    /**
+     * The order is vector, label, value, iconColor, title, onClick. The String parameters can be
+     * swapped without a compile error.
+     */
+    public VectorIconContent(ImageVector vector, String str, String str2, long j, String str3, Function0 function0, int i, int i2) {
+        this.$vector = vector;
+        this.$label = str;
+        this.$value = str2;
+        this.$iconColor = j;
+        this.$title = str3;
+        this.$onClick = function0;
+        this.$$changed = i;
+        this.$$default = i2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        // $$changed gets bit 0 set, while $$default is passed through unchanged.
+        int $changed = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+        AnimatedNavHostKt.SettingRow(this.$vector, this.$label, this.$value, this.$iconColor, this.$title, this.$onClick, composer, $changed, this.$$default);
+        return D4.C_2.a;
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.screens;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.geometry.Offset;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.ranges.RangesKt;
+
+/**
+ * Gesture callback taking a zoom factor, a pan offset and a third float that is read but not used.
+ */
+public final class ZoomPanGestureHandler implements Function3 {
+    public final MutableState scaleState;
+    public final MutableState offsetState;
+    public ZoomPanGestureHandler(MutableState mutableState, MutableState mutableState2) {
+        this.scaleState = mutableState;
+        this.offsetState = mutableState2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
+        float floatValue = ((Float) obj).floatValue();
+        long pan = ((Offset) obj2).unbox_impl();
+        ((Float) obj3).floatValue();
+        MutableState stateHolder = this.scaleState;
+        // Zoom is kept between 1x and 6x; panning only applies while zoomed in
+        stateHolder.setValue(RangesKt.coerceIn((float) ((Number) stateHolder.getValue()).floatValue() * floatValue, 1.0f, 6.0f));
+        // The offset uses the scale just stored. Back at 1x it resets to zero, so the content
+        // recenters. For example, scale 5 times zoom 1.5 gives 7.5, clamped to 6, and the pan is
+        // added.
+        this.offsetState.setValue(Offset.box_impl(((Number) stateHolder.getValue()).floatValue() > 1.0f ? Offset.plus_MK_Hz9U(((Offset) this.offsetState.getValue()).unbox_impl(), pan) : Offset.Companion.getZero_F1C5BW0()));
+        return Unit.INSTANCE;
+    }
+}
