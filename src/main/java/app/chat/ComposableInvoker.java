@@ -11,14 +11,14 @@ import app.ui.screens.AppearanceScreenKt;
 
 import E4.w_2;
 
-import Q4.c_2;
+import kotlin.jvm.functions.Function2;
 
-import D4.C_2;
+import kotlin.Unit;
 
 /**
  * Restart lambda that re-invokes one of three composables with the saved content and changed mask.
  */
-public final class ComposableInvoker implements c_2 {
+public final class ComposableInvoker implements Function2 {
     public final Object content;
     public final int kind;
     public final int changed;
@@ -43,19 +43,19 @@ public final class ComposableInvoker implements c_2 {
                 // flags passed on. The incoming flags value is not used.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 w_2.a((MutableState) this.content, composer, updateChangedFlags);
-                return C_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 num.intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 AppearanceScreenKt.sectionTitle((String) this.content, composer, updateChangedFlags);
-                return C_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 num.getClass();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ThemeKt.OnyxTheme((ComposableLambda) this.content, composer, updateChangedFlags);
-                return C_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import app.chat2.OnyxApiClient;
 
-import c3.b_2;
+import kotlin.ResultKt;
 
-import D4.n_2;
+import kotlin.Result;
 
 /**
  * Background push task. Mode 0 registers the token, and any other mode marks delivery.
@@ -40,11 +40,11 @@ public final class FcmTask implements Runnable {
                         // channel it came from.
                         result = OnyxApiClient.registerPushSubscription(server, user, "fcm:" + token, version);
                     } catch (Throwable th) {
-                        result = b_2.g(th);
+                        result = ResultKt.createFailure(th);
                     }
                     // A failed registration is only logged with its message and not retried, so
                     // the next registration attempt has to come from elsewhere.
-                    Throwable exceptionOrNull = n_2.a(result);
+                    Throwable exceptionOrNull = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                     if (exceptionOrNull != null) {
                         Log.w("OnyxFcm", "register failed: " + exceptionOrNull.getMessage());
                         return;
@@ -61,7 +61,7 @@ public final class FcmTask implements Runnable {
                         OnyxApiClient.markDelivered(server, user, token, version);
                         return;
                     } catch (Throwable th) {
-                        b_2.g(th);
+                        ResultKt.createFailure(th);
                         return;
                     }
                 }

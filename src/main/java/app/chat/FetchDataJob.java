@@ -2,33 +2,32 @@ package app.chat;
 
 import app.chat2.SessionStore;
 
-import a5.z_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import c3.b_2;
+import kotlin.ResultKt;
 
-import D4.C_2;
-import D4.n_2;
+import kotlin.Unit;
 
-import H4.d_2;
+import kotlin.coroutines.Continuation;
 
-import I4.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import J4.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import Q4.c_2;
+import kotlin.jvm.functions.Function2;
 
 /**
- * Runs selectServer and returns its result, or the caught failure, wrapped in n_2.
+ * Runs selectServer and returns its result, or the caught failure, as an unboxed kotlin.Result.
  */
-public final class FetchDataJob extends i_2 implements c_2 {
+public final class FetchDataJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
-    public FetchDataJob(int arity, d_2 continuation) {
+    public FetchDataJob(int arity, Continuation continuation) {
         super(arity, continuation);
     }
 
     @Override
-    public final d_2 create(Object obj, d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Copies always use arity 2, whatever the original was built with.
         FetchDataJob fetchDataJob = new FetchDataJob(2, continuation);
         fetchDataJob.scope = obj;
@@ -37,21 +36,21 @@ public final class FetchDataJob extends i_2 implements c_2 {
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((FetchDataJob) create((z_2) obj, (d_2) continuation)).invokeSuspend(C_2.a);
+        return ((FetchDataJob) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Object server;
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
-        b_2.C(obj);
-        z_2 coroutineScope = (z_2) this.scope;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         try {
             server = SessionStore.selectServer();
         } catch (Throwable th) {
-            // The failure is kept as a value, so the caller gets an n_2 either way.
-            server = b_2.g(th);
+            // The failure is kept as a value, so the caller gets a Result value either way.
+            server = ResultKt.createFailure(th);
         }
-        return new n_2(server);
+        return server;
     }
 }

@@ -6,32 +6,32 @@ import chat.onyx.app.MainActivity;
 
 import app.chat2.SessionStore;
 
-import Y4.k;
+import kotlin.text.StringsKt;
 
-import a5.z_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import c3.b_2;
+import kotlin.ResultKt;
 
-import D4.C_2;
+import kotlin.Unit;
 
-import H4.d_2;
+import kotlin.coroutines.Continuation;
 
-import I4.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import J4.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import Q4.c_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Opens the call screen for a pending incoming call once a session token exists.
  */
-public final class IncomingCallJob extends i_2 implements c_2 {
+public final class IncomingCallJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState caller;
     public final MutableState muted;
     public final MutableState screen;
     public final MutableState text;
 
-    public IncomingCallJob(MutableState screen, MutableState caller, MutableState text, MutableState muted, d_2 continuation) {
+    public IncomingCallJob(MutableState screen, MutableState caller, MutableState text, MutableState muted, Continuation continuation) {
         super(2, continuation);
         this.screen = screen;
         this.caller = caller;
@@ -40,25 +40,25 @@ public final class IncomingCallJob extends i_2 implements c_2 {
     }
 
     @Override
-    public final d_2 create(Object obj, d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new IncomingCallJob(this.screen, this.caller, this.text, this.muted, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((IncomingCallJob) create((z_2) obj, (d_2) continuation)).invokeSuspend(C_2.a);
+        return ((IncomingCallJob) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
-        b_2.C(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         String str = (String) MainActivity.incomingCallChat.getValue();
         if (str != null) {
             String token = SessionStore.getToken();
-            // Requires a token that passes the k.a0 check, and skips if a call screen is already
+            // Requires a non-blank token, and skips if a call screen is already
             // shown, so a pending call is not lost.
-            if (token != null && !k.a0(token) && this.screen.getValue() != Screen.CALL) {
+            if (token != null && !StringsKt.isBlank(token) && this.screen.getValue() != Screen.CALL) {
                 // The pending chat is cleared before the screen switches, so one request opens the
                 // call only once.
                 MainActivity.incomingCallChat.setValue(null);
@@ -74,6 +74,6 @@ public final class IncomingCallJob extends i_2 implements c_2 {
                 this.screen.setValue(Screen.CALL);
             }
         }
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,46 +6,46 @@ import chat.onyx.app.MainActivity;
 
 import app.chat2.SessionStore;
 
-import a5.z_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import c3.b_2;
+import kotlin.ResultKt;
 
-import D4.C_2;
+import kotlin.Unit;
 
-import H4.d_2;
+import kotlin.coroutines.Continuation;
 
-import I4.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import J4.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import Q4.c_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Switches to the lock screen once after a prompt request, when app lock is turned on.
  */
-public final class LockScreenJob extends i_2 implements c_2 {
+public final class LockScreenJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState lockState;
 
-    public LockScreenJob(MutableState mutableState, d_2 continuation) {
+    public LockScreenJob(MutableState mutableState, Continuation continuation) {
         super(2, continuation);
         this.lockState = mutableState;
     }
 
     @Override
-    public final d_2 create(Object obj, d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LockScreenJob(this.lockState, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        ((LockScreenJob) create((z_2) obj, (d_2) continuation)).invokeSuspend(C_2.a);
-        return C_2.a;
+        ((LockScreenJob) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
-        b_2.C(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         MutableState mutableState = MainActivity.lockPrompted;
         // Both conditions are needed. With lock disabled, the prompt flag stays set and the screen
         // is left alone.
@@ -54,6 +54,6 @@ public final class LockScreenJob extends i_2 implements c_2 {
             mutableState.setValue(Boolean.FALSE);
             this.lockState.setValue(Screen.LOCK);
         }
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,32 +6,32 @@ import chat.onyx.app.MainActivity;
 
 import app.chat2.SessionStore;
 
-import Y4.k;
+import kotlin.text.StringsKt;
 
-import a5.z_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import c3.b_2;
+import kotlin.ResultKt;
 
-import D4.C_2;
+import kotlin.Unit;
 
-import H4.d_2;
+import kotlin.coroutines.Continuation;
 
-import I4.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import J4.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import Q4.c_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Opens a pending chat request, but only from the chat list.
  */
-public final class OpenChatJob extends i_2 implements c_2 {
+public final class OpenChatJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState chatId;
     public final MutableState enabled;
     public final MutableState screen;
     public final MutableState title;
 
-    public OpenChatJob(MutableState screen, MutableState chatId, MutableState title, MutableState enabled, d_2 continuation) {
+    public OpenChatJob(MutableState screen, MutableState chatId, MutableState title, MutableState enabled, Continuation continuation) {
         super(2, continuation);
         this.screen = screen;
         this.chatId = chatId;
@@ -40,25 +40,25 @@ public final class OpenChatJob extends i_2 implements c_2 {
     }
 
     @Override
-    public final d_2 create(Object obj, d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new OpenChatJob(this.screen, this.chatId, this.title, this.enabled, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((OpenChatJob) create((z_2) obj, (d_2) continuation)).invokeSuspend(C_2.a);
+        return ((OpenChatJob) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
-        b_2.C(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         String str = (String) MainActivity.openChatId.getValue();
         if (str != null) {
             String token = SessionStore.getToken();
             // On any other screen, or without a token, the pending id is kept and can be handled
             // on a later run.
-            if (token != null && !k.a0(token) && this.screen.getValue() == Screen.CHATS) {
+            if (token != null && !StringsKt.isBlank(token) && this.screen.getValue() == Screen.CHATS) {
                 // Cleared first, so one request opens the chat only once.
                 MainActivity.openChatId.setValue(null);
                 this.chatId.setValue(str);
@@ -73,6 +73,6 @@ public final class OpenChatJob extends i_2 implements c_2 {
                 this.screen.setValue(Screen.CHAT);
             }
         }
-        return C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import app.ui.screens.ClipboardUtil;
 
-import D4.C_2;
+import kotlin.Unit;
 
 /**
  * Click handler that sets the current screen. kind selects the target, and several kinds lead to
@@ -25,7 +25,7 @@ public final class ScreenNavigator implements Function0 {
 
     @Override
     public final Object invoke() {
-        C_2 unit = C_2.a;
+        Unit unit = Unit.INSTANCE;
         MutableState mutableState = this.stateHolder;
         switch (this.kind) {
             case 0:

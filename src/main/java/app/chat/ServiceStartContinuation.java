@@ -4,19 +4,19 @@ import android.content.SharedPreferences;
 
 import chat.onyx.app.OnyxService;
 
-import J4.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for pollLoop. The saved fields hold service and prefs across suspension.
  */
-public final class ServiceStartContinuation extends c_2 {
+public final class ServiceStartContinuation extends ContinuationImpl {
         public OnyxService savedService;
         public SharedPreferences savedPrefs;
         public int label;
         public Object result;
         public final OnyxService service;
 
-        public ServiceStartContinuation(OnyxService onyxService, c_2 continuation) {
+        public ServiceStartContinuation(OnyxService onyxService, ContinuationImpl continuation) {
             super(continuation);
             this.service = onyxService;
         }

@@ -4,12 +4,12 @@ import android.content.SharedPreferences;
 
 import chat.onyx.app.OnyxService;
 
-import J4.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for syncChats. The saved fields keep service, prefs and a string across suspension.
  */
-public final class ServiceUpdateContinuation extends c_2 {
+public final class ServiceUpdateContinuation extends ContinuationImpl {
             public OnyxService savedService;
             public SharedPreferences savedPrefs;
             public String savedValue;
@@ -17,7 +17,7 @@ public final class ServiceUpdateContinuation extends c_2 {
             public Object result;
             public final OnyxService service;
 
-            public ServiceUpdateContinuation(OnyxService onyxService, c_2 continuation) {
+            public ServiceUpdateContinuation(OnyxService onyxService, ContinuationImpl continuation) {
                 super(continuation);
                 this.service = onyxService;
             }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import app.ui.screens.ChatMediaScreens;
 
-import D4.C_2;
+import kotlin.Unit;
 
 /**
  * Click handler that writes a fixed pair of values. Despite the field names, each kind decides
@@ -27,7 +27,7 @@ public final class StateResetAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        C_2 unit = C_2.a;
+        Unit unit = Unit.INSTANCE;
         MutableState screenState = this.screen;
         MutableState flagState = this.flag;
         switch (this.kind) {
