@@ -8,14 +8,13 @@ import androidx.media3.ui.PlayerView;
 import app.chat2.PhoenixSocket;
 import app.theme.MutableStateListener;
 
-import c3.b_2;
+import kotlin.ResultKt;
 
-import e1.D_2;
-import e1.n_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import T.e_2;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
-import U.G_2;
+import androidx.camera.video.Recording;
 
 /**
  * One disposal result shared by several effects. kind picks the cleanup, and first and second must
@@ -53,22 +52,22 @@ public final class EffectDisposer implements DisposableEffectResult {
                 // Each release has its own try, so a failure closing the recorder still lets the
                 // second handle be released.
                 try {
-                    G_2 videoRecorder = (G_2) ((MutableState) this.first).getValue();
+                    Recording videoRecorder = (Recording) ((MutableState) this.first).getValue();
                     if (videoRecorder != null) {
                         videoRecorder.close();
                     }
                 } catch (Throwable th) {
-                    b_2.g(th);
+                    ResultKt.createFailure(th);
                 }
                 try {
-                    e_2 mediaHandle = (e_2) ((MutableState) this.second).getValue();
+                    ProcessCameraProvider mediaHandle = (ProcessCameraProvider) ((MutableState) this.second).getValue();
                     if (mediaHandle != null) {
-                        mediaHandle.d();
+                        mediaHandle.unbindAll();
                         return;
                     }
                     return;
                 } catch (Throwable th) {
-                    b_2.g(th);
+                    ResultKt.createFailure(th);
                     return;
                 }
             case 2:
@@ -76,12 +75,12 @@ public final class EffectDisposer implements DisposableEffectResult {
                 // Release errors are caught so the state is still cleared and the view still
                 // detached below.
                 try {
-                    n_2 playbackState = (n_2) mutableState.getValue();
+                    ExoPlayer playbackState = (ExoPlayer) mutableState.getValue();
                     if (playbackState != null) {
-                        ((D_2) playbackState).W();
+                        playbackState.release();
                     }
                 } catch (Throwable th) {
-                    b_2.g(th);
+                    ResultKt.createFailure(th);
                 }
                 mutableState.setValue(null);
                 // first is a one-element array, read at disposal time so it sees the latest view
@@ -93,7 +92,7 @@ public final class EffectDisposer implements DisposableEffectResult {
                 }
                 return;
             default:
-                ((D_2) this.first).X((MutableStateListener) this.second);
+                ((ExoPlayer) this.first).removeListener((MutableStateListener) this.second);
                 return;
         }
     }

@@ -1,8 +1,11 @@
 package app.util;
 
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.source.MediaSource;
+
 /**
  * Single-method callback that receives both a provider and an event.
  */
 public interface UpdateListener {
-    void onUpdate(l1.a_2 provider, X0.U_2 event);
+    void onUpdate(MediaSource provider, Timeline event);
 }

@@ -2,6 +2,7 @@ package app.ui.screens;
 
 import android.media.MediaPlayer;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.compose.runtime.DisposableEffectResult;
 import androidx.compose.runtime.DisposableEffectScope;
 import androidx.compose.runtime.MutableState;
@@ -28,9 +29,9 @@ public final class ResourceDisposer implements DisposableEffectResult {
             case 0:
                 try {
                     // A null state means nothing was stored yet, so there is nothing to call.
-                    T.e_2 cameraProvider = (T.e_2) this.state.getValue();
+                    ProcessCameraProvider cameraProvider = (ProcessCameraProvider) this.state.getValue();
                     if (cameraProvider != null) {
-                        cameraProvider.d();
+                        cameraProvider.unbindAll();
                     }
                 } catch (Throwable th) {
                     ResultKt.createFailure(th);
