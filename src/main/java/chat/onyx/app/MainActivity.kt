@@ -1,6 +1,5 @@
 package chat.onyx.app
 
-import P0.y_2
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -9,13 +8,14 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
 import app.chat.ThemeContent
 import app.chat2.SessionStore
 import outbox.outboxPrefs
-import s0.b_2
-import t0.f_2
 
-class MainActivity : y_2() {
+class MainActivity : FragmentActivity() {
 
     /**
      * Invite code captured from a deep link, consumed by the compose layer.
@@ -77,16 +77,16 @@ class MainActivity : y_2() {
         handleOpenChatIntent(intent)
     }
 
-    override fun onResume() { super.onResume(); isResumed = true }
+    override fun onResume() { super.onResume(); Companion.isResumed = true }
     /**
      * isResumed is cleared before super.onPause, so notifications resume as soon as the pause
      * begins.
      */
-    override fun onPause() { isResumed = false; super.onPause() }
+    override fun onPause() { Companion.isResumed = false; super.onPause() }
 
     override fun onStop() {
         super.onStop()
-        isResumed = false
+        Companion.isResumed = false
         // Auto-lock: with the lock setting on and a session present, ask for the lock screen.
         if (SessionStore.isLockEnabled() && !SessionStore.getToken().isNullOrBlank()) {
             lockPrompted.value = true
@@ -115,8 +115,8 @@ class MainActivity : y_2() {
         }
         // Only permissions not yet granted are requested, and with none missing no request is
         // made. This also runs on every onNewIntent.
-        val missing = perms.filter { f_2.a(this, it) != PackageManager.PERMISSION_GRANTED }
-        if (missing.isNotEmpty()) b_2.d(this, missing.toTypedArray(), 101)
+        val missing = perms.filter { ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED }
+        if (missing.isNotEmpty()) ActivityCompat.requestPermissions(this, missing.toTypedArray(), 101)
     }
 
     companion object {
@@ -132,17 +132,17 @@ class MainActivity : y_2() {
         /**
          * Set by [onStop] when auto-lock is enabled; asks the UI to show the lock screen.
          */
-        val lockPrompted = mutableStateOf(false)
+        @JvmField val lockPrompted = mutableStateOf(false)
 
         /** Set from an incoming `onyx_call_chat` intent (notification tap). */
-        val incomingCallChat = mutableStateOf<String?>(null)
+        @JvmField val incomingCallChat = mutableStateOf<String?>(null)
         val incomingCallState = mutableStateOf<String?>(null)
-        val incomingCallPeer = mutableStateOf<String?>(null)
+        @JvmField val incomingCallPeer = mutableStateOf<String?>(null)
 
         /** Set from an incoming `onyx_open_chat` intent (a tap on a message notification). */
-        val openChatId = mutableStateOf<String?>(null)
-        val openChatPeer = mutableStateOf<String?>(null)
-        val openChatSecret = mutableStateOf(false)
+        @JvmField val openChatId = mutableStateOf<String?>(null)
+        @JvmField val openChatPeer = mutableStateOf<String?>(null)
+        @JvmField val openChatSecret = mutableStateOf(false)
 
         /** Pull the 8-char invite code out of `onyx://i/<CODE>` (or `https://<host>/i/<CODE>`),
          *  `null` when the intent isn't an invite link. */
