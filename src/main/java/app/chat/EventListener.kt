@@ -1,13 +1,13 @@
 package app.chat
 
 import app.chat2.SessionStore
-import c5.i_2
+import kotlinx.coroutines.channels.Channel
 import chat.onyx.app.OnyxService
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * target must be an i_2 for modes 0 to 2 and an OnyxService otherwise, or the casts throw
+ * target must be a Channel for modes 0 to 2 and an OnyxService otherwise, or the casts throw
  * ClassCastException.
  */
 class EventListener(
@@ -19,15 +19,15 @@ class EventListener(
     fun handleEvent(type: String?, event: String, data: JSONObject?) {
         when (mode) {
             0 -> {
-                if (event == "call:ring" || event == "call:state") (target as i_2).o(Unit)
+                if (event == "call:ring" || event == "call:state") (target as Channel<Unit>).trySend(Unit)
             }
 
-            1 -> (target as i_2).o(Unit)
-            2 -> (target as i_2).o(Unit)
+            1 -> (target as Channel<Unit>).trySend(Unit)
+            2 -> (target as Channel<Unit>).trySend(Unit)
             else -> when (event) {
-                "chat:updated", "message:new" -> (target as OnyxService).eventChannel.o(Unit)
+                "chat:updated", "message:new" -> (target as OnyxService).eventChannel.trySend(Unit)
                 "call:ring" -> {
-                    (target as OnyxService).eventChannel.o(Unit)
+                    (target as OnyxService).eventChannel.trySend(Unit)
                     // Without a token the ring is still signalled, but no background chat fetch is
                     // launched.
                     val sess = SessionStore.token ?: return

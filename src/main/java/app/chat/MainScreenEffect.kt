@@ -4,7 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import app.activity.PermissionLauncher
+import androidx.activity.result.ActivityResultLauncher
 import app.activity.PlayerDisposable
 import app.chat2.PhoenixSocket
 import app.theme.ThemePreset
@@ -22,6 +22,7 @@ import app.ui.screens.SwatchRowItem
 import app.ui.screens.TextSizeItem
 import app.ui.screens.ThemeColorItem
 import chat.onyx.app.MainActivity
+import kotlinx.coroutines.channels.Channel
 
 /**
  * kind fixes the types of value and owner: 0 subscribes to a user topic, 1 fills a LazyListScope
@@ -45,7 +46,7 @@ class MainScreenEffect(private val kind: Int, private val value: Any?, private v
             val uid = (value as MutableState<String?>).value
             // A null or blank uid subscribes to nothing and returns NoOpDisposable instead.
             if (!uid.isNullOrBlank()) {
-                val listener = EventListener(owner as c5.i_2, 0)
+                val listener = EventListener(owner as Channel<Unit>, 0)
                 PhoenixSocket.subscribe("user:$uid", listener)
                 // The disposer receives the same uid and listener used to subscribe.
                 EffectDisposer(0, uid, listener)
@@ -62,7 +63,7 @@ class MainScreenEffect(private val kind: Int, private val value: Any?, private v
             produceScope.item(content = ComposableSingletons.contentLambda2)
             produceScope.item(content = AppearanceNeonItem(context))
             produceScope.item(content = ComposableSingletons.contentLambda3)
-            produceScope.item(content = AppearancePhotoItem(context, owner as PermissionLauncher))
+            produceScope.item(content = AppearancePhotoItem(context, owner as ActivityResultLauncher<String>))
             produceScope.item(content = ComposableSingletons.contentLambda4)
             produceScope.item(content = AppearanceContent(context))
             produceScope.item(content = ComposableSingletons.contentLambda5)
@@ -89,7 +90,7 @@ class MainScreenEffect(private val kind: Int, private val value: Any?, private v
             PlayerDisposable(chatId, 3)
         }
         else -> {
-            val channel = owner as c5.i_2
+            val channel = owner as Channel<Unit>
             val listener = EventListener(channel, 1)
             val chatId = value as String
             PhoenixSocket.subscribe("chat:$chatId", listener)

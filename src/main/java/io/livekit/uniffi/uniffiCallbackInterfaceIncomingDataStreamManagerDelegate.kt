@@ -1,7 +1,6 @@
 package io.livekit.uniffi
 
 import com.sun.jna.Pointer
-import util.CloseableUtil
 
 internal object uniffiCallbackInterfaceIncomingDataStreamManagerDelegate {
     internal object uniffiFree : UniffiCallbackInterfaceFree {
@@ -48,7 +47,7 @@ internal object uniffiCallbackInterfaceIncomingDataStreamManagerDelegate {
                     // If describing the exception throws in turn, that Throwable is swallowed, so
                     // the status code and error buffer are still set and nothing escapes into
                     // native code.
-                    CloseableUtil.describe(e)
+                    e.stackTraceToString()
                 } catch (t: Throwable) {
                     ""
                 }
@@ -77,7 +76,7 @@ internal object uniffiCallbackInterfaceIncomingDataStreamManagerDelegate {
             } catch (e: Exception) {
                 // Report the failure to Rust as an unexpected error with the exception's description
                 val message = try {
-                    CloseableUtil.describe(e)
+                    e.stackTraceToString()
                 } catch (t: Throwable) {
                     ""
                 }
@@ -106,7 +105,7 @@ internal object uniffiCallbackInterfaceIncomingDataStreamManagerDelegate {
             } catch (e: Exception) {
                 // Report the failure to Rust as an unexpected error with the exception's description
                 val message = try {
-                    CloseableUtil.describe(e)
+                    e.stackTraceToString()
                 } catch (t: Throwable) {
                     ""
                 }

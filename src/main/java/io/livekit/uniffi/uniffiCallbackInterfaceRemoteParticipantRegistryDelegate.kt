@@ -1,6 +1,5 @@
 package io.livekit.uniffi
 
-import a.CloseableUtil
 import com.sun.jna.ptr.IntByReference
 
 internal object uniffiCallbackInterfaceRemoteParticipantRegistryDelegate {
@@ -26,7 +25,7 @@ internal object uniffiCallbackInterfaceRemoteParticipantRegistryDelegate {
             } catch (e: Exception) {
                 // Describing the exception is itself guarded, so even a failure there still ends
                 // in an error status with an empty message, not a new exception.
-                val err = try { CloseableUtil.describe(e) } catch (_: Throwable) { "" }
+                val err = try { e.stackTraceToString() } catch (_: Throwable) { "" }
                 // 2 marks an unexpected error for the native side
                 uniffiCallStatus.code = 2
                 uniffiCallStatus.error_buf = FfiConverterString.lower(err)
@@ -51,7 +50,7 @@ internal object uniffiCallbackInterfaceRemoteParticipantRegistryDelegate {
             try {
                 writeReturn(makeCall())
             } catch (e: Exception) {
-                val err = try { CloseableUtil.describe(e) } catch (_: Throwable) { "" }
+                val err = try { e.stackTraceToString() } catch (_: Throwable) { "" }
                 // 2 marks an unexpected error for the native side
                 uniffiCallStatus.code = 2
                 uniffiCallStatus.error_buf = FfiConverterString.lower(err)
@@ -73,7 +72,7 @@ internal object uniffiCallbackInterfaceRemoteParticipantRegistryDelegate {
             try {
                 writeReturn(makeCall())
             } catch (e: Exception) {
-                val err = try { CloseableUtil.describe(e) } catch (_: Throwable) { "" }
+                val err = try { e.stackTraceToString() } catch (_: Throwable) { "" }
                 // 2 marks an unexpected error for the native side
                 uniffiCallStatus.code = 2
                 uniffiCallStatus.error_buf = FfiConverterString.lower(err)
