@@ -5,22 +5,30 @@ import app.chat2.SessionStore;
 
 import org.json.JSONObject;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Posts an accept for one incoming request to the active server, passing $token with it.
  */
-public final class AcceptContactRequestAction extends J4.i_2 implements Q4.c_2 {
+public final class AcceptContactRequestAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String $token;
     public final IncomingRequest $req;
 
-    public AcceptContactRequestAction(String str, IncomingRequest incomingRequest, H4.d_2 continuation) {
+    public AcceptContactRequestAction(String str, IncomingRequest incomingRequest, Continuation continuation) {
         super(2, continuation);
         this.$token = str;
         this.$req = incomingRequest;
     }
 
     @Override
-    public final H4.d_2 create(Object obj, H4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         AcceptContactRequestAction acceptContactRequestAction = new AcceptContactRequestAction(this.$token, this.$req, continuation);
         acceptContactRequestAction.scope = obj;
         return acceptContactRequestAction;
@@ -28,14 +36,14 @@ public final class AcceptContactRequestAction extends J4.i_2 implements Q4.c_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((AcceptContactRequestAction) create((a5.z_2) obj, (H4.d_2) obj2)).invokeSuspend(D4.C_2.a);
+        return ((AcceptContactRequestAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        I4.a_2 coroutineSingletons = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(obj);
-        a5.z_2 coroutineScope = (a5.z_2) this.scope;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String str = this.$token;
         IncomingRequest incomingRequest = this.$req;
         Object result;
@@ -44,10 +52,10 @@ public final class AcceptContactRequestAction extends J4.i_2 implements Q4.c_2 {
             // JSON object, "{}".
             result = ApiClient.sendRequest("POST", SessionStore.getActiveServer() + "/api/contacts/requests/" + incomingRequest.requestId + "/accept", new JSONObject().toString(), str);
         } catch (Throwable th) {
-            result = c3.b_2.g(th);
+            result = ResultKt.createFailure(th);
         }
         // Exceptions from sendRequest are caught above. The caller therefore receives the wrapped
         // result instead of an exception.
-        return new D4.n_2(result);
+        return JavaInterop.boxResult(result);
     }
 }

@@ -4,12 +4,14 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for ProfileScreen, whatever the class name suggests. It stores the six callbacks
  * in call order.
  */
-public final class ActionButtonsContent implements Q4.c_2 {
+public final class ActionButtonsContent implements Function2 {
     public final Function0 $onAudioCall;
     public final Function0 $onBack;
     public final Function0 $onChat;
@@ -39,6 +41,6 @@ public final class ActionButtonsContent implements Q4.c_2 {
         // Bit 0 is set on the captured flags before the call is repeated.
         int $changed = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         AnimatedNavHostKt.ProfileScreen(this.$onBack, this.$onChat, this.$onAudioCall, this.$onVideoCall, this.$onSearch, this.$onSelect, composer, $changed);
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,9 +7,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.media3.exoplayer.ExoPlayer
 import app.chat.EffectDisposer
-import core.ScreenState
-import core.ScreenStateImpl
 import data.ItemContentFactory
 import app.chat2.SessionStore
 import app.theme.MutableStateListener
@@ -100,10 +99,10 @@ class AdminStateHandler(
                 // Any other mode acts as an effect. Without a screen state it returns a no-op
                 // result. Otherwise it registers the listener and hands it with the state to
                 // EffectDisposer.
-                val screenState = valueState.value as ScreenState?
+                val screenState = valueState.value as ExoPlayer?
                     ?: return NoOpDisposableEffectResult()
                 val observer = MutableStateListener(messageState)
-                (screenState as ScreenStateImpl).listeners.add(observer)
+                screenState.addListener(observer)
                 return EffectDisposer(3, screenState, observer)
             }
         }

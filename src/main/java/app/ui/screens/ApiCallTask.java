@@ -5,6 +5,8 @@ import org.json.JSONObject;
 import app.chat2.ApiClient;
 import app.chat2.SessionStore;
 
+import kotlin.ResultKt;
+
 /**
  * Runs an end-call request against the active server, on whatever thread starts it.
  */
@@ -43,7 +45,7 @@ public final class ApiCallTask implements Runnable {
                     String server = SessionStore.getActiveServer();
                     ApiClient.endCallByChat(server, token, callId);
                 } catch (Throwable error) {
-                    c3.b_2.g(error);
+                    ResultKt.createFailure(error);
                 }
                 break;
             case 1:
@@ -53,7 +55,7 @@ public final class ApiCallTask implements Runnable {
                     String server = SessionStore.getActiveServer();
                     ApiClient.endCallByChat(server, token, callId);
                 } catch (Throwable error) {
-                    c3.b_2.g(error);
+                    ResultKt.createFailure(error);
                 }
                 break;
             case 2:
@@ -63,7 +65,7 @@ public final class ApiCallTask implements Runnable {
                     String server = SessionStore.getActiveServer();
                     ApiClient.endCallByChat(server, token, callId);
                 } catch (Throwable error) {
-                    c3.b_2.g(error);
+                    ResultKt.createFailure(error);
                 }
                 break;
             default:
@@ -76,7 +78,7 @@ public final class ApiCallTask implements Runnable {
                     // token identify the call.
                     ApiClient.sendRequest("POST", server + "/api/calls/" + callId + "/end", payload.toString(), token);
                 } catch (Throwable error) {
-                    c3.b_2.g(error);
+                    ResultKt.createFailure(error);
                 }
                 break;
         }

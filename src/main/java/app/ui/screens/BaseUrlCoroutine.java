@@ -3,21 +3,29 @@ package app.ui.screens;
 import app.chat2.ChatApiClient;
 import app.chat2.SessionStore;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Fetches chats for the active server with the stored token.
  */
-public final class BaseUrlCoroutine extends J4.i_2 implements Q4.c_2 {
+public final class BaseUrlCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     /**
      * `create` always passes arity 2, whatever arity this instance was built with.
      */
-    public BaseUrlCoroutine(int arity, H4.d_2 completion) {
+    public BaseUrlCoroutine(int arity, Continuation completion) {
         super(arity, completion);
     }
 
     @Override
-    public H4.d_2 create(Object value, H4.d_2 completion) {
+    public Continuation create(Object value, Continuation completion) {
         BaseUrlCoroutine baseUrlCoroutine = new BaseUrlCoroutine(2, completion);
         baseUrlCoroutine.scope = value;
         return baseUrlCoroutine;
@@ -25,14 +33,14 @@ public final class BaseUrlCoroutine extends J4.i_2 implements Q4.c_2 {
 
     @Override
     public Object invoke(Object o, Object o2) {
-        return ((BaseUrlCoroutine) create((a5.z_2) o, (H4.d_2) o2)).invokeSuspend(D4.C_2.a);
+        return ((BaseUrlCoroutine) create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Object invokeSuspend(Object value) {
-        I4.a_2 $COROUTINE_SUSPENDED = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(value);
-        a5.z_2 scope = (a5.z_2) this.scope;
+        CoroutineSingletons $COROUTINE_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(value);
+        CoroutineScope scope = (CoroutineScope) this.scope;
         Object result;
         try {
             String server = SessionStore.getActiveServer();
@@ -41,8 +49,8 @@ public final class BaseUrlCoroutine extends J4.i_2 implements Q4.c_2 {
             // passed through unchanged.
             result = ChatApiClient.getChats(server, token == null ? "" : token);
         } catch (Throwable e) {
-            result = c3.b_2.g(e);
+            result = ResultKt.createFailure(e);
         }
-        return new D4.n_2(result);
+        return JavaInterop.boxResult(result);
     }
 }

@@ -3,18 +3,26 @@ package app.ui.screens;
 import app.chat2.ChatApiClient;
 import app.chat2.SessionStore;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Fetches call history from the active server. `create` always uses arity 2.
  */
-public final class CallHistoryCoroutine extends J4.i_2 implements Q4.c_2 {
+public final class CallHistoryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
-    public CallHistoryCoroutine(int arity, H4.d_2 completion) {
+    public CallHistoryCoroutine(int arity, Continuation completion) {
         super(arity, completion);
     }
 
     @Override
-    public H4.d_2 create(Object value, H4.d_2 completion) {
+    public Continuation create(Object value, Continuation completion) {
         CallHistoryCoroutine callHistoryCoroutine = new CallHistoryCoroutine(2, completion);
         callHistoryCoroutine.scope = value;
         return callHistoryCoroutine;
@@ -22,14 +30,14 @@ public final class CallHistoryCoroutine extends J4.i_2 implements Q4.c_2 {
 
     @Override
     public Object invoke(Object o, Object o2) {
-        return ((CallHistoryCoroutine) create((a5.z_2) o, (H4.d_2) o2)).invokeSuspend(D4.C_2.a);
+        return ((CallHistoryCoroutine) create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Object invokeSuspend(Object value) {
-        I4.a_2 $COROUTINE_SUSPENDED = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(value);
-        a5.z_2 scope = (a5.z_2) this.scope;
+        CoroutineSingletons $COROUTINE_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(value);
+        CoroutineScope scope = (CoroutineScope) this.scope;
         Object result;
         try {
             String server = SessionStore.getActiveServer();
@@ -40,8 +48,8 @@ public final class CallHistoryCoroutine extends J4.i_2 implements Q4.c_2 {
             // throw, and the catch below handles it.
             result = ChatApiClient.getJson(server.concat("/api/calls/history"), token);
         } catch (Throwable e) {
-            result = c3.b_2.g(e);
+            result = ResultKt.createFailure(e);
         }
-        return new D4.n_2(result);
+        return JavaInterop.boxResult(result);
     }
 }

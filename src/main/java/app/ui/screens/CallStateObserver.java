@@ -6,12 +6,19 @@ import androidx.compose.runtime.State;
 import app.media.VideoNoteRecorder;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Runs when $active is false. It either stops a running recording once, or runs the release
  * callback if no call is active.
  */
-public final class CallStateObserver extends J4.i_2 implements Q4.c_2 {
+public final class CallStateObserver extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final boolean $active;
     public final State $onRelease;
@@ -19,7 +26,7 @@ public final class CallStateObserver extends J4.i_2 implements Q4.c_2 {
     public final MutableState<Boolean> $endRequested;
     public final VideoNoteRecorder $ws;
 
-    public CallStateObserver(boolean active, State state, MutableState<Boolean> mutableState, MutableState<Boolean> mutableState2, VideoNoteRecorder recorder, H4.d_2 continuation) {
+    public CallStateObserver(boolean active, State state, MutableState<Boolean> mutableState, MutableState<Boolean> mutableState2, VideoNoteRecorder recorder, Continuation continuation) {
         super(2, continuation);
         this.$active = active;
         this.$onRelease = state;
@@ -29,7 +36,7 @@ public final class CallStateObserver extends J4.i_2 implements Q4.c_2 {
     }
 
     @Override
-    public final H4.d_2 create(Object obj, H4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         CallStateObserver callStateObserver = new CallStateObserver(this.$active, this.$onRelease, this.$callActive, this.$endRequested, this.$ws, continuation);
         callStateObserver.scope = obj;
         return callStateObserver;
@@ -37,18 +44,18 @@ public final class CallStateObserver extends J4.i_2 implements Q4.c_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        CallStateObserver callStateObserver = (CallStateObserver) create((a5.z_2) obj, (H4.d_2) obj2);
-        D4.C_2 unit = D4.C_2.a;
+        CallStateObserver callStateObserver = (CallStateObserver) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         callStateObserver.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        I4.a_2 coroutineSingletons = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(obj);
-        a5.z_2 coroutineScope = (a5.z_2) this.scope;
-        D4.C_2 unit = D4.C_2.a;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        Unit unit = Unit.INSTANCE;
         // Nothing happens while $active is true.
         if (!this.$active) {
             // Stop a running recording once; otherwise run the release callback.
@@ -61,7 +68,7 @@ public final class CallStateObserver extends J4.i_2 implements Q4.c_2 {
                     // true.
                     this.$ws.stopRecording();
                 } catch (Throwable th) {
-                    c3.b_2.g(th);
+                    ResultKt.createFailure(th);
                 }
             } else if (!this.$callActive.getValue().booleanValue()) {
                 ((Function0) this.$onRelease.getValue()).invoke();

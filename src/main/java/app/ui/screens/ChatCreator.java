@@ -1,22 +1,30 @@
 package app.ui.screens;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Asks the server to create a chat with a contact by POSTing an empty JSON object; the outcome is
  * returned wrapped instead of thrown.
  */
-public final class ChatCreator extends J4.i_2 implements Q4.c_2 {
+public final class ChatCreator extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final ContactUi contact;
     public final String serverUrl;
 
-    public ChatCreator(String str, ContactUi contactUi, H4.d_2 continuation) {
+    public ChatCreator(String str, ContactUi contactUi, Continuation continuation) {
         super(2, continuation);
         this.serverUrl = str;
         this.contact = contactUi;
     }
 
     @Override
-    public final H4.d_2 create(Object obj, H4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ChatCreator chatCreator = new ChatCreator(serverUrl, contact, continuation);
         chatCreator.scope = obj;
         return chatCreator;
@@ -24,14 +32,14 @@ public final class ChatCreator extends J4.i_2 implements Q4.c_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ChatCreator) create((a5.z_2) obj, (H4.d_2) obj2)).invokeSuspend(D4.C_2.a);
+        return ((ChatCreator) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        I4.a_2 coroutineSingletons = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(obj);
-        a5.z_2 coroutineScope = (a5.z_2) scope;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
         Object result;
         try {
             // Uses contact.requestId: with server S and requestId "7" the URL is S +
@@ -39,8 +47,8 @@ public final class ChatCreator extends J4.i_2 implements Q4.c_2 {
             result = app.chat2.ChatApiClient.sendRequest("POST", app.chat2.SessionStore.getActiveServer() + "/api/contacts/" + contact.requestId + "/chat", new org.json.JSONObject().toString(), serverUrl);
         } catch (Throwable th) {
             // Also reached when contact is null or getActiveServer throws.
-            result = c3.b_2.g(th);
+            result = ResultKt.createFailure(th);
         }
-        return new D4.n_2(result);
+        return JavaInterop.boxResult(result);
     }
 }

@@ -1,6 +1,5 @@
 package app.ui.screens;
 
-import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
@@ -9,10 +8,13 @@ import androidx.compose.ui.unit.TextUnitKt;
 
 import app.theme.ChatTheme;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Draws the chat row's display name at 15 sp, semibold, in ChatTheme.danger().
  */
-public final class ChatNameText implements Q4.c_2 {
+public final class ChatNameText implements Function2 {
     public final ChatRowUi chatRow;
 
     public ChatNameText(ChatRowUi chatRowUi) {
@@ -34,11 +36,11 @@ public final class ChatNameText implements Q4.c_2 {
             String displayName = this.chatRow.displayName;
             MutableState themeState = ChatTheme.themeState;
             // displayName is passed to Text unchanged, with no trimming or fallback.
-            TextKt.Text__4IGK_g(displayName, null, ChatTheme.danger(), TextUnitKt.getSp(15), null, FontWeight.Companion.getSemiBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026);
+            JavaInterop.Text(displayName, null, ChatTheme.danger(), TextUnitKt.getSp(15), null, FontWeight.Companion.getSemiBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
         }
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

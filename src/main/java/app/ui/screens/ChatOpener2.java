@@ -5,6 +5,11 @@ import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Click handler that opens a contact's chat. It navigates at once when a chat id exists, otherwise
@@ -14,11 +19,11 @@ public final class ChatOpener2 implements Function0 {
     public final ContactUi contact;
     public final MutableIntState message;
     public final Function3 navigateToChat;
-    public final a5.z_2 scope;
+    public final CoroutineScope scope;
     public final MutableState state;
     public final String token;
 
-    public ChatOpener2(ContactUi contactUi, Function3 function3, a5.z_2 coroutineScope, String str, MutableState mutableState, MutableIntState mutableIntState) {
+    public ChatOpener2(ContactUi contactUi, Function3 function3, CoroutineScope coroutineScope, String str, MutableState mutableState, MutableIntState mutableIntState) {
         this.contact = contactUi;
         this.navigateToChat = function3;
         this.scope = coroutineScope;
@@ -37,8 +42,8 @@ public final class ChatOpener2 implements Function0 {
             MutableState mutableState = this.state;
             // The launch is fire-and-forget on the given scope, so this returns before the chat
             // exists.
-            a5.B_2.v(this.scope, null, null, new ChatOpener(this.token, contact, this.navigateToChat, mutableState, this.message, null), 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatOpener(this.token, contact, this.navigateToChat, mutableState, this.message, null));
         }
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,12 +6,14 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two text buttons chosen by kind. Kind 0 draws textButtonLabel, and every other value draws
  * otherTextButtonLabel.
  */
-public final class ChatsScreenButtons implements Q4.c_2 {
+public final class ChatsScreenButtons implements Function2 {
     public final int kind;
     public final MutableState stateHolder;
 
@@ -54,7 +56,7 @@ public final class ChatsScreenButtons implements Q4.c_2 {
                         ComposerKt.traceEventEnd();
                     }
                 }
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
             // Any kind other than 0 lands here. This includes negative values.
             default: {
@@ -83,7 +85,7 @@ public final class ChatsScreenButtons implements Q4.c_2 {
                         ComposerKt.traceEventEnd();
                     }
                 }
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -4,11 +4,13 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Re-runs ChatScreen with the captured arguments. All three kinds make the identical call.
  */
-public final class ChatsUiRecomposer implements Q4.c_2 {
+public final class ChatsUiRecomposer implements Function2 {
     public final int $$changed;
     public final boolean $enabled;
     public final Function0 $onAccept;
@@ -36,17 +38,17 @@ public final class ChatsUiRecomposer implements Q4.c_2 {
                 // The incoming int is read and dropped. The stored changed value with bit 0 set is
                 // passed through updateChangedFlags instead.
                 FriendsScreenKt.ChatScreen(this.$username, this.$publicKey, this.$enabled, this.$onAccept, this.$onDecline, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
                 FriendsScreenKt.ChatScreen(this.$username, this.$publicKey, this.$enabled, this.$onAccept, this.$onDecline, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
                 ((Number) obj2).intValue();
                 FriendsScreenKt.ChatScreen(this.$username, this.$publicKey, this.$enabled, this.$onAccept, this.$onDecline, composer3, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

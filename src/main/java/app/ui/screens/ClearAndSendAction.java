@@ -7,6 +7,11 @@ import androidx.compose.runtime.MutableState;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Clears the error, then starts a ChatLoadCoroutine with the captured state holders. The returned
@@ -14,7 +19,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class ClearAndSendAction implements Function0 {
     public final MessageUi item;
-    public final a5.z_2 scope;
+    public final CoroutineScope scope;
     public final MutableState errorState;
     public final String baseUrl;
     public final String path;
@@ -35,7 +40,7 @@ public final class ClearAndSendAction implements Function0 {
     /**
      * The parameter order differs from the field order: `item` comes fourth.
      */
-    public ClearAndSendAction(a5.z_2 scope, MutableState errorState, String baseUrl, MessageUi item,
+    public ClearAndSendAction(CoroutineScope scope, MutableState errorState, String baseUrl, MessageUi item,
                               String path, MutableState uploadState, Context context,
                               MutableState loadingState, MutableState resultState, MutableState filterState, MutableState sortState,
                               MutableState selectionState, MutableState draftState, MutableState countState,
@@ -68,10 +73,10 @@ public final class ClearAndSendAction implements Function0 {
         errorState.setValue(null);
         // `scope` is passed both as the launch target and as a constructor argument. The
         // coroutine's last argument is null.
-        a5.B_2.v(scope, null, null, new ChatLoadCoroutine(baseUrl, item, path,
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatLoadCoroutine(baseUrl, item, path,
                 uploadState, context, scope, loadingState, resultState,
                 filterState, sortState, selectionState, draftState, countState,
-                pageState, flagState, busyState, onDone, null), 3);
-        return D4.C_2.a;
+                pageState, flagState, busyState, onDone, null));
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,21 @@
 package app.ui.screens;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
+import androidx.camera.core.ImageAnalysis;
 import androidx.compose.runtime.MutableState;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.chat2.SessionStore;
 
@@ -29,7 +38,7 @@ public final class ClickAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        D4.C_2 unit = D4.C_2.a;
+        Unit unit = Unit.INSTANCE;
         Object payloadLocal = this.payload;
         Object extraLocal = this.extra;
         MutableState stateLocal = this.stateHolder;
@@ -39,9 +48,9 @@ public final class ClickAction implements Function0 {
                 // own thread.
                 String groupId = (String) stateLocal.getValue();
                 if (groupId != null) {
-                    e2.b_2 prefs = SessionStore.prefs;
+                    SharedPreferences prefs = SessionStore.prefs;
                     if (prefs != null) {
-                        e2.a_2 editor = (e2.a_2) prefs.edit();
+                        SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("last_ended_call", groupId);
                         editor.apply();
                     }
@@ -50,9 +59,9 @@ public final class ClickAction implements Function0 {
                 ((Function0) payloadLocal).invoke();
                 break;
             case 1:
-                E.F_2 launcher = (E.F_2) stateLocal.getValue();
+                ImageAnalysis launcher = (ImageAnalysis) stateLocal.getValue();
                 if (launcher != null) {
-                    launcher.G(t0.f_2.c((Context) payloadLocal),
+                    launcher.setAnalyzer(ContextCompat.getMainExecutor((Context) payloadLocal),
                             new P0.C_2((MutableState) extraLocal, 29));
                 }
                 break;
@@ -73,11 +82,11 @@ public final class ClickAction implements Function0 {
                 // once.
                 if (!((Boolean) stateLocal.getValue()).booleanValue()) {
                     stateLocal.setValue(Boolean.TRUE);
-                    E4.D_2 list = E4.D_2.x;
+                    List list = CollectionsKt.emptyList();
                     MutableState extraState = (MutableState) extraLocal;
                     extraState.setValue(list);
                     CameraManagerProvider provider = new CameraManagerProvider(extraState, stateLocal, null);
-                    a5.B_2.v((a5.z_2) payloadLocal, null, null, provider, 3);
+                    BuildersKt.launch((CoroutineScope) payloadLocal, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, provider);
                 }
                 break;
             default:

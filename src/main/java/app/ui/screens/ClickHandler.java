@@ -3,10 +3,12 @@ package app.ui.screens;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 
-import base.Unit;
-import coroutines.Builders;
-import coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Click action. Variant 0 submits a login and any other variant submits an 8-character code. The
@@ -44,8 +46,8 @@ public final class ClickHandler implements Function0 {
                     // Clears the previous result before the new attempt.
                     clearedState.setValue(null);
                     LoginSubmitter submitter = new LoginSubmitter(this.secondState, (MutableState) this.firstValue, loadingState, (Function0) this.secondValue, clearedState, null);
-                    // Null arguments with mask 3 take the default context and start mode.
-                    Builders.launch(this.scope, null, null, submitter, 3);
+                    // Launched with the default context and start mode.
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, submitter);
                 }
                 return Unit.INSTANCE;
             default:
@@ -59,7 +61,7 @@ public final class ClickHandler implements Function0 {
                     // Clears the previous result before the new attempt.
                     resetState.setValue(null);
                     SubmitContactRequest request = new SubmitContactRequest((String) this.firstValue, this.firstState, busyState, resetState, (MutableIntState) this.secondValue, null);
-                    Builders.launch(this.scope, null, null, request, 3);
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, request);
                 }
                 return Unit.INSTANCE;
         }

@@ -4,11 +4,13 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda that re-invokes CallScreen with the arguments captured from the last composition.
  */
-public final class ComposableCallWrapper implements Q4.c_2 {
+public final class ComposableCallWrapper implements Function2 {
     public final int kind;
     public final String arg1;
     public final String arg2;
@@ -40,14 +42,14 @@ public final class ComposableCallWrapper implements Q4.c_2 {
                 int flagsLocal = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 CallScreenKt.CallScreen(this.arg1, this.arg2, this.enabled, this.arg3,
                         this.onClick, composer1, flagsLocal);
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) composer;
                 ((Integer) flags).intValue();
                 int flagsLocal2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 CallScreenKt.CallScreen(this.arg1, this.arg2, this.enabled, this.arg3,
                         this.onClick, composer2, flagsLocal2);
-                return D4.C_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

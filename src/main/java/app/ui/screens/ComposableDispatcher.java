@@ -4,12 +4,14 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Re-runs one of five composables with the same callback. Kinds 0 to 3 are mapped explicitly, and
  * every other value, including negatives, shows LockScreen.
  */
-public final class ComposableDispatcher implements Q4.c_2 {
+public final class ComposableDispatcher implements Function2 {
     public final int $$changed;
     public final int $kind;
     public final Function0 $onConfigureServer;
@@ -30,19 +32,19 @@ public final class ComposableDispatcher implements Q4.c_2 {
         switch (kind) {
             case 0:
                 AdminScreenKt.ServerPane(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             case 1:
                 AppearanceScreenKt.AppearanceCard(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             case 2:
                 DiagnosticsScreenKt.DebugCard(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             case 3:
                 AppsMenuKt.AppTile(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             default:
                 LockScreenKt.LockScreen(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

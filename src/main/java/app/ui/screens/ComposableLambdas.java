@@ -1,6 +1,5 @@
 package app.ui.screens;
 
-import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
@@ -8,11 +7,14 @@ import androidx.compose.ui.unit.TextUnitKt;
 
 import app.theme.ThemeColors;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * One class serves ten composable lambdas, and index picks the branch. Indices 0 to 8 have their
  * own case, and every other value, including 9, falls to default.
  */
-public final class ComposableLambdas implements Q4.c_2 {
+public final class ComposableLambdas implements Function2 {
     public static final ComposableLambdas lambda1;
     public final int index;
     public static final ComposableLambdas lambda10;
@@ -47,7 +49,7 @@ public final class ComposableLambdas implements Q4.c_2 {
 
     @Override
     public final Object invoke(Object o, Object o1) {
-        D4.C_2 unit = D4.C_2.a;
+        Unit unit = Unit.INSTANCE;
         Composer composer = (Composer) o;
         // The second argument must be a Number, or the cast throws before any branch runs.
         int intValue = ((Number) o1).intValue();
@@ -66,7 +68,7 @@ public final class ComposableLambdas implements Q4.c_2 {
                     MutableState theme = ThemeColors.themeState;
                     // Only text, color and size are set. The other arguments take defaults, and
                     // the trailing three ints must be edited together with the argument list.
-                    TextKt.Text__4IGK_g("Проверить ключ шифрования", null, ThemeColors.getToday(), TextUnitKt.getSp(12.5), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    JavaInterop.Text("Проверить ключ шифрования", null, ThemeColors.getToday(), TextUnitKt.getSp(12.5), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -95,7 +97,7 @@ public final class ComposableLambdas implements Q4.c_2 {
                     MutableState theme = ThemeColors.themeState;
                     // Font sizes follow the slot: 12.5sp for the two labels at the top, 13sp for
                     // the media choices, and 14sp for the section titles.
-                    TextKt.Text__4IGK_g("Автоудаление сообщений", null, ThemeColors.getToday(), TextUnitKt.getSp(12.5), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    JavaInterop.Text("Автоудаление сообщений", null, ThemeColors.getToday(), TextUnitKt.getSp(12.5), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -109,7 +111,7 @@ public final class ComposableLambdas implements Q4.c_2 {
                         ComposerKt.traceEventStart(-306152708, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-3.<anonymous> (ChatScreen.kt:816)");
                     }
                     MutableState theme = ThemeColors.themeState;
-                    TextKt.Text__4IGK_g("Камера", null, ThemeColors.getToday(), TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    JavaInterop.Text("Камера", null, ThemeColors.getToday(), TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -123,7 +125,7 @@ public final class ComposableLambdas implements Q4.c_2 {
                         ComposerKt.traceEventStart(1113323813, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-5.<anonymous> (ChatScreen.kt:826)");
                     }
                     MutableState theme = ThemeColors.themeState;
-                    TextKt.Text__4IGK_g("Галерея", null, ThemeColors.getToday(), TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    JavaInterop.Text("Галерея", null, ThemeColors.getToday(), TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -137,7 +139,7 @@ public final class ComposableLambdas implements Q4.c_2 {
                         ComposerKt.traceEventStart(-1764000309, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-7.<anonymous> (ChatScreen.kt:1063)");
                     }
                     MutableState theme = ThemeColors.themeState;
-                    TextKt.Text__4IGK_g("Действия", null, ThemeColors.getToday(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    JavaInterop.Text("Действия", null, ThemeColors.getToday(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -151,7 +153,7 @@ public final class ComposableLambdas implements Q4.c_2 {
                         ComposerKt.traceEventStart(-1995737191, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-8.<anonymous> (ChatScreen.kt:1136)");
                     }
                     MutableState theme = ThemeColors.themeState;
-                    TextKt.Text__4IGK_g("Автоудаление", null, ThemeColors.getToday(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    JavaInterop.Text("Автоудаление", null, ThemeColors.getToday(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -165,7 +167,7 @@ public final class ComposableLambdas implements Q4.c_2 {
                         ComposerKt.traceEventStart(1475548634, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-9.<anonymous> (ChatScreen.kt:1176)");
                     }
                     MutableState theme = ThemeColors.themeState;
-                    TextKt.Text__4IGK_g("Проверка ключа", null, ThemeColors.getToday(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    JavaInterop.Text("Проверка ключа", null, ThemeColors.getToday(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -197,7 +199,7 @@ public final class ComposableLambdas implements Q4.c_2 {
                     // This is the only branch that uses getTextColor and sets a line height, 17sp
                     // for 12sp text. Its trailing ints therefore differ from those of the other
                     // branches.
-                    TextKt.Text__4IGK_g("История переписки удалится у обоих участников. Отменить это действие нельзя.", null, ThemeColors.getTextColor(), TextUnitKt.getSp(12), null, null, null, 0L, null, null, TextUnitKt.getSp(17), 0, false, 0, 0, null, null, composer, 3078, 6, 130034);
+                    JavaInterop.Text("История переписки удалится у обоих участников. Отменить это действие нельзя.", null, ThemeColors.getTextColor(), TextUnitKt.getSp(12), null, null, null, 0L, null, null, TextUnitKt.getSp(17), 0, false, 0, 0, null, null, composer, 3078, 6, 130034);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -2,14 +2,18 @@ package app.ui.screens;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.Function;
+import kotlin.Unit;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda shared by two composables: variant 0 calls actionButton again, any other value
  * calls chipRow, each with the stored arguments.
  */
-public final class ComposableWrapper implements Q4.c_2 {
+public final class ComposableWrapper implements Function2 {
     public final int variant;
-    public final D4.e_2 function;
+    public final Function function;
     public final Object first;
     public final Object second;
     public final Object third;
@@ -19,7 +23,7 @@ public final class ComposableWrapper implements Q4.c_2 {
      * The meaning of first, second, third and function depends on the variant: function must be a
      * Function0 for variant 0 and a Function1 otherwise, or the cast fails.
      */
-    public ComposableWrapper(Object obj, Object obj2, Object obj3, D4.e_2 function, int i, int i2) {
+    public ComposableWrapper(Object obj, Object obj2, Object obj3, Function function, int i, int i2) {
         this.variant = i2;
         this.first = obj;
         this.second = obj2;
@@ -38,14 +42,14 @@ public final class ComposableWrapper implements Q4.c_2 {
                 // Bit 0 is set on the captured flags before they are passed back.
                 changedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1);
                 AppearanceScreenKt.actionButton((String) this.first, (androidx.compose.ui.graphics.vector.ImageVector) this.second, (androidx.compose.ui.Modifier) this.third, (Function0) this.function, composer, changedFlags);
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             default:
                 int changedFlags2;
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
                 changedFlags2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-                AppearanceScreenKt.chipRow((K4.a_2) this.first, (Enum) this.second, (Function1) this.third, (Function1) this.function, composer2, changedFlags2);
-                return D4.C_2.a;
+                AppearanceScreenKt.chipRow((EnumEntries) this.first, (Enum) this.second, (Function1) this.third, (Function1) this.function, composer2, changedFlags2);
+                return Unit.INSTANCE;
         }
     }
 }

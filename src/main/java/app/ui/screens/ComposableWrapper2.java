@@ -5,12 +5,14 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Re-runs ArchivedScreen for kind 0, or ContactsScreen for any other kind, with the same back
  * callback and content.
  */
-public final class ComposableWrapper2 implements Q4.c_2 {
+public final class ComposableWrapper2 implements Function2 {
     public final Function0 $onBack;
     public final Function3 $content;
     public final int $$changed;
@@ -32,12 +34,12 @@ public final class ComposableWrapper2 implements Q4.c_2 {
                 // The int argument is ignored. The stored changed value with bit 0 set is passed
                 // on.
                 ArchivedScreenKt.ArchivedScreen(this.$onBack, this.$content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
                 ContactsScreenKt.ContactsScreen(this.$onBack, this.$content, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,14 +3,14 @@ package app.ui.screens;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import base.Unit;
-import functions.ComposableFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for one message. Variant 0 re-invokes showMediaPagerPage and any other variant
  * re-invokes VoiceBrowserRow.
  */
-public final class ComposableWrapper3 implements ComposableFunction {
+public final class ComposableWrapper3 implements Function2 {
     public final int variant;
     public final MessageUi state;
     public final int updatedIso;

@@ -6,11 +6,13 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Dispatches to callTab, chatTab or MessageRow.
  */
-public final class ComposeDispatchTwo implements Q4.c_2 {
+public final class ComposeDispatchTwo implements Function2 {
     public final int kind;
     public final Object label;
     public final Object icon;
@@ -56,20 +58,20 @@ public final class ComposeDispatchTwo implements Q4.c_2 {
                 // Setting the lowest changed bit forces recomposition. The same applies in every
                 // branch.
                 CallsScreenKt.callTab((String) label, (ImageVector) icon, enabled, onClick, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Composer $composer = (Composer) o;
                 ((Integer) o2).getClass();
                 ChatsScreenKt.chatTab((String) label, (ImageVector) icon, enabled, onClick, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 Composer $composer = (Composer) o;
                 ((Integer) o2).getClass();
                 ChatMediaScreens.MessageRow((MessageUi) label, enabled, onClick, (Function1) icon, $composer,
                         RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -7,13 +7,15 @@ import androidx.compose.ui.Modifier;
 import app.theme.ThemePreset;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Re-invokes one of two composables with captured arguments. What `content` and `onClick` must
  * hold depends on `kind`: kind 0 needs a ThemePreset and a Function0, and any other kind needs a
  * MessageUi and a Modifier.
  */
-public final class ComposeWrapper implements Q4.c_2 {
+public final class ComposeWrapper implements Function2 {
     public final int kind;
     public final Object content;
     public final boolean enabled;
@@ -37,14 +39,14 @@ public final class ComposeWrapper implements Q4.c_2 {
                 ((Integer) o2).intValue();
                 // Setting the lowest changed bit forces the composable to recompose, not skip.
                 AppearanceScreenKt.paletteRow((ThemePreset) content, enabled, (Function0) onClick, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 Composer $composer = (Composer) o;
                 ((Integer) o2).getClass();
                 // The field named `onClick` is passed as a Modifier here.
                 ChatMediaScreens.showMediaTile((MessageUi) content, enabled, (Modifier) onClick, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

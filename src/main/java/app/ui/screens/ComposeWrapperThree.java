@@ -5,11 +5,13 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Re-invokes chatsScreen with seven captured arguments.
  */
-public final class ComposeWrapperThree implements Q4.c_2 {
+public final class ComposeWrapperThree implements Function2 {
     public final Function3 content;
     public final Function0 onBack;
     public final Function0 onSave;
@@ -43,6 +45,6 @@ public final class ComposeWrapperThree implements Q4.c_2 {
         // Setting the lowest changed bit forces chatsScreen to recompose.
         ChatsScreenKt.chatsScreen(content, onBack, onSave, onDelete, onRefresh,
                 onClear, onSelect, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

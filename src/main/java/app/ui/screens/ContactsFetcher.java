@@ -1,20 +1,28 @@
 package app.ui.screens;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Fetches the contact list as JSON and returns the outcome wrapped, so callers get a failure as a
  * value, not an exception.
  */
-public final class ContactsFetcher extends J4.i_2 implements Q4.c_2 {
+public final class ContactsFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String serverUrl;
 
-    public ContactsFetcher(String str, H4.d_2 continuation) {
+    public ContactsFetcher(String str, Continuation continuation) {
         super(2, continuation);
         this.serverUrl = str;
     }
 
     @Override
-    public final H4.d_2 create(Object obj, H4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ContactsFetcher contactsFetcher = new ContactsFetcher(serverUrl, continuation);
         contactsFetcher.scope = obj;
         return contactsFetcher;
@@ -22,14 +30,14 @@ public final class ContactsFetcher extends J4.i_2 implements Q4.c_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ContactsFetcher) create((a5.z_2) obj, (H4.d_2) obj2)).invokeSuspend(D4.C_2.a);
+        return ((ContactsFetcher) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        I4.a_2 coroutineSingletons = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(obj);
-        a5.z_2 coroutineScope = (a5.z_2) scope;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
         String str = serverUrl;
         Object result;
         try {
@@ -38,8 +46,8 @@ public final class ContactsFetcher extends J4.i_2 implements Q4.c_2 {
             result = app.chat2.ChatApiClient.getJson(app.chat2.SessionStore.getActiveServer().concat("/api/contacts"), str);
         } catch (Throwable th) {
             // Every throwable lands here, including one from getActiveServer.
-            result = c3.b_2.g(th);
+            result = ResultKt.createFailure(th);
         }
-        return new D4.n_2(result);
+        return JavaInterop.boxResult(result);
     }
 }

@@ -4,29 +4,38 @@ import android.graphics.BitmapFactory;
 
 import java.util.List;
 
-public final class DecodeBitmapJob extends J4.i_2 implements Q4.c_2 {
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class DecodeBitmapJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final byte[] data;
 
-    public DecodeBitmapJob(byte[] data, H4.d_2 continuation) {
+    public DecodeBitmapJob(byte[] data, Continuation continuation) {
         super(2, continuation);
         this.data = data;
     }
 
     @Override
-    public final H4.d_2 create(Object value, H4.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DecodeBitmapJob(this.data, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((DecodeBitmapJob) create((a5.z_2) scope, (H4.d_2) completion)).invokeSuspend(D4.C_2.a);
+        return ((DecodeBitmapJob) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        I4.a_2 coroutineSingletons = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(result);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         Object decoded;
         byte[] data = this.data;
         List items = ChatMediaScreens.items;
@@ -47,8 +56,8 @@ public final class DecodeBitmapJob extends J4.i_2 implements Q4.c_2 {
             options2.inSampleSize = sampleSize;
             decoded = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, options2);
         } catch (Throwable e) {
-            decoded = c3.b_2.g(e);
+            decoded = ResultKt.createFailure(e);
         }
-        return (decoded instanceof D4.m_2) ? null : decoded;
+        return (decoded instanceof Result.Failure) ? null : decoded;
     }
 }

@@ -1,6 +1,5 @@
 package app.ui.screens;
 
-import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
@@ -9,11 +8,14 @@ import androidx.compose.ui.unit.TextUnitKt;
 
 import app.theme.ThemeColors;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * A stateless singleton body for the delete-chat dialog title. ChatComposables registers it as
  * lambda5 under the same key used in traceEventStart below.
  */
-public final class DeleteChatTitleLambda implements Q4.c_2 {
+public final class DeleteChatTitleLambda implements Function2 {
     public static final DeleteChatTitleLambda INSTANCE;
 
     static {
@@ -33,7 +35,7 @@ public final class DeleteChatTitleLambda implements Q4.c_2 {
             }
             final MutableState surfaceColor = ThemeColors.surfaceColor;
             // The title uses the error color at 15 sp in semibold.
-            TextKt.Text__4IGK_g("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0447\u0430\u0442?", null, ThemeColors.getErrorColor(), TextUnitKt.getSp(15), null, FontWeight.Companion.getSemiBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131026);
+            JavaInterop.Text("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0447\u0430\u0442?", null, ThemeColors.getErrorColor(), TextUnitKt.getSp(15), null, FontWeight.Companion.getSemiBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131026);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
@@ -41,6 +43,6 @@ public final class DeleteChatTitleLambda implements Q4.c_2 {
         else {
             composer.skipToGroupEnd();
         }
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

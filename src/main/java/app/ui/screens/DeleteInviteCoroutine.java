@@ -2,20 +2,20 @@ package app.ui.screens;
 
 import app.chat2.ChatApiClient;
 import app.chat2.SessionStore;
-import base.Result;
-import base.Unit;
-import continuations.Continuation;
-import coroutines.CoroutineScope;
-import functions.ComposableFunction;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import results.ResultHelpers;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 /**
  * Sends a DELETE for one invite using the captured token as auth and returns the response or
  * failure as a Result.
  */
-public final class DeleteInviteCoroutine extends SuspendLambda implements ComposableFunction {
+public final class DeleteInviteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String token;
     public final AdminInviteUi invite;
@@ -42,7 +42,7 @@ public final class DeleteInviteCoroutine extends SuspendLambda implements Compos
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if this coroutine was resumed with a failure.
-        ResultHelpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String str = this.token;
         AdminInviteUi adminInvite = this.invite;
@@ -52,8 +52,8 @@ public final class DeleteInviteCoroutine extends SuspendLambda implements Compos
             // body. Exceptions, including a null invite, become a failed Result.
             result = ChatApiClient.sendRequest("DELETE", SessionStore.getActiveServer() + "/api/owner/invites/" + adminInvite.id, null, str);
         } catch (Throwable th) {
-            result = ResultHelpers.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        return new Result(result);
+        return JavaInterop.boxResult(result);
     }
 }

@@ -5,12 +5,14 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Dispatches to one of four composables that share the signature (Function0, Function1, Composer,
  * int).
  */
-public final class DispatchComposable implements Q4.c_2 {
+public final class DispatchComposable implements Function2 {
     public final int kind;
     public final Function0 first;
     public final Function1 second;
@@ -33,19 +35,19 @@ public final class DispatchComposable implements Q4.c_2 {
                 // Setting the lowest changed bit forces recomposition. The same applies in every
                 // branch.
                 AppearanceScreenKt.generatorCard(first, second, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 CameraCaptureScreen.CameraCapture(first, second, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 ProfileScreenKt.PinSetupDialog(first, second, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 VideoNoteScreenKt.VideoNoteScreen(first, second, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

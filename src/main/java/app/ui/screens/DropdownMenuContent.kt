@@ -1,11 +1,11 @@
 package app.ui.screens
 
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.chat.StateResetAction
-import h.PermissionLauncher
 
 /**
  * mode picks the menu variant. holder keeps the capabilities state in mode 0 or the permission
@@ -30,7 +30,7 @@ private class DropdownMenuContent private constructor(
      * Mode 1: the camera and photo library items.
      */
     constructor(
-        launch: PermissionLauncher,
+        launch: ActivityResultLauncher<Array<String>>,
         firstState: MutableState<*>,
         secondState: MutableState<*>
     ) : this(1, firstState, secondState, launch)
@@ -57,7 +57,7 @@ private class DropdownMenuContent private constructor(
                 )
                 DropdownMenuItem(
                     text = ChatScreenComposables.photoLibraryTextLambda,
-                    onClick = ActionRunner(6, holder as PermissionLauncher, firstState),
+                    onClick = ActionRunner(6, holder as ActivityResultLauncher<*>, firstState),
                     leadingIcon = ChatScreenComposables.photoLibraryIconLambda
                 )
             }

@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
@@ -9,10 +10,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.activity.PermissionLauncher
 import app.theme.ThemeColors
 
-class ExportButton(private val viewModel: PermissionLauncher, private val pinInput: MutableState<String>, private val statusState: MutableState<Any?>, private val errorState: MutableState<Any?>) {
+class ExportButton(private val viewModel: ActivityResultLauncher<String>, private val pinInput: MutableState<String>, private val statusState: MutableState<Any?>, private val errorState: MutableState<Any?>) {
     @Composable
     operator fun invoke() {
         // Export stays disabled and muted until pinInput has at least 6 characters. The same check

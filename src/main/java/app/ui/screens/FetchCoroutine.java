@@ -2,22 +2,30 @@ package app.ui.screens;
 
 import app.chat2.ChatApiClient;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
- * Fetches chats for the captured url and token and returns the outcome as a D4.n_2.
+ * Fetches chats for the captured url and token and returns the outcome as a kotlin.Result.
  */
-public final class FetchCoroutine extends J4.i_2 implements Q4.c_2 {
+public final class FetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String url;
     public final String token;
 
-    public FetchCoroutine(String url, String token, H4.d_2 completion) {
+    public FetchCoroutine(String url, String token, Continuation completion) {
         super(2, completion);
         this.url = url;
         this.token = token;
     }
 
     @Override
-    public H4.d_2 create(Object value, H4.d_2 completion) {
+    public Continuation create(Object value, Continuation completion) {
         // Each run gets a fresh instance carrying the same url and token, plus the value given as
         // its scope.
         FetchCoroutine fetchCoroutine = new FetchCoroutine(url, token, completion);
@@ -27,21 +35,21 @@ public final class FetchCoroutine extends J4.i_2 implements Q4.c_2 {
 
     @Override
     public Object invoke(Object o, Object o2) {
-        return ((FetchCoroutine) create((a5.z_2) o, (H4.d_2) o2)).invokeSuspend(D4.C_2.a);
+        return ((FetchCoroutine) create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Object invokeSuspend(Object value) {
-        I4.a_2 $coroutine_suspended = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(value);
-        a5.z_2 scope = (a5.z_2) this.scope;
+        CoroutineSingletons $coroutine_suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(value);
+        CoroutineScope scope = (CoroutineScope) this.scope;
         Object result;
         try {
             // getChats takes no continuation, so it blocks the current thread until it returns.
             result = ChatApiClient.getChats(url, token);
         } catch (Throwable e) {
-            result = c3.b_2.g(e);
+            result = ResultKt.createFailure(e);
         }
-        return new D4.n_2(result);
+        return JavaInterop.boxResult(result);
     }
 }

@@ -2,20 +2,20 @@ package app.ui.screens;
 
 import app.chat2.ChatApiClient;
 import app.chat2.SessionStore;
-import base.Result;
-import base.Unit;
-import continuations.Continuation;
-import coroutines.CoroutineScope;
-import functions.ComposableFunction;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import results.ResultHelpers;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 /**
  * Fetches owner stats JSON from the active server with the stored token and returns it as a
  * Result.
  */
-public final class FetchStatsCoroutine extends SuspendLambda implements ComposableFunction {
+public final class FetchStatsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public FetchStatsCoroutine(int arity, Continuation continuation) {
@@ -39,7 +39,7 @@ public final class FetchStatsCoroutine extends SuspendLambda implements Composab
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if this coroutine was resumed with a failure.
-        ResultHelpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         try {
             String activeServer = SessionStore.getActiveServer();
@@ -51,8 +51,8 @@ public final class FetchStatsCoroutine extends SuspendLambda implements Composab
             // Failures from reading the session or the request become a failed Result.
             obj = ChatApiClient.getJson(activeServer.concat("/api/owner/stats"), token);
         } catch (Throwable th) {
-            obj = ResultHelpers.createFailure(th);
+            obj = ResultKt.createFailure(th);
         }
-        return new Result(obj);
+        return JavaInterop.boxResult(obj);
     }
 }

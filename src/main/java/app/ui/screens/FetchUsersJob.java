@@ -3,17 +3,25 @@ package app.ui.screens;
 import app.chat2.ApiClient;
 import app.chat2.SessionStore;
 
-public final class FetchUsersJob extends J4.i_2 implements Q4.c_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class FetchUsersJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final String input;
 
-    public FetchUsersJob(String rawQuery, H4.d_2 continuation) {
+    public FetchUsersJob(String rawQuery, Continuation continuation) {
         super(2, continuation);
         this.input = rawQuery;
     }
 
     @Override
-    public H4.d_2 create(Object v, H4.d_2 continuation) {
+    public Continuation create(Object v, Continuation continuation) {
         FetchUsersJob job = new FetchUsersJob(input, continuation);
         job.value = v;
         return job;
@@ -21,14 +29,14 @@ public final class FetchUsersJob extends J4.i_2 implements Q4.c_2 {
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((FetchUsersJob) create((a5.z_2) scope, (H4.d_2) completion)).invokeSuspend(D4.C_2.a);
+        return ((FetchUsersJob) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        I4.a_2 coroutineSingletons = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(result);
-        a5.z_2 scope = (a5.z_2) value;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        CoroutineScope scope = (CoroutineScope) value;
         String rawQuery = input;
         Object failure;
         try {
@@ -36,10 +44,10 @@ public final class FetchUsersJob extends J4.i_2 implements Q4.c_2 {
             // as the second argument.
             failure = ApiClient.getJson(SessionStore.getActiveServer().concat("/api/owner/users"), rawQuery);
         } catch (Throwable e) {
-            failure = c3.b_2.g(e);
+            failure = ResultKt.createFailure(e);
         }
-        // Failures do not throw. A caught Throwable goes through c3.b_2.g and is wrapped the same
+        // Failures do not throw. A caught Throwable goes through createFailure and is wrapped the same
         // way as a success.
-        return new D4.n_2(failure);
+        return JavaInterop.boxResult(failure);
     }
 }

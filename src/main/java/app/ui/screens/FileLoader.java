@@ -2,34 +2,42 @@ package app.ui.screens;
 
 import android.content.Context;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Loads decrypted media for one owner message. This is the same call that ContextPrefetchCoroutine
  * makes.
  */
-public final class FileLoader extends J4.i_2 implements Q4.c_2 {
+public final class FileLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final OwnerMsgUi $m;
 
-    public FileLoader(final Context $context, final OwnerMsgUi $m, final H4.d_2 continuation) {
+    public FileLoader(final Context $context, final OwnerMsgUi $m, final Continuation continuation) {
         super(2, continuation);
         this.$context = $context;
         this.$m = $m;
     }
 
     @Override
-    public final H4.d_2 create(final Object o, final H4.d_2 continuation) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         return new FileLoader(this.$context, this.$m, continuation);
     }
 
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        return ((FileLoader) this.create((a5.z_2) o, (H4.d_2) o2)).invokeSuspend(D4.C_2.a);
+        return ((FileLoader) this.create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(final Object o) {
-        final I4.a_2 suspended = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(o);
+        final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(o);
         return OwnerReadScreenKt.cacheDecryptedMedia(this.$context, this.$m);
     }
 }

@@ -1,0 +1,68 @@
+@file:JvmName("JavaInterop")
+
+package app.ui.screens
+
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
+
+// Library calls that Java code cannot name: kotlin.Result has no public constructor, and
+// material3's Text and Icon have mangled JVM names (Text--4IGK_g, Icon-ww6aTOc).
+
+/**
+ * `new kotlin.Result(value)`: wraps what a runCatching-style body produced (a value, or what
+ * ResultKt.createFailure returned, which reads as a failure) in a boxed kotlin.Result.
+ */
+fun boxResult(value: Any?): Any = Result.success(value)
+
+/**
+ * material3 Text with the same parameters and defaults, so Java passes the same arguments, $changed
+ * and $default flags it would pass to Text--4IGK_g.
+ */
+@Composable
+@JvmName("Text")
+fun TextFromJava(
+    text: String,
+    modifier: Modifier = Modifier,
+    color: Color = Color.Unspecified,
+    fontSize: TextUnit = TextUnit.Unspecified,
+    fontStyle: FontStyle? = null,
+    fontWeight: FontWeight? = null,
+    fontFamily: FontFamily? = null,
+    letterSpacing: TextUnit = TextUnit.Unspecified,
+    textDecoration: TextDecoration? = null,
+    textAlign: TextAlign? = null,
+    lineHeight: TextUnit = TextUnit.Unspecified,
+    overflow: TextOverflow = TextOverflow.Clip,
+    softWrap: Boolean = true,
+    maxLines: Int = Int.MAX_VALUE,
+    minLines: Int = 1,
+    onTextLayout: ((TextLayoutResult) -> Unit)? = null,
+    style: TextStyle = LocalTextStyle.current
+) = Text(text, modifier, color, fontSize, fontStyle, fontWeight, fontFamily, letterSpacing, textDecoration, textAlign, lineHeight, overflow, softWrap, maxLines, minLines, onTextLayout, style)
+
+/**
+ * material3 Icon for an ImageVector, with the same parameters and defaults as Icon-ww6aTOc.
+ */
+@Composable
+@JvmName("Icon")
+fun IconFromJava(
+    imageVector: ImageVector,
+    contentDescription: String?,
+    modifier: Modifier = Modifier,
+    tint: Color = LocalContentColor.current
+) = Icon(imageVector, contentDescription, modifier, tint)
