@@ -26,6 +26,7 @@ unpack() { # aar destination
   fi
   for j in "$x/classes.jar" "$x"/libs/*.jar; do
     [ -f "$j" ] && unzip -q -o "$j" -d "$2" -x 'META-INF/*' 2>/dev/null || true
+    [ -f "$j" ] && unzip -q -o "$j" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
   done
   return 0
 }
