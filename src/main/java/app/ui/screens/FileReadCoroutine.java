@@ -2,31 +2,39 @@ package app.ui.screens;
 
 import java.io.File;
 
-public final class FileReadCoroutine extends J4.i_2 implements Q4.c_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class FileReadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File $file;
 
     /**
      * Captures the file whose bitmap is decoded.
      */
-    public FileReadCoroutine(final File file, final H4.d_2 continuation) {
+    public FileReadCoroutine(final File file, final Continuation continuation) {
         super(2, continuation);
         this.$file = file;
     }
 
     @Override
-    public final H4.d_2 create(final Object o, final H4.d_2 continuation) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         return new FileReadCoroutine(this.$file, continuation);
     }
 
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        return ((FileReadCoroutine) this.create((a5.z_2) o, (H4.d_2) o2)).invokeSuspend(D4.C_2.a);
+        return ((FileReadCoroutine) this.create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(final Object o) {
-        final I4.a_2 suspended = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(o);
+        final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(o);
         return OwnerReadScreenKt.decodeScaledBitmap(this.$file);
     }
 }

@@ -6,7 +6,10 @@ import java.io.File;
 
 import kotlin.jvm.functions.Function1;
 
-public final class FileStateListener implements C0.a_2 {
+import androidx.camera.video.VideoRecordEvent;
+import androidx.core.util.Consumer;
+
+public final class FileStateListener implements Consumer {
     public final File file;
     public final Function1 onReady;
     public final MutableState loading;
@@ -22,12 +25,12 @@ public final class FileStateListener implements C0.a_2 {
     }
 
     @Override
-    public void a(Object u) {
-        U.X_2 state = (U.X_2) u;
-        if (state instanceof U.W_2) {
+    public void accept(Object u) {
+        VideoRecordEvent state = (VideoRecordEvent) u;
+        if (state instanceof VideoRecordEvent.Start) {
             loading.setValue(true);
             progress.setValue(0);
-        } else if (state instanceof U.U_2) {
+        } else if (state instanceof VideoRecordEvent.Finalize) {
             loading.setValue(false);
             // onReady runs only when done is false and the file exists with a nonzero length. This
             // method reads done but never writes it.

@@ -2,20 +2,28 @@ package app.ui.screens;
 
 import app.chat2.ChatApiClient;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Requests baseUrl + "/api/health" without a token.
  */
-public final class HealthCheckCoroutine extends J4.i_2 implements Q4.c_2 {
+public final class HealthCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String baseUrl;
 
-    public HealthCheckCoroutine(String baseUrl, H4.d_2 completion) {
+    public HealthCheckCoroutine(String baseUrl, Continuation completion) {
         super(2, completion);
         this.baseUrl = baseUrl;
     }
 
     @Override
-    public H4.d_2 create(Object value, H4.d_2 completion) {
+    public Continuation create(Object value, Continuation completion) {
         HealthCheckCoroutine healthCheckCoroutine = new HealthCheckCoroutine(baseUrl, completion);
         healthCheckCoroutine.scope = value;
         return healthCheckCoroutine;
@@ -23,22 +31,22 @@ public final class HealthCheckCoroutine extends J4.i_2 implements Q4.c_2 {
 
     @Override
     public Object invoke(Object o, Object o2) {
-        return ((HealthCheckCoroutine) create((a5.z_2) o, (H4.d_2) o2)).invokeSuspend(D4.C_2.a);
+        return ((HealthCheckCoroutine) create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Object invokeSuspend(Object value) {
-        I4.a_2 $coroutine_suspended = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(value);
-        a5.z_2 scope = (a5.z_2) this.scope;
+        CoroutineSingletons $coroutine_suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(value);
+        CoroutineScope scope = (CoroutineScope) this.scope;
         Object result;
         try {
             // Because the concat is inside the try, a null `baseUrl` throws NullPointerException
             // here and is caught.
             result = ChatApiClient.getJson(baseUrl.concat("/api/health"), null);
         } catch (Throwable e) {
-            result = c3.b_2.g(e);
+            result = ResultKt.createFailure(e);
         }
-        return new D4.n_2(result);
+        return app.util.Results.box(result);
     }
 }

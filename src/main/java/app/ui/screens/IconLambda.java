@@ -6,10 +6,13 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import kotlin.jvm.functions.Function0;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Holds every CircleButton argument so recomposition can call it again with the same values.
  */
-public final class IconLambda implements Q4.c_2 {
+public final class IconLambda implements Function2 {
     public final ImageVector icon;
     public final long tint;
     public final String title;
@@ -34,6 +37,6 @@ public final class IconLambda implements Q4.c_2 {
         // Setting bit 0 of the changed mask makes this restarted call recompose instead of
         // skipping.
         CallScreenKt.CircleButton(icon, tint, title, enabled, onClick, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1), flags);
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,9 +4,12 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 
+import androidx.activity.result.ActivityResultLauncher;
+import kotlin.Unit;
+
 /**
- * The type of `launcher` must match `kind`: kinds 0 and 1 need an h.k, and any other kind needs a
- * List.
+ * The type of `launcher` must match `kind`: kinds 0 and 1 need an ActivityResultLauncher, and any
+ * other kind needs a List.
  */
 public final class ImagePickerAction implements Function0 {
     public final int kind;
@@ -23,15 +26,15 @@ public final class ImagePickerAction implements Function0 {
             case 0: {
                 // Kind 0 passes the pattern as an array, and kind 1 passes it as a single string.
                 String[] args = {"image/*"};
-                ((h.k) launcher).A(args);
-                return D4.C_2.a;
+                ((ActivityResultLauncher) launcher).launch(args);
+                return Unit.INSTANCE;
             }
             case 1: {
-                ((h.k) launcher).A("image/*");
-                return D4.C_2.a;
+                ((ActivityResultLauncher) launcher).launch("image/*");
+                return Unit.INSTANCE;
             }
             default: {
-                // Returns the list size as an Integer instead of D4.C_2.a.
+                // Returns the list size as an Integer instead of Unit.INSTANCE.
                 return ((List) launcher).size();
             }
         }

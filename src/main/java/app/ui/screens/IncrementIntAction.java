@@ -4,6 +4,8 @@ import androidx.compose.runtime.MutableIntState;
 
 import kotlin.jvm.functions.Function0;
 
+import kotlin.Unit;
+
 /**
  * Adds one to the held int state. Every kind does the same thing.
  */
@@ -38,6 +40,6 @@ public final class IncrementIntAction implements Function0 {
                 mutableIntState3.setIntValue(value + 1);
                 break;
         }
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,6 +6,9 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
+import kotlin.Pair;
+import kotlin.Unit;
+
 /**
  * Stores the item list paired with the chosen index, so the state identifies both the list and the
  * position.
@@ -23,7 +26,7 @@ public final class IndexChangeHandler implements Function1 {
 
     @Override
     public final Object invoke(Object updatedIndex) {
-        D4.C_2 unit = D4.C_2.a;
+        Unit unit = Unit.INSTANCE;
         List itemsLocal = this.items;
         int kindLocal = this.kind;
         MutableState stateLocal = this.selectedIndexState;
@@ -32,13 +35,13 @@ public final class IndexChangeHandler implements Function1 {
         // Both kinds currently store the same pair.
         switch (kindLocal) {
             case 0: {
-                D4.k pinKey = new D4.k(itemsLocal, Integer.valueOf(index));
+                Pair pinKey = new Pair(itemsLocal, Integer.valueOf(index));
                 List entry = ChatMediaScreens.emojis;
                 stateLocal.setValue(pinKey);
                 break;
             }
             default: {
-                D4.k pinKey = new D4.k(itemsLocal, Integer.valueOf(index));
+                Pair pinKey = new Pair(itemsLocal, Integer.valueOf(index));
                 List entry = ChatMediaScreens.emojis;
                 stateLocal.setValue(pinKey);
                 break;

@@ -1,5 +1,7 @@
 package app.ui.screens;
 
+import kotlin.Unit;
+
 /**
  * Wraps a Function0: every variant value runs it exactly once and returns unit.
  */
@@ -18,10 +20,10 @@ public final class InvokeCallback implements kotlin.jvm.functions.Function0 {
         switch (this.variant) {
             case 0:
                 this.onClick.invoke();
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             default:
                 this.onClick.invoke();
-                return D4.C_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

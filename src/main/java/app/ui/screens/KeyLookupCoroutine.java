@@ -3,20 +3,28 @@ package app.ui.screens;
 import app.chat2.ChatApiClient;
 import app.chat2.SessionStore;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Fetches chats from the active server, using `key` as the token.
  */
-public final class KeyLookupCoroutine extends J4.i_2 implements Q4.c_2 {
+public final class KeyLookupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String key;
 
-    public KeyLookupCoroutine(String key, H4.d_2 completion) {
+    public KeyLookupCoroutine(String key, Continuation completion) {
         super(2, completion);
         this.key = key;
     }
 
     @Override
-    public H4.d_2 create(Object value, H4.d_2 completion) {
+    public Continuation create(Object value, Continuation completion) {
         KeyLookupCoroutine keyLookupCoroutine = new KeyLookupCoroutine(key, completion);
         keyLookupCoroutine.scope = value;
         return keyLookupCoroutine;
@@ -24,22 +32,22 @@ public final class KeyLookupCoroutine extends J4.i_2 implements Q4.c_2 {
 
     @Override
     public Object invoke(Object o, Object o2) {
-        return ((KeyLookupCoroutine) create((a5.z_2) o, (H4.d_2) o2)).invokeSuspend(D4.C_2.a);
+        return ((KeyLookupCoroutine) create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Object invokeSuspend(Object value) {
-        I4.a_2 $COROUTINE_SUSPENDED = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(value);
-        a5.z_2 scope = (a5.z_2) this.scope;
+        CoroutineSingletons $COROUTINE_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(value);
+        CoroutineScope scope = (CoroutineScope) this.scope;
         Object result;
         try {
             String server = SessionStore.getActiveServer();
             // A null `key` is sent as "", so getChats never receives null here.
             result = ChatApiClient.getChats(server, key == null ? "" : key);
         } catch (Throwable e) {
-            result = c3.b_2.g(e);
+            result = ResultKt.createFailure(e);
         }
-        return new D4.n_2(result);
+        return app.util.Results.box(result);
     }
 }

@@ -4,18 +4,24 @@ import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function0;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Launches one task on scope, chosen by kind. Kind 0 launches DeleteContactTask, kind 1
  * AllRequestsDialogTask, and any other value ReloadAllTask.
  */
 public final class LaunchCoroutineAction implements Function0 {
     public final int kind;
-    public final a5.z_2 scope;
+    public final CoroutineScope scope;
     public final ChatRowUi chatRow;
     public final MutableState state;
     public final MutableState secondState;
 
-    public LaunchCoroutineAction(a5.z_2 coroutineScope, ChatRowUi chatRowUi, MutableState mutableState, MutableState mutableState2, int kind) {
+    public LaunchCoroutineAction(CoroutineScope coroutineScope, ChatRowUi chatRowUi, MutableState mutableState, MutableState mutableState2, int kind) {
         this.kind = kind;
         this.scope = coroutineScope;
         this.chatRow = chatRowUi;
@@ -28,14 +34,14 @@ public final class LaunchCoroutineAction implements Function0 {
         switch (this.kind) {
             case 0:
                 // All three tasks get the same row and both states in the same order.
-                a5.B_2.v(this.scope, null, null, new DeleteContactTask(this.chatRow, this.state, this.secondState, null), 3);
-                return D4.C_2.a;
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteContactTask(this.chatRow, this.state, this.secondState, null));
+                return Unit.INSTANCE;
             case 1:
-                a5.B_2.v(this.scope, null, null, new AllRequestsDialogTask(this.chatRow, this.state, this.secondState, null), 3);
-                return D4.C_2.a;
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AllRequestsDialogTask(this.chatRow, this.state, this.secondState, null));
+                return Unit.INSTANCE;
             default:
-                a5.B_2.v(this.scope, null, null, new ReloadAllTask(this.chatRow, this.state, this.secondState, null), 3);
-                return D4.C_2.a;
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReloadAllTask(this.chatRow, this.state, this.secondState, null));
+                return Unit.INSTANCE;
         }
     }
 }

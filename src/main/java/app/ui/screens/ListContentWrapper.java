@@ -5,14 +5,14 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.util.List;
 
-import base.Unit;
-import functions.ComposableFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda that re-invokes VoiceList with the same items when its scope recomposes. The
  * Integer argument is ignored.
  */
-public final class ListContentWrapper implements ComposableFunction {
+public final class ListContentWrapper implements Function2 {
     public final int variant;
     public final List items;
     public final int updatedIso;

@@ -2,34 +2,42 @@ package app.ui.screens;
 
 import android.content.Context;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Runs cacheMediaFile and returns its result directly, without wrapping it.
  */
-public final class LoadCoroutine extends J4.i_2 implements Q4.c_2 {
+public final class LoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final MediaInfo store;
 
-    public LoadCoroutine(Context context, MediaInfo store, H4.d_2 completion) {
+    public LoadCoroutine(Context context, MediaInfo store, Continuation completion) {
         super(2, completion);
         this.context = context;
         this.store = store;
     }
 
     @Override
-    public H4.d_2 create(Object value, H4.d_2 completion) {
+    public Continuation create(Object value, Continuation completion) {
         // Unlike the other coroutines here, the scope value is not stored.
         return new LoadCoroutine(context, store, completion);
     }
 
     @Override
     public Object invoke(Object o, Object o2) {
-        return ((LoadCoroutine) create((a5.z_2) o, (H4.d_2) o2)).invokeSuspend(D4.C_2.a);
+        return ((LoadCoroutine) create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Object invokeSuspend(Object value) {
-        I4.a_2 $coroutine_suspended = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(value);
+        CoroutineSingletons $coroutine_suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(value);
         // No try block: exceptions from cacheMediaFile propagate to the caller.
         return ChatMediaScreens.cacheMediaFile(context, store);
     }

@@ -5,19 +5,27 @@ import androidx.compose.runtime.MutableState;
 import app.chat2.ApiClient;
 import app.chat2.SessionStore;
 
-public final class LoadCredentialsJob extends J4.i_2 implements Q4.c_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class LoadCredentialsJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final MutableState nameState;
     public final MutableState passwordState;
 
-    public LoadCredentialsJob(MutableState nameState, MutableState passwordState, H4.d_2 completion) {
+    public LoadCredentialsJob(MutableState nameState, MutableState passwordState, Continuation completion) {
         super(2, completion);
         this.nameState = nameState;
         this.passwordState = passwordState;
     }
 
     @Override
-    public H4.d_2 create(Object value, H4.d_2 completion) {
+    public Continuation create(Object value, Continuation completion) {
         LoadCredentialsJob job = new LoadCredentialsJob(nameState, passwordState, completion);
         // The scope is kept so that invokeSuspend can read it after create.
         job.value = value;
@@ -26,14 +34,14 @@ public final class LoadCredentialsJob extends J4.i_2 implements Q4.c_2 {
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        return ((LoadCredentialsJob) create((a5.z_2) scope, (H4.d_2) completion)).invokeSuspend(D4.C_2.a);
+        return ((LoadCredentialsJob) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Object invokeSuspend(Object result) {
-        I4.a_2 singletons = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(result);
-        a5.z_2 scope = (a5.z_2) value;
+        CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        CoroutineScope scope = (CoroutineScope) value;
         MutableState name = nameState;
         MutableState pass = passwordState;
         Object out;
@@ -43,9 +51,9 @@ public final class LoadCredentialsJob extends J4.i_2 implements Q4.c_2 {
             // Non-String state values fail the cast and are caught below like any login error.
             out = ApiClient.login(SessionStore.getActiveServer(), (String) name.getValue(), (String) pass.getValue());
         } catch (Throwable e) {
-            out = c3.b_2.g(e);
+            out = ResultKt.createFailure(e);
         }
-        // Always returns a new D4.n_2, wrapping either the login result or what c3.b_2.g returned.
-        return new D4.n_2(out);
+        // Always returns a boxed Result, holding either the login result or the failure.
+        return app.util.Results.box(out);
     }
 }

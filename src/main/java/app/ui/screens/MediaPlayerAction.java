@@ -15,6 +15,14 @@ import java.io.File;
 
 import kotlin.jvm.functions.Function0;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 // kind 0: create, 1: end call, 2: friend request action, 3: toggle playback.
 public final class MediaPlayerAction implements Function0 {
     public final int kind;
@@ -28,7 +36,7 @@ public final class MediaPlayerAction implements Function0 {
      * Kind 2 constructor. Unlike the generic constructor, the request goes into secondary and the
      * state into primary.
      */
-    public MediaPlayerAction(a5.z_2 coroutineScope, IncomingRequest incomingRequest, String token, MutableState mutableState, MutableIntState mutableIntState) {
+    public MediaPlayerAction(CoroutineScope coroutineScope, IncomingRequest incomingRequest, String token, MutableState mutableState, MutableIntState mutableIntState) {
         this.kind = 2;
         this.source = coroutineScope;
         this.secondary = incomingRequest;
@@ -64,7 +72,7 @@ public final class MediaPlayerAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        D4.C_2 unit = D4.C_2.a;
+        Unit unit = Unit.INSTANCE;
         Object obj = this.extra;
         Object obj2 = this.secondary;
         Object obj3 = this.primary;
@@ -82,7 +90,7 @@ public final class MediaPlayerAction implements Function0 {
                     String str = (String) obj4;
                     MutableState state = (MutableState) obj;
                     CreateTask createTask = new CreateTask(null, busy, state, error, str);
-                    a5.B_2.v((a5.z_2) obj5, null, null, createTask, 3);
+                    BuildersKt.launch((CoroutineScope) obj5, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, createTask);
                 }
                 return unit;
             }
@@ -112,7 +120,7 @@ public final class MediaPlayerAction implements Function0 {
                 MutableState state = (MutableState) obj3;
                 MutableIntState counter = (MutableIntState) obj;
                 FriendActionTask friendActionTask = new FriendActionTask(incomingRequest, str, state, counter, null);
-                a5.B_2.v((a5.z_2) obj5, null, null, friendActionTask, 3);
+                BuildersKt.launch((CoroutineScope) obj5, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, friendActionTask);
                 return unit;
             }
             default: {
@@ -129,7 +137,7 @@ public final class MediaPlayerAction implements Function0 {
                         player.prepare();
                         player.start();
                     } catch (Throwable th) {
-                        c3.b_2.g(th);
+                        ResultKt.createFailure(th);
                     }
                     player.setOnCompletionListener(new PlaybackCompletionListener(playing, (MutableState) obj2));
                     // The player is stored before its duration is read, so the next press toggles
@@ -139,10 +147,10 @@ public final class MediaPlayerAction implements Function0 {
                     try {
                         duration = player.getDuration();
                     } catch (Throwable th2) {
-                        duration = c3.b_2.g(th2);
+                        duration = ResultKt.createFailure(th2);
                     }
                     // Fall back to a duration of 1 when it is unknown or not positive.
-                    if (duration instanceof D4.m_2) {
+                    if (duration instanceof Result.Failure) {
                         duration = 1;
                     }
                     // A duration below 1 is raised to 1. For example, -1 and 0 both become 1,

@@ -1,7 +1,6 @@
 package app.ui.screens;
 
 import androidx.compose.material3.ButtonKt;
-import androidx.compose.material3.TabKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
@@ -14,12 +13,18 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import app.theme.ThemeColors;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Two composable bodies share this class, chosen by kind: 0 draws the media tab row and 1 draws a
  * dialog confirm button. The Object fields are cast by kind, so each constructor must fill them
  * with the types its branch expects.
  */
-public final class MediaTabsLambda implements Q4.c_2 {
+public final class MediaTabsLambda implements Function2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -42,7 +47,7 @@ public final class MediaTabsLambda implements Q4.c_2 {
      * Kind 1 keys the remembered click handler on the scope and the chat, and passes both states
      * on to that handler.
      */
-    public MediaTabsLambda(final a5.z_2 scope, final ChatRowUi chat, final MutableState pagerState, final MutableState items) {
+    public MediaTabsLambda(final CoroutineScope scope, final ChatRowUi chat, final MutableState pagerState, final MutableState items) {
         this.kind = 1;
         this.first = scope;
         this.second = chat;
@@ -66,14 +71,14 @@ public final class MediaTabsLambda implements Q4.c_2 {
                     }
                     // Array order sets tab positions, so entries 0, 1 and 2 match pager values 0,
                     // 1 and 2. Counts are list sizes read during this composition.
-                    final D4.k[] array = new D4.k[3];
+                    final Pair[] array = new Pair[3];
                     final List list = (List) this.first;
-                    array[0] = new D4.k("\u041a\u0440\u0443\u0436\u043a\u0438", (Object) list.size());
+                    array[0] = new Pair("\u041a\u0440\u0443\u0436\u043a\u0438", (Object) list.size());
                     final List list2 = (List) this.second;
-                    array[1] = new D4.k("\u0413\u043e\u043b\u043e\u0441\u043e\u0432\u044b\u0435", (Object) list2.size());
+                    array[1] = new Pair("\u0413\u043e\u043b\u043e\u0441\u043e\u0432\u044b\u0435", (Object) list2.size());
                     final List list3 = (List) this.third;
-                    array[2] = new D4.k("\u041c\u0435\u0434\u0438\u0430", (Object) list3.size());
-                    final Iterator iterator = E4.w_2.D((Object[]) array).iterator();
+                    array[2] = new Pair("\u041c\u0435\u0434\u0438\u0430", (Object) list3.size());
+                    final Iterator iterator = CollectionsKt.listOf((Object[]) array).iterator();
                     int index = 0;
                     while (iterator.hasNext()) {
                         final Object next = iterator.next();
@@ -81,12 +86,12 @@ public final class MediaTabsLambda implements Q4.c_2 {
                         // index only goes negative on int overflow, which three entries never
                         // reach.
                         if (index < 0) {
-                            E4.w_2.M();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
-                        final D4.k tab = (D4.k) next;
-                        final String title = (String) tab.x;
-                        final int count = ((Number) tab.y).intValue();
+                        final Pair tab = (Pair) next;
+                        final String title = (String) tab.getFirst();
+                        final int count = ((Number) tab.getSecond()).intValue();
                         final List emojis = ChatMediaScreens.emojis;
                         final MutableState pagerState = this.pagerState;
                         // A tab is selected only when the pager value equals its position. For
@@ -110,7 +115,7 @@ public final class MediaTabsLambda implements Q4.c_2 {
                         final ComposableLambda label = ComposableLambdaKt.rememberComposableLambda(1566589130, true,
                                 new TabLabelLambda(title, count), composer, 54);
                         final MutableState surfaceColor = ThemeColors.surfaceColor;
-                        TabKt.Tab_wqdebIU(selected, function, null, false, label, null, ThemeColors.getBubbleColor(),
+                        Material3Java.Tab(selected, function, null, false, (Function2) label, null, ThemeColors.getBubbleColor(),
                                 ThemeColors.getMutedTextColor(), null, composer, 24576, 300);
                         index = nextIndex;
                     }
@@ -121,7 +126,7 @@ public final class MediaTabsLambda implements Q4.c_2 {
                 else {
                     composer.skipToGroupEnd();
                 }
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
 
             case 1: {
@@ -136,11 +141,11 @@ public final class MediaTabsLambda implements Q4.c_2 {
                     composer.startReplaceGroup(1128756911);
                     // The remember keys are only the scope instance and the chat. A change to the
                     // two states alone reuses the stored handler.
-                    final boolean invalid = composer.changedInstance((a5.z_2) this.first) | composer.changed((ChatRowUi) this.second);
+                    final boolean invalid = composer.changedInstance((CoroutineScope) this.first) | composer.changed((ChatRowUi) this.second);
                     final Object rememberedValue = composer.rememberedValue();
                     Object onClick;
                     if (invalid || rememberedValue == Composer.Companion.getEmpty()) {
-                        onClick = new ChatRowAction((a5.z_2) this.first, (ChatRowUi) this.second, this.pagerState, (MutableState) this.third, 2);
+                        onClick = new ChatRowAction((CoroutineScope) this.first, (ChatRowUi) this.second, this.pagerState, (MutableState) this.third, 2);
                         composer.updateRememberedValue(onClick);
                     }
                     else {
@@ -155,7 +160,7 @@ public final class MediaTabsLambda implements Q4.c_2 {
                 else {
                     composer.skipToGroupEnd();
                 }
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,10 +1,18 @@
 package app.ui.screens;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Sends a text message to chatId through sendTextMessage and returns the outcome wrapped, so
  * errors arrive as a value.
  */
-public final class MessageSender extends J4.i_2 implements Q4.c_2 {
+public final class MessageSender extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String chatId;
     public final String token;
@@ -15,7 +23,7 @@ public final class MessageSender extends J4.i_2 implements Q4.c_2 {
     /**
      * chatId, text, token and payload are four Strings, and only their position tells them apart.
      */
-    public MessageSender(String str, String str2, String str3, String str4, MessageUi messageUi, H4.d_2 continuation) {
+    public MessageSender(String str, String str2, String str3, String str4, MessageUi messageUi, Continuation continuation) {
         super(2, continuation);
         this.chatId = str;
         this.text = str2;
@@ -25,7 +33,7 @@ public final class MessageSender extends J4.i_2 implements Q4.c_2 {
     }
 
     @Override
-    public final H4.d_2 create(Object obj, H4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         String str = this.payload;
         MessageUi messageUi = this.replyTo;
         MessageSender messageSender = new MessageSender(chatId, text, token, str, messageUi, continuation);
@@ -35,14 +43,14 @@ public final class MessageSender extends J4.i_2 implements Q4.c_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((MessageSender) create(obj, (H4.d_2) obj2)).invokeSuspend(D4.C_2.a);
+        return ((MessageSender) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        I4.a_2 coroutineSingletons = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(obj);
-        a5.z_2 coroutineScope = (a5.z_2) scope;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
         String str = chatId;
         String str2 = text;
         String str3 = token;
@@ -56,8 +64,8 @@ public final class MessageSender extends J4.i_2 implements Q4.c_2 {
             createFailure = app.chat2.ChatApiClient.sendTextMessage(activeServer, str, str2, str3, str4, messageUi != null ? messageUi.id : null);
         } catch (Throwable th) {
             // Every throwable is caught here, including one from getActiveServer.
-            createFailure = c3.b_2.g(th);
+            createFailure = ResultKt.createFailure(th);
         }
-        return new D4.n_2(createFailure);
+        return app.util.Results.box(createFailure);
     }
 }

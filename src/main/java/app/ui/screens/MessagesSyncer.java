@@ -2,36 +2,44 @@ package app.ui.screens;
 
 import android.content.Context;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Runs cacheMediaFile for one MediaInfo; the body is identical to ContactsSyncer and CallsSyncer.
  */
-public final class MessagesSyncer extends J4.i_2 implements Q4.c_2 {
+public final class MessagesSyncer extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaInfo mediaInfo;
     public final Context context;
 
     /**
      * The parameter named chatId is a MediaInfo.
      */
-    public MessagesSyncer(Context context, MediaInfo chatId, H4.d_2 continuation) {
+    public MessagesSyncer(Context context, MediaInfo chatId, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.mediaInfo = chatId;
     }
 
     @Override
-    public final H4.d_2 create(Object obj, H4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new MessagesSyncer(context, mediaInfo, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((MessagesSyncer) create((a5.z_2) obj, (H4.d_2) obj2)).invokeSuspend(D4.C_2.a);
+        return ((MessagesSyncer) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        I4.a_2 coroutineSingletons = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // cacheMediaFile's result is returned unchanged.
         return ChatMediaScreens.cacheMediaFile(context, mediaInfo);
     }

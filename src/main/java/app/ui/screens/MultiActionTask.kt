@@ -5,10 +5,8 @@ import androidx.compose.runtime.MutableState
 import app.theme.ColorSource
 import app.theme.ThemePreset
 import app.theme.ThemeState
-import http2.FrameInput
-import http2.Session
-import util.IoHelpers
-import java.io.IOException
+import okhttp3.internal.http2.Http2Connection
+import okhttp3.internal.http2.Http2Reader
 
 /**
  * Dispatches on kind. first and second hold different types for each kind, and a mismatch fails
@@ -19,7 +17,7 @@ class MultiActionTask(val kind: Int, val first: Any?, val second: Any?) : Functi
     /**
      * Session-reading form: kind 6 falls through to the else branch, with the input as first.
      */
-    constructor(session: Session, input: FrameInput) : this(6, input, session)
+    constructor(session: Http2Connection, input: Http2Reader) : this(6, input, session)
 
     override fun invoke(): Any? {
         val done = Unit
@@ -47,14 +45,10 @@ class MultiActionTask(val kind: Int, val first: Any?, val second: Any?) : Functi
             4 -> { (second as MutableState<ChatRowUi?>).value = first as ChatRowUi?; return done }
             5 -> { (second as MutableState<OwnerMsgUi?>).value = first as OwnerMsgUi?; return done }
             else -> {
-                // Reads frames until the input ends, then closes the session with the outcome
-                val session = second as Session; val input = first as FrameInput
-                // The first frame must be the preface, and its absence is reported as an
-                // IOException. The input is closed on every exit path.
-                try { if (input.readFrame(true, this)) { while (input.readFrame(false, this)) {} } else throw IOException("Required SETTINGS preface not received") }
-                catch (e: IOException) { session.close(2, 2, e); IoHelpers.closeQuietly(input); return done }
-                catch (e: Throwable) { session.close(3, 3, null); IoHelpers.closeQuietly(input); throw e }
-                session.close(1, 9, null); IoHelpers.closeQuietly(input); return done
+                // Reads frames until the input ends, then closes the session with the outcome:
+                // OkHttp's own reader loop of the session, which reads the session's reader.
+                val session = second as Http2Connection
+                session.readerRunnable.invoke(); return done
             }
         }
     }

@@ -6,7 +6,8 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import app.ui.screens.ResourceDisposer
-import app.provider.InstanceProvider
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.lifecycle.LifecycleOwner
 import app.view.EmbeddedView
 import java.util.concurrent.Executor
 
@@ -21,11 +22,11 @@ private fun ReadyCallbackEffect(
     secondaryState: MutableState<*>,
     extraState: MutableState<*>,
     trailingState: MutableState<*>,
-    lifecycleOwner: androidx.lifecycle.u_2,
+    lifecycleOwner: LifecycleOwner,
 ): DisposableEffectScope.() -> DisposableEffectResult = {
     val executor: Executor = ContextCompat.getMainExecutor(context)
-    val future = InstanceProvider.getInstance(context)
-    future.addCallback(
+    val future = ProcessCameraProvider.getInstance(context)
+    future.addListener(
         FourStateReadyListener(future, this, activeState, view, secondaryState, extraState, trailingState, lifecycleOwner),
         executor
     )
@@ -42,12 +43,12 @@ private fun ReadyCallbackCleanupEffect(
     view: EmbeddedView,
     secondaryState: MutableState<*>,
     extraState: MutableState<*>,
-    lifecycleOwner: androidx.lifecycle.u_2,
+    lifecycleOwner: LifecycleOwner,
     trailingState: MutableState<*>,
 ): DisposableEffectScope.() -> DisposableEffectResult = {
     val executor: Executor = ContextCompat.getMainExecutor(context)
-    val future = InstanceProvider.getInstance(context)
-    future.addCallback(
+    val future = ProcessCameraProvider.getInstance(context)
+    future.addListener(
         ThreeStateReadyListener(future, this, activeState, view, secondaryState, extraState, lifecycleOwner),
         executor
     )

@@ -5,6 +5,8 @@ import androidx.compose.ui.geometry.Offset;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import kotlin.Unit;
+
 /**
  * Ignores the Offset and runs `action`. All three kinds currently behave the same.
  */
@@ -25,17 +27,17 @@ public final class OffsetCallback implements Function1 {
             case 0: {
                 Offset offset = (Offset) o;
                 action.invoke();
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Offset offset = (Offset) o;
                 action.invoke();
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 Offset offset = (Offset) o;
                 action.invoke();
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -2,7 +2,6 @@ package app.ui.screens;
 
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.rounded.PhotoLibraryKt;
-import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
@@ -10,11 +9,14 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import app.theme.ThemeColors;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Draws the rounded photo-library icon in the bubble color; the one instance backs
  * photoLibraryIconLambda.
  */
-public final class PhotoLibraryIconComposable implements Q4.c_2 {
+public final class PhotoLibraryIconComposable implements Function2 {
     public static final PhotoLibraryIconComposable INSTANCE = new PhotoLibraryIconComposable();
 
     @Override
@@ -38,12 +40,12 @@ public final class PhotoLibraryIconComposable implements Q4.c_2 {
             long bubbleColorLong = ThemeColors.getBubbleColor();
             // 48 and 4 are the generated change and default masks; the default mask leaves the
             // null third argument at its default.
-            IconKt.Icon_ww6aTOc(photoLibraryIcon, null, null,
+            Material3Java.Icon(photoLibraryIcon, null, null,
                     bubbleColorLong, composerLocal, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
         }
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

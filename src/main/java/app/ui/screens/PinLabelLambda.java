@@ -1,6 +1,5 @@
 package app.ui.screens;
 
-import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
@@ -9,11 +8,14 @@ import androidx.compose.ui.unit.TextUnitKt;
 
 import app.theme.ThemeColors;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * A stateless singleton body for the PIN label. ProfileComposables registers it as lambda2 under
  * the same key used in traceEventStart below.
  */
-public final class PinLabelLambda implements Q4.c_2 {
+public final class PinLabelLambda implements Function2 {
     public static final PinLabelLambda INSTANCE;
 
     static {
@@ -33,7 +35,7 @@ public final class PinLabelLambda implements Q4.c_2 {
             }
             final MutableState surfaceColor = ThemeColors.surfaceColor;
             // The label uses the error color at 16 sp in semibold.
-            TextKt.Text__4IGK_g("PIN-\u043a\u043e\u0434", null, ThemeColors.getErrorColor(), TextUnitKt.getSp(16), null, FontWeight.Companion.getSemiBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131026);
+            Material3Java.Text("PIN-\u043a\u043e\u0434", null, ThemeColors.getErrorColor(), TextUnitKt.getSp(16), null, FontWeight.Companion.getSemiBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131026);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
@@ -41,6 +43,6 @@ public final class PinLabelLambda implements Q4.c_2 {
         else {
             composer.skipToGroupEnd();
         }
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,20 +2,20 @@ package app.ui.screens;
 
 import app.chat2.ChatApiClient;
 import app.chat2.SessionStore;
-import base.Result;
-import base.Unit;
-import continuations.Continuation;
-import coroutines.CoroutineScope;
-import functions.ComposableFunction;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import results.ResultHelpers;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 /**
  * Calls markRead on the active server, passing the three captured strings in constructor order
  * after it.
  */
-public final class PostRequestCoroutine extends SuspendLambda implements ComposableFunction {
+public final class PostRequestCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String url;
     public final String body;
@@ -46,7 +46,7 @@ public final class PostRequestCoroutine extends SuspendLambda implements Composa
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if this coroutine was resumed with a failure.
-        ResultHelpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String str = this.url;
         String str2 = this.body;
@@ -57,8 +57,8 @@ public final class PostRequestCoroutine extends SuspendLambda implements Composa
             ChatApiClient.markRead(SessionStore.getActiveServer(), str, str2, str3);
             obj = Unit.INSTANCE;
         } catch (Throwable th) {
-            obj = ResultHelpers.createFailure(th);
+            obj = ResultKt.createFailure(th);
         }
-        return new Result(obj);
+        return app.util.Results.box(obj);
     }
 }

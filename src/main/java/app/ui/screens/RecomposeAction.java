@@ -3,10 +3,13 @@ package app.ui.screens;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Re-invokes previewCard with the captured flags. Only the composer argument is used.
  */
-public final class RecomposeAction implements Q4.c_2 {
+public final class RecomposeAction implements Function2 {
     public final int changedFlagsBase;
 
     public RecomposeAction(int changedFlagsBase) {
@@ -19,6 +22,6 @@ public final class RecomposeAction implements Q4.c_2 {
         ((Integer) o2).intValue();
         // Setting the lowest bit forces recomposition of previewCard.
         AppearanceScreenKt.previewCard($composer, RecomposeScopeImplKt.updateChangedFlags(changedFlagsBase | 1));
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

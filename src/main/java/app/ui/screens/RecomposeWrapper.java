@@ -8,11 +8,14 @@ import io.livekit.android.room.Room;
 
 import kotlin.jvm.functions.Function0;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Restart lambda that re-invokes InCallContent with the arguments captured from the last
  * composition.
  */
-public final class RecomposeWrapper implements Q4.c_2 {
+public final class RecomposeWrapper implements Function2 {
     public final Room room;
     public final String roomName;
     public final int flags;
@@ -38,6 +41,6 @@ public final class RecomposeWrapper implements Q4.c_2 {
         int flagsLocal = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         CallScreenKt.InCallContent(this.room, this.roomName, this.flags,
                 this.modifier, this.onClick, composerLocal, flagsLocal);
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

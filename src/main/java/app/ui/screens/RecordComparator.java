@@ -2,7 +2,7 @@ package app.ui.screens;
 
 import java.util.Comparator;
 
-import comparisons.ComparisonHelpers;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Variants 0 and 1 order messages by ascending sortKey. Any other value orders chat rows.
@@ -19,12 +19,12 @@ public final class RecordComparator implements Comparator {
         // Each branch casts both arguments, so the list type must match the mode.
         switch (this.k) {
             case 0:
-                return ComparisonHelpers.compareValues(((MessageUi) obj).sortKey, ((MessageUi) obj2).sortKey);
+                return ComparisonsKt.compareValues(((MessageUi) obj).sortKey, ((MessageUi) obj2).sortKey);
             case 1:
-                return ComparisonHelpers.compareValues(((MessageUi) obj).sortKey, ((MessageUi) obj2).sortKey);
+                return ComparisonsKt.compareValues(((MessageUi) obj).sortKey, ((MessageUi) obj2).sortKey);
             default:
                 // Chat rows: newest first
-                return ComparisonHelpers.compareValues(((ChatRowUi) obj2).updatedIso, ((ChatRowUi) obj).updatedIso);
+                return ComparisonsKt.compareValues(((ChatRowUi) obj2).updatedIso, ((ChatRowUi) obj).updatedIso);
         }
     }
 }

@@ -1,19 +1,19 @@
 package app.ui.screens;
 
 import app.chat2.ApkUpdater;
-import base.Result;
-import base.Unit;
-import continuations.Continuation;
-import coroutines.CoroutineScope;
-import functions.ComposableFunction;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import results.ResultHelpers;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 /**
  * Runs fetchLatestVersion with the captured token and returns its outcome wrapped in a Result.
  */
-public final class RequestCoroutine extends SuspendLambda implements ComposableFunction {
+public final class RequestCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String token;
 
@@ -38,7 +38,7 @@ public final class RequestCoroutine extends SuspendLambda implements ComposableF
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if this coroutine was resumed with a failure.
-        ResultHelpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String str = this.token;
         try {
@@ -46,8 +46,8 @@ public final class RequestCoroutine extends SuspendLambda implements ComposableF
             // thread. Any Throwable becomes a failed Result rather than propagating.
             obj = ApkUpdater.fetchLatestVersion(str);
         } catch (Throwable th) {
-            obj = ResultHelpers.createFailure(th);
+            obj = ResultKt.createFailure(th);
         }
-        return new Result(obj);
+        return app.util.Results.box(obj);
     }
 }

@@ -7,21 +7,27 @@ import org.json.JSONObject;
 import app.chat2.ApiClient;
 import app.chat2.SessionStore;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 /**
  * Posts a password reset for one user to the active server and returns the raw response.
  */
-public final class ResetPasswordCoroutine extends J4.i_2 implements Function1 {
+public final class ResetPasswordCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final String newPassword;
     public final AdminUserUi user;
 
-    public ResetPasswordCoroutine(String newPassword, AdminUserUi user, H4.d_2 completion) {
+    public ResetPasswordCoroutine(String newPassword, AdminUserUi user, Continuation completion) {
         super(1, completion);
         this.newPassword = newPassword;
         this.user = user;
     }
 
     @Override
-    public final H4.d_2 create(H4.d_2 completion) {
+    public final Continuation create(Continuation completion) {
         return new ResetPasswordCoroutine(this.newPassword, this.user, completion);
     }
 
@@ -29,14 +35,14 @@ public final class ResetPasswordCoroutine extends J4.i_2 implements Function1 {
     public final Object invoke(Object continuation) {
         // Each invoke builds a fresh instance through create, so one instance is never resumed
         // twice.
-        return ((ResetPasswordCoroutine) create((H4.d_2) continuation))
-                .invokeSuspend(D4.C_2.a);
+        return ((ResetPasswordCoroutine) create((Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        I4.a_2 coroutineSingletons = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(result);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
 
         String url = SessionStore.getActiveServer();
         String userId = this.user.userId;

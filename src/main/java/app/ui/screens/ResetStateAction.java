@@ -6,17 +6,23 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Sets the captured state to FALSE, then launches PostDisappearingTtlLauncher.
  */
 public final class ResetStateAction implements Function0 {
-    public final a5.z_2 scope;
+    public final CoroutineScope scope;
     public final MutableState name;
     public final String key;
     public final String chatId;
     public final int mode;
 
-    public ResetStateAction(a5.z_2 scope, MutableState name,
+    public ResetStateAction(CoroutineScope scope, MutableState name,
                             String key, String chatId, int mode) {
         this.scope = scope;
         this.name = name;
@@ -32,9 +38,9 @@ public final class ResetStateAction implements Function0 {
         // The state changes synchronously, before the launch, so the UI updates even if the
         // coroutine fails.
         name.setValue(Boolean.FALSE);
-        a5.z_2 scope = this.scope;
+        CoroutineScope scope = this.scope;
         // The launcher receives `key`, `chatId` and `mode` unchanged. Its last argument is null.
-        a5.B_2.v(scope, null, null, new PostDisappearingTtlLauncher(key, this.chatId, this.mode, null), 3);
-        return D4.C_2.a;
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PostDisappearingTtlLauncher(key, this.chatId, this.mode, null));
+        return Unit.INSTANCE;
     }
 }

@@ -1,15 +1,18 @@
 package app.ui.screens;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Resume point for loadMessages. It stores the resumed value in result before calling back in.
  */
-public final class ResultContinuation extends J4.c_2 {
+public final class ResultContinuation extends ContinuationImpl {
     public int label;
     public String query;
     public String token;
     public Object result;
 
-    public ResultContinuation(H4.d_2 continuation) {
+    public ResultContinuation(Continuation continuation) {
         super(continuation);
     }
 

@@ -5,11 +5,14 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.jvm.functions.Function0;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * A restart body that re-invokes one of two owner media composables with the captured scope, click
  * handler and changed flags.
  */
-public final class ScopedComposableWrapper implements Q4.c_2 {
+public final class ScopedComposableWrapper implements Function2 {
     public final int kind;
     public final OwnerMsgUi scope;
     public final Function0 onClick;
@@ -32,11 +35,11 @@ public final class ScopedComposableWrapper implements Q4.c_2 {
             default:
                 // OR-ing in bit 0x1 makes the restarted call recompose rather than skip.
                 OwnerReadScreenKt.ownerMediaPreview(this.scope, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
 
             case 0: {
                 OwnerReadScreenKt.ownerMediaViewer(this.scope, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1));
-                return D4.C_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -6,13 +6,21 @@ import android.media.MediaRecorder;
 import androidx.compose.runtime.MutableLongState;
 import androidx.compose.runtime.MutableState;
 
-public final class StartRecordingJob extends J4.i_2 implements Q4.c_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class StartRecordingJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final MutableState recorder;
     public final MutableState recording;
     public final MutableLongState startTime;
 
-    public StartRecordingJob(Context ctx, MutableState recorder, MutableState recording, MutableLongState t0, H4.d_2 c) {
+    public StartRecordingJob(Context ctx, MutableState recorder, MutableState recording, MutableLongState t0, Continuation c) {
         super(2, c);
         context = ctx;
         this.recorder = recorder;
@@ -21,19 +29,19 @@ public final class StartRecordingJob extends J4.i_2 implements Q4.c_2 {
     }
 
     @Override
-    public H4.d_2 create(Object value, H4.d_2 completion) {
+    public Continuation create(Object value, Continuation completion) {
         return new StartRecordingJob(context, recorder, recording, startTime, completion);
     }
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        return ((StartRecordingJob) create((a5.z_2) scope, (H4.d_2) completion)).invokeSuspend(D4.C_2.a);
+        return ((StartRecordingJob) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Object invokeSuspend(Object result) {
-        I4.a_2 singletons = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(result);
+        CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         // This call is not caught. If starting fails, the exception propagates and none of the
         // three states change.
         MediaRecorder mr = ChatMediaScreens.startVoiceRecording(context);
@@ -44,6 +52,6 @@ public final class StartRecordingJob extends J4.i_2 implements Q4.c_2 {
         // The wall-clock start is taken after the recorder has started, so a duration measured
         // from it excludes startup time.
         startTime.setLongValue(System.currentTimeMillis());
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,20 +6,20 @@ import androidx.compose.runtime.MutableIntState;
 
 import app.chat2.ApkUpdater;
 import app.chat2.UpdateInfo;
-import base.Result;
-import base.Unit;
-import continuations.Continuation;
-import coroutines.CoroutineScope;
-import functions.ComposableFunction;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import results.ResultHelpers;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 /**
  * Downloads the given update and reports progress into the captured int state. Its outcome is
  * returned as a Result.
  */
-public final class StartServiceCoroutine extends SuspendLambda implements ComposableFunction {
+public final class StartServiceCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final Context context;
     public final UpdateInfo manager;
@@ -50,7 +50,7 @@ public final class StartServiceCoroutine extends SuspendLambda implements Compos
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if this coroutine was resumed with a failure.
-        ResultHelpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Context context = this.context;
         UpdateInfo updateInfo = this.manager;
@@ -60,8 +60,8 @@ public final class StartServiceCoroutine extends SuspendLambda implements Compos
             // from the download or the callback becomes a failed Result.
             obj = ApkUpdater.downloadUpdate(context, updateInfo, new ComposeLambda(progressState, 4));
         } catch (Throwable th) {
-            obj = ResultHelpers.createFailure(th);
+            obj = ResultKt.createFailure(th);
         }
-        return new Result(obj);
+        return app.util.Results.box(obj);
     }
 }

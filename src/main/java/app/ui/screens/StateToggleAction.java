@@ -6,6 +6,8 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 
+import kotlin.Unit;
+
 /**
  * Zero-argument action on a single state; kind picks a toggle, a fixed true or false, a cleared
  * value or an increment.
@@ -24,7 +26,7 @@ public final class StateToggleAction implements Function0 {
      */
     @Override
     public final Object invoke() {
-        D4.C_2 unit = D4.C_2.a;
+        Unit unit = Unit.INSTANCE;
         MutableState stateLocal = this.stateHolder;
         // Kind numbers are fixed by callers; renumbering a case changes what every existing call
         // site does.

@@ -5,12 +5,16 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.jvm.functions.Function1;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.IntRange;
+
 /**
  * Restart lambda for AppearanceScreenKt.StatusChip, holding every argument of the first call.
  */
-public final class StatusContent implements Q4.c_2 {
+public final class StatusContent implements Function2 {
     public final Function1 $onValueChangeFinished;
-    public final V4.e_2 $tint;
+    public final IntRange $tint;
     public final String $value;
     public final int $$changed;
     public final String suffix;
@@ -21,7 +25,7 @@ public final class StatusContent implements Q4.c_2 {
      * $value and suffix are both String, and value and $steps are both int, so a swap within
      * either pair compiles.
      */
-    public StatusContent(String str, int i, V4.e_2 tint, String str2, int i2, Function1 function1, int i3) {
+    public StatusContent(String str, int i, IntRange tint, String str2, int i2, Function1 function1, int i3) {
         this.$value = str;
         this.value = i;
         this.$tint = tint;
@@ -38,6 +42,6 @@ public final class StatusContent implements Q4.c_2 {
         // Bit 0 is set on the captured flags before the call is repeated.
         int $changed = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         AppearanceScreenKt.StatusChip(this.$value, this.value, this.$tint, this.suffix, this.$steps, this.$onValueChangeFinished, composer, $changed);
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

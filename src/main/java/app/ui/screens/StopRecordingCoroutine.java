@@ -10,11 +10,19 @@ import java.util.List;
 
 import app.recorder.RecorderStore;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Stops the voice recorder, then sends the recorded file encrypted as an m4a voice message and
  * returns whether sending succeeded.
  */
-public final class StopRecordingCoroutine extends J4.i_2 implements Q4.c_2 {
+public final class StopRecordingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final MediaRecorder recorder;
     public final String folderName;
@@ -24,7 +32,7 @@ public final class StopRecordingCoroutine extends J4.i_2 implements Q4.c_2 {
 
     public StopRecordingCoroutine(Context context, MediaRecorder recorder, String folderName,
                                   String fileName, int maxDuration,
-                                  MutableState pathState, H4.d_2 completion) {
+                                  MutableState pathState, Continuation completion) {
         super(2, completion);
         this.context = context;
         this.recorder = recorder;
@@ -35,7 +43,7 @@ public final class StopRecordingCoroutine extends J4.i_2 implements Q4.c_2 {
     }
 
     @Override
-    public final H4.d_2 create(Object receiver, H4.d_2 completion) {
+    public final Continuation create(Object receiver, Continuation completion) {
         return new StopRecordingCoroutine(this.context, this.recorder, this.folderName,
                 this.fileName, this.maxDuration, this.pathState, completion);
     }
@@ -44,14 +52,14 @@ public final class StopRecordingCoroutine extends J4.i_2 implements Q4.c_2 {
     public final Object invoke(Object receiver, Object continuation) {
         // Each invoke builds a fresh instance through create, so one instance is never resumed
         // twice.
-        return ((StopRecordingCoroutine) create((a5.z_2) receiver,
-                (H4.d_2) continuation)).invokeSuspend(D4.C_2.a);
+        return ((StopRecordingCoroutine) create((CoroutineScope) receiver,
+                (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        I4.a_2 coroutineSingletons = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(result);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
 
         Context context = this.context;
         MediaRecorder mediaRecorder = this.recorder;
@@ -73,7 +81,7 @@ public final class StopRecordingCoroutine extends J4.i_2 implements Q4.c_2 {
                 mediaRecorder.release();
             }
         } catch (Throwable throwable) {
-            c3.b_2.g(throwable);
+            ResultKt.createFailure(throwable);
         }
 
         boolean playbackReady = false;

@@ -1,34 +1,42 @@
 package app.ui.screens;
 
+import kotlin.ResultKt;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Builds the message JSON {"t":"text","text":...}. When replying it adds a "reply" object with the
  * quoted message's id and text.
  */
-public final class TextMessageBuilder extends J4.i_2 implements Q4.c_2 {
+public final class TextMessageBuilder extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String text;
     public final MessageUi replyTo;
 
-    public TextMessageBuilder(String str, MessageUi messageUi, H4.d_2 continuation) {
+    public TextMessageBuilder(String str, MessageUi messageUi, Continuation continuation) {
         super(2, continuation);
         this.text = str;
         this.replyTo = messageUi;
     }
 
     @Override
-    public final H4.d_2 create(Object obj, H4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new TextMessageBuilder(text, replyTo, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((TextMessageBuilder) create(obj, (H4.d_2) obj2)).invokeSuspend(D4.C_2.a);
+        return ((TextMessageBuilder) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            I4.a_2 coroutineSingletons = I4.a_2.COROUTINE_SUSPENDED;
-            c3.b_2.C(obj);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(obj);
             // With a null text, org.json's put drops the "text" key instead of storing null.
             org.json.JSONObject put = new org.json.JSONObject().put("t", "text").put("text", text);
             MessageUi messageUi = replyTo;
@@ -37,7 +45,7 @@ public final class TextMessageBuilder extends J4.i_2 implements Q4.c_2 {
                 put.put("reply", new org.json.JSONObject().put("id", messageUi.id).put("text", messageUi.text));
             }
             // All three slots get the same serialized string.
-            return new D4.q_2(put.toString(), put.toString(), put.toString());
+            return new Triple(put.toString(), put.toString(), put.toString());
         } catch (Throwable th) {
             // JSONException is checked; sneakyThrow lets it leave without a throws clause.
             throw sneakyThrow(th);

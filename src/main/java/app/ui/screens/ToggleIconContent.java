@@ -6,10 +6,13 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import kotlin.jvm.functions.Function1;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Restart lambda for SettingToggle, holding every argument of the first call.
  */
-public final class ToggleIconContent implements Q4.c_2 {
+public final class ToggleIconContent implements Function2 {
     public final ImageVector $vector;
     public final long $iconColor;
     public final boolean $value;
@@ -41,6 +44,6 @@ public final class ToggleIconContent implements Q4.c_2 {
         // Only $$changed gets bit 0 set; $$default is passed through unchanged.
         int $changed = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         AnimatedNavHostKt.SettingToggle(this.$vector, this.$title, this.$subtitle, this.$value, this.$onValueChange, this.$iconColor, composer, $changed, this.$$default);
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.screens;
 
+import kotlin.Unit;
+
 /**
  * Click handler that passes the opposite of the captured value: true sends false.
  */
@@ -16,6 +18,6 @@ public final class ToggleInvoker implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         // Uses the value captured when this was built, not the current state.
         callback.invoke(Boolean.valueOf(!value));
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

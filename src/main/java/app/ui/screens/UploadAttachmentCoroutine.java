@@ -9,11 +9,21 @@ import androidx.compose.runtime.MutableState;
 import java.io.InputStream;
 import java.util.List;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Reads the picked file and hands its bytes to compressAndSendMedia, returning whether sending
  * succeeded.
  */
-public final class UploadAttachmentCoroutine extends J4.i_2 implements Q4.c_2 {
+public final class UploadAttachmentCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String conversationId;
     public final String messageText;
@@ -21,7 +31,7 @@ public final class UploadAttachmentCoroutine extends J4.i_2 implements Q4.c_2 {
     public final MutableState selectedFileState;
 
     public UploadAttachmentCoroutine(Context context, String conversationId, String messageText,
-                                     Uri fileUri, MutableState selectedFileState, H4.d_2 completion) {
+                                     Uri fileUri, MutableState selectedFileState, Continuation completion) {
         super(2, completion);
         this.context = context;
         this.conversationId = conversationId;
@@ -31,7 +41,7 @@ public final class UploadAttachmentCoroutine extends J4.i_2 implements Q4.c_2 {
     }
 
     @Override
-    public final H4.d_2 create(Object receiver, H4.d_2 completion) {
+    public final Continuation create(Object receiver, Continuation completion) {
         return new UploadAttachmentCoroutine(this.context, this.conversationId,
                 this.messageText, this.fileUri, this.selectedFileState, completion);
     }
@@ -40,15 +50,15 @@ public final class UploadAttachmentCoroutine extends J4.i_2 implements Q4.c_2 {
     public final Object invoke(Object receiver, Object continuation) {
         // Each invoke builds a fresh instance through create, so one instance is never resumed
         // twice.
-        return ((UploadAttachmentCoroutine) create((a5.z_2) receiver,
-                (H4.d_2) continuation)).invokeSuspend(D4.C_2.a);
+        return ((UploadAttachmentCoroutine) create((CoroutineScope) receiver,
+                (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            I4.a_2 coroutineSingletons = I4.a_2.COROUTINE_SUSPENDED;
-            c3.b_2.C(result);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(result);
 
             List entry = ChatMediaScreens.emojis;
             String selectedFile = (String) this.selectedFileState.getValue();
@@ -71,14 +81,14 @@ public final class UploadAttachmentCoroutine extends J4.i_2 implements Q4.c_2 {
                     byte[] data;
                     Throwable firstError = null;
                     try {
-                        data = S4.a_2.r(inputStream);
+                        data = ByteStreamsKt.readBytes(inputStream);
                     } catch (Throwable throwable) {
                         firstError = throwable;
                         throw firstError;
                     } finally {
                         // The stream is closed here whether or not reading failed, and the read
                         // error is passed along with it.
-                        a.a_2.b(inputStream, firstError);
+                        CloseableKt.closeFinally(inputStream, firstError);
                     }
                     uploadSuccess = ChatMediaScreens.compressAndSendMedia(context, this.conversationId,
                             this.messageText, data, mimeType);

@@ -1,6 +1,5 @@
 package app.ui.screens;
 
-import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
@@ -9,7 +8,10 @@ import androidx.compose.ui.unit.TextUnitKt;
 
 import app.theme.ThemeColors;
 
-public final class UserHandleText implements Q4.c_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class UserHandleText implements Function2 {
     public final AdminUserUi user;
 
     public UserHandleText(AdminUserUi user) {
@@ -35,7 +37,7 @@ public final class UserHandleText implements Q4.c_2 {
             long errorColorLong = ThemeColors.getErrorColor();
             // The trailing integers are the generated change and default masks; the null and zero
             // arguments take their defaults through them.
-            TextKt.Text__4IGK_g(handle, null,
+            Material3Java.Text(handle, null,
                     errorColorLong,
                     TextUnitKt.getSp(15), null, FontWeight.Companion.getSemiBold(), null, 0L,
                     null, null, 0L, 0, false, 0, 0, null, null, composerLocal, 199680, 0, 131026);
@@ -43,6 +45,6 @@ public final class UserHandleText implements Q4.c_2 {
                 ComposerKt.traceEventEnd();
             }
         }
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,11 +6,14 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import kotlin.jvm.functions.Function0;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Restart lambda for SettingRow. It holds every argument of the first call so a recomposition
  * repeats that call exactly.
  */
-public final class VectorIconContent implements Q4.c_2 {
+public final class VectorIconContent implements Function2 {
     public final Function0 $onClick;
     public final ImageVector $vector;
     public final String $value;
@@ -42,6 +45,6 @@ public final class VectorIconContent implements Q4.c_2 {
         // $$changed gets bit 0 set, while $$default is passed through unchanged.
         int $changed = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         AnimatedNavHostKt.SettingRow(this.$vector, this.$label, this.$value, this.$iconColor, this.$title, this.$onClick, composer, $changed, this.$$default);
-        return D4.C_2.a;
+        return Unit.INSTANCE;
     }
 }

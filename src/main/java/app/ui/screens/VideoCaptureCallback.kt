@@ -2,6 +2,9 @@ package app.ui.screens
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import com.otaliastudios.cameraview.CameraListener
+import com.otaliastudios.cameraview.CameraOptions
+import com.otaliastudios.cameraview.VideoResult
 import java.io.File
 
 class VideoCaptureCallback(
@@ -9,18 +12,17 @@ class VideoCaptureCallback(
   val cancelled: State<Boolean>,
   val onSuccess: State<(File) -> Unit>,
   val onFailure: State<() -> Unit>
-) : Q3.b_2() {
-  override fun c(options: Q3.e_2) {
+) : CameraListener() {
+  override fun onCameraOpened(options: CameraOptions) {
     recording.value = true
   }
 
-  override fun a() {
+  override fun onCameraClosed() {
     recording.value = false
   }
 
-  override fun d(result: P0.C_2) {
-    val file = result.y as File?
-      ?: throw RuntimeException("File is only available when takeVideo(File) is used.")
+  override fun onVideoTaken(result: VideoResult) {
+    val file = result.file
     // Success needs a non-cancelled, existing, non-empty file; any other outcome deletes the file
     // and reports failure.
     if (!cancelled.value && file.exists() && file.length() > 0L) onSuccess.value(file)

@@ -11,11 +11,20 @@ import java.io.File;
 
 import kotlin.jvm.functions.Function0;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Starts a video-note recording into the cache directory. This happens only while the press is
  * active and nothing is recording or sending.
  */
-public final class VideoNoteRecordAction extends J4.i_2 implements Q4.c_2 {
+public final class VideoNoteRecordAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final boolean $enabled;
     public final Context $context;
@@ -25,7 +34,7 @@ public final class VideoNoteRecordAction extends J4.i_2 implements Q4.c_2 {
     public final VideoNoteRecorder $videoRec;
     public final State $onFailure;
 
-    public VideoNoteRecordAction(boolean enabled, Context context, MutableState<Boolean> mutableState, MutableState<Boolean> mutableState2, MutableState<Boolean> mutableState3, VideoNoteRecorder videoRec, State state, H4.d_2 continuation) {
+    public VideoNoteRecordAction(boolean enabled, Context context, MutableState<Boolean> mutableState, MutableState<Boolean> mutableState2, MutableState<Boolean> mutableState3, VideoNoteRecorder videoRec, State state, Continuation continuation) {
         super(2, continuation);
         this.$enabled = enabled;
         this.$context = context;
@@ -37,7 +46,7 @@ public final class VideoNoteRecordAction extends J4.i_2 implements Q4.c_2 {
     }
 
     @Override
-    public final H4.d_2 create(Object obj, H4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         VideoNoteRecordAction videoNoteRecordAction = new VideoNoteRecordAction(this.$enabled, this.$context, this.$pressed, this.$recording, this.$sending, this.$videoRec, this.$onFailure, continuation);
         // The scope argument is kept so invokeSuspend can read it.
         videoNoteRecordAction.scope = obj;
@@ -47,18 +56,18 @@ public final class VideoNoteRecordAction extends J4.i_2 implements Q4.c_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // invoke always returns the unit value and ignores what invokeSuspend returns.
-        VideoNoteRecordAction videoNoteRecordAction = (VideoNoteRecordAction) create((a5.z_2) obj, (H4.d_2) obj2);
-        D4.C_2 unit = D4.C_2.a;
+        VideoNoteRecordAction videoNoteRecordAction = (VideoNoteRecordAction) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         videoNoteRecordAction.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        I4.a_2 coroutineSingletons = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(obj);
-        a5.z_2 coroutineScope = (a5.z_2) this.scope;
-        D4.C_2 unit = D4.C_2.a;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        Unit unit = Unit.INSTANCE;
         // All four conditions must hold. A repeated run while recording or sending does nothing,
         // so a second recording cannot start in parallel.
         if (this.$enabled && this.$pressed.getValue().booleanValue() && !this.$recording.getValue().booleanValue() && !this.$sending.getValue().booleanValue()) {
@@ -73,10 +82,10 @@ public final class VideoNoteRecordAction extends J4.i_2 implements Q4.c_2 {
                 this.$videoRec.startRecording(file);
                 result = unit;
             } catch (Throwable th) {
-                result = c3.b_2.g(th);
+                result = ResultKt.createFailure(th);
             }
             // Starting failed: reset the recording flag and report it.
-            if (D4.n_2.a(result) != null) {
+            if (result instanceof Result.Failure) {
                 this.$recording.setValue(Boolean.FALSE);
                 ((Function0) this.$onFailure.getValue()).invoke();
             }

@@ -4,11 +4,19 @@ import android.content.Context;
 
 import java.io.File;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that sends one recorded video note through ChatMediaScreens.encryptAndSendFile
  * and returns that call's result as is.
  */
-public final class VideoNoteUploader extends J4.i_2 implements Q4.c_2 {
+public final class VideoNoteUploader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String chatId;
     public final File file;
     public final Context context;
@@ -17,7 +25,7 @@ public final class VideoNoteUploader extends J4.i_2 implements Q4.c_2 {
     /**
      * serverUrl (second) and chatId (third) are both String, so swapping them still compiles.
      */
-    public VideoNoteUploader(Context context, String str, String str2, File file, H4.d_2 continuation) {
+    public VideoNoteUploader(Context context, String str, String str2, File file, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.serverUrl = str;
@@ -26,19 +34,19 @@ public final class VideoNoteUploader extends J4.i_2 implements Q4.c_2 {
     }
 
     @Override
-    public final H4.d_2 create(Object obj, H4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new VideoNoteUploader(context, serverUrl, chatId, file, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((VideoNoteUploader) create((a5.z_2) obj, (H4.d_2) obj2)).invokeSuspend(D4.C_2.a);
+        return ((VideoNoteUploader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        I4.a_2 coroutineSingletons = I4.a_2.COROUTINE_SUSPENDED;
-        c3.b_2.C(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // The MIME type "video/mp4" and the name "videonote.mp4" are fixed for every note,
         // whatever the file is called.
         return ChatMediaScreens.encryptAndSendFile(context, serverUrl, chatId, file, "video", "video/mp4", "videonote.mp4", true, 0, 256);

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.positionChange
-import app.common.PermissionLauncher
+import androidx.activity.result.ActivityResultLauncher
 import app.util.RecorderStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * longer hold either starts recording or, in record mode, shows the slide hint. Releasing sends
  * the recording, and dragging left cancels it.
  */
-class VoiceRecordGestureHandler(private val context: Context, private val permissionRequester: PermissionLauncher, private val recordMode: MutableState<Boolean>, private val lockState: MutableState<Boolean>, private val lockIndicator: MutableState<Boolean>, private val slideVisible: MutableState<Boolean>, private val recorderState: MutableState<MediaRecorder?>, private val isRecording: MutableState<Boolean>, private val recordStartMillis: MutableLongState, private val statusText: MutableState<String?>, private val coroutineScope: CoroutineScope, private val resultState: MutableState<*>, private val chatId: String, private val userToken: String, private val outputFileState: MutableState<*>, private val sendingState: MutableState<*>, private val playState: MutableState<*>, private val progressState: MutableState<*>, private val amplitudeState: MutableState<*>, private val errorMessageState: MutableState<*>, private val messagesState: MutableState<*>, private val listState: MutableState<*>, private val uiState: MutableState<*>, private val scrollState: MutableState<*>, private val dialogState: MutableState<*>, private val onSent: () -> Unit) {
+class VoiceRecordGestureHandler(private val context: Context, private val permissionRequester: ActivityResultLauncher<String>, private val recordMode: MutableState<Boolean>, private val lockState: MutableState<Boolean>, private val lockIndicator: MutableState<Boolean>, private val slideVisible: MutableState<Boolean>, private val recorderState: MutableState<MediaRecorder?>, private val isRecording: MutableState<Boolean>, private val recordStartMillis: MutableLongState, private val statusText: MutableState<String?>, private val coroutineScope: CoroutineScope, private val resultState: MutableState<*>, private val chatId: String, private val userToken: String, private val outputFileState: MutableState<*>, private val sendingState: MutableState<*>, private val playState: MutableState<*>, private val progressState: MutableState<*>, private val amplitudeState: MutableState<*>, private val errorMessageState: MutableState<*>, private val messagesState: MutableState<*>, private val listState: MutableState<*>, private val uiState: MutableState<*>, private val scrollState: MutableState<*>, private val dialogState: MutableState<*>, private val onSent: () -> Unit) {
     suspend fun AwaitPointerEventScope.handle() {
         // requireUnconsumed = false lets the gesture start even when another handler already
         // consumed the down event.
