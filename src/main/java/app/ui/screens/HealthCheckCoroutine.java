@@ -47,6 +47,6 @@ public final class HealthCheckCoroutine extends SuspendLambda implements Functio
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }
-        return app.util.Results.box(result);
+        return app.ui.screens.JavaInterop.boxResult(result);
     }
 }

@@ -2,6 +2,7 @@
 
 package app.ui.screens
 
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.LocalTextStyle
@@ -21,7 +22,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 
 // Library calls that Java code cannot name: kotlin.Result has no public constructor, and
-// material3's Text and Icon have mangled JVM names (Text--4IGK_g, Icon-ww6aTOc).
+// material3's Text, Icon and Tab have mangled JVM names (Text--4IGK_g, Icon-ww6aTOc,
+// Tab-wqdebIU).
 
 /**
  * `new kotlin.Result(value)`: wraps what a runCatching-style body produced (a value, or what
@@ -66,3 +68,21 @@ fun IconFromJava(
     modifier: Modifier = Modifier,
     tint: Color = LocalContentColor.current
 ) = Icon(imageVector, contentDescription, modifier, tint)
+
+/** material3 Tab with the same parameters and defaults as Tab-wqdebIU. */
+@Composable
+@JvmName("Tab")
+fun TabFromJava(
+    selected: Boolean,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    text: @Composable (() -> Unit)? = null,
+    icon: @Composable (() -> Unit)? = null,
+    selectedContentColor: Color = LocalContentColor.current,
+    unselectedContentColor: Color = selectedContentColor,
+    interactionSource: MutableInteractionSource? = null
+) = androidx.compose.material3.Tab(
+    selected, onClick, modifier, enabled, text, icon, selectedContentColor, unselectedContentColor,
+    interactionSource
+)

@@ -48,6 +48,6 @@ public final class KeyLookupCoroutine extends SuspendLambda implements Function2
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }
-        return app.util.Results.box(result);
+        return app.ui.screens.JavaInterop.boxResult(result);
     }
 }

@@ -54,6 +54,6 @@ public final class LoadCredentialsJob extends SuspendLambda implements Function2
             out = ResultKt.createFailure(e);
         }
         // Always returns a boxed Result, holding either the login result or the failure.
-        return app.util.Results.box(out);
+        return app.ui.screens.JavaInterop.boxResult(out);
     }
 }

@@ -115,7 +115,7 @@ public final class MediaTabsLambda implements Function2 {
                         final ComposableLambda label = ComposableLambdaKt.rememberComposableLambda(1566589130, true,
                                 new TabLabelLambda(title, count), composer, 54);
                         final MutableState surfaceColor = ThemeColors.surfaceColor;
-                        Material3Java.Tab(selected, function, null, false, (Function2) label, null, ThemeColors.getBubbleColor(),
+                        JavaInterop.Tab(selected, function, null, false, (Function2) label, null, ThemeColors.getBubbleColor(),
                                 ThemeColors.getMutedTextColor(), null, composer, 24576, 300);
                         index = nextIndex;
                     }

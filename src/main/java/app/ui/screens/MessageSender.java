@@ -66,6 +66,6 @@ public final class MessageSender extends SuspendLambda implements Function2<Obje
             // Every throwable is caught here, including one from getActiveServer.
             createFailure = ResultKt.createFailure(th);
         }
-        return app.util.Results.box(createFailure);
+        return app.ui.screens.JavaInterop.boxResult(createFailure);
     }
 }

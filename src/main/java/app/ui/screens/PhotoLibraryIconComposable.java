@@ -40,7 +40,7 @@ public final class PhotoLibraryIconComposable implements Function2 {
             long bubbleColorLong = ThemeColors.getBubbleColor();
             // 48 and 4 are the generated change and default masks; the default mask leaves the
             // null third argument at its default.
-            Material3Java.Icon(photoLibraryIcon, null, null,
+            JavaInterop.Icon(photoLibraryIcon, null, null,
                     bubbleColorLong, composerLocal, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

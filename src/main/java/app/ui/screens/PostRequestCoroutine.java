@@ -59,6 +59,6 @@ public final class PostRequestCoroutine extends SuspendLambda implements Functio
         } catch (Throwable th) {
             obj = ResultKt.createFailure(th);
         }
-        return app.util.Results.box(obj);
+        return app.ui.screens.JavaInterop.boxResult(obj);
     }
 }

@@ -48,6 +48,6 @@ public final class RequestCoroutine extends SuspendLambda implements Function2<O
         } catch (Throwable th) {
             obj = ResultKt.createFailure(th);
         }
-        return app.util.Results.box(obj);
+        return app.ui.screens.JavaInterop.boxResult(obj);
     }
 }

@@ -62,6 +62,6 @@ public final class StartServiceCoroutine extends SuspendLambda implements Functi
         } catch (Throwable th) {
             obj = ResultKt.createFailure(th);
         }
-        return app.util.Results.box(obj);
+        return app.ui.screens.JavaInterop.boxResult(obj);
     }
 }

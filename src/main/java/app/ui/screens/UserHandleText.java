@@ -37,7 +37,7 @@ public final class UserHandleText implements Function2 {
             long errorColorLong = ThemeColors.getErrorColor();
             // The trailing integers are the generated change and default masks; the null and zero
             // arguments take their defaults through them.
-            Material3Java.Text(handle, null,
+            JavaInterop.Text(handle, null,
                     errorColorLong,
                     TextUnitKt.getSp(15), null, FontWeight.Companion.getSemiBold(), null, 0L,
                     null, null, 0L, 0, false, 0, 0, null, null, composerLocal, 199680, 0, 131026);
