@@ -21,41 +21,51 @@ import org.json.JSONObject
  * Dispatchers.IO itself.
  */
 internal object OnyxApiClient {
+    @JvmStatic
     fun getJson(url: String, token: String?): JSONObject = sendRequest("GET", url, null, token)
+    @JvmStatic
     fun login(server: String, username: String, password: String): JSONObject {
         val body = JSONObject().put("username", username).put("password", password).put("device_name", "Android")
         return sendRequest("POST", "$server/api/auth/login", body.toString(), null)
     }
 
+    @JvmStatic
     fun register(server: String, inviteCode: String, username: String, password: String): JSONObject {
         val requestBody = JSONObject().put("invite_code", inviteCode).put("username", username).put("password", password).put("device_name", "Android")
         return sendRequest("POST", "${server}/api/auth/register", requestBody.toString(), null)
     }
 
+    @JvmStatic
     fun uploadIdentityKey(server: String, token: String, publicKey: String): JSONObject {
         val body = JSONObject().put("identity_key", publicKey)
         return sendRequest("POST", "$server/api/keys/identity", body.toString(), token)
     }
 
+    @JvmStatic
     fun getActiveCall(server: String, token: String): JSONObject =
         getJson("$server/api/calls/active", token)
 
+    @JvmStatic
     fun endCallByChat(server: String, token: String, chatId: String) {
         val body = JSONObject().put("chat_id", chatId)
         sendRequest("POST", "$server/api/calls/end-by-chat", body.toString(), token)
     }
 
+    @JvmStatic
     fun getChats(server: String, token: String): JSONObject = getJson("$server/api/chats", token)
 
+    @JvmStatic
     fun getContactCode(server: String, token: String): JSONObject = getJson("$server/api/me/contact-code", token)
 
-    fun getMessages(server: String, token: String, chatId: String, before: String? = null): JSONObject {
-        // limit=100 is always sent, and before only when non-blank. For example, before="m42"
-        // gives "?before=m42&limit=100", and null gives "?limit=100".
-        val query = listOfNotNull(before?.takeIf { it.isNotBlank() }?.let { "before=$it" }, "limit=100").joinToString("&")
+    @JvmStatic
+    fun getMessages(server: String, token: String, chatId: String, beforeTs: String? = null, limit: Int = 100): JSONObject {
+        // limit (100 unless given) is always sent, and before only when non-blank. For example,
+        // beforeTs="m42" gives "?before=m42&limit=100", and null gives "?limit=100".
+        val query = listOfNotNull(beforeTs?.takeIf { it.isNotBlank() }?.let { "before=$it" }, "limit=$limit").joinToString("&")
         return getJson("$server/api/chats/$chatId/messages${if (query.isEmpty()) "" else "?$query"}", token)
     }
 
+    @JvmStatic
     fun sendTextMessage(server: String, token: String, chatId: String, ciphertext: String, ownerEnvelope: String?, replyToId: String?): JSONObject {
         val requestBody = JSONObject().put("type", "text").put("ciphertext", ciphertext)
         // Optional fields are left out entirely when null rather than sent as JSON null.
@@ -64,18 +74,22 @@ internal object OnyxApiClient {
         return sendRequest("POST", "$server/api/chats/$chatId/messages", requestBody.toString(), token)
     }
 
+    @JvmStatic
     fun addReaction(server: String, token: String, messageId: String, emoji: String): JSONObject {
         val body = JSONObject().put("emoji", emoji)
         return sendRequest("POST", "$server/api/messages/$messageId/reactions", body.toString(), token)
     }
 
+    @JvmStatic
     fun updateChat(server: String, token: String, chatId: String, body: JSONObject): JSONObject =
         sendRequest("PATCH", "$server/api/chats/$chatId", body.toString(), token)
 
+    @JvmStatic
     fun updateUser(server: String, token: String, userId: String, body: JSONObject): JSONObject =
         sendRequest("PATCH", "$server/api/owner/users/$userId", body.toString(), token)
 
     /** Failures are ignored. */
+    @JvmStatic
     fun markDelivered(server: String, token: String, chatId: String, messageId: String) {
         runCatching {
             val body = JSONObject().put("message_id", messageId)
@@ -84,6 +98,7 @@ internal object OnyxApiClient {
     }
 
     /** Failures are ignored. */
+    @JvmStatic
     fun markRead(server: String, token: String, chatId: String, messageId: String?) {
         runCatching {
             // JSONObject.put with a null value removes the key, so a null messageId sends "{}".
@@ -92,12 +107,14 @@ internal object OnyxApiClient {
         }
     }
 
+    @JvmStatic
     fun registerPush(server: String, token: String, endpoint: String, deviceName: String?): JSONObject {
         // The device_name key is always present. A null name is sent as "".
         val body = JSONObject().put("endpoint", endpoint).put("device_name", deviceName ?: "")
         return sendRequest("POST", "$server/api/me/push", body.toString(), token)
     }
 
+    @JvmStatic
     fun unregisterPush(server: String, token: String, endpoint: String?) {
         // The endpoint is URL-encoded as a query value. A null or blank endpoint sends the DELETE
         // with no query.
@@ -108,6 +125,7 @@ internal object OnyxApiClient {
     /**
      * A null token sends no Authorization header, which is how login and register call it.
      */
+    @JvmStatic
     fun sendRequest(method: String, url: String, body: String?, token: String?): JSONObject {
         val conn = URL(url).openConnection() as HttpURLConnection
         conn.requestMethod = method
@@ -145,6 +163,7 @@ internal object OnyxApiClient {
         }
     }
 
+    @JvmStatic
     fun downloadAttachment(server: String, token: String, id: String): ByteArray {
         val conn = URL("$server/api/attachments/$id").openConnection() as HttpURLConnection
         conn.requestMethod = "GET"
@@ -163,16 +182,19 @@ internal object OnyxApiClient {
     }
 
     /** Tries the media CDN first and falls back to the server's attachment endpoint. */
+    @JvmStatic
     fun downloadAttachmentToFile(server: String, token: String, id: String, key: String, checksum: String, file: File): Boolean {
         // The CDN request carries no Authorization header. The token is only sent to the server.
-        val cdn = URL("https://files.example/media/$id.bin").openConnection() as HttpURLConnection
-        cdn.requestMethod = "GET"
-        cdn.connectTimeout = 10000
-        cdn.readTimeout = 60000
+        // A blank "media_cdn" setting skips the CDN.
+        val cdnBase = SessionStore.getMediaCdn()
         // runCatching is inline, so "return true" inside it returns from the whole function. Any
         // CDN exception, a non-2xx code, or a false result from b_2.y falls through to the
         // authenticated server request below.
-        runCatching {
+        if (cdnBase.isNotBlank()) runCatching {
+            val cdn = URL("$cdnBase/media/$id.bin").openConnection() as HttpURLConnection
+            cdn.requestMethod = "GET"
+            cdn.connectTimeout = 10000
+            cdn.readTimeout = 60000
             val code = cdn.responseCode
             if (code in 200..299) {
                 // The Boolean from b_2.y alone decides whether the server fallback runs. The
@@ -199,11 +221,13 @@ internal object OnyxApiClient {
     }
 
     /** Tries the media CDN first; an empty or failed CDN download falls back to the owner endpoint. */
+    @JvmStatic
     fun downloadOwnerAttachment(server: String, token: String, id: String): ByteArray {
         // As with downloadAttachmentToFile, the early return exits the function. A 2xx response
         // with an empty body counts as a miss and goes to the owner endpoint.
-        runCatching {
-            val cdn = URL("https://files.example/media/$id.bin").openConnection() as HttpURLConnection
+        val cdnBase = SessionStore.getMediaCdn()
+        if (cdnBase.isNotBlank()) runCatching {
+            val cdn = URL("$cdnBase/media/$id.bin").openConnection() as HttpURLConnection
             cdn.requestMethod = "GET"
             cdn.connectTimeout = 10000
             cdn.readTimeout = 60000
@@ -229,6 +253,7 @@ internal object OnyxApiClient {
         }
     }
 
+    @JvmStatic
     fun uploadAvatar(server: String, token: String, bytes: ByteArray) {
         // The boundary must not appear inside the uploaded bytes, or the server will split the
         // part early.
@@ -260,10 +285,12 @@ internal object OnyxApiClient {
         }
     }
 
+    @JvmStatic
     fun writeAvatarPart(stream: OutputStream, s: String) {
         stream.write(s.toByteArray(Charsets.UTF_8))
     }
 
+    @JvmStatic
     fun uploadProbe(server: String, bytes: ByteArray, token: String, chatId: String): JSONObject {
         val boundary = "onyx${System.currentTimeMillis()}"
         val conn = URL("$server/api/attachments").openConnection() as HttpURLConnection
@@ -296,10 +323,12 @@ internal object OnyxApiClient {
         }
     }
 
+    @JvmStatic
     fun writeProbePart(stream: OutputStream, s: String) {
         stream.write(s.toByteArray(Charsets.UTF_8))
     }
 
+    @JvmStatic
     fun uploadFile(server: String, token: String, chatId: String, file: File, name: String): JSONObject {
         val boundary = "onyx${System.currentTimeMillis()}"
         val conn = URL("$server/api/attachments").openConnection() as HttpURLConnection
@@ -332,10 +361,12 @@ internal object OnyxApiClient {
         }
     }
 
+    @JvmStatic
     fun writeFilePart(stream: OutputStream, s: String) {
         stream.write(s.toByteArray(Charsets.UTF_8))
     }
 
+    @JvmStatic
     suspend fun writeTextToUri(context: Context, uri: Uri, text: String): Result<Unit> =
         withContext(Dispatchers.IO) {
             runCatching {

@@ -49,7 +49,7 @@ class PhoenixListener : WebSocketListener() {
         }
         if (listeners.isNullOrEmpty()) return
         PhoenixSocket.handler.post {
-            for (l in listeners) l.onEvent(topic, event ?: "", payload)
+            for (l in listeners) l.handleEvent(topic, event ?: "", payload)
         }
     }
 

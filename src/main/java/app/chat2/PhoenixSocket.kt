@@ -85,7 +85,7 @@ object PhoenixSocket {
     // ── Connection ──────────────────────────────────────────────
 
     @Synchronized
-    private fun connect() {
+    fun connect() {
         val token = SessionStore.getToken() ?: return
         if (token.isBlank()) return
         if (topics.isEmpty()) return
