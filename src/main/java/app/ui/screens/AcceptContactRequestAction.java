@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public final class AcceptContactRequestAction extends SuspendLambda implements F
         try {
             // The request id goes into the path as it is, without encoding. The body is an empty
             // JSON object, "{}".
-            result = ApiClient.sendRequest("POST", SessionStore.getActiveServer() + "/api/contacts/requests/" + incomingRequest.requestId + "/accept", new JSONObject().toString(), str);
+            result = OnyxApiClient.sendRequest("POST", SessionStore.getActiveServer() + "/api/contacts/requests/" + incomingRequest.requestId + "/accept", new JSONObject().toString(), str);
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }

@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ChatApiClient;
+import app.chat2.OnyxApiClient;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -44,7 +44,7 @@ public final class ApiCallCoroutine extends SuspendLambda implements Function2<O
         Object result;
         try {
             // This is a plain blocking call, because no continuation is passed.
-            result = ChatApiClient.getContactCode(url, token);
+            result = OnyxApiClient.getContactCode(url, token);
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }

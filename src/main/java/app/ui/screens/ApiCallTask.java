@@ -2,7 +2,7 @@ package app.ui.screens;
 
 import org.json.JSONObject;
 
-import app.chat2.ApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import kotlin.ResultKt;
@@ -43,7 +43,7 @@ public final class ApiCallTask implements Runnable {
                 callId = this.callId;
                 try {
                     String server = SessionStore.getActiveServer();
-                    ApiClient.endCallByChat(server, token, callId);
+                    OnyxApiClient.endCallByChat(server, token, callId);
                 } catch (Throwable error) {
                     ResultKt.createFailure(error);
                 }
@@ -53,7 +53,7 @@ public final class ApiCallTask implements Runnable {
                 callId = this.callId;
                 try {
                     String server = SessionStore.getActiveServer();
-                    ApiClient.endCallByChat(server, token, callId);
+                    OnyxApiClient.endCallByChat(server, token, callId);
                 } catch (Throwable error) {
                     ResultKt.createFailure(error);
                 }
@@ -63,7 +63,7 @@ public final class ApiCallTask implements Runnable {
                 callId = this.callId;
                 try {
                     String server = SessionStore.getActiveServer();
-                    ApiClient.endCallByChat(server, token, callId);
+                    OnyxApiClient.endCallByChat(server, token, callId);
                 } catch (Throwable error) {
                     ResultKt.createFailure(error);
                 }
@@ -76,7 +76,7 @@ public final class ApiCallTask implements Runnable {
                     JSONObject payload = new JSONObject();
                     // The body is an empty JSON object, "{}"; only the call id in the path and the
                     // token identify the call.
-                    ApiClient.sendRequest("POST", server + "/api/calls/" + callId + "/end", payload.toString(), token);
+                    OnyxApiClient.sendRequest("POST", server + "/api/calls/" + callId + "/end", payload.toString(), token);
                 } catch (Throwable error) {
                     ResultKt.createFailure(error);
                 }

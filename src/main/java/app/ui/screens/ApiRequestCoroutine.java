@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ChatApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import kotlin.ResultKt;
@@ -51,7 +51,7 @@ public final class ApiRequestCoroutine extends SuspendLambda implements Function
         try {
             // The active server is read when the coroutine runs, not when it is created. A null
             // `item` fails inside the try and is caught.
-            result = ChatApiClient.addReaction(SessionStore.getActiveServer(), path, item.id, body);
+            result = OnyxApiClient.addReaction(SessionStore.getActiveServer(), path, item.id, body);
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }

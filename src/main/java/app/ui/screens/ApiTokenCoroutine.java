@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ChatApiClient;
+import app.chat2.OnyxApiClient;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -47,7 +47,7 @@ public final class ApiTokenCoroutine extends SuspendLambda implements Function2<
         Object result;
         try {
             // This blocks on the current thread, because no continuation is involved.
-            result = ChatApiClient.downloadAttachment(url, user, secret);
+            result = OnyxApiClient.downloadAttachment(url, user, secret);
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }

@@ -3,7 +3,7 @@ package app.ui.screens
 import android.support.v4.media.session.b_2
 import androidx.compose.runtime.MutableState
 import androidx.core.content.edit
-import app.chat2.ApiClient
+import app.chat2.OnyxApiClient
 import app.chat2.ApiException
 import app.chat2.SessionStore
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ class AuthSubmitAction(
             runCatching {
                 val pubKey = b_2.C()
                 if (!pubKey.isBlank()) {
-                    ApiClient.uploadIdentityKey(SessionStore.getActiveServer(), response.optString("token"), pubKey)
+                    OnyxApiClient.uploadIdentityKey(SessionStore.getActiveServer(), response.optString("token"), pubKey)
                 }
             }
             onSuccess()

@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ChatApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import kotlin.ResultKt;
@@ -47,7 +47,7 @@ public final class BaseUrlCoroutine extends SuspendLambda implements Function2<O
             String token = SessionStore.getToken();
             // A null stored token is sent as "", so getChats never receives null. A null server is
             // passed through unchanged.
-            result = ChatApiClient.getChats(server, token == null ? "" : token);
+            result = OnyxApiClient.getChats(server, token == null ? "" : token);
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }

@@ -51,7 +51,7 @@ public final class CallAcceptor extends SuspendLambda implements Function2<Objec
         if (str != null) {
             String str2 = token;
             try {
-                app.chat2.ChatApiClient.sendRequest("POST", app.chat2.SessionStore.getActiveServer() + "/api/calls/" + str + "/accept", new org.json.JSONObject().toString(), str2);
+                app.chat2.OnyxApiClient.sendRequest("POST", app.chat2.SessionStore.getActiveServer() + "/api/calls/" + str + "/accept", new org.json.JSONObject().toString(), str2);
             } catch (Throwable th) {
                 // Failure is swallowed, so the caller gets unit whether or not the request
                 // succeeded.

@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ChatApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import kotlin.ResultKt;
@@ -46,7 +46,7 @@ public final class CallHistoryCoroutine extends SuspendLambda implements Functio
             String token = storedToken == null ? "" : storedToken;
             // Example: server "srv" gives "srv/api/calls/history". A null server makes concat
             // throw, and the catch below handles it.
-            result = ChatApiClient.getJson(server.concat("/api/calls/history"), token);
+            result = OnyxApiClient.getJson(server.concat("/api/calls/history"), token);
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }

@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import androidx.compose.runtime.MutableState
-import app.chat2.ApiClient
+import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -23,7 +23,7 @@ private class CallPollingLoop(
             val status = withContext(Dispatchers.IO) {
                 runCatching {
                     val base = SessionStore.getActiveServer()
-                    ApiClient.getJson("$base/api/calls/$activeCallId", token).optString("state")
+                    OnyxApiClient.getJson("$base/api/calls/$activeCallId", token).optString("state")
                 }.getOrNull()
             }
             if (status == "ended") break

@@ -2,7 +2,7 @@ package app.ui.screens
 
 import android.util.Log
 import androidx.compose.runtime.MutableState
-import app.chat2.ApiClient
+import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
@@ -20,10 +20,10 @@ class CallPreparer(private val startNew: Boolean, private val userToken: String,
             if (existing != null && !existing.isBlank()) {
                 resolvedCallId = callId.value!!
             } else if (startNew) {
-                val startResponse = ApiClient.request("POST", SessionStore.getActiveServer() + "/api/calls/start", JSONObject().put("chat_id", chatId).toString(), userToken)
+                val startResponse = OnyxApiClient.sendRequest("POST", SessionStore.getActiveServer() + "/api/calls/start", JSONObject().put("chat_id", chatId).toString(), userToken)
                 resolvedCallId = startResponse.optString("call_id")
             } else {
-                val active = ApiClient.getActiveCall(SessionStore.getActiveServer(), userToken)
+                val active = OnyxApiClient.getActiveCall(SessionStore.getActiveServer(), userToken)
                 // A missing "active" object gives an empty id, which fails below.
                 resolvedCallId = active.optJSONObject("active")?.optString("call_id").orEmpty()
             }
@@ -34,7 +34,7 @@ class CallPreparer(private val startNew: Boolean, private val userToken: String,
             // next attempt reuses it.
             callId.value = resolvedCallId
             // 2) LiveKit token
-            val tokenResponse = ApiClient.getJson(SessionStore.getActiveServer() + "/api/calls/livekit/token?chat_id=" + chatId, userToken)
+            val tokenResponse = OnyxApiClient.getJson(SessionStore.getActiveServer() + "/api/calls/livekit/token?chat_id=" + chatId, userToken)
             // Missing url or token become empty strings rather than a failure.
             CallSession(resolvedCallId, tokenResponse.optString("url"), tokenResponse.optString("token"))
         }

@@ -44,7 +44,7 @@ public final class ChatCreator extends SuspendLambda implements Function2<Object
         try {
             // Uses contact.requestId: with server S and requestId "7" the URL is S +
             // "/api/contacts/7/chat". A null requestId is spliced in as the text "null".
-            result = app.chat2.ChatApiClient.sendRequest("POST", app.chat2.SessionStore.getActiveServer() + "/api/contacts/" + contact.requestId + "/chat", new org.json.JSONObject().toString(), serverUrl);
+            result = app.chat2.OnyxApiClient.sendRequest("POST", app.chat2.SessionStore.getActiveServer() + "/api/contacts/" + contact.requestId + "/chat", new org.json.JSONObject().toString(), serverUrl);
         } catch (Throwable th) {
             // Also reached when contact is null or getActiveServer throws.
             result = ResultKt.createFailure(th);

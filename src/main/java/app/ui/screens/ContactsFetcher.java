@@ -43,7 +43,7 @@ public final class ContactsFetcher extends SuspendLambda implements Function2<Ob
         try {
             // The URL is built from SessionStore's active server, not from serverUrl; serverUrl is
             // passed as getJson's second argument.
-            result = app.chat2.ChatApiClient.getJson(app.chat2.SessionStore.getActiveServer().concat("/api/contacts"), str);
+            result = app.chat2.OnyxApiClient.getJson(app.chat2.SessionStore.getActiveServer().concat("/api/contacts"), str);
         } catch (Throwable th) {
             // Every throwable lands here, including one from getActiveServer.
             result = ResultKt.createFailure(th);

@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ChatApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import kotlin.Unit;
@@ -50,7 +50,7 @@ public final class DeleteInviteCoroutine extends SuspendLambda implements Functi
         try {
             // The URL is the active server read at run time plus the invite id. The request has no
             // body. Exceptions, including a null invite, become a failed Result.
-            result = ChatApiClient.sendRequest("DELETE", SessionStore.getActiveServer() + "/api/owner/invites/" + adminInvite.id, null, str);
+            result = OnyxApiClient.sendRequest("DELETE", SessionStore.getActiveServer() + "/api/owner/invites/" + adminInvite.id, null, str);
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }

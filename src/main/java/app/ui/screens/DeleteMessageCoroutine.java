@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ChatApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import kotlin.ResultKt;
@@ -46,7 +46,7 @@ public final class DeleteMessageCoroutine extends SuspendLambda implements Funct
         try {
             // URL example: server "srv" and id 7 give "srv/api/messages/7". The body is null and
             // `path` is the last argument.
-            result = ChatApiClient.sendRequest("DELETE", SessionStore.getActiveServer() + "/api/messages/" + item.id, null, path);
+            result = OnyxApiClient.sendRequest("DELETE", SessionStore.getActiveServer() + "/api/messages/" + item.id, null, path);
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }

@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 import kotlin.jvm.functions.Function1;
 import kotlin.ResultKt;
@@ -39,6 +39,6 @@ public final class DeleteUserCoroutine extends SuspendLambda implements Function
         final String activeServer = SessionStore.getActiveServer();
         final String userId = this.$case.userId;
         final String reason = this.$reason;
-        return ApiClient.sendRequest("DELETE", activeServer + "/api/owner/users/" + userId, null, reason);
+        return OnyxApiClient.sendRequest("DELETE", activeServer + "/api/owner/users/" + userId, null, reason);
     }
 }

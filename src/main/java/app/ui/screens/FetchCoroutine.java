@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ChatApiClient;
+import app.chat2.OnyxApiClient;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -46,7 +46,7 @@ public final class FetchCoroutine extends SuspendLambda implements Function2<Obj
         Object result;
         try {
             // getChats takes no continuation, so it blocks the current thread until it returns.
-            result = ChatApiClient.getChats(url, token);
+            result = OnyxApiClient.getChats(url, token);
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }

@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import kotlin.Result;
@@ -48,7 +48,7 @@ public final class FetchIdentityKeyAction extends SuspendLambda implements Funct
         try {
             // Any exception from the request or from reading the JSON is caught here. It is never
             // thrown to the caller.
-            result = ApiClient.getJson(SessionStore.getActiveServer().concat("/api/owner/public-key"), str).optString("identity_key");
+            result = OnyxApiClient.getJson(SessionStore.getActiveServer().concat("/api/owner/public-key"), str).optString("identity_key");
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }

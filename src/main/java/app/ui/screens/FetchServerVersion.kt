@@ -1,13 +1,13 @@
 package app.ui.screens
 
-import app.api.ApiClient
+import app.chat2.OnyxApiClient
 import kotlinx.coroutines.CoroutineScope
 
 fun FetchServerVersion(server: String): suspend CoroutineScope.() -> Result<Any?> {
     return {
         // Failures come back as Result.failure rather than being thrown to the caller.
         runCatching {
-            ApiClient.get("$server/api/version", null)
+            OnyxApiClient.getJson("$server/api/version", null)
         }
     }
 }

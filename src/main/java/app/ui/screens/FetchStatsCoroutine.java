@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ChatApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import kotlin.Unit;
@@ -49,7 +49,7 @@ public final class FetchStatsCoroutine extends SuspendLambda implements Function
                 token = "";
             }
             // Failures from reading the session or the request become a failed Result.
-            obj = ChatApiClient.getJson(activeServer.concat("/api/owner/stats"), token);
+            obj = OnyxApiClient.getJson(activeServer.concat("/api/owner/stats"), token);
         } catch (Throwable th) {
             obj = ResultKt.createFailure(th);
         }

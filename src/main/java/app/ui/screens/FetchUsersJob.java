@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import kotlin.ResultKt;
@@ -42,7 +42,7 @@ public final class FetchUsersJob extends SuspendLambda implements Function2<Obje
         try {
             // Requests the active server URL plus "/api/owner/users", passing rawQuery unchanged
             // as the second argument.
-            failure = ApiClient.getJson(SessionStore.getActiveServer().concat("/api/owner/users"), rawQuery);
+            failure = OnyxApiClient.getJson(SessionStore.getActiveServer().concat("/api/owner/users"), rawQuery);
         } catch (Throwable e) {
             failure = ResultKt.createFailure(e);
         }

@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ChatApiClient;
+import app.chat2.OnyxApiClient;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -43,7 +43,7 @@ public final class HealthCheckCoroutine extends SuspendLambda implements Functio
         try {
             // Because the concat is inside the try, a null `baseUrl` throws NullPointerException
             // here and is caught.
-            result = ChatApiClient.getJson(baseUrl.concat("/api/health"), null);
+            result = OnyxApiClient.getJson(baseUrl.concat("/api/health"), null);
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }

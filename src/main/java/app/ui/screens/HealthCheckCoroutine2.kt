@@ -1,10 +1,10 @@
 package app.ui.screens
 
-import app.data.ApiClient
+import app.chat2.OnyxApiClient
 
 class HealthCheckCoroutine2(private val server: String) {
   /**
    * Any exception from the request becomes a failed Result instead of propagating.
    */
-  fun run(): Result<Any?> = runCatching { ApiClient.getJson(server + "/api/health", null) }
+  fun run(): Result<Any?> = runCatching { OnyxApiClient.getJson(server + "/api/health", null) }
 }

@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ChatApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import kotlin.ResultKt;
@@ -44,7 +44,7 @@ public final class KeyLookupCoroutine extends SuspendLambda implements Function2
         try {
             String server = SessionStore.getActiveServer();
             // A null `key` is sent as "", so getChats never receives null here.
-            result = ChatApiClient.getChats(server, key == null ? "" : key);
+            result = OnyxApiClient.getChats(server, key == null ? "" : key);
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }

@@ -2,7 +2,7 @@ package app.ui.screens;
 
 import androidx.compose.runtime.MutableState;
 
-import app.chat2.ApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import kotlin.ResultKt;
@@ -49,7 +49,7 @@ public final class LoadCredentialsJob extends SuspendLambda implements Function2
             // selectServer must run before getActiveServer is read for the login call.
             SessionStore.selectServer();
             // Non-String state values fail the cast and are caught below like any login error.
-            out = ApiClient.login(SessionStore.getActiveServer(), (String) name.getValue(), (String) pass.getValue());
+            out = OnyxApiClient.login(SessionStore.getActiveServer(), (String) name.getValue(), (String) pass.getValue());
         } catch (Throwable e) {
             out = ResultKt.createFailure(e);
         }

@@ -2,7 +2,7 @@ package app.ui.screens
 
 import android.support.v4.media.session.b_2
 import androidx.compose.runtime.MutableState
-import app.chat2.ChatApiClient
+import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
 import org.json.JSONObject
 
@@ -19,13 +19,13 @@ internal class PeerKeysFetcher(private val authToken: String, private val chatId
   suspend fun fetch(): Result<Triple<String, List<*>, JSONObject>> = kotlin.runCatching {
     val localIdentityKey = b_2.C()
     if (localIdentityKey.isNotBlank() && !SessionStore.isIdentityMatching()) {
-      runCatching { ChatApiClient.uploadIdentityKey(SessionStore.getActiveServer(), authToken, localIdentityKey) }
+      runCatching { OnyxApiClient.uploadIdentityKey(SessionStore.getActiveServer(), authToken, localIdentityKey) }
         .onSuccess { SessionStore.storeIdentityHash() }
     }
     // Any exception from here on fails the whole Result, so the caller gets all three values or
     // none.
-    val peerKeysJson = ChatApiClient.getJson(
-      base = "${SessionStore.getActiveServer()}/api/chats/$chatId/peer-keys",
+    val peerKeysJson = OnyxApiClient.getJson(
+      url = "${SessionStore.getActiveServer()}/api/chats/$chatId/peer-keys",
       token = authToken
     )
     // Returns "" when "identity_key" is absent, never null.
@@ -34,12 +34,12 @@ internal class PeerKeysFetcher(private val authToken: String, private val chatId
     // Если callActive — история берётся через REST /api/chats/{id}/messages,
     // иначе — через loadMessages с appContext.
     val messages = if (callActive) {
-      val resp = ChatApiClient.getMessages(SessionStore.getActiveServer(), authToken, chatId, limit = 24)
+      val resp = OnyxApiClient.getMessages(SessionStore.getActiveServer(), authToken, chatId, limit = 24)
       ChatMediaScreens.parseMessages(resp)
     } else {
       ChatMediaScreens.loadMessages(appContext, chatId, authToken)
     }
-    val status = ChatApiClient.getJson("${SessionStore.getActiveServer()}/api/chats/$chatId/status", authToken)
+    val status = OnyxApiClient.getJson("${SessionStore.getActiveServer()}/api/chats/$chatId/status", authToken)
     Triple(peerIdentityKey, messages, status)
   }
 }

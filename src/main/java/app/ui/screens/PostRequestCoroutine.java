@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ChatApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import kotlin.Unit;
@@ -54,7 +54,7 @@ public final class PostRequestCoroutine extends SuspendLambda implements Functio
         try {
             // The server is read when the coroutine runs. Failures are returned as a failed Result
             // and never thrown.
-            ChatApiClient.markRead(SessionStore.getActiveServer(), str, str2, str3);
+            OnyxApiClient.markRead(SessionStore.getActiveServer(), str, str2, str3);
             obj = Unit.INSTANCE;
         } catch (Throwable th) {
             obj = ResultKt.createFailure(th);

@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import data.ApiClient
+import app.chat2.OnyxApiClient
 
 class PublicKeyLoader(private val server: String, private val token: String) {
 
@@ -8,5 +8,5 @@ class PublicKeyLoader(private val server: String, private val token: String) {
      * Any exception from the request comes back as a failed Result instead of being thrown.
      */
     suspend fun load(): Result<Any?> =
-        runCatching { ApiClient.getJson("$server/api/owner/public-key", token) }
+        runCatching { OnyxApiClient.getJson("$server/api/owner/public-key", token) }
 }

@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import androidx.compose.runtime.State
-import app.chat2.ApiClient
+import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
 import org.json.JSONObject
 
@@ -14,7 +14,7 @@ internal suspend fun sendContactRequest(
     code: State<String>,
 ): Result<JSONObject> = runCatching {
     val server = SessionStore.getActiveServer()
-    ApiClient.request(
+    OnyxApiClient.sendRequest(
         "POST",
         "$server/api/contacts/requests",
         JSONObject().put("code", code.value).toString(),
