@@ -1,6 +1,7 @@
 package app.theme
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlin.random.Random
@@ -76,9 +77,14 @@ object ThemeState {
      */
     fun getGlowAlpha(): Float = (glow.value / 100f).coerceIn(0f, 1f)
 
+    fun glowAlpha(): Float = getGlowAlpha()
+
     fun isGenerated(): Boolean = generated.value
 
     fun isLite(): Boolean = lite.value
+
+    /** Lite mode also slows the background polling. */
+    fun isPowerSaveMode(): Boolean = isLite()
 
     fun getDensityGap(): Dp = when (density.value) {
         AccentOption.COMPACT -> 5.dp
@@ -88,6 +94,29 @@ object ThemeState {
 
     fun getPalette(): ThemePreset = palette.value
     fun getStrokeWidth(): Dp = strokeWidth.value.dp
+
+    /** Width of glowing outlines: the stroke setting. */
+    val glowWidth: Dp get() = getStrokeWidth()
+
+    val fontChoice get() = font
+
+    val backgroundDim get() = wallpaperDim
+
+    /**
+     * The colors [ThemeColors.applyPalette] builds from: the preset's, with the generated accents
+     * while a generated theme is on, and the generated or AMOLED background per appBackgroundMode.
+     */
+    fun activePalette(preset: ThemePreset = getPalette()): Palette {
+        val gen = isGenerated()
+        val accent = customAccent.value?.takeIf { gen }?.let { Color(it) } ?: preset.primaryColor
+        val second = customSecond.value?.takeIf { gen }?.let { Color(it) } ?: preset.secondaryColor
+        val background = when (appBackgroundMode.value) {
+            ColorSource.AMOLED -> Color.Black
+            ColorSource.CUSTOM -> customBg.value?.let { Color(it) } ?: preset.backgroundColor
+            ColorSource.PALETTE -> preset.backgroundColor
+        }
+        return Palette(accent, second, background)
+    }
 
     fun getBackgroundStyle(): MediaType = backgroundStyle.value
 
