@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for Components.BrushLabel. All seven arguments are stored unchanged and passed
+ * Restart lambda for ComponentsKt.OnyxAvatar. All seven arguments are stored unchanged and passed
  * back in their original order.
  */
 public final class BrushComposableCall implements Function2 {
@@ -39,7 +39,7 @@ public final class BrushComposableCall implements Function2 {
         ((Number) obj2).intValue();
         // The low changed bit is forced on; defaultFlags is forwarded untouched, so defaulted
         // parameters keep their default values.
-        Components.BrushLabel(label, alpha, brush, enabled, checked, color, text, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+        ComponentsKt.OnyxAvatar(label, alpha, brush, enabled, checked, color, text, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for Components.ClickableIcon, holding the enabled flag and alpha captured at the
+ * Restart lambda for ComponentsKt.GradientButton, holding the enabled flag and alpha captured at the
  * first composition.
  */
 public final class ClickableIconComposableCall implements Function2 {
@@ -39,7 +39,7 @@ public final class ClickableIconComposableCall implements Function2 {
         ((Number) obj2).intValue();
         // The low changed bit is forced on before updateChangedFlags; defaultFlags passes through
         // so that defaulted parameters stay defaulted.
-        Components.ClickableIcon(title, onClick, modifier, icon, enabled, alpha, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+        ComponentsKt.GradientButton(title, onClick, modifier, icon, enabled, alpha, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for Components.ClickableTitle, keeping the same onClick instance across restarts.
+ * Restart lambda for ComponentsKt.GhostButton, keeping the same onClick instance across restarts.
  */
 public final class ClickableTitleComposableCall implements Function2 {
     public final String title;
@@ -36,7 +36,7 @@ public final class ClickableTitleComposableCall implements Function2 {
         ((Number) obj2).intValue();
         // The low bit is forced on before normalizing, and defaultFlags is forwarded as is so that
         // defaulted parameters keep their defaults.
-        Components.ClickableTitle(title, onClick, modifier, icon, alpha, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+        ComponentsKt.GhostButton(title, onClick, modifier, icon, alpha, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
         return Unit.INSTANCE;
     }
 }

@@ -31,13 +31,17 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.TextStyle
@@ -139,6 +143,7 @@ fun OnyxBackground(modifier: Modifier = Modifier, content: @Composable BoxScope.
 }
 
 @Composable
+@JvmName("GradientButton")
 fun GradientButton(
     text: String,
     onClick: () -> Unit,
@@ -168,6 +173,7 @@ fun GradientButton(
 }
 
 @Composable
+@JvmName("GhostButton")
 fun GhostButton(
     text: String,
     onClick: () -> Unit,
@@ -193,6 +199,7 @@ fun GhostButton(
 }
 
 @Composable
+@JvmName("OnyxField")
 fun OnyxField(
     value: String,
     onValueChange: (String) -> Unit,
@@ -243,6 +250,7 @@ fun OnyxField(
 }
 
 @Composable
+@JvmName("GlassCard")
 fun GlassCard(
     modifier: Modifier = Modifier,
     radius: Dp = 20.dp,
@@ -260,6 +268,7 @@ fun GlassCard(
 }
 
 @Composable
+@JvmName("OnyxAvatar")
 fun OnyxAvatar(
     name: String,
     size: Dp = 46.dp,
@@ -274,7 +283,7 @@ fun OnyxAvatar(
     // picture, until loading finishes.
     val bitmap = remember(url) { mutableStateOf<Bitmap?>(null) }
     // Loads the avatar picture for the given url into the state.
-    LaunchedEffect(url) { loadAvatarBitmap(url, bitmap) }
+    LaunchedEffect(url) { BitmapLoader.load(url, bitmap) }
     val glowOn = ThemeState.avatarGlow.value
     // Corner radius is a third of the size, so the default 46.dp gives corners of about 15.3.dp.
     val shapeStyle = if (ThemeState.avatarCircle.value) CircleShape else RoundedCornerShape(size / 3)
@@ -317,6 +326,7 @@ fun OnyxAvatar(
 }
 
 @Composable
+@JvmName("OnyxPill")
 fun OnyxPill(text: String, color: Color, bg: Color = Color.White.copy(alpha = 0.05f), icon: ImageVector? = null, borderColor: Color = ThemeColors.getDividerColor(), fontSize: Int) {
     // The 50 here is a percentage, so the pill has fully rounded ends at any height.
     val shape = RoundedCornerShape(50)
@@ -332,6 +342,7 @@ fun OnyxPill(text: String, color: Color, bg: Color = Color.White.copy(alpha = 0.
 }
 
 @Composable
+@JvmName("IconButtonGhost")
 fun IconButtonGhost(icon: ImageVector, onClick: () -> Unit, tint: Color = ThemeColors.getTextColor(), iconSize: Dp = 20.dp) {
     // The 38.dp box gives a larger tap area than the default 20.dp icon.
     Box(
@@ -348,4 +359,97 @@ fun gradientBrush(): Brush {
     return Brush.linearGradient(
         colors = listOf(t.getBubbleColor(), t.getSurfaceColor(), t.getWarningColor())
     )
+}
+
+// The names the screens call these widgets by.
+
+@Composable
+fun onyxBackground(modifier: Modifier, content: @Composable BoxScope.() -> Unit) = OnyxBackground(modifier, content)
+
+@Composable
+fun gradientButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier, icon: ImageVector? = null, enabled: Boolean = true, height: Dp = 52.dp) =
+    GradientButton(text, onClick, modifier, icon, enabled, height)
+
+@Composable
+fun PrimaryButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier, icon: ImageVector? = null, enabled: Boolean = true, height: Dp = 52.dp) =
+    GradientButton(text, onClick, modifier, icon, enabled, height)
+
+@Composable
+fun ghostButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier, icon: ImageVector? = null, height: Dp = 52.dp) =
+    GhostButton(text, onClick, modifier, icon, height)
+
+@Composable
+fun SecondaryButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier, icon: ImageVector? = null, height: Dp = 52.dp) =
+    GhostButton(text, onClick, modifier, icon, height)
+
+@Composable
+fun onyxField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    placeholder: String,
+    modifier: Modifier = Modifier,
+    icon: ImageVector? = null,
+    keyboardType: KeyboardType = KeyboardType.Text,
+    isPassword: Boolean = false,
+    trailing: (@Composable () -> Unit)? = null
+) = OnyxField(value, onValueChange, placeholder, modifier, icon, keyboardType, isPassword, trailing)
+
+@Composable
+fun appTextField(value: String, onValueChange: (String) -> Unit, placeholder: String, keyboard: KeyboardType = KeyboardType.Text, secure: Boolean = false) =
+    OnyxField(value, onValueChange, placeholder, keyboardType = keyboard, isPassword = secure)
+
+@Composable
+fun onyxAvatar(initial: String, size: Dp = 46.dp, brush: Brush = gradientBrush(), avatarUrl: String? = null) =
+    OnyxAvatar(initial, size, brush, url = avatarUrl)
+
+@Composable
+fun LetterAvatar(letter: String, size: Dp) = OnyxAvatar(letter, size)
+
+@Composable
+fun String.letterAvatar(size: Dp, brush: Brush) = OnyxAvatar(this, size, brush)
+
+@Composable
+fun onyxPill(text: String, color: Color, bg: Color = Color.White.copy(alpha = 0.05f), icon: ImageVector? = null, borderColor: Color = ThemeColors.getDividerColor(), fontSize: Int) =
+    OnyxPill(text, color, bg, icon, borderColor, fontSize)
+
+@Composable
+fun iconButtonGhost(icon: ImageVector, onClick: () -> Unit, tone: Color = ThemeColors.getTextColor()) =
+    IconButtonGhost(icon, onClick, tone)
+
+/**
+ * Translucent card: [brush] (or the tint) as fill and a [glowWidth] outline in the tint. The
+ * outline follows the glow setting and the neon pulse, read while drawing so the pulse only
+ * redraws; lite mode keeps it steady.
+ */
+fun Modifier.glass(tint: Color, shape: Dp, glowWidth: Dp, tintAlpha: Float, brush: Brush?): Modifier =
+    clip(RoundedCornerShape(shape))
+        .background(brush ?: SolidColor(tint.copy(alpha = tintAlpha * 0.2f)))
+        .drawBehind {
+            val glow = if (ThemeState.isLite()) 1f else ThemeState.getGlowAlpha() * GlowState.alpha.value
+            val w = glowWidth.toPx()
+            drawRoundRect(
+                color = tint.copy(alpha = (tintAlpha * glow).coerceIn(0f, 1f)),
+                topLeft = Offset(w / 2, w / 2),
+                size = Size(size.width - w, size.height - w),
+                cornerRadius = CornerRadius(shape.toPx()),
+                style = Stroke(w)
+            )
+        }
+
+/**
+ * Message bubble in the chosen bubble style, corner radius and stroke width. Outgoing bubbles
+ * take the first neon color, incoming ones the second.
+ */
+fun Modifier.bubbleSurface(outgoing: Boolean): Modifier {
+    val shape = RoundedCornerShape(ThemeState.getBubbleRadiusOrDefault())
+    val tone = if (outgoing) ThemeColors.getScrimColor() else ThemeColors.getWarningColor()
+    val stroke = ThemeState.getStrokeWidth()
+    return when (ThemeState.bubbleStyle.value) {
+        AccentStyle.NEON -> clip(shape).background(tone.copy(alpha = 0.12f))
+            .border(stroke, tone.copy(alpha = 0.85f * ThemeState.getGlowAlpha()), shape)
+        AccentStyle.GLASS -> clip(shape).background(Color.White.copy(alpha = 0.08f))
+            .border(1.dp, Color.White.copy(alpha = 0.16f), shape)
+        AccentStyle.OUTLINE -> clip(shape).border(stroke, tone, shape)
+        AccentStyle.SOLID -> clip(shape).background(tone.copy(alpha = 0.55f))
+    }
 }

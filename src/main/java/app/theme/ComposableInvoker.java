@@ -10,8 +10,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for the string and file content composables. kind chooses which one is called
- * again with the captured arguments.
+ * Restart lambda for the string and file content composables (AnimatedEmoji, VoiceBubble). kind
+ * chooses which one is called again with the captured arguments.
  */
 public final class ComposableInvoker implements Function2 {
     public final int kind;
@@ -37,15 +37,15 @@ public final class ComposableInvoker implements Function2 {
                 ((Number) obj2).intValue();
                 // The low bit of changedFlags is forced on for every restart, and
                 // updateChangedFlags normalizes the rest before the call.
-                StringContents.StringContent((String) content, color, modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                EmojiKtKt.AnimatedEmoji((String) content, color, modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
                 return Unit.INSTANCE;
             case 1:
                 ((Number) obj2).intValue();
-                StringContents.StringContent((String) content, color, modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                EmojiKtKt.AnimatedEmoji((String) content, color, modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
                 return Unit.INSTANCE;
             default:
                 ((Number) obj2).intValue();
-                FileContents.ColoredFileContent((File) content, color, modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                MediaPlayersKt.VoiceBubble((File) content, color, modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
                 return Unit.INSTANCE;
         }
     }

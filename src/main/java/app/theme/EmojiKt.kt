@@ -30,8 +30,9 @@ fun isSingleEmoji(text: String): Boolean {
 }
 
 @Composable
+@JvmName("AnimatedEmoji")
 fun AnimatedEmoji(emoji: String, fontSize: TextUnit, modifier: Modifier = Modifier) {
-    if (ClipboardUtil.isAnimationDisabled()) {
+    if (ThemeState.isLite()) {
         Box(contentAlignment = Alignment.Center) { Text(text = emoji, fontSize = fontSize) }
         return
     }

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda that runs Components.IconTile again with the arguments captured at its first
+ * Restart lambda that runs ComponentsKt.OnyxPill again with the arguments captured at its first
  * composition.
  */
 public final class IconComposableCall implements Function2 {
@@ -37,7 +37,7 @@ public final class IconComposableCall implements Function2 {
         ((Number) obj2).intValue();
         // Only changedFlags is adjusted; defaultFlags passes through as is, so parameters left at
         // their defaults keep them on restart.
-        Components.IconTile(title, titleColor, tint, icon, background, size, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+        ComponentsKt.OnyxPill(title, titleColor, tint, icon, background, size, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
         return Unit.INSTANCE;
     }
 }

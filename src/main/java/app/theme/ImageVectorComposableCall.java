@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for Components.ImageVectorButton with the captured icon, click handler, color and
+ * Restart lambda for ComponentsKt.IconButtonGhost with the captured icon, click handler, color and
  * alpha.
  */
 public final class ImageVectorComposableCall implements Function2 {
@@ -34,7 +34,7 @@ public final class ImageVectorComposableCall implements Function2 {
         ((Number) obj2).intValue();
         // The captured changedFlags replaces the Composer's mask, with the low bit forced on;
         // defaultFlags is forwarded unchanged.
-        Components.ImageVectorButton(icon, onClick, color, alpha, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+        ComponentsKt.IconButtonGhost(icon, onClick, color, alpha, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
         return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for Components.LambdaContainer. The content lambda is stored by reference and
+ * Restart lambda for ComponentsKt.GlassCard. The content lambda is stored by reference and
  * handed back unchanged.
  */
 public final class LambdaComposableCall implements Function2 {
@@ -30,9 +30,8 @@ public final class LambdaComposableCall implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         ((Number) obj2).intValue();
-        // This call takes no default mask, so changedFlags, with its low bit forced on, is the
-        // only flag argument.
-        Components.LambdaContainer(modifier, size, color, content, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+        // No argument is defaulted (mask 0); changedFlags has its low bit forced on.
+        ComponentsKt.GlassCard(modifier, size, color, (Function2) content, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
         return Unit.INSTANCE;
     }
 }

@@ -167,6 +167,7 @@ fun CoverVideo(file: File, modifier: Modifier, muted: Boolean, circle: Boolean, 
 }
 
 @Composable
+@JvmName("VoiceBubble")
 fun VoiceBubble(file: File, accent: Color, modifier: Modifier = Modifier) {
     val key = file.absolutePath
     val isPlaying = remember(key) { mutableStateOf(false) }

@@ -1,13 +1,12 @@
 package app.theme;
 
-import X0.N_2;
-
 import androidx.compose.runtime.MutableState;
+import androidx.media3.common.Player;
 
 /**
  * Bridges a boolean callback into Compose state, so readers of state recompose on each change.
  */
-public final class MutableStateListener implements N_2 {
+public final class MutableStateListener implements Player.Listener {
     public final MutableState<Boolean> state;
 
     public MutableStateListener(MutableState<Boolean> mutableState) {
@@ -15,7 +14,7 @@ public final class MutableStateListener implements N_2 {
     }
 
     @Override
-    public final void E(boolean z) {
+    public final void onIsPlayingChanged(boolean z) {
         // Every callback is written through, including a repeat of the current value.
         this.state.setValue(z);
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for Components.SelectableField. It holds the callbacks on and trailing by
+ * Restart lambda for ComponentsKt.OnyxField. It holds the callbacks on and trailing by
  * reference, so a restart calls the same instances as the first composition.
  */
 public final class SelectableComposableCall implements Function2 {
@@ -43,7 +43,7 @@ public final class SelectableComposableCall implements Function2 {
         ((Number) obj2).intValue();
         // The incoming changed mask from the Composer is unboxed only; the captured changedFlags,
         // with its low bit forced on, is what reaches the call.
-        Components.SelectableField(label, on, description, modifier, icon, lines, enabled, trailing, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+        ComponentsKt.OnyxField(label, on, description, modifier, icon, lines, enabled, trailing, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
         return Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that decodes the image behind uriString into an ImageBitmap, downsampled so
  * neither side exceeds 1600 px. Any failure yields null instead of an exception.
  */
-public final class UriImageBitmapLoader extends SuspendLambda implements Function2 {
+public final class UriImageBitmapLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String uriString;
 

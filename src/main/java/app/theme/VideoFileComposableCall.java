@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for FileContents.FileContent. flagA to flagC are passed back in their original
+ * Restart lambda for MediaPlayersKt.CoverVideo. flagA to flagC are passed back in their original
  * order.
  */
 public final class VideoFileComposableCall implements Function2 {
@@ -33,9 +33,8 @@ public final class VideoFileComposableCall implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         ((Number) obj2).intValue();
-        // There is no default mask here; changedFlags, with its low bit forced on, is the only
-        // flag argument.
-        FileContents.FileContent(file, modifier, flagA, flagB, flagC, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+        // No argument is defaulted (mask 0); changedFlags has its low bit forced on.
+        MediaPlayersKt.CoverVideo(file, modifier, flagA, flagB, flagC, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
         return Unit.INSTANCE;
     }
 }
