@@ -10,22 +10,21 @@ import androidx.compose.ui.unit.dp
 import app.theme.ColorSource
 import app.theme.ThemeState
 
-@Composable
-fun LazyItemScope.AppearanceContent(prefs: Context) {
+fun AppearanceContent(prefs: Context): @Composable LazyItemScope.() -> Unit = {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
         // Each toggle shows the current ThemeState value and passes the Context to its setter.
         toggleRow(
             "Показывать время",
             null,
             ThemeState.showTime.value,
-            { checked -> ThemeState.setShowTime(prefs, checked) }
+            { checked -> SettingsUpdater(prefs, 16)(checked) }
         )
         // The switch is on only in AMOLED mode; any other ColorSource shows it as off.
         toggleRow(
             "AMOLED-чёрный фон",
             "Максимально тёмный фон вместо оттенка темы",
             ThemeState.appBackgroundMode.value == ColorSource.AMOLED,
-            { checked -> ThemeState.setAmoledBackground(prefs, checked) }
+            { checked -> SettingsUpdater(prefs, 17)(checked) }
         )
     }
 }

@@ -13,9 +13,7 @@ import app.theme.ThemeState
  * Each row reads its ThemeState value during composition, so a change to that state recomposes the
  * matching control.
  */
-class AppearanceNeonItem(private val context: Context) {
-  @Composable
-  operator fun invoke(scope: LazyItemScope) {
+fun AppearanceNeonItem(context: Context): @Composable LazyItemScope.() -> Unit = {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
       val v = ThemeState.neonMotion.value
       // remember(context) keeps one SettingsUpdater per row across recompositions and builds a new
@@ -29,5 +27,4 @@ class AppearanceNeonItem(private val context: Context) {
       // The slider value is limited to 0..100 and is shown with a percent suffix.
       ruleSlider("\u042f\u0440\u043a\u043e\u0441\u0442\u044c \u043d\u0435\u043e\u043d\u0430", v3, 0..100, "%", 19, remember(context) { SettingsUpdater(context, 6) })
     }
-  }
 }

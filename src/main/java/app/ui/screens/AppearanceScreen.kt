@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -54,7 +55,7 @@ import kotlin.enums.EnumEntries
 import kotlin.math.roundToInt
 
 @Composable
-private fun SectionTitle(title: String) {
+fun sectionTitle(title: String) {
     // Kotlin's uppercase() does not depend on locale, so titles change case the same way on every
     // device.
     Text(
@@ -67,7 +68,7 @@ private fun SectionTitle(title: String) {
 }
 
 @Composable
-private fun <E : Enum<E>> ChipRow(options: EnumEntries<E>, selected: E, label: (E) -> String, onSelect: (E) -> Unit) {
+fun <E : Enum<E>> chipRow(options: EnumEntries<E>, selected: E, label: (E) -> String, onSelect: (E) -> Unit) {
     // Horizontal scroll lets a long option list run past the screen edge instead of wrapping.
     Row(
         Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
@@ -101,7 +102,7 @@ private fun <E : Enum<E>> ChipRow(options: EnumEntries<E>, selected: E, label: (
 
 
 @Composable
-private fun RuleSlider(title: String, value: Int, range: IntRange, unit: String, steps: Int, onValueChange: (Int) -> Unit) {
+fun ruleSlider(title: String, value: Int, range: IntRange, unit: String, steps: Int, onValueChange: (Int) -> Unit) {
     Column {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(title, color = ThemeColors.textColor, fontSize = 12.5.sp)
@@ -117,7 +118,7 @@ private fun RuleSlider(title: String, value: Int, range: IntRange, unit: String,
 }
 
 @Composable
-private fun ToggleRow(title: String, subtitle: String? = null, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+fun toggleRow(title: String, subtitle: String? = null, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     Row(
         Modifier
             .fillMaxWidth()
@@ -152,7 +153,7 @@ private fun ToggleRow(title: String, subtitle: String? = null, checked: Boolean,
 }
 
 @Composable
-private fun GeneratorCard(onGenerate: () -> Unit, onBackgroundSelect: (BackgroundStyle) -> Unit) {
+fun generatorCard(onGenerate: () -> Unit, onBackgroundSelect: (BackgroundStyle) -> Unit) {
     Column(
         Modifier.fillMaxWidth()
             .glass(tint = ThemeColors.c8, shape = 18.dp, glowWidth = ThemeState.glowWidth, tintAlpha = 0.55f,
@@ -163,7 +164,7 @@ private fun GeneratorCard(onGenerate: () -> Unit, onBackgroundSelect: (Backgroun
         // With no generated title, a fixed heading is shown.
         Text(ThemeState.generatedTitle.value ?: "Собери свой неон", color = ThemeColors.textColor, fontSize = 18.sp, fontWeight = FontWeight.Bold)
         Text(
-            if (ThemeState.isGenerated)
+            if (ThemeState.isGenerated())
                 "Цвета, фон, обои, форма и свечение уже подобраны. Жми «Ещё вариант», пока не понравится."
             else
                 "Один тап — и приложение соберёт неоновую палитру, фон, обои, форму облаков и свечение.",
@@ -183,7 +184,7 @@ private fun GeneratorCard(onGenerate: () -> Unit, onBackgroundSelect: (Backgroun
             }
             Spacer(Modifier.weight(1f))
             // The radius is rounded for display only, so 12.6 shows as "13 dp".
-            Text("${ThemeState.bubbleStyle.value.label} · ${ThemeState.bubbleRadius.value.roundToInt()} dp", color = ThemeColors.warningColor, fontSize = 9.5.sp)
+            Text("${ThemeState.bubbleStyle.value.label} · ${ThemeState.getBubbleRadiusOrDefault().value.roundToInt()} dp", color = ThemeColors.warningColor, fontSize = 9.5.sp)
         }
         Row(
             Modifier.fillMaxWidth().height(46.dp)
@@ -193,24 +194,24 @@ private fun GeneratorCard(onGenerate: () -> Unit, onBackgroundSelect: (Backgroun
             verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Center
         ) {
             Icon(
-                if (ThemeState.isGenerated) Icons.Rounded.Refresh else Icons.Rounded.AutoAwesome,
+                if (ThemeState.isGenerated()) Icons.Rounded.Refresh else Icons.Rounded.AutoAwesome,
                 null, Modifier.size(18.dp), tint = ThemeColors.accentColor
             )
             Spacer(Modifier.width(8.dp))
             Text(
-                if (ThemeState.isGenerated) "Ещё вариант" else "Сгенерировать неон",
+                if (ThemeState.isGenerated()) "Ещё вариант" else "Сгенерировать неон",
                 color = ThemeColors.accentColor, fontSize = 13.sp, fontWeight = FontWeight.Bold
             )
         }
         // The chip highlight follows ThemeState.genMood, while a tap hands the chosen
         // BackgroundStyle to onBackgroundSelect. Labels come from toString, so they show whatever
         // the enum prints.
-        ChipRow(BackgroundStyle.entries, ThemeState.genMood.value, { it.toString() }, onBackgroundSelect)
+        chipRow(BackgroundStyle.entries, ThemeState.genMood.value, { it.toString() }, onBackgroundSelect)
     }
 }
 
 @Composable
-private fun PaletteRow(preset: ThemePreset, selected: Boolean, onClick: () -> Unit) {
+fun paletteRow(preset: ThemePreset, selected: Boolean, onClick: () -> Unit) {
     Row(
         Modifier
             .fillMaxWidth()
@@ -233,8 +234,8 @@ private fun PaletteRow(preset: ThemePreset, selected: Boolean, onClick: () -> Un
 }
 
 @Composable
-private fun PreviewCard() {
-    val bubble = ThemeState.bubbleRadius
+fun previewCard() {
+    val bubble = ThemeState.getBubbleRadiusOrDefault()
     // Padding comes before glass so the card sits inset from the screen. The padding after glass
     // spaces the content inside it.
     Column(
@@ -258,7 +259,7 @@ private fun PreviewCard() {
                 // Once a theme is generated, the palette label is replaced by a fixed word, since
                 // no preset applies.
                 Text(
-                    "${if (ThemeState.isGenerated) "сгенерировано" else ThemeState.palette.label} · ${ThemeState.backgroundStyle.label} · ${ThemeState.bubbleStyle.value.label}",
+                    "${if (ThemeState.isGenerated()) "сгенерировано" else ThemeState.palette.value.label} · ${ThemeState.backgroundStyle.value.label} · ${ThemeState.bubbleStyle.value.label}",
                     color = ThemeColors.mutedTextColor, fontSize = 10.sp
                 )
             }
@@ -276,7 +277,7 @@ private fun PreviewCard() {
 }
 
 @Composable
-fun ActionButton(label: String, icon: ImageVector, modifier: Modifier, onClick: () -> Unit) {
+fun actionButton(label: String, icon: ImageVector, modifier: Modifier, onClick: () -> Unit) {
     // The caller's modifier goes first, so its width or weight applies before the fixed height and
     // styling.
     Row(
@@ -295,10 +296,10 @@ fun ActionButton(label: String, icon: ImageVector, modifier: Modifier, onClick: 
 }
 
 @Composable
-fun AppearanceScreen(onBack: () -> Unit) {
+fun appearanceScreen(onBack: () -> Unit) {
     val context = LocalContext.current
-    val launcher = rememberLauncherForActivityResult(PickImageContract(false, 3)) { uri ->
-        AppRepository.setWallpaper(context, uri)
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        SettingsUpdater(context, 0)(uri)
     }
     Column(
         Modifier.fillMaxSize().background(ThemeColors.accentColor).statusBarsPadding()
@@ -322,7 +323,7 @@ fun AppearanceScreen(onBack: () -> Unit) {
 
         // The preview sits outside the LazyColumn, so it stays in view while the settings list
         // scrolls.
-        PreviewCard()
+        previewCard()
 
         // fillMaxSize here takes only the height left under the header and preview. The bottom
         // padding keeps the last card clear of the edge.
@@ -331,24 +332,18 @@ fun AppearanceScreen(onBack: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(14.dp),
             contentPadding = PaddingValues(start = 14.dp, end = 14.dp, top = 8.dp, bottom = 32.dp)
         ) {
-            item { SectionTitle("Палитра неона") }
+            item { sectionTitle("Палитра неона") }
             items(ThemePreset.entries) { preset ->
-                PaletteRow(preset, !ThemeState.isGenerated && ThemeState.palette == preset) {
-                    // Read the flag before applyPalette runs, so the generated state is cleared
-                    // only when it was set at tap time, whatever applyPalette itself changes.
-                    val wasGenerated = ThemeState.isGenerated
-                    AppRepository.applyPalette(preset)
-                    // Picking a preset after generating leaves generated mode, so that preset
-                    // becomes the one shown as selected.
-                    if (wasGenerated) AppRepository.setGeneratedVisual(false)
-                }
+                // Picking a preset leaves generated mode, so that preset becomes the one shown as
+                // selected.
+                paletteRow(preset, !ThemeState.isGenerated() && ThemeState.palette.value == preset) { MultiActionTask(0, context, preset)() }
             }
 
-            item { SectionTitle("Генератор") }
+            item { sectionTitle("Генератор") }
             item {
-                GeneratorCard(
-                    onGenerate = AppRepository::generateNeon,
-                    onBackgroundSelect = { AppRepository.update { s -> s.copy(backgroundStyle = it) } }
+                generatorCard(
+                    onGenerate = SettingsAction(context, 0),
+                    onBackgroundSelect = SettingsUpdater(context, 1)
                 )
             }
         }

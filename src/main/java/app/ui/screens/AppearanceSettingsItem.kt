@@ -3,44 +3,44 @@ package app.ui.screens
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.settings.AccentColor
-import app.settings.AppearanceSettings
+import app.theme.AccentOption
+import app.theme.ThemeState
 
 /**
- * Adds one lazy-list item whose controls all read their current values from AppearanceSettings.
+ * One lazy-list item whose controls all read their current values from ThemeState.
  */
-private fun LazyListScope.AppearanceSettingsItem(
+fun AppearanceSettingsItem(
     context: Context,
-) = item {
+): @Composable LazyItemScope.() -> Unit = {
     Column(
         modifier = Modifier,
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.Start
     ) {
-        // Each option is labelled by its enum name, and picking one passes context to
-        // setAccentColor.
-        OptionSelector(
-            AccentColor.entries,
-            AppearanceSettings.accentColor.value,
+        // Each option is labelled by its enum name, and picking one saves it as the density.
+        chipRow(
+            AccentOption.entries,
+            ThemeState.density.value,
             { it.name },
-            { AppearanceSettings.setAccentColor(context, it) },
+            { SettingsUpdater(context, 13)(it) },
         )
         // Turning this off removes the round-avatar switch below when the item recomposes.
-        SwitchRow(
-            label = "Показывать аватары",
-            checked = AppearanceSettings.showAvatars.value,
-            onCheckedChange = { AppearanceSettings.setShowAvatars(context, it) }
+        toggleRow(
+            title = "Показывать аватары",
+            checked = ThemeState.showAvatars.value,
+            onCheckedChange = { SettingsUpdater(context, 14)(it) }
         )
         // The shape option only applies while avatars are shown
-        if (AppearanceSettings.showAvatars.value) {
-            SwitchRow(
-                label = "Круглые аватары",
-                checked = AppearanceSettings.roundAvatars.value,
-                onCheckedChange = { AppearanceSettings.setRoundAvatars(context, it) }
+        if (ThemeState.showAvatars.value) {
+            toggleRow(
+                title = "Круглые аватары",
+                checked = ThemeState.avatarCircle.value,
+                onCheckedChange = { SettingsUpdater(context, 15)(it) }
             )
         }
     }

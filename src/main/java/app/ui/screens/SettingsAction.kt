@@ -8,6 +8,7 @@ import app.theme.ColorSource
 import app.theme.CornerStyle
 import app.theme.FontFamilyChoice
 import app.theme.MediaType
+import app.theme.ThemeColors
 import app.theme.ThemePreset
 import app.theme.ThemeState
 
@@ -46,7 +47,7 @@ class SettingsAction(private val context: Context, private val actionId: Int) : 
                 ThemeState.avatarGlow.value = true
                 ThemeState.neonEdge.value = true
                 // Receives getPalette() only after every field above has been reset.
-                c3.b_2.b(ThemeState.getPalette())
+                ThemeColors.applyPalette(ThemeState.getPalette())
                 // Saving last means the stored prefs hold the complete reset set.
                 ThemeState.savePrefs(context)
             }
@@ -60,3 +61,6 @@ class SettingsAction(private val context: Context, private val actionId: Int) : 
         }
     }
 }
+
+/** The name the settings items use for these actions. */
+typealias ContextAction = SettingsAction

@@ -16,7 +16,7 @@ import app.theme.ThemeState
  * Setting callback chosen by index. The value's runtime type must match that index's cast, or a
  * ClassCastException is thrown.
  */
-private class SettingsUpdater(
+class SettingsUpdater(
     private val context: Context,
     private val index: Int
 ) : (Any?) -> Unit {
@@ -35,7 +35,7 @@ private class SettingsUpdater(
                         )
                     }
 
-                    ThemeState.wallpaperUri = picked.toString()
+                    ThemeState.wallpaperUri.value = picked.toString()
                     ThemeState.savePrefs(context)
 
                     ThemeState.setBackgroundStyle(
@@ -49,29 +49,29 @@ private class SettingsUpdater(
                 ThemeState.applyMood(context, value as BackgroundStyle)
 
             2 -> {
-                ThemeState.lite = value as Boolean
+                ThemeState.lite.value = value as Boolean
                 ThemeState.savePrefs(context)
             }
 
             3 -> {
-                ThemeState.neonMotion = value as Boolean
+                ThemeState.neonMotion.value = value as Boolean
                 ThemeState.savePrefs(context)
             }
 
             4 -> {
-                ThemeState.avatarGlow = value as Boolean
+                ThemeState.avatarGlow.value = value as Boolean
                 ThemeState.savePrefs(context)
             }
 
             5 -> {
-                ThemeState.neonEdge = value as Boolean
+                ThemeState.neonEdge.value = value as Boolean
                 ThemeState.savePrefs(context)
             }
 
             6 -> {
                 // Each numeric setting is clamped to its own range: glow 0–100, dim 0–80, radius
                 // 0–30 and text scale 85–125. For example, a text scale of 140 is stored as 125.
-                ThemeState.glow = (value as Int).coerceIn(0, 100)
+                ThemeState.glow.value = (value as Int).coerceIn(0, 100)
                 ThemeState.savePrefs(context)
             }
 
@@ -81,47 +81,47 @@ private class SettingsUpdater(
             )
 
             8 -> {
-                ThemeState.wallpaperDim = (value as Int).coerceIn(0, 80)
+                ThemeState.wallpaperDim.value = (value as Int).coerceIn(0, 80)
                 ThemeState.savePrefs(context)
             }
 
             9 -> {
-                ThemeState.bubbleStyle = value as AccentStyle
+                ThemeState.bubbleStyle.value = value as AccentStyle
                 ThemeState.savePrefs(context)
             }
 
             10 -> {
-                ThemeState.bubbleRadius = (value as Int).coerceIn(0, 30)
+                ThemeState.bubbleRadius.value = (value as Int).coerceIn(0, 30)
                 ThemeState.savePrefs(context)
             }
 
             11 -> {
-                ThemeState.textScale = (value as Int).coerceIn(85, 125)
+                ThemeState.textScale.value = (value as Int).coerceIn(85, 125)
                 ThemeState.savePrefs(context)
             }
 
             12 -> {
-                ThemeState.font = value as FontFamilyChoice
+                ThemeState.font.value = value as FontFamilyChoice
                 ThemeState.savePrefs(context)
             }
 
             13 -> {
-                ThemeState.density = value as AccentOption
+                ThemeState.density.value = value as AccentOption
                 ThemeState.savePrefs(context)
             }
 
             14 -> {
-                ThemeState.showAvatars = value as Boolean
+                ThemeState.showAvatars.value = value as Boolean
                 ThemeState.savePrefs(context)
             }
 
             15 -> {
-                ThemeState.avatarCircle = value as Boolean
+                ThemeState.avatarCircle.value = value as Boolean
                 ThemeState.savePrefs(context)
             }
 
             16 -> {
-                ThemeState.showTime = value as Boolean
+                ThemeState.showTime.value = value as Boolean
                 ThemeState.savePrefs(context)
             }
 
@@ -131,9 +131,9 @@ private class SettingsUpdater(
 
                 // When enabled the mode is AMOLED. When disabled it is CUSTOM if the theme is
                 // generated, otherwise PALETTE.
-                ThemeState.appBackgroundMode =
+                ThemeState.appBackgroundMode.value =
                     if (enabled) ColorSource.AMOLED
-                    else if (ThemeState.isGenerated)
+                    else if (ThemeState.isGenerated())
                         ColorSource.CUSTOM
                     else
                         ColorSource.PALETTE
@@ -145,3 +145,6 @@ private class SettingsUpdater(
         }
     }
 }
+
+/** The name the settings items use for these callbacks. */
+typealias ContextCallback = SettingsUpdater

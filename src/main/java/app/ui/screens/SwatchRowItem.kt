@@ -25,9 +25,7 @@ import app.theme.ThemeState
  * Row of four selectable choices, 1 to 4. The one equal to ThemeState.strokeWidth is drawn as
  * selected.
  */
-class SwatchRowItem(private val context: android.content.Context) {
-    @Composable
-    fun LazyItemScope.Content() {
+fun SwatchRowItem(context: android.content.Context): @Composable LazyItemScope.() -> Unit = {
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
             (1..4).forEach { index ->
                 val selected = index == ThemeState.strokeWidth.value
@@ -37,10 +35,9 @@ class SwatchRowItem(private val context: android.content.Context) {
                         .clip(RoundedCornerShape(12.dp))
                         .background(if (selected) ThemeColors.surfaceColor else ThemeColors.tertiaryColor)
                         .border(if (selected) 2.dp else 1.dp, if (selected) ThemeColors.surfaceColor else ThemeColors.scrimColor, RoundedCornerShape(12.dp))
-                        .clickable(onClick = remember(context, index) { SwatchClickAction(context, index, 1) }),
+                        .clickable(onClick = remember(context, index) { UiCallback(context, index, 1) }),
                     contentAlignment = Alignment.Center
                 ) { Text(text = index.toString(), color = if (selected) ThemeColors.accentColor else ThemeColors.errorColor, fontWeight = FontWeight.Bold, fontSize = 14.sp) }
             }
         }
-    }
 }

@@ -12,9 +12,7 @@ import app.theme.FontFamilyChoice
 import app.theme.ThemeState
 
 /** Блок настроек текста: бегунок размера текста и выбор шрифта. */
-class TextSizeItem(private val context: Context) {
-    @Composable
-    operator fun LazyItemScope.invoke() {
+fun TextSizeItem(context: Context): @Composable LazyItemScope.() -> Unit = {
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
             // The scale is truncated to a whole percent, so 112.7 shows as 112 on the 85..125
             // slider.
@@ -31,8 +29,7 @@ class TextSizeItem(private val context: Context) {
             // The index lambda and updater are remembered, so recomposition reuses the same
             // callbacks.
             chipRow(
-                FontFamilyChoice.entries, fontPairState, remember { IndexedLambda(6) }, remember(context) { SettingsUpdater(context, 12) }
+                FontFamilyChoice.entries, fontPairState, remember { IndexedLambda(6) } as (FontFamilyChoice) -> String, remember(context) { SettingsUpdater(context, 12) }
             )
         }
-    }
 }

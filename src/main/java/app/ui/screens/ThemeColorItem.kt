@@ -27,22 +27,20 @@ import app.theme.ThemeState
 import kotlin.math.roundToInt
 
 /** Блок настроек вида: выбор стиля, бегунок скругления и выбор формы углов. */
-class ThemeColorItem(private val context: Context) {
-    @Composable
-    operator fun LazyItemScope.invoke() {
+fun ThemeColorItem(context: Context): @Composable LazyItemScope.() -> Unit = {
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
             // The callbacks are remembered, so chipRow gets the same instances on every
             // recomposition.
             chipRow(
                 AccentStyle.entries,
                 ThemeState.bubbleStyle.value,
-                remember { IndexedLambda(5) },
+                remember { IndexedLambda(5) } as (AccentStyle) -> String,
                 remember(context) { SettingsUpdater(context, 9) }
             )
             // The slider gets the radius rounded to whole dp within 0..30. For example, 12.6 shows
             // as 13.
             val bubbleRadius = ThemeState.getBubbleRadiusOrDefault()
-            ruleSlider("Скругление", bubbleRadius.roundToInt(), 0..30, " dp", 29, remember(context) { SettingsUpdater(context, 10) })
+            ruleSlider("Скругление", bubbleRadius.value.roundToInt(), 0..30, " dp", 29, remember(context) { SettingsUpdater(context, 10) })
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                 // A shape is active only while no manual radius is set (a negative value). Any
                 // non-negative radius leaves every shape unhighlighted.
@@ -63,5 +61,4 @@ class ThemeColorItem(private val context: Context) {
                 }
             }
         }
-    }
 }
