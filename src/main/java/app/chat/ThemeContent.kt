@@ -5,6 +5,7 @@ import androidx.compose.material3.Typography
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
@@ -14,14 +15,27 @@ import app.theme.ThemeState
 import app.ui.AppContent
 import chat.onyx.app.MainActivity
 
+/**
+ * MainActivity's content: OnyxTheme, then the Material scheme (kind 2) around the app (kind 0).
+ * The invite code and its handler are meant for AppContent, which for now takes only the
+ * activity's appState.
+ */
+@Composable
+fun ThemeContent(pendingInviteCode: String?, onInviteHandled: () -> Unit) {
+    ThemeContent(LocalContext.current as MainActivity, 1)()
+}
+
 class ThemeContent(private val target: Any, private val kind: Int) {
 
     @Composable operator fun invoke() {
         when (kind) {
             0 -> AppContent((target as MainActivity).appState)
             // Builds a new kind-0 instance on the same target, so target must still be a
-            // MainActivity here.
-            1 -> OnyxTheme { ThemeContent(target, 0)() }
+            // MainActivity here; kind 2 puts the Material scheme around it.
+            1 -> OnyxTheme {
+                val app: @Composable () -> Unit = { ThemeContent(target, 0)() }
+                ThemeContent(app, 2)()
+            }
             else -> {
                 // Only onPrimary and onSecondary are fixed colors; every other role listed comes
                 // from ThemeColors.
