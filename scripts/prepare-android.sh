@@ -18,6 +18,16 @@ rm -rf "$t/src"; mkdir -p "$t/src"
 grep -v '^\s*\(#\|$\)' "$root/held-out.txt" | sort > "$t/held-out.sorted" || true
 comm -23 "$t/all-sources.txt" "$t/held-out.sorted" | (cd "$root/src/main/java" && xargs -r cp --parents -t "$t/src")
 
+# The app's own classes from an earlier build go, so a held-out file leaves no stale class behind.
+for d in "$root"/src/main/java/*/; do
+  d=$(basename "$d")
+  case $d in
+    android|io) (cd "$root/src/main/java" && find "$d" -type f \( -name '*.kt' -o -name '*.java' \)) | while read -r f; do
+        b=${f%.*}; rm -f "$t/classes/$b".class "$t/classes/$b"\$*.class "$t/classes/${b}Kt".class "$t/classes/${b}Kt"\$*.class; done ;;
+    *) rm -rf "${t:?}/classes/$d" ;;
+  esac
+done
+
 # AAR classes.
 unpack() { # aar destination
   local x="$t/aar-x/$(basename "$1" .aar)"
