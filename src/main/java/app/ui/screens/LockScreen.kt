@@ -228,6 +228,8 @@ fun LockScreen(onUnlocked: () -> Unit) {
                                     if (pin.length == 4) {
                                         val pinOk = EncryptedPinStore.verifyPin(context, pin)
                                         if (pinOk) {
+                                            // Wrong PINs count only in a row (incrementPinAttempts).
+                                            SessionStore.resetPinLock()
                                             onUnlocked()
                                         } else {
                                             // ЗАЩИТА: увеличиваем счётчик попыток и показываем ошибку

@@ -36,9 +36,9 @@ class PinSetupColumn(private val pinState: MutableState<String>) {
             // also holds pinState.
             onyxField(
                 value = pinState.value,
-                onValueChange = StateTextChangeHandler(pinState, 6),
+                onValueChange = { StateTextChangeHandler(pinState as MutableState<Any?>, 6)(it) },
                 placeholder = "••••",
-                keyboard = KeyboardType.NumberPassword,
+                keyboardType = KeyboardType.NumberPassword,
                 isPassword = true
             )
         }
