@@ -7,13 +7,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class ChatOpener(private val chatId: String, private val chatInfo: ChatInfo, private val onOpenChat: (String, String, Boolean) -> Unit, private val dialogError: MutableState<String?>, private val errorCounter: MutableIntState) {
+class ChatOpener(private val chatId: String, private val chatInfo: ContactUi, private val onOpenChat: (String, String, Boolean) -> Unit, private val dialogError: MutableState<String?>, private val errorCounter: MutableIntState) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs the lookup on the IO dispatcher and opens the chat only when the response carries a
      * non-blank chat_id.
      */
     suspend fun CoroutineScope.open() {
-        val task = ChatLookupTask(chatId, chatInfo)
+        @Suppress("UNCHECKED_CAST") val task = ChatCreator(chatId, chatInfo, null) as suspend CoroutineScope.() -> Result<JSONObject>
         val profileOpenResult: Result<JSONObject> = withContext(Dispatchers.IO, task)
         if (profileOpenResult.isSuccess) {
             val openedChatId = (profileOpenResult.getOrNull() as JSONObject).optString("chat_id")
@@ -30,4 +30,7 @@ class ChatOpener(private val chatId: String, private val chatInfo: ChatInfo, pri
             dialogError.value = "Не удалось открыть диалог"
         }
     }
+
+    /** Runs [open] when the opener is launched as a coroutine body. */
+    override suspend fun invoke(scope: CoroutineScope) = scope.open()
 }

@@ -42,7 +42,7 @@ public final class ChatOpener2 implements Function0 {
             MutableState mutableState = this.state;
             // The launch is fire-and-forget on the given scope, so this returns before the chat
             // exists.
-            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatOpener(this.token, contact, this.navigateToChat, mutableState, this.message, null));
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatOpener(this.token, contact, this.navigateToChat, mutableState, this.message));
         }
         return Unit.INSTANCE;
     }

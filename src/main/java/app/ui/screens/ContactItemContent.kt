@@ -56,7 +56,7 @@ private class ContactItemContent(
             val peerName = item.username
             // The first letter uses Locale.ROOT so casing doesn't depend on the device locale,
             // e.g. "ivan" gives "I".
-            peerName.take(1).uppercase(Locale.ROOT).letterAvatar(38.dp, gradientBrush)
+            peerName.take(1).uppercase(Locale.ROOT).letterAvatar(38.dp, gradientBrush())
             Spacer(Modifier.width(12.dp))
             // weight(1f) gives the text column the leftover width, which pushes the button to the
             // end of the row.
@@ -86,7 +86,7 @@ private class ContactItemContent(
             // comes after clickable, so the padded area also takes taps.
             Box(
                 modifier = roundedBorder(11.dp, Modifier.clip(RoundedCornerShape(11.dp)).background(isAccent.copy(alpha = 0.14f)), 1.dp, isAccent.copy(alpha = 0.40f))
-                    .clickable(onClick = onClick)
+                    .clickable { onClick() }
                     .padding(horizontal = 12.dp, vertical = 8.dp),
                 contentAlignment = Alignment.Center
             ) {

@@ -3,4 +3,4 @@ package app.ui.screens
 /**
  * chatId is nullable, so callers must handle a contact with no chat id.
  */
-data class ContactUi(val requestId: String, val username: String, val chatId: String?)
+data class ContactUi(@JvmField val requestId: String, @JvmField val username: String, @JvmField val chatId: String?)

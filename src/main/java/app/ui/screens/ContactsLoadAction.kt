@@ -1,7 +1,9 @@
 package app.ui.screens
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 class ContactsLoadAction(
     private val loadingState: androidx.compose.runtime.MutableState<Boolean>,
@@ -15,7 +17,7 @@ class ContactsLoadAction(
      */
     suspend fun invoke() {
         loadingState.value = true
-        val res = withContext(Dispatchers.IO) { ContactsFetcher(token) }
+        @Suppress("UNCHECKED_CAST") val res = withContext(Dispatchers.IO, ContactsFetcher(token, null) as suspend CoroutineScope.() -> Result<JSONObject>)
         loadingState.value = false
         res.onSuccess { json ->
             val arr = json.optJSONArray("contacts")

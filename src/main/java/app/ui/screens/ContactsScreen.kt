@@ -41,13 +41,13 @@ import app.theme.iconButtonGhost
 import kotlinx.coroutines.launch
 
 /**
- * Lists the user's contacts. Tapping a row fetches the chat map again to find that peer's secret,
- * and opens the chat only when a non-empty secret is found.
+ * Lists the user's contacts. Tapping a row fetches the contacts again, opens (or creates) the chat
+ * with that peer, and opens it only when a non-empty chat id comes back.
  */
 @Composable
 fun ContactsScreen(
     onBack: () -> Unit,
-    onOpenChat: (peerIdu: String, peerAlias: String, secretU: String) -> Unit,
+    onOpenChat: (name: String, chatId: String, group: Boolean) -> Unit,
 ) {
     val contacts = remember { mutableStateOf<List<ContactRecord>>(emptyList()) }
     val loading = remember { mutableStateOf(true) }
@@ -175,12 +175,12 @@ fun ContactsScreen(
                                                 emptyMap()
                                             }
                                         // The chat map is keyed by peer id. A missing entry,
-                                        // missing await_ or empty secret all end in the same error
+                                        // failed open or empty chat id all end in the same error
                                         // message.
                                         val dialogRow = chats[peer]
-                                        val secret = dialogRow?.await_?.secretU
+                                        val secret = dialogRow?.let { openContactChat(bearer, it) }
                                         if (!secret.isNullOrEmpty())
-                                            onOpenChat(peer, alias, secret)
+                                            onOpenChat(alias, secret, false)
                                         else
                                             err.value =
                                                 "Секрет ещё не готов — синхронизация входящего в списке «Заявки» или откройте из экрана чатов."

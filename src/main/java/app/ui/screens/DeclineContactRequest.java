@@ -11,6 +11,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -18,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body taking a scope and a continuation. It POSTs a decline for one incoming contact
  * request and returns the outcome as a Result instead of throwing.
  */
-public final class DeclineContactRequest extends SuspendLambda implements ComposableFunction {
+public final class DeclineContactRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scopeValue;
     public final IncomingRequest request;
     public final String token;
@@ -63,6 +64,6 @@ public final class DeclineContactRequest extends SuspendLambda implements Compos
             // catch.
             createFailure = ResultKt.createFailure(th);
         }
-        return new Result(createFailure);
+        return JavaInterop.boxResult(createFailure);
     }
 }

@@ -4,6 +4,9 @@ package app.ui.screens
  * Data class, so equality and hashing compare both the id and the username.
  */
 data class IncomingRequest(
-    val id: String,
+    @JvmField val requestId: String,
     val username: String
 )
+
+/** The name the accept and decline actions (ShowDialogAction, IncrementCounterAction) use for it. */
+typealias ContactRequest = IncomingRequest

@@ -12,7 +12,7 @@ class IncrementCounterAction(
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // The returned value is ignored, and the counter advances whenever this call returns.
-    withContext(Dispatchers.IO, DeclineContactRequest(actionId, request))
+    withContext(Dispatchers.IO, DeclineContactRequest(actionId, request, null) as suspend CoroutineScope.() -> Any?)
     sending.intValue++
   }
 }

@@ -1,5 +1,9 @@
 package app.ui.screens
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -41,6 +45,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -49,16 +54,23 @@ import app.theme.ThemeColors
 import app.theme.gradientButton
 import app.theme.ghostButton
 import app.theme.iconButtonGhost
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 @Composable
 fun InviteScreen(onBack: () -> Unit, onIncoming: () -> Unit) {
     var copied by remember { mutableStateOf(false) }
+    val context = LocalContext.current
     // Starts from the cached contact code; refreshed once the screen is shown.
     var myCode by remember { mutableStateOf(SessionStore.prefs?.getString("contact_code", null) ?: "") }
     // Runs once when the screen enters composition. If the call throws, the cached code stays on
     // screen.
     LaunchedEffect(Unit) {
-        runCatching { myCode = B4A_Helper.contactCode() }
+        runCatching { myCode = fetchContactCode() }
     }
     // One snapshot of the code feeds both the code card and the copied hint, so they always show
     // the same value.
@@ -103,7 +115,7 @@ fun InviteScreen(onBack: () -> Unit, onIncoming: () -> Unit) {
                             modifier = Modifier.size(30.dp)
                                 .clip(RoundedCornerShape(10.dp))
                                 .background(Color.White.copy(alpha = 0.10f))
-                                .clickable { copied = true }
+                                .clickable { copyText(context, text); copied = true }
                                 .padding(7.dp),
                         )
                     }
@@ -129,7 +141,7 @@ fun InviteScreen(onBack: () -> Unit, onIncoming: () -> Unit) {
                     QrCodeImage(
                         qrUrl,
                         Modifier.size(198.dp).clip(RoundedCornerShape(20.dp))
-                            .background(Color(0xFF0B0B14))
+                            .background(Color.White)
                             .border(1.dp, ThemeColors.dividerColor, RoundedCornerShape(20.dp))
                             .padding(14.dp),
                     )
@@ -154,8 +166,8 @@ fun InviteScreen(onBack: () -> Unit, onIncoming: () -> Unit) {
             ghostButton("Входящие заявки", onClick = onIncoming, modifier = Modifier.fillMaxWidth(), icon = Icons.Rounded.PersonAdd, height = 46.dp)
             Spacer(Modifier.height(10.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                ghostButton("Ссылка", onClick = { copied = true }, modifier = Modifier.weight(1f), icon = Icons.Rounded.ContentCopy, height = 48.dp)
-                gradientButton("Поделиться", onClick = { copied = true }, modifier = Modifier.weight(1f), icon = Icons.Rounded.QrCode, height = 48.dp)
+                ghostButton("Ссылка", onClick = { copyText(context, "${SessionStore.getActiveServer()}/i/$myCode"); copied = true }, modifier = Modifier.weight(1f), icon = Icons.Rounded.ContentCopy, height = 48.dp)
+                gradientButton("Поделиться", onClick = { shareText(context, "${SessionStore.getActiveServer()}/i/$myCode") }, modifier = Modifier.weight(1f), icon = Icons.Rounded.QrCode, height = 48.dp)
             }
 
             Spacer(Modifier.height(24.dp))
@@ -182,7 +194,7 @@ fun InviteScreen(onBack: () -> Unit, onIncoming: () -> Unit) {
 fun QrCodeImage(content: String, modifier: Modifier) {
     // Encoding runs again only when content changes. A failed encode becomes null, and the canvas
     // then draws nothing.
-    val qr = remember(content) { runCatching { B4A_Helper.qrMatrix(content) }.getOrNull() }
+    val qr = remember(content) { runCatching { QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 0, 0).let { m -> List(m.height) { y -> String(CharArray(m.width) { x -> if (m[x, y]) '1' else '0' }) } } }.getOrNull() }
     Canvas(modifier) {
         // The matrix is treated as square: n rows, each read for n characters, so every row must
         // be at least n long.
@@ -219,4 +231,21 @@ fun QrCodeImage(content: String, modifier: Modifier) {
             y++
         }
     }
+}
+
+/** The user's contact code from GET /api/me/contact-code (RemoteGetCoroutine, run on the IO dispatcher). */
+@Suppress("UNCHECKED_CAST")
+private suspend fun fetchContactCode(): String =
+    withContext(Dispatchers.IO, RemoteGetCoroutine(SessionStore.getToken().orEmpty(), null) as suspend CoroutineScope.() -> Result<JSONObject>)
+        .getOrThrow().optString("contact_code")
+
+/** Puts [text] on the clipboard. */
+private fun copyText(context: Context, text: String) {
+    (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("onyx_invite", text))
+}
+
+/** Offers [text] to other apps through the system share chooser (ACTION_SEND). */
+private fun shareText(context: Context, text: String) {
+    val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+    context.startActivity(Intent.createChooser(send, null))
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 // Loads pending contact requests and publishes the incoming list and the outgoing count.
 class LoadDialogsCoroutine(
@@ -15,7 +16,7 @@ class LoadDialogsCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // After the IO call returns, the state writes below run back on the caller's context.
-        val apiResult = withContext(Dispatchers.IO, ContactRequestCoroutine(token))
+        @Suppress("UNCHECKED_CAST") val apiResult = withContext(Dispatchers.IO, ContactRequestCoroutine(token, null) as suspend CoroutineScope.() -> Result<JSONObject>)
         // On failure both states keep their previous values and nothing is reported.
         if (apiResult.isSuccess) {
             val response = apiResult.getOrThrow()

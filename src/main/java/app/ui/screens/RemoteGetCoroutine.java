@@ -9,6 +9,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -16,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Calls getContactCode with the active server and the stored baseUrl. The reply, or any Throwable
  * it raises, is returned inside a Result.
  */
-public final class RemoteGetCoroutine extends SuspendLambda implements ComposableFunction {
+public final class RemoteGetCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String baseUrl;
     public Object scopeValue;
@@ -54,6 +55,6 @@ public final class RemoteGetCoroutine extends SuspendLambda implements Composabl
             // Failures are returned, not thrown, so the caller has to inspect the Result.
             createFailure = ResultKt.createFailure(th);
         }
-        return new Result(createFailure);
+        return JavaInterop.boxResult(createFailure);
     }
 }

@@ -42,7 +42,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.chat2.Chat2Api
+import app.chat2.ApiException
 import app.chat2.SessionStore
 import app.theme.ThemeColors
 import app.theme.gradientBrush
@@ -51,7 +51,11 @@ import app.theme.ghostButton
 import app.theme.iconButtonGhost
 import app.theme.onyxAvatar
 import app.theme.onyxField
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 /**
  * Requests screen.
@@ -81,11 +85,11 @@ fun RequestsScreen(onBack: () -> Unit) {
         // A failed load is swallowed: the previous list and count stay on screen and err is not
         // touched.
         runCatching {
-            val summary = Chat2Api.loadDialogs(token)
+            val summary = LoadDialogsCoroutine(token, mutableStateOf(incoming), mutableIntStateOf(totalLoaded)).also { it(this) }
             // The incoming list is derived from the dialog summary in a single load, so the list
             // and the pending count always come from the same response.
-            incoming = Chat2Api.incomingRequests(summary)
-            totalLoaded = summary.total_loaded
+            incoming = summary.incoming.value
+            totalLoaded = summary.outgoingCount.intValue
         }
     }
 
@@ -112,7 +116,7 @@ fun RequestsScreen(onBack: () -> Unit) {
                 value = code,
                 onValueChange = { code = it.takeUpperToken(8) },
                 placeholder = "8-значный код",
-                leadingIcon = Icons.Rounded.Key,
+                icon = Icons.Rounded.Key,
                 keyboardType = KeyboardType.Text,
             )
             Spacer(Modifier.height(10.dp))
@@ -121,7 +125,7 @@ fun RequestsScreen(onBack: () -> Unit) {
             gradientButton(
                 text = if (busy) "Отправляем…" else "Отправить запрос",
                 enabled = !busy && code.length == 8,
-                leadingIcon = Icons.Rounded.PersonAdd,
+                icon = Icons.Rounded.PersonAdd,
                 modifier = Modifier.fillMaxWidth(),
                 height = 48.dp,
                 onClick = {
@@ -130,9 +134,9 @@ fun RequestsScreen(onBack: () -> Unit) {
                         // runCatching keeps the coroutine alive on failure, so the busy reset
                         // below runs after both outcomes. Setting busy before launching disables
                         // the button for the whole call and blocks a second send.
-                        runCatching { Chat2Api.sendRequest(token, code) }
+                        runCatching { withContext(Dispatchers.IO) { sendContactRequest(token, mutableStateOf(code)).getOrThrow() } }
                             .onSuccess { code = ""; refreshKey++ }
-                            .onFailure { err = (it as? Chat2Api.ApiException)?.details ?: it.message ?: "запрос не отправлен" }
+                            .onFailure { err = (it as? ApiException)?.details ?: it.message ?: "запрос не отправлен" }
                         busy = false
                     }
                 },
@@ -204,7 +208,7 @@ fun RequestsScreen(onBack: () -> Unit) {
                                             // may be null and then clears any earlier error. On
                                             // success the list is reloaded rather than edited
                                             // locally.
-                                            runCatching { Chat2Api.acceptRequest(token, r.requestId) }
+                                            runCatching { runRequestJob(AcceptContactRequestAction(token, r, null)) }
                                                 .onSuccess { refreshKey++ }
                                                 .onFailure { err = it.message }
                                         }
@@ -224,7 +228,7 @@ fun RequestsScreen(onBack: () -> Unit) {
                                         scope.launch {
                                             // A failed decline leaves err and the list unchanged;
                                             // only success triggers a reload.
-                                            runCatching { Chat2Api.declineRequest(token, r.requestId) }
+                                            runCatching { runRequestJob(DeclineContactRequest(token, r, null)) }
                                                 .onSuccess { refreshKey++ }
                                         }
                                     },
@@ -245,3 +249,11 @@ fun RequestsScreen(onBack: () -> Unit) {
         }
     }
 }
+
+/** Keeps letters and digits of a typed code, upper-cased, at most [max] of them. */
+private fun String.takeUpperToken(max: Int): String = filter { it.isLetterOrDigit() }.uppercase().take(max)
+
+/** Runs an accept or decline job (a Java coroutine body) on the IO dispatcher; a failure is thrown. */
+@Suppress("UNCHECKED_CAST")
+private suspend fun runRequestJob(job: Any): JSONObject =
+    withContext(Dispatchers.IO, job as suspend CoroutineScope.() -> Result<JSONObject>).getOrThrow()

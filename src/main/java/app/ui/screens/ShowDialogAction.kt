@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 class ShowDialogAction(
   val request: ContactRequest,
@@ -14,7 +15,7 @@ class ShowDialogAction(
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Runs the accept on the IO dispatcher. On failure, neither text nor version changes.
-    if (withContext(Dispatchers.IO, AcceptContactRequest(token, request)).isSuccess) {
+    if (withContext(Dispatchers.IO, AcceptContactRequestAction(token, request, null) as suspend CoroutineScope.() -> Result<JSONObject>).isSuccess) {
       text.value = "Диалог с @${request.username} создан"
       version.value++
     }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 // Calls the contact requests endpoint of the active server and returns the outcome wrapped in a Result.
-public final class ContactRequestCoroutine extends SuspendLambda implements Function2 {
+public final class ContactRequestCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String requestBody;
 
@@ -50,6 +50,6 @@ public final class ContactRequestCoroutine extends SuspendLambda implements Func
         } catch (Throwable e) {
             outcome = ResultKt.createFailure(e);
         }
-        return new Result(outcome);
+        return JavaInterop.boxResult(outcome);
     }
 }
