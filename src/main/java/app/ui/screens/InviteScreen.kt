@@ -62,7 +62,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 @Composable
-fun InviteScreen(onBack: () -> Unit, onIncoming: () -> Unit) {
+fun InviteScreen(onBack: () -> Unit, onOpenRequests: () -> Unit) {
     var copied by remember { mutableStateOf(false) }
     val context = LocalContext.current
     // Starts from the cached contact code; refreshed once the screen is shown.
@@ -163,7 +163,7 @@ fun InviteScreen(onBack: () -> Unit, onIncoming: () -> Unit) {
 
             Spacer(Modifier.height(22.dp))
 
-            ghostButton("Входящие заявки", onClick = onIncoming, modifier = Modifier.fillMaxWidth(), icon = Icons.Rounded.PersonAdd, height = 46.dp)
+            ghostButton("Входящие заявки", onClick = onOpenRequests, modifier = Modifier.fillMaxWidth(), icon = Icons.Rounded.PersonAdd, height = 46.dp)
             Spacer(Modifier.height(10.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 ghostButton("Ссылка", onClick = { copyText(context, "${SessionStore.getActiveServer()}/i/$myCode"); copied = true }, modifier = Modifier.weight(1f), icon = Icons.Rounded.ContentCopy, height = 48.dp)

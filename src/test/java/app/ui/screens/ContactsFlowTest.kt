@@ -65,7 +65,7 @@ class ContactsFlowTest {
         OnyxApiClient.getJson("$base/api/contacts", token).getJSONArray("contacts").getJSONObject(0).getString("chat_id")
 
     @Test fun codeRequestAcceptAndOpenTheChatFromContacts() {
-        val tokenA = show("alice") { InviteScreen(onBack = {}, onIncoming = {}) }
+        val tokenA = show("alice") { InviteScreen(onBack = {}, onOpenRequests = {}) }
         val codeA = OnyxApiClient.getContactCode(base, tokenA).getString("contact_code")
         waitFor(codeA)
         compose.onNodeWithContentDescription("Скопировать").performClick()
