@@ -2,13 +2,16 @@ package app.chat
 
 import androidx.compose.runtime.MutableState
 import app.chat2.SessionStore
+import app.theme.ThemeState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONObject
 
 class IncomingCallPoller(
-    private val source: CallEffectTarget,
+    private val source: Channel<Unit>,
     private val screenState: MutableState<Screen>,
     private val chatIdState: MutableState<String>,
     private val peerState: MutableState<String>,
@@ -19,12 +22,12 @@ class IncomingCallPoller(
         while (true) {
             // Wait for a wake-up signal or the poll interval, whichever comes first
             val pollInterval = if (isSlowNetwork()) 12000L else 8000L
-            withTimeoutOrNull(pollInterval) { source.awaitSignal() }
+            withTimeoutOrNull(pollInterval) { source.receive() }
             val token = SessionStore.getToken()
             if (token.isNullOrBlank()) continue
             // Polls only while a chat list or chat is open.
             if (screenState.value != Screen.CHATS && screenState.value != Screen.CHAT) continue
-            val callResult: JSONObject? = withContext(Dispatchers.IO, ActiveStatusFetcher(token))
+            val callResult: JSONObject? = withContext(Dispatchers.IO, ActiveStatusFetcher(token, null) as suspend CoroutineScope.() -> JSONObject?)
             val callObj = callResult
             if (callObj == null) continue
             // Checked again after the fetch, since the screen may have switched to CALL while it
@@ -39,9 +42,13 @@ class IncomingCallPoller(
             // A blank peer falls back to a placeholder label.
             peerState.value = callObj.optString("peer").let { if (it.isBlank()) "Входящий звонок" else it }
             callIdState.value = callObj.optString("call_id")
-            isVideo.value = false
+            // The router reads this flag as "incoming".
+            isVideo.value = true
             // Set last, so the call screen opens with chat, peer and call id already filled.
             screenState.value = Screen.CALL
         }
     }
+
+    /** Lite mode also slows the background polling (ThemeState.isPowerSaveMode). */
+    private fun isSlowNetwork(): Boolean = ThemeState.isPowerSaveMode()
 }

@@ -20,10 +20,10 @@ class CallRoomContent(
     operator fun invoke(room: Room) {
         InCallContent(
             room = room,
-            serverUrl = serverUrl,
+            chatsToPeerName = serverUrl,
             elapsedSeconds = elapsedState.intValue,
             modifier = Modifier.fillMaxSize(),
-            onLeave = { onLeave() }
+            onEnd = { onLeave() }
         )
     }
 }

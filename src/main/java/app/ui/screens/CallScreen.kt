@@ -70,7 +70,7 @@ fun CallScreen(chatId: String, peerName: String, connecting: Boolean, callId: St
     // Shadows the parameter. An incoming call starts with the id it was given; an outgoing one
     // gets its id only after start succeeds.
     var callId by remember { mutableStateOf(callId) }
-    var session by remember { mutableStateOf<CallsRepository.CallSession?>(null) }
+    var session by remember { mutableStateOf<CallSession?>(null) }
     // Outgoing calls start with inCall=true, so the status screen shows only "Отмена"; incoming
     // calls show decline/accept until accepted.
     var inCall by remember { mutableStateOf(connecting) }
@@ -137,7 +137,7 @@ fun CallScreen(chatId: String, peerName: String, connecting: Boolean, callId: St
     LaunchedEffect(muted) { }
 
     // Ends the call on the server only when an id is known, but always leaves the screen.
-    BackHandler { callId?.let { CallsRepository.end(token, it) }; onEnd() }
+    BackHandler { callId?.let { CallsRepository.end(token, chatId) }; onEnd() }
 
     // Copied into a local val so the delegated state can be smart-cast to non-null.
     val current = session
@@ -198,7 +198,7 @@ fun CallScreen(chatId: String, peerName: String, connecting: Boolean, callId: St
                             // Local copy so the null check holds for the whole block.
                             val id = callId
                             if (id != null) {
-                                CallsRepository.livekit(token, id)?.let { s ->
+                                CallsRepository.accept(token, id); CallsRepository.livekit(token, id)?.let { s ->
                                     session = s; inCall = true; status = "Идёт звонок"
                                 }
                             } else {
@@ -237,7 +237,7 @@ private fun CircleButton(icon: ImageVector, color: Color, label: String, active:
  * on top. It calls onEnd when the peer leaves.
  */
 @Composable
-private fun InCallContent(room: Room, chatsToPeerName: String, elapsedSeconds: Int, modifier: Modifier, onEnd: () -> Unit) {
+internal fun InCallContent(room: Room, chatsToPeerName: String, elapsedSeconds: Int, modifier: Modifier, onEnd: () -> Unit) {
     // Удалённое видео во весь экран и мини-видео своей камеры поверх.
     val participants = rememberParticipants(room).value
     // Only the first remote participant is shown; any others are ignored.

@@ -85,8 +85,8 @@ fun CallTab(label: String, icon: ImageVector, selected: Boolean, onClick: () -> 
 
 @Composable
 fun CallsScreen(onCall: (String, String) -> Unit, onOpenChats: () -> Unit, onOpenProfile: () -> Unit) {
-    val users = remember { mutableStateOf(emptyList<ChatUser>()) }
-    val contacts = remember { mutableStateOf(emptyList<ChatUser>()) }
+    val users = remember { mutableStateOf(emptyList<CallContact>()) }
+    val contacts = remember { mutableStateOf(emptyList<CallHistoryEntry>()) }
     // The constant key runs the load once when the screen enters composition. Recomposition does
     // not restart it. Both states start empty until the load writes to them.
     LaunchedEffect(Unit) { loadChatList(users, contacts) }

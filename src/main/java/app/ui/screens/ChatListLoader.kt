@@ -2,9 +2,11 @@ package app.ui.screens
 
 import androidx.compose.runtime.MutableState
 import app.chat2.SessionStore
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
+import org.json.JSONObject
 
 class ChatListLoader(private val chatsState: MutableState<List<CallContact>>, private val callsState: MutableState<List<CallHistoryEntry>>) {
   /**
@@ -12,7 +14,7 @@ class ChatListLoader(private val chatsState: MutableState<List<CallContact>>, pr
    * not stop the calls request.
    */
   suspend fun run() {
-    val chatsResult = withContext(Dispatchers.IO) { BaseUrlCoroutine().run() }
+    val chatsResult = withContext(Dispatchers.IO, BaseUrlCoroutine(2, null) as suspend CoroutineScope.() -> Result<JSONObject>)
     chatsResult.onSuccess { json ->
       val chats: JSONArray? = json.optJSONArray("chats")
       // If the response has no chats array, the previous list is kept. An empty array clears the
@@ -43,7 +45,7 @@ class ChatListLoader(private val chatsState: MutableState<List<CallContact>>, pr
         chatsState.value = arrayList
       }
     }
-    val callsResult = withContext(Dispatchers.IO) { CallHistoryCoroutine().run() }
+    val callsResult = withContext(Dispatchers.IO, CallHistoryCoroutine(2, null) as suspend CoroutineScope.() -> Result<JSONObject>)
     callsResult.onSuccess { json ->
       val calls: JSONArray? = json.optJSONArray("calls")
       // Calls are replaced only when the array is present. A missing started_at becomes an empty
@@ -61,3 +63,7 @@ class ChatListLoader(private val chatsState: MutableState<List<CallContact>>, pr
     }
   }
 }
+
+/** The calls tab's load (CallsScreen): callable chats and the call history. */
+suspend fun loadChatList(chatsState: MutableState<List<CallContact>>, callsState: MutableState<List<CallHistoryEntry>>) =
+  ChatListLoader(chatsState, callsState).run()

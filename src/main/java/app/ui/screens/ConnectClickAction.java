@@ -43,7 +43,7 @@ public final class ConnectClickAction implements Function0 {
         final CoroutineScope scope = this.scope;
         // Both tasks launch on the same scope with no ordering between them. They share
         // callIdState and the token.
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatLoadTask(null, this.callIdState, this.token));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CallAcceptor(null, this.callIdState, this.token));
         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CallConnectTask(new AdminStateHandler(this.errorState, statusText, 0), this.useSavedCopy, this.token, this.chatId, this.callIdState, null));
         return Unit.INSTANCE;
     }

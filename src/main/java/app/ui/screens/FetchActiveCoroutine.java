@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.chat2.ApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import kotlin.Result;
@@ -46,7 +46,7 @@ public final class FetchActiveCoroutine extends SuspendLambda implements Functio
         // org.json's optJSONObject also returns null when "active" is missing or not an object, so
         // a successful reply can still yield null.
         try {
-            optJSONObject = ApiClient.getActiveCall(SessionStore.getActiveServer(), chatId).optJSONObject("active");
+            optJSONObject = OnyxApiClient.getActiveCall(SessionStore.getActiveServer(), SessionStore.getToken()).optJSONObject("active");
         }
         catch (Throwable t) {
             optJSONObject = ResultKt.createFailure(t);

@@ -1,0 +1,60 @@
+package app.calls
+
+import androidx.compose.runtime.mutableStateOf
+import app.chat.IncomingCallPoller
+import app.chat.Screen
+import app.chat2.SessionStore
+import app.ui.screens.CallsRepository
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J29: a call alice starts rings on bob's app (the poller, woken by the socket's signal), not on hers or after it ended on his. */
+@RunWith(RobolectricTestRunner::class)
+class IncomingCallTest {
+    private val world = CallWorld()
+    private val screen = mutableStateOf(Screen.CHATS)
+    private val chatId = mutableStateOf("")
+    private val peer = mutableStateOf("")
+    private val callId = mutableStateOf("")
+    private val incoming = mutableStateOf(false)
+
+    @After fun stop() = world.server.shutdown()
+
+    /** Runs the poller until it has handled two wake-up signals (a rendezvous channel hands over one at a time). */
+    private fun poll() = runBlocking {
+        val signal = Channel<Unit>()
+        val poller = launch { IncomingCallPoller(signal, screen, chatId, peer, callId, incoming).invoke() }
+        signal.send(Unit)
+        signal.send(Unit)
+        poller.cancel()
+    }
+
+    @Test fun ringsOnlyForTheCallee() {
+        world.signIn(world.alice)
+        val id = runBlocking { CallsRepository.start(world.token(world.alice), world.chatId) }.id
+
+        // alice's own call does not ring on her app.
+        poll()
+        assertEquals(Screen.CHATS, screen.value)
+
+        // bob's app skips the call it last ended.
+        world.signIn(world.bob)
+        SessionStore.prefs!!.edit().putString("last_ended_call", id).commit()
+        poll()
+        assertEquals(Screen.CHATS, screen.value)
+
+        SessionStore.prefs!!.edit().remove("last_ended_call").commit()
+        poll()
+        assertEquals(Screen.CALL, screen.value)
+        assertEquals(world.chatId, chatId.value)
+        assertEquals("alice", peer.value)
+        assertEquals(id, callId.value)
+        assertEquals(true, incoming.value)
+    }
+}
