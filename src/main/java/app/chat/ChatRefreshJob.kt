@@ -2,6 +2,7 @@ package app.chat
 
 import androidx.compose.runtime.MutableState
 import app.chat2.UpdateInfo
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,7 +15,7 @@ class ChatRefreshJob(
         // The loading flag keeps a second run from starting while one is still in flight.
         if (loading.value || chatState.value != Screen.CHATS) return
         loading.value = true
-        val result = withContext(Dispatchers.IO) { fetchManifest() }
+        val result = withContext(Dispatchers.IO, FetchPairJob(2, null) as suspend CoroutineScope.() -> Result<UpdateInfo?>)
         if (result.isFailure) loading.value = false
         val info = result.getOrNull()
         // A failed fetch, or a version code of 224 or lower, leaves the screen unchanged.

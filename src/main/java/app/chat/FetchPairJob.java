@@ -56,6 +56,6 @@ public final class FetchPairJob extends SuspendLambda implements Function2<Objec
             // check the Result value.
             updateInfo = ResultKt.createFailure(th);
         }
-        return updateInfo;
+        return app.ui.screens.JavaInterop.boxResult(updateInfo);
     }
 }

@@ -2,11 +2,12 @@ package app.ui.screens
 
 import android.content.Context
 import app.chat2.UpdateInfo
+import app.chat2.download
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
-suspend fun downloadCoroutine(
+suspend fun DownloadUpdateAction(
         context: Context,
         repository: UpdateInfo,
         progress: androidx.compose.runtime.MutableIntState,
@@ -19,7 +20,7 @@ suspend fun downloadCoroutine(
         val result: Result<File> = withContext(Dispatchers.IO) {
             // A total of zero or less leaves progress unchanged; e.g. 512 of 2048 gives 25.
             repository.download(context) { done, total ->
-                if (total > 0) progress.intValue = (done * 100 / total).coerceIn(0, 100)
+                if (total > 0) progress.intValue = (done * 100 / total).toInt().coerceIn(0, 100)
             }
         }
         result.onSuccess {

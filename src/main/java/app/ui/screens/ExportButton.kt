@@ -21,7 +21,7 @@ class ExportButton(private val viewModel: ActivityResultLauncher<String>, privat
             text = "Экспорт",
             modifier = Modifier.clickable(
                 enabled = pinInput.value.length >= 6,
-                onClick = ScreenActionHandler(viewModel, pinInput, statusState, errorState, 3)
+                onClick = ScreenActionHandler(viewModel, pinInput, statusState, errorState, 3)::invoke
             ).padding(8.dp),
             color = if (pinInput.value.length >= 6) ThemeColors.bubbleColor else ThemeColors.mutedTextColor,
             fontSize = 13.sp,

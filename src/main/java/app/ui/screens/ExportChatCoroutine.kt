@@ -3,12 +3,17 @@ package app.ui.screens
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import app.data.ApiClient
+import app.chat2.BackupExporter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-class ExportChatCoroutine(private val context: Context, private val uri: Uri, private val chatIdState: MutableState<String?>, private val statusState: MutableState<String?>) {
+class ExportChatCoroutine(private val context: Context, private val uri: Uri, private val chatIdState: MutableState<String?>, private val statusState: MutableState<String?>) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(p1: CoroutineScope) = run()
+
   suspend fun run() {
-    // A null chat id is passed through unchanged.
-    val result: Result<Int> = ApiClient.readUriContent(context, uri, chatIdState.value)
+    // The state holds the passphrase; a null one is exported as empty.
+    val result: Result<Int> = withContext(Dispatchers.IO) { BackupExporter(context, uri, chatIdState.value.orEmpty()).export() }
     // Success shows the count of saved messages. Any failure shows one generic message without its
     // cause.
     val status = result.fold(onSuccess = { "Сохранено сообщений: $it" }, onFailure = { "Ошибка экспорта" })

@@ -33,7 +33,7 @@ public final class ExportHistoryTitleLambda implements Function2 {
                 ComposerKt.traceEventStart(-717942476, flags, -1,
                         "chat.onyx.app.ui.screens.ComposableSingletons$ProfileScreenKt.lambda-1.<anonymous> (ProfileScreen.kt:285)");
             }
-            final MutableState surfaceColor = ThemeColors.surfaceColor;
+            final long surfaceColor = ThemeColors.getSurfaceColor();
             // The title uses the error color at 15 sp in semibold.
             JavaInterop.Text("\u042d\u043a\u0441\u043f\u043e\u0440\u0442 \u0438\u0441\u0442\u043e\u0440\u0438\u0438", null, ThemeColors.getErrorColor(), TextUnitKt.getSp(15), null, FontWeight.Companion.getSemiBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131026);
             if (ComposerKt.isTraceInProgress()) {

@@ -3,6 +3,7 @@ package app.ui.screens
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,7 +12,9 @@ class MediaPickHandler(
     private val uri: Uri,
     private val busy: MutableState<Boolean>,
     private val count: MutableState<Int>
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = run()
+
 
     suspend fun run() {
         busy.value = true

@@ -28,6 +28,6 @@ fun PasswordFieldContent(password: MutableState<String>) {
         AuthFields.spacer(12, Modifier)
         // The field shows password.value. Edits go through a StateSetter that remember builds once
         // without keys, so it stays tied to the first state passed in.
-        appTextField(password.value, remember { StateSetter(password, 7) }, "\u041F\u0430\u0440\u043E\u043B\u044C \u0434\u043B\u044F \u0444\u0430\u0439\u043B\u0430", keyboard = KeyboardType.Password, secure = true)
+        appTextField(password.value, remember { @Suppress("UNCHECKED_CAST") (StateTextChangeHandler(password as MutableState<Any?>, 7) as (String) -> Unit) }, "\u041F\u0430\u0440\u043E\u043B\u044C \u0434\u043B\u044F \u0444\u0430\u0439\u043B\u0430", keyboard = KeyboardType.Password, secure = true)
     }
 }

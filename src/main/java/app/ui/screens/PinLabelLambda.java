@@ -33,7 +33,7 @@ public final class PinLabelLambda implements Function2 {
                 ComposerKt.traceEventStart(27688130, flags, -1,
                         "chat.onyx.app.ui.screens.ComposableSingletons$ProfileScreenKt.lambda-2.<anonymous> (ProfileScreen.kt:434)");
             }
-            final MutableState surfaceColor = ThemeColors.surfaceColor;
+            final long surfaceColor = ThemeColors.getSurfaceColor();
             // The label uses the error color at 16 sp in semibold.
             JavaInterop.Text("PIN-\u043a\u043e\u0434", null, ThemeColors.getErrorColor(), TextUnitKt.getSp(16), null, FontWeight.Companion.getSemiBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131026);
             if (ComposerKt.isTraceInProgress()) {

@@ -40,6 +40,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -118,7 +119,7 @@ fun ProfileScreen(onBack: () -> Unit, onAdmin: () -> Unit, onUpdate: () -> Unit,
     var lockOn by remember { mutableStateOf(SessionStore.isLockEnabled()) }
     var pinSetup by remember { mutableStateOf(false) }
     var exportDialog by remember { mutableStateOf(false) }
-    var aliasTrigger by remember { mutableStateOf("") }
+    val aliasTriggerState = remember { mutableStateOf("") }; var aliasTrigger by aliasTriggerState
     var aliasName by remember { mutableStateOf<String?>(null) }
     var pendingProfileAction by remember { mutableStateOf("") }
     val context = androidx.compose.ui.platform.LocalContext.current
@@ -195,9 +196,9 @@ fun ProfileScreen(onBack: () -> Unit, onAdmin: () -> Unit, onUpdate: () -> Unit,
                 // Switching on does not set lockOn: it opens the PIN dialog, and the switch turns
                 // on only after a 4-character PIN is confirmed. Dismissing the dialog leaves it
                 // off. Switching off takes effect at once, with no PIN asked.
-                SettingToggle(icon = Icons.Rounded.Key, title = "Блокировка приложения", subtitle = "PIN и биометрия", checked = lockOn) { on ->
+                SettingToggle(icon = Icons.Rounded.Key, title = "Блокировка приложения", subtitle = "PIN и биометрия", checked = lockOn, onCheckedChange = { on ->
                     if (on) pinSetup = true else { lockOn = false; SessionStore.setLockEnabled(false) }
-                }
+                })
                 SettingToggle(icon = Icons.Rounded.Notifications, title = "Скрывать превью уведомлений", subtitle = "Текст не виден в push", checked = hidePreviews, onCheckedChange = { hidePreviews = it }, tint = ThemeColors.accentWarm)
                 SettingRow(icon = Icons.Rounded.Palette, title = "Оформление", subtitle = "Палитра, форма облака, толщина обводки", tint = ThemeColors.accentWarm, onClick = onPalette)
                 SettingRow(icon = Icons.Rounded.Archive, title = "Хранилище", subtitle = "412 МБ · кэш медиа", tint = ThemeColors.accentWarm)
@@ -221,7 +222,7 @@ fun ProfileScreen(onBack: () -> Unit, onAdmin: () -> Unit, onUpdate: () -> Unit,
     if (exportDialog) AlertDialog(
         onDismissRequest = { exportDialog = false },
         confirmButton = {
-            ConfirmButton(enabled = aliasTrigger.isNotEmpty()) {
+            ConfirmButton(enabled = aliasTrigger.length >= 6) {
                 // The export callback reads pendingProfileAction, not aliasTrigger, so the
                 // password is fixed here, before the file picker opens and the result arrives
                 // later.
@@ -230,11 +231,11 @@ fun ProfileScreen(onBack: () -> Unit, onAdmin: () -> Unit, onUpdate: () -> Unit,
                 // This is only the suggested file name; the user picks the final location.
                 // Cancelling the picker delivers a null uri, which the callback ignores, leaving
                 // aliasName unchanged.
-                profileDocumentPicker.launch("onyx-history.bin")
+                profileDocumentPicker.launch("onyx-backup.json")
             }
         },
-        dismissButton = { CancelButton { exportDialog = false } },
-        title = ProfileComposables.ExportHistoryLambda, text = { PasswordFieldContent(aliasTrigger) { aliasTrigger = it } }, containerColor = ThemeColors.surfaceAlt
+        dismissButton = { CancelButton { exportDialog = false }() },
+        title = { ProfileComposables.lambda1(currentComposer, 0) }, text = { PasswordFieldContent(aliasTriggerState) }, containerColor = ThemeColors.surfaceAlt
     )
     // Задание PIN при включении блокировки
     if (pinSetup) PinSetupDialog({ pinSetup = false }) { pin -> SessionStore.setPin(pin); lockOn = true; pinSetup = false }
@@ -244,13 +245,13 @@ fun ProfileScreen(onBack: () -> Unit, onAdmin: () -> Unit, onUpdate: () -> Unit,
 @Composable
 fun PinSetupDialog(onDismiss: () -> Unit, onConfirm: (String) -> Unit) {
     // Local to the dialog, so the PIN starts empty each time the dialog enters composition.
-    var pin by remember { mutableStateOf("") }
+    val pin = remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = ProfileComposables.PinLabelLambda,
-        text = { PinSetupColumn(pin = pin, onPinChange = { pin = it }) },
-        confirmButton = { PinSetupDialogContent(pin.length == 4, onConfirm = { onConfirm(pin) }) },
-        dismissButton = { CancelButton(onDismiss) },
+        title = { ProfileComposables.lambda2(currentComposer, 0) },
+        text = { PinSetupColumn(pin)() },
+        confirmButton = { PinSetupDialogContent(onConfirm, pin) },
+        dismissButton = { CancelButton(onDismiss)() },
         containerColor = ThemeColors.surfaceAlt
     )
 }

@@ -3,6 +3,7 @@ package app.ui.screens;
 import app.chat2.ApkUpdater;
 
 import kotlin.Result;
+import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Asks ApkUpdater for the latest version at the stored url. Its return value, or any Throwable, is
  * handed back inside a Result.
  */
-public final class RemoteLookupCoroutine extends SuspendLambda implements ComposableFunction {
+public final class RemoteLookupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scopeValue;
     public final String url;
 
@@ -53,6 +54,6 @@ public final class RemoteLookupCoroutine extends SuspendLambda implements Compos
             // Exceptions never escape; they come back as a failure Result.
             createFailure = ResultKt.createFailure(th);
         }
-        return new Result(createFailure);
+        return JavaInterop.boxResult(createFailure);
     }
 }

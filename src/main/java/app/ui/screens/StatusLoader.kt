@@ -2,6 +2,8 @@ package app.ui.screens
 
 import androidx.compose.runtime.MutableState
 import app.chat2.UpdateInfo
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,7 +13,7 @@ internal suspend fun loadUpdateStatus(
     status: MutableState<UpdateState>
 ) {
     val result = withContext(Dispatchers.IO) {
-        RequestCoroutine(item)
+        (RequestCoroutine(item, null) as suspend CoroutineScope.() -> Result<UpdateInfo?>)(this)
     }
     if (result.isSuccess) {
         val update = result.getOrNull()
@@ -21,4 +23,14 @@ internal suspend fun loadUpdateStatus(
     if (result.isFailure) {
         status.value = UpdateState.ERROR
     }
+}
+
+/** The update check ScreenActionHandler launches: [loadUpdateStatus] as a coroutine body. */
+internal class StatusLoader(
+    private val item: String,
+    private val info: MutableState<UpdateInfo?>,
+    private val status: MutableState<UpdateState>,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = loadUpdateStatus(item, info, status)
 }

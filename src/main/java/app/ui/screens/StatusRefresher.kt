@@ -2,6 +2,7 @@ package app.ui.screens
 
 import androidx.compose.runtime.MutableState
 import app.chat2.UpdateInfo
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,7 +16,7 @@ internal class StatusRefresher(
     suspend fun refresh() {
         // When an update is already known, the lookup is skipped so its state is not overwritten.
         if (current != null) return
-        val result = withContext(Dispatchers.IO) { RemoteLookupCoroutine(token) }
+        val result = withContext(Dispatchers.IO, RemoteLookupCoroutine(token, null) as suspend CoroutineScope.() -> Result<UpdateInfo?>)
         result.onSuccess {
             inviteState.value = it
             statusState.value = when {

@@ -40,11 +40,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.chat2.SessionStore
 import app.chat2.UpdateInfo
+import app.chat2.sizeBytes
 import app.theme.PrimaryButton
 import app.theme.SecondaryButton
 import app.theme.ThemeColors
 import java.io.File
 import kotlinx.coroutines.launch
+
+/** The router's entry: the update flow for [info], or a fresh check when it is null. */
+@Composable
+fun updateScreen(onBack: () -> Unit, info: UpdateInfo?) = UpdateScreen(onBack, info)
 
 /**
  * Dialog-style update flow driven by one UpdateState. CHECKING leads to AVAILABLE, UP_TO_DATE or

@@ -52,7 +52,7 @@ public final class UriPickerCallback implements Function1 {
                 // A null Uri launches nothing and still returns unit.
                 if (uri != null) {
                     CoroutineScope coroutineScope = this.scope;
-                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MediaPickHandler(null, this.context, uri, this.firstState, this.secondState));
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MediaPickHandler(this.context, uri, this.firstState, this.secondState));
                 }
                 return Unit.INSTANCE;
             default:
@@ -60,7 +60,7 @@ public final class UriPickerCallback implements Function1 {
                 // Same null rule as variant 0.
                 if (uri2 != null) {
                     CoroutineScope coroutineScope2 = this.scope;
-                    BuildersKt.launch(coroutineScope2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportChatCoroutine(null, this.context, uri2, this.firstState, this.secondState));
+                    BuildersKt.launch(coroutineScope2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportChatCoroutine(this.context, uri2, this.firstState, this.secondState));
                 }
                 return Unit.INSTANCE;
         }

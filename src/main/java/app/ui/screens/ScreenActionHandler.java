@@ -96,7 +96,7 @@ public final class ScreenActionHandler implements Function0 {
                     ((MutableState) key).setValue(value);
                     mutableState.setValue("");
                     ((MutableState) first).setValue(Boolean.FALSE);
-                    ((h.k) target).A("onyx-backup.json");
+                    ((androidx.activity.result.ActivityResultLauncher) target).launch("onyx-backup.json");
                     return Unit.INSTANCE;
                 }
             case 4:
