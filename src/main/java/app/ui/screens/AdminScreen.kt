@@ -26,6 +26,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material.icons.rounded.ArrowBackIosNew
 import androidx.compose.material.icons.rounded.CloudUpload
+import androidx.compose.material.icons.rounded.Info
 import androidx.compose.material.icons.rounded.Key
 import androidx.compose.material.icons.rounded.Lock
 import androidx.compose.material.icons.rounded.MoreHoriz
@@ -62,7 +63,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import app.chat2.SessionStore
 import app.net.AdminApi
-import app.theme.GhostButton
+import app.theme.ghostButton as GhostButton
 import app.theme.IconButtonGhost
 import app.theme.OnyxAvatar
 import app.theme.OnyxPill
@@ -73,7 +74,7 @@ import app.theme.onyxBorder
 import app.theme.onyxBorderDim
 import app.theme.onyxBubble
 import app.theme.onyxDanger
-import app.theme.onyxField
+import app.theme.gradientButton as onyxField
 import app.theme.onyxHighlight
 import app.theme.onyxMuted
 import app.theme.onyxPrimary
@@ -87,6 +88,25 @@ import app.theme.onyxText
  * else the server pane.
  */
 val tabs = listOf("Юзеры", "Чаты", "Инвайты", "Сервер")
+
+/** The rows the chats and invites panes show. */
+typealias ChatListItem = AdminChatUi
+typealias InviteEntry = AdminInviteUi
+
+/**
+ * The admin screen as the router opens it: onOpenChat(chatId, title) opens the owner read of a
+ * chat, and the server pane's button opens the diagnostics.
+ */
+@Composable
+fun AdminScreenContent(onOpenChat: (String, String) -> Unit, onBack: () -> Unit, onOpenDiagnostics: () -> Unit) =
+    AdminScreen(onBack, onOpenChat, onOpenDiagnostics)
+
+/** The user sheet calls its actions as AdminScreen.SheetAction; danger is the highlighted style. */
+object AdminScreen {
+    @Composable
+    fun SheetAction(icon: ImageVector, label: String, danger: Boolean = false, onClick: () -> Unit) =
+        app.ui.screens.SheetAction(icon, label, danger, onClick)
+}
 
 @Composable
 fun AdminScreen(
@@ -163,7 +183,8 @@ fun AdminScreen(
 @Composable
 fun UsersPane(refresh: Int, onChange: () -> Unit) {
     val users = remember { mutableStateOf<List<AdminUserUi>>(emptyList()) }
-    var sel by remember { mutableStateOf<AdminUserUi?>(null) }
+    val selState = remember { mutableStateOf<AdminUserUi?>(null) }
+    var sel by selState
     val err = remember { mutableStateOf<String?>(null) }
     // Only used to drop repeat taps while a ban call is in flight. Nothing on screen reflects it.
     val loading = remember { mutableStateOf(false) }
@@ -197,7 +218,7 @@ fun UsersPane(refresh: Int, onChange: () -> Unit) {
                 verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start,
             ) {
                 // An empty username gives an empty initial, since take(1) on "" returns "".
-                OnyxAvatar(u.username.take(1).uppercase(), 34.dp, online = u.active)
+                OnyxAvatar(u.username.take(1).uppercase(), 34.dp, hasBadge = u.active)
                 Spacer(Modifier.width(10.dp))
                 Column(Modifier.weight(1f)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
@@ -235,13 +256,7 @@ fun UsersPane(refresh: Int, onChange: () -> Unit) {
             confirmButton = { GhostButton("Закрыть", { sel = null }) },
             title = { Text("@${u.username}", color = onyxText, fontWeight = FontWeight.SemiBold) },
             text = {
-                SheetAction(Icons.Rounded.Lock, if (u.active) "Заблокировать" else "Разблокировать", u.active) {
-                    // The ban flag passed is the user's current active state. An active user gets
-                    // true (ban) and a banned user gets false (unban), which matches the label
-                    // above. On success the dialog closes and the refresh bump reloads the list.
-                    // On failure the dialog stays open and the error is set.
-                    runAdminAction(scope, loading, err, { sel = null; onChange() }, { t -> AdminApi.setBanned(t, u.id, u.active) }, token)
-                }
+                UsersPaneContent(token, u, scope, onChange, selState, loading, err)
             },
             containerColor = onyxSurface,
         )
@@ -460,7 +475,7 @@ fun ServerPane(onPublish: () -> Unit) {
         Metric("Сообщения", "${st.value?.optInt("messages", 0) ?: 0}", Modifier.weight(1f))
     }
     Metric("Инвайты активные", "${st.value?.optInt("invites_active", 0) ?: 0}", Modifier.fillMaxWidth().padding(14.dp, 9.dp))
-    onyxField("Обновления приложения", onPublish, Modifier.fillMaxWidth().padding(14.dp, 10.dp), icon = Icons.Rounded.CloudUpload, height = 46.dp)
+    onyxField("Диагностика", onPublish, Modifier.fillMaxWidth().padding(14.dp, 10.dp), icon = Icons.Rounded.Info, height = 46.dp)
 }
 
 @Composable

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * GETs "/api/owner/chats" from the active server with the stored session token. The reply or any
  * Throwable is returned wrapped in a Result.
  */
-public final class FetchOwnerChats extends SuspendLambda implements ComposableFunction {
+public final class FetchOwnerChats extends SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scopeValue;
 
     public FetchOwnerChats(int i, Continuation continuation) {
@@ -61,6 +61,6 @@ public final class FetchOwnerChats extends SuspendLambda implements ComposableFu
             result = ResultKt.createFailure(t);
         }
 
-        return new Result(result);
+        return JavaInterop.boxResult(result);
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * GETs "/api/owner/invites" from the active server with the given token, returning the reply or
  * any Throwable inside a Result.
  */
-public final class FetchOwnerInvites extends SuspendLambda implements ComposableFunction {
+public final class FetchOwnerInvites extends SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scopeValue;
     public final String token;
 
@@ -54,6 +54,6 @@ public final class FetchOwnerInvites extends SuspendLambda implements Composable
             // Exceptions never escape invokeSuspend; they come back as a failure Result.
             createFailure = ResultKt.createFailure(th);
         }
-        return new Result(createFailure);
+        return JavaInterop.boxResult(createFailure);
     }
 }

@@ -1,7 +1,9 @@
 package app.ui.screens
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import org.json.JSONObject
 import kotlinx.coroutines.withContext
 
 internal class InviteLoader(
@@ -10,7 +12,7 @@ internal class InviteLoader(
 ) {
     suspend fun load() {
         // A failed fetch leaves invitesState unchanged.
-        val result = withContext(Dispatchers.IO) { FetchOwnerInvites(token) }
+        val result = withContext(Dispatchers.IO, FetchOwnerInvites(token, null) as suspend CoroutineScope.() -> Result<JSONObject>)
         result.onSuccess { object_ ->
             val array = object_.optJSONArray("invites")
             // A response without an "invites" array clears the list.

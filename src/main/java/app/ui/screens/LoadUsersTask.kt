@@ -1,7 +1,6 @@
 package app.ui.screens
 
 import androidx.compose.runtime.MutableState
-import data.ApiClient
 import app.chat2.SessionStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +13,7 @@ class LoadUsersTask(
     suspend fun load(scope: CoroutineScope) {
         val result = withContext(Dispatchers.IO) {
             // A missing token is sent as an empty string.
-            ApiClient.adminUsers(username, SessionStore.getToken() ?: "", SessionStore.getServerUrl())
+            adminUsers(SessionStore.getToken() ?: "", SessionStore.getServerUrl())
         }
         // On failure usersState is left unchanged.
         result.onSuccess { json ->

@@ -7,5 +7,5 @@ import org.json.JSONObject
 /**
  * Reads the active server at each call rather than holding one.
  */
-private fun PostJsonRequest(method: String, user: AdminUserUi, body: JSONObject): HttpResult =
+fun adminUpdateUser(method: String, user: AdminUserUi, body: JSONObject): JSONObject =
     OnyxApiClient.updateUser(SessionStore.getActiveServer(), method, user.userId, body)

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 import org.json.JSONObject;
 
-import app.chat2.ApiClient;
+import app.chat2.OnyxApiClient;
 import app.chat2.SessionStore;
 
 import kotlin.ResultKt;
@@ -49,7 +49,7 @@ public final class ResetPasswordCoroutine extends SuspendLambda implements Funct
         String token = this.newPassword;
         JSONObject payload = new JSONObject();
         // The body is the empty object "{}"; the user id is placed directly into the path.
-        return ApiClient.sendRequest("POST",
+        return OnyxApiClient.sendRequest("POST",
                 url + "/api/owner/users/" + userId + "/reset_password", payload.toString(), token);
     }
 }

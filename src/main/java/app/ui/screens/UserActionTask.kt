@@ -34,7 +34,7 @@ private fun userAction(
 
 // Row actions of the admin user list: each closes the menu, then runs one request.
 
-private fun resetUserPassword(
+fun resetUserPassword(
     user: AdminUserUi,
     menuUser: MutableState<AdminUserUi?>,
     token: String,
@@ -48,7 +48,7 @@ private fun resetUserPassword(
     userAction(scope, busy, status, reload, { adminResetPassword(token, user) }, "Пароль сброшен")
 }
 
-private fun toggleUserActive(
+fun toggleUserActive(
     user: AdminUserUi,
     menuUser: MutableState<AdminUserUi?>,
     token: String,
@@ -63,7 +63,7 @@ private fun toggleUserActive(
     userAction(scope, busy, status, reload, { adminUpdateUser(token, user, body) }, "Доступ обновлён")
 }
 
-private fun toggleUserRole(
+fun toggleUserAdmin(
     user: AdminUserUi,
     menuUser: MutableState<AdminUserUi?>,
     token: String,
@@ -78,7 +78,7 @@ private fun toggleUserRole(
     userAction(scope, busy, status, reload, { adminUpdateUser(token, user, body) }, "Роль обновлена")
 }
 
-private fun deleteUser(
+fun deleteUser(
     user: AdminUserUi,
     menuUser: MutableState<AdminUserUi?>,
     token: String,

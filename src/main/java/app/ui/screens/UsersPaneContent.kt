@@ -23,15 +23,15 @@ fun UsersPaneContent(
     user: AdminUserUi,
     scope: CoroutineScope,
     onRefresh: () -> Unit,
-    busyState: MutableState<Boolean>,
+    busyState: MutableState<AdminUserUi?>,
     signOutState: MutableState<Boolean>,
-    showDeleteState: MutableState<Boolean>
+    showDeleteState: MutableState<String?>
 ) {
     Column(modifier = Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         AdminScreen.SheetAction(
             icon = Icons.Rounded.Key,
             label = "Сбросить пароль",
-            onClick = { resetUserPassword(busyState, token, user, scope, signOutState, showDeleteState, onRefresh) }
+            onClick = { resetUserPassword(user, busyState, token, scope, signOutState, showDeleteState, onRefresh) }
         )
         AdminScreen.SheetAction(
             icon = Icons.Rounded.Lock,
@@ -47,7 +47,7 @@ fun UsersPaneContent(
             icon = Icons.Rounded.Delete,
             label = "Удалить пользователя",
             danger = true,
-            onClick = { deleteUser(busyState, token, user, scope, signOutState, showDeleteState, onRefresh) }
+            onClick = { deleteUser(user, busyState, token, scope, signOutState, showDeleteState, onRefresh) }
         )
     }
 }
