@@ -23,7 +23,7 @@ suspend fun loadMedia(
     playerState: MutableState<MediaPlayer?>,
     bitmapState: MutableState<ImageBitmap?>
 ) {
-    val file = withContext(Dispatchers.IO) { fetchMediaFile(context, item) }
+    val file = withContext(Dispatchers.IO) { cacheDecryptedMedia(context, item) }
 
     // A failed fetch sets only errorState and leaves every other state untouched.
     if (file == null) {
@@ -48,7 +48,7 @@ suspend fun loadMedia(
 
         else -> bitmapState.value = withContext(Dispatchers.IO) {
             // A null decode leaves bitmapState null.
-            decodeMediaBitmap(file)
+            decodeScaledBitmap(file)
         }?.asImageBitmap()
     }
 }

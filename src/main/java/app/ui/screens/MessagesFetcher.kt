@@ -2,11 +2,12 @@ package app.ui.screens
 
 import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
+import org.json.JSONObject
 
 suspend fun fetchMessages(
     chatId: String,
     authToken: String?
-): Result<String> {
+): Result<JSONObject> {
     // Any failure, including the server lookup, returns Result.failure instead of throwing. A null
     // token is sent as an empty string.
     return runCatching {

@@ -18,7 +18,7 @@ class MessagesLoadAction(
         // The token is read before switching to IO, and the loading flag is reset before the
         // result is checked.
         val token = SessionStore.getToken()
-        val res = withContext(Dispatchers.IO) { MessagesFetcher(token, chatId) }
+        val res = withContext(Dispatchers.IO) { fetchMessages(chatId.orEmpty(), token) }
         loadingState.value = false
         res.onSuccess { json ->
             val arr = json.optJSONArray("messages")
@@ -46,7 +46,7 @@ class MessagesLoadAction(
                             OwnerMsgUi(
                                 id = obj.optString("id"),
                                 sender = obj.optString("sender_id", ""),
-                                sentAt = TimeFormat.formatTimestamp(sentAt),
+                                time = TimeFormat.formatTimestamp(sentAt),
                                 type = msgObj?.optString("t")?.takeIf { it.isNotBlank() }
                                     ?: obj.optString("type", "text"),
                                 deleted = !obj.isNull("deleted_at"),
@@ -54,7 +54,8 @@ class MessagesLoadAction(
                                 mediaId = msgObj?.optString("id")?.takeIf { it.isNotBlank() },
                                 mediaKey = msgObj?.optString("k")?.takeIf { it.isNotBlank() },
                                 mediaIv = msgObj?.optString("iv")?.takeIf { it.isNotBlank() },
-                                mediaMime = msgObj?.optString("mime")?.takeIf { it.isNotBlank() }
+                                mediaMime = msgObj?.optString("mime")?.takeIf { it.isNotBlank() },
+                                ciphertext = obj.optString("ciphertext")
                             )
                         )
                     }

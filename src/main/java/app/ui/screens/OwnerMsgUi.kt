@@ -13,5 +13,10 @@ data class OwnerMsgUi(
     val mediaId: String?,
     val mediaKey: String?,
     val mediaIv: String?,
-    val mediaMime: String?
-)
+    val mediaMime: String?,
+    /** The message as the server stores it, shown cut short above the opened text. */
+    val ciphertext: String = ""
+) {
+    /** Where the owner downloads the message's media; null without media. */
+    val mediaUrl: String? get() = mediaId?.let { "/api/owner/attachments/$it" }
+}
