@@ -3,7 +3,9 @@ package app.ui.screens
 import android.support.v4.media.session.b_2
 import androidx.compose.runtime.MutableState
 import app.chat2.SessionStore
-import app.storage.prefs
+import app.chat2.SessionStore.outboxPrefs as prefs
+import app.chat2.OnyxApiClient
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -27,30 +29,30 @@ suspend fun runDiagnostics(results: MutableState<List<String>>, isRunning: Mutab
     val token = SessionStore.getToken().orEmpty()
     val server = SessionStore.getActiveServer()
 
-    val health = withContext(Dispatchers.IO) { HealthCheckCoroutine(server) }
+    val health = withContext(Dispatchers.IO, HealthCheckCoroutine(server, null) as suspend CoroutineScope.() -> Result<Any?>)
     add("server health", health.isSuccess, health.exceptionOrNull()?.message.orEmpty())
 
-    val version = withContext(Dispatchers.IO) { FetchServerVersion(server) }
+    val version = withContext(Dispatchers.IO, FetchServerVersion(server))
     val vObj = version.getOrNull() as? JSONObject
     add("app version endpoint", version.isSuccess, vObj?.optString("version_name") ?: version.exceptionOrNull()?.message.orEmpty())
 
-    val meResult = withContext(Dispatchers.IO) { FetchCurrentUserCoroutine(server, token) }
+    val meResult = withContext(Dispatchers.IO) { FetchCurrentUserCoroutine(server, token)(this) }
     val me = meResult.getOrNull() as? JSONObject
     add("auth /me", meResult.isSuccess, me?.optJSONObject("user")?.optString("username") ?: meResult.exceptionOrNull()?.message.orEmpty())
 
-    val chatsResult = withContext(Dispatchers.IO) { FetchCoroutine(server, token) }
+    val chatsResult = withContext(Dispatchers.IO, FetchCoroutine(server, token, null) as suspend CoroutineScope.() -> Result<Any?>)
     val chatsObj = chatsResult.getOrNull()
     val chats = (chatsObj as? JSONObject)?.optJSONArray("chats")
     add("chats list", chatsResult.isSuccess, "count=" + (chats?.length() ?: 0))
 
-    val contact = withContext(Dispatchers.IO) { ApiCallCoroutine(server, token) }
+    val contact = withContext(Dispatchers.IO, ApiCallCoroutine(server, token, null) as suspend CoroutineScope.() -> Result<Any?>)
     add("contact code", contact.isSuccess, (contact.getOrNull() as? JSONObject)?.optString("contact_code") ?: contact.exceptionOrNull()?.message.orEmpty())
 
-    val pubkey = withContext(Dispatchers.IO) { PublicKeyLoader(server, token) }
+    val pubkey = withContext(Dispatchers.IO) { PublicKeyLoader(server, token).load() }
     val ownerKey = pubkey.getOrNull() as? JSONObject
     add("owner public key", pubkey.isSuccess, if (!ownerKey?.optString("identity_key").isNullOrBlank()) "present" else "absent")
 
-    val ice = withContext(Dispatchers.IO) { HealthCheckCoroutine2(server) }
+    val ice = withContext(Dispatchers.IO) { HealthCheckCoroutine2(server).run() }
     add("turn/ice (server)", ice.isSuccess, "")
 
     val keyPair = b_2.C()
@@ -76,10 +78,10 @@ suspend fun runDiagnostics(results: MutableState<List<String>>, isRunning: Mutab
 
     // Four fixed bytes let contentEquals compare the downloaded data exactly.
     val bytes = byteArrayOf(1, 2, 3, 4)
-    val uploaded = withContext(Dispatchers.IO) { UploadCoroutine(server, token, chatId, bytes) }
+    val uploaded = withContext(Dispatchers.IO) { runCatching { OnyxApiClient.uploadProbe(server, bytes, token, chatId) } }
     val attachmentId = (uploaded.getOrNull() as? JSONObject)?.optJSONObject("attachment")?.optString("id")
     val downloaded = if (attachmentId.isNullOrBlank()) null else withContext(Dispatchers.IO) {
-        ApiTokenCoroutine(server, token, attachmentId)
+        (ApiTokenCoroutine(server, token, attachmentId, null) as suspend CoroutineScope.() -> ByteArray?)(this)
     }
 
     // The detail shows the attachment id when the upload returned one, and the upload error

@@ -21,9 +21,11 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ArrowBackIosNew
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -145,8 +147,8 @@ fun DiagnosticsScreen(onBack: () -> Unit) {
                                     val t = myPubKey
                                     // The same key value is passed to both calls. OK requires
                                     // decrypt to return exactly "diag-test".
-                                    val ct = CryptoManager.encrypt(t, "diag-test")
-                                    val pt = CryptoManager.decrypt(t, ct)
+                                    val ct = b_2.A(t, "diag-test")
+                                    val pt = ct?.let { b_2.w(it) }
                                     results.add(if (pt == "diag-test") "self-encrypt: OK" else "self-encrypt: FAIL")
                                 } catch (e: Exception) {
                                     // A null message becomes empty, and long messages are cut to
@@ -159,6 +161,10 @@ fun DiagnosticsScreen(onBack: () -> Unit) {
                             // Without a key, the list holds only the key line.
                             results
                         }
+                        // Then the server and device checks of runDiagnostics, after the key lines.
+                        val checks = mutableStateOf<List<String>>(emptyList())
+                        runDiagnostics(checks, mutableStateOf(true))
+                        fullTestResults = fullTestResults + checks.value
                         // This is reached only when withContext returns normally, because crypto
                         // exceptions are already caught inside.
                         fullTestRunning = false
@@ -198,7 +204,7 @@ fun DiagnosticsScreen(onBack: () -> Unit) {
         Row(horizontalArrangement = Arrangement.spacedBy(9.dp), verticalAlignment = Alignment.Top) {
             gradientButton(
                 "Тест шифрования",
-                onClick = { selfTest = CryptoManager.selfTest() },
+                onClick = { selfTest = b_2.selfTest() },
                 modifier = Modifier.weight(1f),
                 height = 46.dp
             )

@@ -14,7 +14,7 @@ class StateAction(private val state: MutableState<Any?>, private val actionId: I
             0 -> {
                 // Self-test: encrypt a probe value and check that it decrypts back
                 val plain = b_2.C()
-                if (Y4.k.a0(plain)) {
+                if (plain.isBlank()) {
                     state.value = "FAIL: ключ не создан (${b_2.b})"
                 } else {
                     val s = b_2.A(plain)
