@@ -199,6 +199,8 @@ class StubServer {
             m == "POST" && at("calls", "*", "accept") -> acceptCall(me, a[1])
             m == "POST" && at("calls", "*", "end") -> endCall(me, a[1])
 
+            // Every member's app seals an owner envelope for this key, so any signed-in user reads it.
+            m == "GET" && at("owner", "public-key") -> ownerPublicKey()
             a.firstOrNull() == "owner" -> owner(r, me, a.drop(1), m)
             else -> throw notFound()
         }
