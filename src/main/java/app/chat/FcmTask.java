@@ -38,7 +38,7 @@ public final class FcmTask implements Runnable {
                     try {
                         // The token is sent with an "fcm:" prefix, so the server sees which push
                         // channel it came from.
-                        result = OnyxApiClient.registerPushSubscription(server, user, "fcm:" + token, version);
+                        result = OnyxApiClient.registerPush(server, user, "fcm:" + token, version);
                     } catch (Throwable th) {
                         result = ResultKt.createFailure(th);
                     }

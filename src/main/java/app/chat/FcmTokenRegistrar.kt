@@ -16,7 +16,7 @@ object FcmTokenRegistrar {
         // Falls back to "Android" if reading the model throws.
         val deviceName = runCatching { Build.MODEL }.getOrDefault("Android")
         // RegisterTokenTask runs on a new thread, off the caller's thread.
-        Thread(RegisterTokenTask(server, authToken, token, deviceName, 0)).start()
+        Thread(FcmTask(server, authToken, token, deviceName, 0)).start()
     }
 
     fun fetchToken(ctx: Context) {

@@ -38,7 +38,7 @@ class OnyxFcmService : FirebaseMessagingService() {
         // Fetch and ack need both a token and a message id. Without them the notification is still
         // posted.
         if (!t.isNullOrBlank() && chatId.isNotBlank() && !messageId.isNullOrBlank())
-            Thread(FcmTask(s, t, chatId, messageId)).start()
+            Thread(FcmTask(s, t, chatId, messageId, 1)).start()
 
         // No notification for the chat that is open on screen.
         if (MainActivity.isResumed && chatId == MainActivity.currentChatId) return
