@@ -110,6 +110,10 @@ class StubServer {
     fun createUser(username: String, password: String, role: String = "user"): String =
         synchronized(store) { store.createUser(username, password, role).id }
 
+    /** Push endpoints registered by the user (POST /api/me/push), for tests. */
+    fun pushEndpoints(userId: String): List<String> =
+        synchronized(store) { store.pushSubs.filter { it.userId == userId }.map { it.endpoint } }
+
     /** Creates an invite code (random when code is null; no expiry when days is null); returns the code. */
     fun createInvite(code: String? = null, days: Int? = null): String =
         synchronized(store) { store.createInvite(code, days, null).code }

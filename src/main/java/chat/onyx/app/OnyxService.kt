@@ -80,7 +80,7 @@ class OnyxService : Service() {
             val seen = p.getString("last_$chatId", null)
             if (seen == last.optString("id")) continue
             p.edit().putString("last_$chatId", last.optString("id")).apply()
-            if (last.optString("sender_id") == SessionStore.getUserId()) continue
+            if (chat.optInt("unread") == 0 || last.optString("sender_id") == SessionStore.getUserId()) continue
             if (MainActivity.isResumed && chatId == MainActivity.currentChatId) continue
             notify("onyx_messages", "Сообщения", chatId.hashCode(), "@" + last.optString("sender_username") + ": Новое сообщение",
                 Intent(this, MainActivity::class.java).putExtra("onyx_open_chat", chatId).putExtra("onyx_open_peer", last.optString("sender_username")))
