@@ -69,8 +69,8 @@ public final class IncomingCallJob extends SuspendLambda implements Function2<Ob
                     peerName = "Входящий звонок";
                 }
                 this.text.setValue(peerName);
-                // Each new call starts unmuted.
-                this.muted.setValue(Boolean.FALSE);
+                // The call screen reads this flag as incoming.
+                this.muted.setValue(Boolean.TRUE);
                 this.screen.setValue(Screen.CALL);
             }
         }

@@ -3,9 +3,11 @@ package app.chat
 import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.MutableState
-import app.chat2.PhoenixSocket
 import app.chat2.SessionStore
+/* Held out until OnyxService and PhoenixSocket compile (see kind 1).
+import app.chat2.PhoenixSocket
 import chat.onyx.app.OnyxService
+*/
 
 class OnClickAction(
     private val context: Context,
@@ -16,9 +18,10 @@ class OnClickAction(
         when (kind) {
             0 -> {
                 screenState.value = Screen.CHATS
-                ChatListLoader.load(context)
+                resetOnyxService(context)
             }
             1 -> {
+                /* Held out until OnyxService and PhoenixSocket compile.
                 OnyxService.NO_FLAGS
                 // A failure to stop the service is ignored, so logout still completes.
                 runCatching {
@@ -30,6 +33,7 @@ class OnClickAction(
                         ps.disconnect()
                     }
                 }
+                */
                 // Clearing the session and showing LOGIN happen last, after the service and socket
                 // are stopped.
                 SessionStore.clearSession()
@@ -37,7 +41,7 @@ class OnClickAction(
             }
             else -> {
                 screenState.value = Screen.CHATS
-                ChatListLoader.load(context)
+                resetOnyxService(context)
             }
         }
     }

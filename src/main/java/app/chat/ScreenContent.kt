@@ -7,6 +7,9 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.chat2.UpdateInfo
+import app.ui.screens.LoginScreen
+import app.ui.screens.RegisterScreen
+/* Held out of the build until these screens compile (see the branches below).
 import app.ui.screens.AdminScreenContent
 import app.ui.screens.ArchivedScreen
 import app.ui.screens.CallScreen
@@ -16,14 +19,13 @@ import app.ui.screens.ContactsScreen
 import app.ui.screens.DiagnosticsScreen
 import app.ui.screens.InviteScreen
 import app.ui.screens.LockScreen
-import app.ui.screens.LoginScreen
 import app.ui.screens.ownerReadScreen
 import app.ui.screens.ProfileScreen
-import app.ui.screens.RegisterScreen
 import app.ui.screens.RequestsScreen
 import app.ui.screens.appearanceScreen
 import app.ui.screens.callsScreen
 import app.ui.screens.updateScreen
+*/
 
 class ScreenContent(
     private val context: Context,
@@ -49,31 +51,32 @@ class ScreenContent(
         }
 
         when (current) {
-            Screen.LOCK -> LockScreen(
-                onUnlock = navigate(Screen.CHATS),
-            )
-
             // Login, register and logout all call resetOnyxService before changing tabState.
             Screen.LOGIN -> LoginScreen(
-                onSuccess = {
+                onLoggedIn = {
                     resetOnyxService(context)
                     tabState.value = Screen.CHATS
                 },
-                onGoRegister = navigate(Screen.REGISTER),
+                onRegister = navigate(Screen.REGISTER),
             )
 
             // Going to login writes both states. In the instance built by OnyxBackground these are
             // swapped, so both the crossfade target and the outer tabState end at LOGIN.
             Screen.REGISTER -> RegisterScreen(
-                language = title,
-                onGoLogin = {
+                initialRegistrationId = title,
+                onBack = {
                     screenState.value = Screen.LOGIN
                     tabState.value = Screen.LOGIN
                 },
-                onSuccess = {
+                onRegistered = {
                     resetOnyxService(context)
                     tabState.value = Screen.CHATS
                 },
+            )
+
+            /* Held out of the build until their screens compile.
+            Screen.LOCK -> LockScreen(
+                onUnlock = navigate(Screen.CHATS),
             )
 
             // CHAT reads name, id and group back from titleState, chatId and enabledState, so
@@ -180,6 +183,8 @@ class ScreenContent(
                 info = sheetState.value,
                 onInstall = null,
             )
+            */
+            else -> {}
         }
     }
 

@@ -160,7 +160,7 @@ internal class ActionHandler private constructor(
                                     busy as MutableState<Boolean>,
                                     input as () -> Unit,
                                     error as MutableState<String?>,
-                                )
+                                ).submit()
                             }
                         }
                     }

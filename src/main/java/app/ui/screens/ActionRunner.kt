@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.MutableState
 import com.google.firebase.messaging.FirebaseMessaging
+import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
 import app.chat2.UpdateInfo
 import app.theme.CornerStyle
@@ -77,7 +78,7 @@ class ActionRunner(
                 // Revoking runs on a background thread and only when both tokens exist. Logout
                 // does not wait for it.
                 if (!cachedStatic.isNullOrBlank() && !authToken.isNullOrBlank()) {
-                    Thread { tryGasSubForDevice(base, authToken, cachedStatic) }.start()
+                    Thread { runCatching { OnyxApiClient.unregisterPush(base, authToken, "fcm:$cachedStatic") } }.start()
                 }
                 prefs.getSharedPreferences("onyx_fcm", Context.MODE_PRIVATE).edit().remove("token").apply()
                 // A failure here is ignored so the session is still cleared and the callback still

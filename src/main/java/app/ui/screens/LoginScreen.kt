@@ -23,6 +23,8 @@ import androidx.compose.material.icons.rounded.VpnKey
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
@@ -40,7 +42,6 @@ import app.theme.gradientButton
 import app.theme.iconButtonGhost
 import app.theme.onyxAvatar
 import app.theme.onyxField
-import kotlinx.coroutines.launch
 
 @Composable
 fun LoginScreen(onLoggedIn: () -> Unit, onRegister: () -> Unit) {
@@ -48,8 +49,8 @@ fun LoginScreen(onLoggedIn: () -> Unit, onRegister: () -> Unit) {
     // so typed input is lost on rotation.
     var u by remember { mutableStateOf("") }
     var p by remember { mutableStateOf("") }
-    var loading by remember { mutableStateOf(false) }
-    var err by remember { mutableStateOf<String?>(null) }
+    val loadingState = remember { mutableStateOf(false) }; val loading by loadingState
+    val errState = remember { mutableStateOf<String?>(null) }; val err by errState
     // This scope is tied to the composition, so leaving the screen cancels a pending login.
     val scope = rememberCoroutineScope()
     val t = ThemeColors
@@ -75,33 +76,18 @@ fun LoginScreen(onLoggedIn: () -> Unit, onRegister: () -> Unit) {
             Spacer(Modifier.height(26.dp))
             Text("USERNAME", color = t.textColor, fontSize = 10.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 1.8.sp)
             Spacer(Modifier.height(7.dp))
-            onyxField(u, { u = it }, "username", leadingIcon = Icons.Rounded.Person)
+            onyxField(u, { u = it }, "username", icon = Icons.Rounded.Person)
             Spacer(Modifier.height(14.dp))
             Text("ПАРОЛЬ", color = t.textColor, fontSize = 10.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 1.8.sp)
             Spacer(Modifier.height(7.dp))
-            onyxField(p, { p = it }, "пароль", leadingIcon = Icons.Rounded.VpnKey, keyboard = KeyboardType.Password, password = true)
+            onyxField(p, { p = it }, "пароль", icon = Icons.Rounded.VpnKey, keyboardType = KeyboardType.Password, isPassword = true)
             Spacer(Modifier.height(18.dp))
             // Disabling the button while loading stops a second login request from starting while
             // one is in flight.
-            gradientButton(if (loading) "Вход…" else "Войти", leading = Icons.Rounded.Shield, enabled = !loading, modifier = Modifier.fillMaxWidth()) {
+            gradientButton(if (loading) "Вход…" else "Войти", icon = Icons.Rounded.Shield, enabled = !loading, modifier = Modifier.fillMaxWidth(), onClick = {
                 // Clearing the old error at submit hides a stale message during the new attempt.
-                loading = true; err = null
-                scope.launch {
-                    // The username is trimmed but the password is sent exactly as typed, so
-                    // leading or trailing spaces in a password still count.
-                    val r = Api.login(u.trim(), p)
-                    // Loading is cleared before branching so the button re-enables on both success
-                    // and failure.
-                    loading = false
-                    // Success needs both no error and a non-null payload. A response with neither
-                    // falls through to the generic "ошибка" message.
-                    if (r.error == null && r.data != null) {
-                        // The session is stored before navigating, so the next screen already sees
-                        // it.
-                        Session.set(r.data); onLoggedIn()
-                    } else err = r.error ?: "ошибка"
-                }
-            }
+                ClickHandler(scope, loadingState, errState, mutableStateOf(u), mutableStateOf(p), onLoggedIn, 0)()
+            })
             if (err != null) {
                 Spacer(Modifier.height(10.dp))
                 // The fallback is needed because a delegated var cannot be smart-cast after the

@@ -1,28 +1,29 @@
 package app.ui.screens
 
 import androidx.compose.runtime.MutableState
-import data.ApiClient
-import data.ApiException
+import app.chat2.OnyxApiClient
+import app.chat2.ApiException
 import app.chat2.SessionStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+import org.json.JSONObject
 
 class LoginSubmitter(
     private val usernameState: MutableState<String>,
     private val passwordState: MutableState<String>,
     private val loadingState: MutableState<Boolean>,
     private val onSuccess: () -> Unit,
-    private val errorState: MutableState<String?>
-) {
+    private val errorState: MutableState<String?>,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    /** ClickHandler launches the submitter itself as the coroutine's block. */
+    override suspend fun invoke(scope: CoroutineScope) = submit(scope)
+
+    @Suppress("UNCHECKED_CAST")
     suspend fun submit(scope: CoroutineScope) {
-        val result = withContext(Dispatchers.IO) {
-            ApiClient.login(
-                usernameState.value.trim(),
-                passwordState.value,
-                SessionStore.getServerUrl()
-            )
-        }
+        val result = withContext(Dispatchers.IO, LoadCredentialsJob(usernameState, passwordState, null) as suspend CoroutineScope.() -> Result<JSONObject>)
         // Loading is cleared before either outcome is handled, so both success and failure end it.
         loadingState.value = false
         result.onSuccess { data ->
@@ -30,8 +31,8 @@ class LoginSubmitter(
                 putString("token", data.optString("token"))
                 apply()
             }
-            // The stored username is trimmed and lowercased, while the login request sent it only
-            // trimmed.
+            // The stored username is trimmed and lowercased, while the login request sent it as
+            // typed.
             SessionStore.setUsername(usernameState.value.trim().lowercase())
             // A missing user object makes the role default to "user" and the user id null.
             SessionStore.setRole(data.optJSONObject("user")?.optString("role") ?: "user")
@@ -41,10 +42,10 @@ class LoginSubmitter(
                 val tok = android.support.v4.media.session.b_2.C()
                 // A blank push token skips registration.
                 if (!tok.isBlank()) {
-                    ApiClient.registerPushSubscription(
+                    OnyxApiClient.registerPush(
                         SessionStore.getServerUrl(),
                         data.optString("token"),
-                        tok
+                        tok, null
                     )
                 }
             }

@@ -155,7 +155,7 @@ fun RegisterScreen(
             Spacer(Modifier.height(18.dp))
             val btnLabel = if (loadingState.value) "Создаём…" else "Создать аккаунт"
             gradientButton(
-                label = btnLabel,
+                text = btnLabel,
                 onClick = {
                     screenScope.launch {
                         // Loading is set before any check and cleared on every exit path: early
@@ -167,15 +167,14 @@ fun RegisterScreen(
                             // that came in through initialRegistrationId.
                             val id = regIdState.value.trim()
                             // An empty code stops here with a message. Any non-empty code goes
-                            // straight on to onRegistered.
+                            // on to the sign-up request, which ends loading.
                             if (id.isEmpty()) {
                                 loadingState.value = false
                                 errorState.value = "Введи инвайт-код."
                                 return@launch
                             }
 
-                            loadingState.value = false
-                            onRegistered()
+                            AuthSubmitAction(regIdState, usernameState, passwordState, loadingState, onRegistered, errorState).submit()
                         } catch (t: Throwable) {
                             loadingState.value = false
                             errorState.value = "Не удалось создать аккаунт. Проверьте данные."

@@ -13,7 +13,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.chat.ThemeContent
 import app.chat2.SessionStore
-import outbox.outboxPrefs
+import app.chat2.SessionStore.outboxPrefs
+import app.ui.AppState
 
 class MainActivity : FragmentActivity() {
 
@@ -23,8 +24,12 @@ class MainActivity : FragmentActivity() {
      */
     private val pendingInviteCode = mutableStateOf<String?>(null)
 
+    /** What AppContent takes from the Activity: the pending invite code, and the screen it shows. */
+    val appState = AppState(pendingInviteCode)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        instance = this
 
         // Edge-to-edge with the default system bar styles.
         enableEdgeToEdge()
@@ -120,6 +125,9 @@ class MainActivity : FragmentActivity() {
     }
 
     companion object {
+        /** The running Activity (the latest one created). */
+        @JvmStatic lateinit var instance: MainActivity
+
         /** True while the Activity is resumed. Read by [OnyxFcmService] to decide whether
          *  to show a notification. */
         @Volatile var isResumed = false

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 // Registers against the active server and returns the outcome wrapped in a Result.
-public final class QueryCoroutine extends SuspendLambda implements Function2 {
+public final class QueryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final MutableState nameState;
     public final MutableState urlState;
@@ -63,6 +63,6 @@ public final class QueryCoroutine extends SuspendLambda implements Function2 {
         } catch (Throwable e) {
             outcome = ResultKt.createFailure(e);
         }
-        return new Result(outcome);
+        return JavaInterop.boxResult(outcome);
     }
 }

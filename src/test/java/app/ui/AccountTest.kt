@@ -1,0 +1,115 @@
+package app.ui
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.chat.OnClickAction
+import app.chat.Screen
+import app.chat2.SessionStore
+import chat.onyx.app.MainActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.StubServer
+
+/** Log in, register from an invite link and log out (J2, J5-J7), from MainActivity against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1000dp")
+class AccountTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val server = StubServer()
+    private val app: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var base: String
+
+    @Before fun pointAppAtStandIn() {
+        base = server.start()
+        // A fresh session store for this test's application, with the saved server set to the stand-in.
+        SessionStore.prefs = null
+        SessionStore.init(app)
+        SessionStore.prefs!!.edit().putString("server", base).putBoolean("server_fallback", false).putString("media_cdn", "").commit()
+        SessionStore.selectServer()
+    }
+
+    @After fun stop() = server.shutdown()
+
+    private fun screenOf(scenario: ActivityScenario<MainActivity>): Screen {
+        var screen: Screen? = null
+        scenario.onActivity { screen = it.appState.screen.value }
+        return screen!!
+    }
+
+    /** Waits for the condition, letting results from the network threads reach the main looper. */
+    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
+    private fun logIn(password: String): ActivityScenario<MainActivity> {
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("bob")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput(password)
+        compose.onNodeWithText("Войти").performClick()
+        return scenario
+    }
+
+    @Test fun logInMovesOnToChats() {
+        server.createUser("bob", "password1")
+        val scenario = logIn("password1")
+        waitFor { screenOf(scenario) == Screen.CHATS }
+        assertEquals("bob", SessionStore.getUsername())
+        assertTrue(!SessionStore.getToken().isNullOrBlank())
+    }
+
+    @Test fun wrongPasswordShowsTheServersAnswer() {
+        server.createUser("bob", "password1")
+        val scenario = logIn("wrong-password")
+        waitFor { compose.onAllNodesWithText("Неверный username или пароль").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(Screen.LOGIN, screenOf(scenario))
+        assertNull(SessionStore.getToken())
+    }
+
+    @Test fun inviteLinkRegistersAndUploadsTheIdentityKey() {
+        val code = server.createInvite()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("onyx://i/$code")).setClass(app, MainActivity::class.java)
+        val scenario = ActivityScenario.launch<MainActivity>(link)
+        waitFor { screenOf(scenario) == Screen.REGISTER }
+        compose.onAllNodes(hasSetTextAction())[0].assert(hasText(code))
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("carol")
+        compose.onAllNodes(hasSetTextAction())[2].performTextInput("password123")
+        compose.onNodeWithText("Создать аккаунт").performClick()
+        waitFor { screenOf(scenario) == Screen.CHATS }
+        val me = OkHttpClient().newCall(Request.Builder().url("$base/api/me").header("Authorization", "Bearer " + SessionStore.getToken()).build()).execute()
+        val user = JSONObject(me.body!!.string()).getJSONObject("user")
+        assertEquals("carol", user.getString("username"))
+        assertTrue(user.getBoolean("has_identity_key"))
+    }
+
+    @Test fun logOutReturnsToLogin() {
+        server.createUser("bob", "password1")
+        val scenario = logIn("password1")
+        waitFor { screenOf(scenario) == Screen.CHATS }
+        // The log-out action (the profile's "Выйти").
+        scenario.onActivity { OnClickAction(it, it.appState.screen, 1)() }
+        compose.onNodeWithText("Войти").assertExists()
+        assertNull(SessionStore.getToken())
+    }
+}
