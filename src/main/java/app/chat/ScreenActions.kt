@@ -1,6 +1,9 @@
 package app.chat
 
 import android.content.Context
+import android.content.Intent
+import app.chat2.SessionStore
+import chat.onyx.app.OnyxService
 import androidx.compose.runtime.MutableState
 
 // The router's navigation calls, each through its action class.
@@ -18,9 +21,13 @@ fun openOwnedChat(chatIdState: MutableState<String>, titleState: MutableState<St
     OpenOwnedChatAction(chatIdState, titleState, screenState)(chatId, title)
 
 /**
- * Called after log in, register and log out, before the screen changes: (re)starts the background
- * service for the new session. The service (chat.onyx.app.OnyxService) is not in the build yet, so
- * there is nothing to restart until it is.
+ * Called after log in, register and log out, before the screen changes: stops the background
+ * service and, with a session, starts it again for the new session and registers the push token.
  */
 fun resetOnyxService(context: Context) {
+    runCatching { context.stopService(Intent(context, OnyxService::class.java)) }
+    if (!SessionStore.getToken().isNullOrBlank()) {
+        runCatching { context.startService(Intent(context, OnyxService::class.java)) }
+        FcmTokenRegistrar.fetchToken(context)
+    }
 }

@@ -9,22 +9,22 @@ import androidx.compose.runtime.MutableState
 import app.chat2.UpdateInfo
 import app.ui.screens.LoginScreen
 import app.ui.screens.RegisterScreen
-/* Held out of the build until these screens compile (see the branches below).
-import app.ui.screens.AdminScreenContent
-import app.ui.screens.ArchivedScreen
+import app.ui.screens.CallsScreen
+import app.ui.screens.updateScreen
+import app.ui.screens.RequestsScreen
+import app.ui.screens.LockScreen
+import app.ui.screens.InviteScreen
+import app.ui.screens.DiagnosticsScreen
+import app.ui.screens.ContactsScreen
 import app.ui.screens.CallScreen
+import app.ui.screens.AdminScreenContent
+/* Held out of the build until these screens compile (see the branches below).
+import app.ui.screens.ArchivedScreen
 import app.ui.screens.ChatScreen
 import app.ui.screens.ChatsScreen
-import app.ui.screens.ContactsScreen
-import app.ui.screens.DiagnosticsScreen
-import app.ui.screens.InviteScreen
-import app.ui.screens.LockScreen
 import app.ui.screens.ownerReadScreen
 import app.ui.screens.ProfileScreen
-import app.ui.screens.RequestsScreen
 import app.ui.screens.appearanceScreen
-import app.ui.screens.callsScreen
-import app.ui.screens.updateScreen
 */
 
 class ScreenContent(
@@ -74,11 +74,63 @@ class ScreenContent(
                 },
             )
 
-            /* Held out of the build until their screens compile.
             Screen.LOCK -> LockScreen(
-                onUnlock = navigate(Screen.CHATS),
+                onUnlocked = navigate(Screen.CHATS),
             )
 
+            Screen.CONTACTS -> ContactsScreen(
+                onBack = navigate(Screen.CHATS),
+                onOpenChat = { name, id, group -> openChat(titleState, chatId, enabledState, tabState, name, id, group) },
+            )
+
+            // All four values come from states set before navigating here; CALL itself never
+            // writes them.
+            Screen.CALL -> CallScreen(
+                chatId = chatId.value,
+                peerName = titleState.value,
+                connecting = !flagState.value,
+                callId = if (flagState.value) subtitleState.value else null,
+                onEnd = navigate(Screen.CHATS),
+            )
+
+            Screen.CALLS -> CallsScreen(
+                onCall = { id, name -> startCall(titleState, chatId, flagState, tabState, id, name) },
+                onOpenChats = navigate(Screen.CHATS),
+                onOpenProfile = navigate(Screen.PROFILE),
+            )
+
+            Screen.INVITE -> InviteScreen(
+                onBack = navigate(Screen.CHATS),
+                onOpenRequests = navigate(Screen.REQUESTS),
+            )
+
+            Screen.REQUESTS -> RequestsScreen(
+                onBack = navigate(Screen.INVITE),
+            )
+
+            // openOwnedChat gets draftState and dialogState, which OWNER_READ then reads as chatId
+            // and peerName.
+            Screen.ADMIN -> AdminScreenContent(
+                onOpenChat = { id, title -> openOwnedChat(draftState, dialogState, tabState, id, title) },
+                onBack = navigate(Screen.PROFILE),
+                onOpenDiagnostics = navigate(Screen.DIAGNOSTICS),
+            )
+
+            Screen.DIAGNOSTICS -> DiagnosticsScreen(
+                onBack = navigate(Screen.ADMIN),
+            )
+
+            // info may be null. Leaving clears sheetState, so the next visit starts with null info
+            // unless it is set again.
+            Screen.UPDATE -> updateScreen(
+                onBack = {
+                    sheetState.value = null
+                    tabState.value = Screen.PROFILE
+                },
+                info = sheetState.value,
+            )
+
+            /* Held out of the build until their screens compile.
             // CHAT reads name, id and group back from titleState, chatId and enabledState, so
             // chats, archive and contacts all hand those same states to openChat.
             Screen.CHATS -> ChatsScreen(
@@ -96,11 +148,6 @@ class ScreenContent(
                 onOpenChat = { name, id, group -> openChat(titleState, chatId, enabledState, tabState, name, id, group) },
             )
 
-            Screen.CONTACTS -> ContactsScreen(
-                onBack = navigate(Screen.CHATS),
-                onOpenChat = { name, id, group -> openChat(titleState, chatId, enabledState, tabState, name, id, group) },
-            )
-
             // CALL reads flagState as incoming, so a call started here is marked outgoing before
             // switching.
             Screen.CHAT -> ChatScreen(
@@ -112,22 +159,6 @@ class ScreenContent(
                     flagState.value = false
                     tabState.value = Screen.CALL
                 },
-            )
-
-            // All four values come from states set before navigating here; CALL itself never
-            // writes them.
-            Screen.CALL -> CallScreen(
-                name = titleState.value,
-                chatId = chatId.value,
-                incoming = flagState.value,
-                subtitle = subtitleState.value,
-                onClose = navigate(Screen.CHATS),
-            )
-
-            Screen.CALLS -> callsScreen(
-                onStartCall = { startCall(titleState, chatId, flagState, tabState, it) },
-                onBack = navigate(Screen.CHATS),
-                onOpenContacts = navigate(Screen.CONTACTS),
             )
 
             Screen.PROFILE -> ProfileScreen(
@@ -142,29 +173,8 @@ class ScreenContent(
                 onOpenDiagnostics = navigate(Screen.DIAGNOSTICS),
             )
 
-            Screen.INVITE -> InviteScreen(
-                onBack = navigate(Screen.CHATS),
-                onOpenRequests = navigate(Screen.REQUESTS),
-            )
-
             Screen.APPEARANCE -> appearanceScreen(
                 onBack = navigate(Screen.PROFILE),
-            )
-
-            Screen.REQUESTS -> RequestsScreen(
-                onBack = navigate(Screen.INVITE),
-            )
-
-            // openOwnedChat gets draftState and dialogState, which OWNER_READ then reads as chatId
-            // and peerName.
-            Screen.ADMIN -> AdminScreenContent(
-                onOpenChat = { openOwnedChat(draftState, dialogState, tabState, it) },
-                onBack = navigate(Screen.PROFILE),
-                onOpenDiagnostics = navigate(Screen.DIAGNOSTICS),
-            )
-
-            Screen.DIAGNOSTICS -> DiagnosticsScreen(
-                onBack = navigate(Screen.ADMIN),
             )
 
             Screen.OWNER_READ -> ownerReadScreen(
@@ -173,16 +183,6 @@ class ScreenContent(
                 onBack = navigate(Screen.ADMIN),
             )
 
-            // info may be null. Leaving clears sheetState, so the next visit starts with null info
-            // unless it is set again.
-            Screen.UPDATE -> updateScreen(
-                onBack = {
-                    sheetState.value = null
-                    tabState.value = Screen.PROFILE
-                },
-                info = sheetState.value,
-                onInstall = null,
-            )
             */
             else -> {}
         }
