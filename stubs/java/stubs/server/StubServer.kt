@@ -199,6 +199,8 @@ class StubServer {
             m == "POST" && at("calls", "*", "accept") -> acceptCall(me, a[1])
             m == "POST" && at("calls", "*", "end") -> endCall(me, a[1])
 
+            // Every sender seals an owner_envelope with the owner's public key, so any member reads it.
+            m == "GET" && at("owner", "public-key") -> ownerPublicKey()
             a.firstOrNull() == "owner" -> owner(r, me, a.drop(1), m)
             else -> throw notFound()
         }

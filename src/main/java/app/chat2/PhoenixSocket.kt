@@ -56,6 +56,13 @@ object PhoenixSocket {
 
     private val listener = PhoenixListener()
 
+    /** The object for Java callers (PhoenixSocket.instance). */
+    @JvmField
+    val instance: PhoenixSocket = this
+
+    /** The topic subscriptions under the name logout uses (NO_FLAGS.clear() before disconnect()). */
+    val NO_FLAGS: HashMap<String, MutableSet<EventListener>> get() = topics
+
     // ── Public API ──────────────────────────────────────────────
 
     @Synchronized
@@ -118,7 +125,7 @@ object PhoenixSocket {
     }
 
     @Synchronized
-    private fun disconnect() {
+    fun disconnect() {
         stopped = true
         connected = false
         joinedTopics.clear()

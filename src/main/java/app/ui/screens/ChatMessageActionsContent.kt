@@ -20,6 +20,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.theme.ThemeColors
 
 /**
@@ -69,8 +72,13 @@ class ChatMessageActionsContent(
                                 modifier = Modifier
                                     .clip(RoundedCornerShape(10.dp))
                                     .clickable {
-                                        // Tapping a reaction clears the selection and closes the
-                                        // menu.
+                                        // Tapping a reaction sends it (POST /api/messages/{id}/reactions),
+                                        // clears the selection and closes the menu; onDismiss runs again
+                                        // once the server has it.
+                                        scope.launch {
+                                            withContext(Dispatchers.IO, ApiRequestCoroutine(authToken, chatState, reaction, null) as suspend CoroutineScope.() -> Any?)
+                                            onDismiss()
+                                        }
                                         selectedMessage.value = null
                                         onDismiss()
                                     }
@@ -86,7 +94,7 @@ class ChatMessageActionsContent(
                 text = "Ответить",
                 modifier = Modifier
                     .clickable {
-                        canDelete.value = chatState.mine
+                        replyTarget.value = chatState
                         // Clears the selection without calling onDismiss.
                         selectedMessage.value = null
                     }
@@ -96,10 +104,28 @@ class ChatMessageActionsContent(
             )
             // Delete is offered only for the user's own messages.
             if (chatState.mine) {
+                // Edit puts the text back in the input; the send button then replaces the message.
+                Text(
+                    text = "Изменить",
+                    modifier = Modifier
+                        .clickable {
+                            editingMessage.value = chatState
+                            draftText.value = chatState.text
+                            selectedMessage.value = null
+                        }
+                        .padding(vertical = 8.dp),
+                    color = ThemeColors.getErrorColor(),
+                    fontSize = 12.5.sp
+                )
                 Text(
                     text = "Удалить",
                     modifier = Modifier
                         .clickable {
+                            // DELETE /api/messages/{id}; onDismiss runs again once it is gone.
+                            scope.launch {
+                                withContext(Dispatchers.IO, DeleteMessageCoroutine(authToken, chatState, null) as suspend CoroutineScope.() -> Any?)
+                                onDismiss()
+                            }
                             selectedMessage.value = null
                             onDismiss()
                         }

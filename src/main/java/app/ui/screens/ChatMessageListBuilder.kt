@@ -13,9 +13,9 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Builds the lazy-list content for one chat: one item per message, then a trailing spacer.
  */
-private class ChatMessageListBuilder(
-    private val messagesState: MutableState<List<OwnerMsgUi>>,
-    private val itemContent: @Composable (OwnerMsgUi) -> Unit,
+internal class ChatMessageListBuilder(
+    private val messagesState: MutableState<List<MessageUi>>,
+    private val itemContent: @Composable (MessageUi) -> Unit,
     private val coroutineScope: CoroutineScope,
     private val chatId: String,
     private val draftState: MutableState<String>,

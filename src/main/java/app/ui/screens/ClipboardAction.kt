@@ -11,9 +11,9 @@ class ClipboardAction(
 ) : () -> Unit {
     override fun invoke() {
         if (type == 0) {
-            copyToClipboard(getContext, getText)
+            ClipboardUtil.copy(getContext, getText)
         } else if (type == 1) {
-            copyToClipboard(getContext, getText)
+            ClipboardUtil.copy(getContext, getText)
         } else {
             val clipboard =
                 getContext.getSystemService("clipboard") as ClipboardManager

@@ -61,7 +61,7 @@ public final class MessageSender extends SuspendLambda implements Function2<Obje
             MessageUi messageUi = replyTo;
             // The server is read from SessionStore when this runs. Only the replied message's id
             // is sent, and it is null when not replying.
-            createFailure = app.chat2.ChatApiClient.sendTextMessage(activeServer, str, str2, str3, str4, messageUi != null ? messageUi.id : null);
+            createFailure = app.chat2.OnyxApiClient.sendTextMessage(activeServer, str3, str, str2, str4, messageUi != null ? messageUi.id : null);
         } catch (Throwable th) {
             // Every throwable is caught here, including one from getActiveServer.
             createFailure = ResultKt.createFailure(th);

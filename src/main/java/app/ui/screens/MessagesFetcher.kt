@@ -6,7 +6,7 @@ import app.chat2.SessionStore
 suspend fun fetchMessages(
     chatId: String,
     authToken: String?
-): Result<String> {
+): Result<org.json.JSONObject> {
     // Any failure, including the server lookup, returns Result.failure instead of throwing. A null
     // token is sent as an empty string.
     return runCatching {

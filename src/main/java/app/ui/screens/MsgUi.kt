@@ -1,11 +1,13 @@
 package app.ui.screens
 
 /** One chat line as the UI sees it. */
-data class MsgUi(
+data class MessageUi(
+    @JvmField
     val id: String,
     val mine: Boolean,
     val time: String,
     val sentIso: String,
+    @JvmField
     val text: String,
     val kind: String,
     val media: MediaInfo?,

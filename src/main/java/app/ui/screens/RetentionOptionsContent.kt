@@ -20,7 +20,7 @@ fun RetentionOptionsContent(
     scope: CoroutineScope,
     chatId: String,
     authToken: String,
-    retentionSeconds: MutableState<Int>
+    retentionSeconds: MutableState<Boolean>
 ) {
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // Durations are in seconds: 3_600 = 60×60 (one hour), 86_400 = 24 hours, 604_800 =
@@ -37,13 +37,13 @@ fun RetentionOptionsContent(
             // The handler is remembered per option and rebuilt only when the scope, chat, token or
             // seconds change.
             val onClick = remember(scope, chatId, authToken, seconds) {
-                ResetStateAction(scope, retentionSeconds, chatId, authToken, seconds)
+                ResetStateAction(scope, retentionSeconds, authToken, chatId, seconds)
             }
 
             Text(
                 text = label,
                 modifier = Modifier
-                    .clickable(onClick = onClick)
+                    .clickable { onClick.invoke() }
                     .padding(vertical = 9.dp),
                 color = grayText,
                 fontSize = 12.5.sp

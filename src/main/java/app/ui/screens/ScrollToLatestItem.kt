@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.ScrollToLatestItem(state: MutableState<List<Any>>, listState: LazyListState) {
+internal suspend fun CoroutineScope.ScrollToLatestItem(state: MutableState<List<Any>>, listState: LazyListState) {
     val list: List<Any> = state.value
     // The empty check avoids scrolling to lastIndex -1. runCatching swallows scroll failures.
     if (list.isNotEmpty()) {

@@ -9,6 +9,8 @@ import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Click action with two behaviours fixed by the constructor. Mode 0 sends the composed input
@@ -121,11 +123,11 @@ public final class SendChatAction implements Function0 {
                     selectedState.setValue(null);
                     // The 3 makes context and start take their defaults, so the task runs in this
                     // scope and is canceled along with it.
-                    BuildersKt.launch$default(this.scope, null, null,
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                             new SendMessageTask(text, selected, this.listState, inputState, this.chatId, this.title, this.flagState,
                                     this.context, this.scope, replyState, this.loadingState, this.dialogState, this.errorState,
                                     this.busyState, this.pendingState, this.retryState, this.draftState,
-                                    (MutableState) messageOrState, (MutableState) textOrState, this.onDone, null), 3, null);
+                                    (MutableState) messageOrState, (MutableState) textOrState, this.onDone, null));
                 }
                 return unit;
             }
@@ -134,11 +136,11 @@ public final class SendChatAction implements Function0 {
             default: {
                 // The input is cleared right away on the click, before the launched task runs.
                 this.inputState.setValue(null);
-                BuildersKt.launch$default(this.scope, null, null,
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                         new MessageTextTask(this.chatId, (MessageUi) messageOrState, this.title, (String) textOrState,
                                 this.replyState, this.context, this.scope, this.selectedState, this.listState, this.flagState,
                                 this.loadingState, this.dialogState, this.errorState, this.busyState, this.pendingState,
-                                this.retryState, this.draftState, this.onDone, null), 3, null);
+                                this.retryState, this.draftState, this.onDone, null));
                 return unit;
             }
         }

@@ -3,7 +3,7 @@ package app.ui.screens
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
-import app.core.AppCtx
+import app.chat2.SessionStore as AppCtx
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ import java.io.File
  */
 suspend fun sendMessageContinuation(
   recipient: String,
-  draft: ChatMessage,
+  draft: ChatMessage?,
   sendError: MutableState<String?>,
   retryRecipient: MutableState<String?>,
   chatId: String,

@@ -1,7 +1,7 @@
 package app.ui.screens
 
-import app.api.ApiClient
-import app.api.AuthStore
+import app.chat2.OnyxApiClient as ApiClient
+import app.chat2.SessionStore as AuthStore
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
@@ -13,6 +13,6 @@ fun UpdateDisappearingTtl(userId: String, chatId: String, ttl: Int): suspend Cor
         val authToken = AuthStore.getToken()
         val updates = JSONObject()
             .put("disappearing_ttl", ttl)
-        ApiClient.updateChat(authToken, userId, chatId, updates)
+        ApiClient.updateChat(AuthStore.getActiveServer(), authToken.orEmpty(), chatId, updates)
     }
 }

@@ -157,6 +157,17 @@ object b_2 {
         null
     }
 
+    /** Opens what B encrypted (IV then ciphertext) with this install's own key; null on error. */
+    @JvmStatic
+    fun readLocal(data: ByteArray): ByteArray? = try {
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(Cipher.DECRYPT_MODE, localKey(), GCMParameterSpec(128, data, 0, 12))
+        cipher.doFinal(data, 12, data.size - 12)
+    } catch (e: Exception) {
+        b = "local: ${e.message ?: e.javaClass.simpleName}"
+        null
+    }
+
     /** Writes data to file. */
     @JvmStatic
     fun V(file: File, data: ByteArray) {

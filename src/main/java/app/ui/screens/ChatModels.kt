@@ -1,0 +1,35 @@
+package app.ui.screens
+
+/** One reaction on a message: the emoji and how many members chose it (as the cache stores it). */
+typealias ReactionGroup = Pair<String, String>
+
+/** The chat parts call a message line ChatMessage, MessageUi or MsgUi: one type. */
+typealias ChatMessage = MessageUi
+
+/** An attachment reference (id, key, iv, mime, name). */
+typealias MessageAttachment = MediaInfo
+
+/** ChatMessageListBuilder's names for MessageUi fields. */
+val MessageUi.isMine: Boolean get() = mine
+val MessageUi.msgType: String get() = kind
+val MessageUi.attachments: List<MediaInfo> get() = listOfNotNull(media)
+
+/** An action the chat's message menu has queued (only its type is used so far). */
+class PendingAction
+
+/** An item keyed by id in a lazy list (IndexedLambda kind 8). */
+data class ChatGestureState(val id: String)
+
+/** An item of a paged list (MediaLoadCoroutine); only its type is used so far. */
+class ConvItem
+
+/** The item ActionRunner kind 1 stores as selected; only its type is used so far. */
+class SelectedItem
+
+/** What ListenerDisposer clears when a socket listener goes away. */
+fun interface CallEffectTarget {
+    fun setValue(value: Any?)
+}
+
+/** A contact code as typed: letters and digits only, upper case, at most max characters. */
+fun String.takeUpperToken(max: Int): String = filter { it.isLetterOrDigit() }.uppercase().take(max)
