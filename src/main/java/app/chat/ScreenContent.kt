@@ -18,9 +18,9 @@ import app.ui.screens.DiagnosticsScreen
 import app.ui.screens.ContactsScreen
 import app.ui.screens.CallScreen
 import app.ui.screens.AdminScreenContent
+import app.ui.screens.ChatScreen
 /* Held out of the build until these screens compile (see the branches below).
 import app.ui.screens.ArchivedScreen
-import app.ui.screens.ChatScreen
 import app.ui.screens.ChatsScreen
 import app.ui.screens.ownerReadScreen
 import app.ui.screens.ProfileScreen
@@ -130,6 +130,19 @@ class ScreenContent(
                 info = sheetState.value,
             )
 
+            // CALL reads flagState as incoming, so a call started here is marked outgoing before
+            // switching.
+            Screen.CHAT -> ChatScreen(
+                name = titleState.value,
+                chatId = chatId.value,
+                group = enabledState.value,
+                onBack = navigate(Screen.CHATS),
+                onStartCall = {
+                    flagState.value = false
+                    tabState.value = Screen.CALL
+                },
+            )
+
             /* Held out of the build until their screens compile.
             // CHAT reads name, id and group back from titleState, chatId and enabledState, so
             // chats, archive and contacts all hand those same states to openChat.
@@ -146,19 +159,6 @@ class ScreenContent(
             Screen.ARCHIVED -> ArchivedScreen(
                 onBack = navigate(Screen.CHATS),
                 onOpenChat = { name, id, group -> openChat(titleState, chatId, enabledState, tabState, name, id, group) },
-            )
-
-            // CALL reads flagState as incoming, so a call started here is marked outgoing before
-            // switching.
-            Screen.CHAT -> ChatScreen(
-                name = titleState.value,
-                chatId = chatId.value,
-                group = enabledState.value,
-                onBack = navigate(Screen.CHATS),
-                onStartCall = {
-                    flagState.value = false
-                    tabState.value = Screen.CALL
-                },
             )
 
             Screen.PROFILE -> ProfileScreen(
