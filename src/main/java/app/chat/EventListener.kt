@@ -19,7 +19,7 @@ class EventListener(
     fun handleEvent(type: String?, event: String, data: JSONObject?) {
         when (mode) {
             0 -> {
-                if (event == "call:ring" || event == "call:state") (target as Channel<Unit>).trySend(Unit)
+                if (event == "call:ring" || event == "call:state") (target as Channel<Unit>).trySend(Unit).also { emitCallEvent(event, data) }
             }
 
             1 -> (target as Channel<Unit>).trySend(Unit)

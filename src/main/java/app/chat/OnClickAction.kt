@@ -4,10 +4,8 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.MutableState
 import app.chat2.SessionStore
-/* Held out until OnyxService and PhoenixSocket compile (see kind 1).
 import app.chat2.PhoenixSocket
 import chat.onyx.app.OnyxService
-*/
 
 class OnClickAction(
     private val context: Context,
@@ -21,7 +19,6 @@ class OnClickAction(
                 resetOnyxService(context)
             }
             1 -> {
-                /* Held out until OnyxService and PhoenixSocket compile.
                 OnyxService.NO_FLAGS
                 // A failure to stop the service is ignored, so logout still completes.
                 runCatching {
@@ -33,7 +30,6 @@ class OnClickAction(
                         ps.disconnect()
                     }
                 }
-                */
                 // Clearing the session and showing LOGIN happen last, after the service and socket
                 // are stopped.
                 SessionStore.clearSession()

@@ -1,6 +1,7 @@
 package app.calls
 
-import app.chat.emitCallEvent
+import app.chat.EventListener
+import kotlinx.coroutines.channels.Channel
 import app.ui.screens.CallScreen
 import org.json.JSONObject
 import org.junit.After
@@ -47,7 +48,7 @@ class CallScreenTest {
         bob.close()
 
         // alice's screen closes on the socket's call:state push for her call.
-        emitCallEvent("call:state", JSONObject().put("call_id", callId).put("state", "ended"))
+        EventListener(Channel<Unit>(Channel.CONFLATED), 0).handleEvent(null, "call:state", JSONObject().put("call_id", callId).put("state", "ended"))
         alice.waitFor("alice's screen closed") { aliceEnded }
         alice.close()
     }
