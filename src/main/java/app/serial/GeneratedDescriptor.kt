@@ -2,8 +2,6 @@ package app.serial
 
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
-import kotlinx.serialization.internal.CachedNames
-import kotlinx.serialization.internal.compactArray
 
 class GeneratedDescriptor(
     override val serialName: String,
