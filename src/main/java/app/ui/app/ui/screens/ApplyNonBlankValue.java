@@ -12,7 +12,7 @@ import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 // Stores the value in the state unless it is null or blank.
-public final class ApplyNonBlankValue extends SuspendLambda implements Function2 {
+public final class ApplyNonBlankValue extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String value;
     public final MutableState state;
 
