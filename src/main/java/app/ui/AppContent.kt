@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import app.chat.FetchDataJob
 import app.chat.IncomingCallJob
+import app.chat.IncomingCallPoller
 import app.chat.LockScreenJob
 import app.chat.OpenChatJob
 import app.chat.RegisterStateJob
@@ -23,6 +24,7 @@ import app.chat2.UpdateInfo
 import chat.onyx.app.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.withContext
 
 /** What MainActivity hands to AppContent: the invite code from a link (null once handled). */
@@ -73,6 +75,9 @@ fun AppContent(appState: AppState) {
     LaunchedEffect(MainActivity.openChatId.value, screenState.value) {
         job(OpenChatJob(screenState, chatId, titleState, enabledState, null))(this)
     }
+    // Incoming calls: the poller fills the CALL branch's states (chat, peer, call id, incoming).
+    val callSignal = remember { Channel<Unit>(Channel.CONFLATED) }
+    LaunchedEffect(Unit) { IncomingCallPoller(callSignal, screenState, chatId, titleState, subtitleState, flagState).invoke() }
 
     val router = ScreenContent(context, inviteCode.value, screenState, tabState, titleState, chatId, enabledState, flagState, subtitleState, draftState, dialogState, sheetState)
     Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {

@@ -1,10 +1,14 @@
 package app.calls
 
+import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
+import androidx.test.core.app.ActivityScenario
 import app.chat.IncomingCallPoller
 import app.chat.Screen
 import app.chat2.SessionStore
 import app.ui.screens.CallsRepository
+import chat.onyx.app.MainActivity
+import java.time.Duration
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -13,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** J29: a call alice starts rings on bob's app (the poller, woken by the socket's signal), not on hers or after it ended on his. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +61,20 @@ class IncomingCallTest {
         assertEquals("alice", peer.value)
         assertEquals(id, callId.value)
         assertEquals(true, incoming.value)
+    }
+
+    @Test fun ringsInTheRunningApp() {
+        world.signIn(world.bob)
+        val app = ActivityScenario.launch(MainActivity::class.java)
+        runBlocking { CallsRepository.start(world.token(world.alice), world.chatId) }
+        var shown: Screen? = null
+        val end = System.currentTimeMillis() + 20_000
+        while (shown != Screen.CALL && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+            app.onActivity { shown = it.appState.screen.value }
+        }
+        assertEquals(Screen.CALL, shown)
+        app.close()
     }
 }
