@@ -11,6 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import app.chat.ChatRefreshJob
 import app.chat.FetchDataJob
 import app.chat.IncomingCallJob
 import app.chat.IncomingCallPoller
@@ -75,6 +76,9 @@ fun AppContent(appState: AppState) {
     LaunchedEffect(MainActivity.openChatId.value, screenState.value) {
         job(OpenChatJob(screenState, chatId, titleState, enabledState, null))(this)
     }
+    // On the chat list, a newer build on the server opens UPDATE with its info.
+    val updateChecking = remember { mutableStateOf(false) }
+    LaunchedEffect(screenState.value) { ChatRefreshJob(updateChecking, screenState, sheetState)() }
     // Incoming calls: the poller fills the CALL branch's states (chat, peer, call id, incoming).
     val callSignal = remember { Channel<Unit>(Channel.CONFLATED) }
     LaunchedEffect(Unit) { IncomingCallPoller(callSignal, screenState, chatId, titleState, subtitleState, flagState).invoke() }

@@ -4,7 +4,14 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInstaller
+import android.os.Looper
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.chat.Screen
+import app.chat2.OnyxApiClient
+import app.chat2.SessionStore
+import chat.onyx.app.MainActivity
+import java.time.Duration
 import app.chat2.download
 import chat.onyx.app.InstallResultReceiver
 import kotlinx.coroutines.runBlocking
@@ -73,5 +80,26 @@ class AppUpdateTest {
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("application/vnd.android.package-archive", view.type)
         assertEquals("content", view.data?.scheme)
+    }
+
+    @Test fun runningAppOffersTheNewerVersionOnTheChatList() {
+        val base = server.start()
+        server.createUser("bob", "password1")
+        server.publishApk(ByteArray(64) { it.toByte() }, 225, "2.2.5")
+        SessionStore.prefs = null
+        SessionStore.init(context)
+        SessionStore.prefs!!.edit().putString("server", base).putBoolean("server_fallback", false).putString("media_cdn", "").commit()
+        SessionStore.selectServer()
+        SessionStore.set(OnyxApiClient.login(base, "bob", "password1"))
+        val app = ActivityScenario.launch(MainActivity::class.java)
+        var shown: Screen? = null
+        val end = System.currentTimeMillis() + 10_000
+        while (shown != Screen.UPDATE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            app.onActivity { shown = it.appState.screen.value }
+        }
+        assertEquals(Screen.UPDATE, shown)
+        app.close()
     }
 }
