@@ -11,8 +11,8 @@ class ArchiveChatAction(
   val sending: MutableState<Int>
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    // The mute Result is ignored, so pending is cleared and sending is bumped even on failure.
-    withContext(Dispatchers.IO, MuteChatRequest(chat))
+    // The archive Result is ignored, so pending is cleared and sending is bumped even on failure.
+    withContext(Dispatchers.IO, ArchiveChatRequest(chat))
     pending.value = null
     sending.value++
   }

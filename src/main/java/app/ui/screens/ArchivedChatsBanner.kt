@@ -48,7 +48,7 @@ class ArchivedChatsBanner(
                 .padding(vertical = 2.dp)
                 .clip(RoundedCornerShape(16.dp))
                 .background(Color.White.copy(alpha = 0.025f))
-                .clickable(onClick = remember(onClick) { ResetStateAndInvoke(onClick, visibleState, 0) })
+                .clickable(onClick = remember(onClick) { ResetStateAndInvoke(onClick, visibleState, 0) }::invoke)
                 .padding(11.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
@@ -91,3 +91,8 @@ class ArchivedChatsBanner(
         }
     }
 }
+
+/** The banner as the chat list calls it, inside its AnimatedVisibility. */
+@Composable
+fun AnimatedVisibilityScope.ArchivedChatsBanner(hiddenChats: List<Any>, onClick: () -> Unit, visibleState: MutableState<Boolean>) =
+    ArchivedChatsBanner(onClick, visibleState, ArrayList(hiddenChats)).run { Content() }

@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -25,6 +26,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -37,11 +39,16 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
 import app.theme.ThemeColors
 import app.theme.iconButtonGhost
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ArchivedScreen(
     onBack: () -> Unit,
@@ -105,7 +112,7 @@ fun ArchivedScreen(
                             .fillMaxWidth()
                             .combinedClickable(
                                 onClick = {
-                                    onOpenChat(c.peer, c.peerName.takeIf { it.isNotBlank() }, c.saved)
+                                    onOpenChat(c.chatId, c.peerName.takeIf { it.isNotBlank() }, c.saved)
                                 },
                                 onLongClick = { menuOpen = true },
                             )
@@ -128,7 +135,7 @@ fun ArchivedScreen(
                                                     // Failures are swallowed here, and the list reloads
                                                     // either way; a chat that failed to unarchive simply
                                                     // stays listed.
-                                                    runCatching { ChatsApi.unarchiveChat(token, c.chatId) }
+                                                    runCatching { withContext(Dispatchers.IO) { OnyxApiClient.updateChat(SessionStore.getActiveServer(), token, c.chatId, JSONObject().put("archived", false)) } }
                                                     // Bumping the key restarts the load effect and
                                                     // refetches the archive.
                                                     refresh.intValue++
@@ -145,5 +152,19 @@ fun ArchivedScreen(
                 }
             }
         }
+    }
+}
+
+/** An archived chat: its id, the other member (id and name) and whether it is a secret chat. */
+class ChatPreview(val chatId: String, val peer: String, val peerName: String, val saved: Boolean)
+
+/** Lists the chats the user archived (GET /api/chats); a failed request keeps the list as it is. */
+suspend fun ArchivedChatsLoader(token: String, chats: MutableState<List<ChatPreview>>) {
+    val json = withContext(Dispatchers.IO) { runCatching { OnyxApiClient.getChats(SessionStore.getActiveServer(), token) }.getOrNull() } ?: return
+    val arr = json.optJSONArray("chats") ?: return
+    chats.value = (0 until arr.length()).mapNotNull { arr.optJSONObject(it) }.filter { it.optBoolean("archived") }.map { c ->
+        val members = c.optJSONArray("members")
+        val peer = (0 until (members?.length() ?: 0)).mapNotNull { members?.optJSONObject(it) }.firstOrNull { it.optString("id") != c.optString("me_id") }
+        ChatPreview(c.optString("id"), peer?.optString("id").orEmpty(), peer?.optString("username").orEmpty(), c.optString("type") == "secret")
     }
 }

@@ -1,6 +1,8 @@
 package app.ui.screens
 
 import androidx.compose.runtime.MutableState
+import android.support.v4.media.session.b_2
+import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
 import app.chat2.TimeFormat
 import app.theme.ThemeState
@@ -25,7 +27,7 @@ internal suspend fun ChatListPoller(
         val token = SessionStore.token
         // The token is read again on every pass, so a changed session is used on the next poll.
         // Exceptions become a failed Result instead of ending the loop.
-        val resp = withContext(Dispatchers.IO) { runCatching { app.chat2.ApiClient.getChats(token) } }
+        val resp = withContext(Dispatchers.IO) { runCatching { OnyxApiClient.getChats(SessionStore.getActiveServer(), token.orEmpty()) } }
         loading.value = false
         if (resp.isSuccess) {
             val json = resp.getOrNull()
@@ -80,7 +82,7 @@ internal suspend fun ChatListPoller(
                             val ciphertext = lm.optString("ciphertext").takeIf { it.isNotBlank() }
                             // If decryption yields null, the raw ciphertext is tried as JSON. When
                             // that fails too, only the server-side type is left.
-                            val decrypted = ciphertext?.let { Crypto.decrypt(it) } ?: ciphertext
+                            val decrypted = ciphertext?.let { b_2.w(it) } ?: ciphertext
                             val payloadJson = runCatching { decrypted?.let { org.json.JSONObject(it) } }.getOrNull()
                             // A decrypted payload's "t" wins over the server's type. If the
                             // payload parses but has no "t", the empty string falls to the

@@ -59,6 +59,6 @@ public final class DeleteChatCoroutine extends SuspendLambda implements Composab
             // catch.
             createFailure = ResultKt.createFailure(th);
         }
-        return new Result(createFailure);
+        return JavaInterop.boxResult(createFailure);
     }
 }

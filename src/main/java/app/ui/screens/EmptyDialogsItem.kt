@@ -53,3 +53,9 @@ fun LazyItemScope.EmptyDialogsItem(onClick: () -> Unit) {
         }
     }
 }
+
+// The theme colors under the call form used above.
+private fun ThemeColors.bubbleColor() = getBubbleColor()
+private fun ThemeColors.errorColor() = getErrorColor()
+private fun ThemeColors.textColor() = getTextColor()
+private fun ThemeColors.dividerColor() = getDividerColor()

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,9 +9,9 @@ internal class InviteReset(
     private val session: ChatRowUi,
     private val errorState: MutableState<Throwable?>,
     private val countState: MutableState<Int>,
-) {
-    suspend fun run() {
-        withContext(Dispatchers.IO) { DeleteChatCoroutine(session) }
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        withContext(Dispatchers.IO, DeleteChatCoroutine(session, null) as suspend CoroutineScope.() -> Any?)
         // This runs only if the delete returns; if it throws, the error and count stay as they
         // were.
         errorState.value = null

@@ -11,8 +11,8 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
- * Launches one task on scope, chosen by kind. Kind 0 launches DeleteContactTask, kind 1
- * AllRequestsDialogTask, and any other value ReloadAllTask.
+ * Launches one task on scope, chosen by kind. Kind 0 launches MuteChatAction, kind 1
+ * ArchiveChatAction, and any other value InviteReset (delete).
  */
 public final class LaunchCoroutineAction implements Function0 {
     public final int kind;
@@ -34,13 +34,13 @@ public final class LaunchCoroutineAction implements Function0 {
         switch (this.kind) {
             case 0:
                 // All three tasks get the same row and both states in the same order.
-                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteContactTask(this.chatRow, this.state, this.secondState, null));
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MuteChatAction(this.chatRow, this.state, this.secondState));
                 return Unit.INSTANCE;
             case 1:
-                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AllRequestsDialogTask(this.chatRow, this.state, this.secondState, null));
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ArchiveChatAction(this.chatRow, this.state, this.secondState));
                 return Unit.INSTANCE;
             default:
-                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReloadAllTask(this.chatRow, this.state, this.secondState, null));
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InviteReset(this.chatRow, this.state, this.secondState));
                 return Unit.INSTANCE;
         }
     }

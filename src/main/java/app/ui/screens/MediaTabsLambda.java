@@ -114,7 +114,7 @@ public final class MediaTabsLambda implements Function2 {
                         // recompositions.
                         final ComposableLambda label = ComposableLambdaKt.rememberComposableLambda(1566589130, true,
                                 new TabLabelLambda(title, count), composer, 54);
-                        final MutableState surfaceColor = ThemeColors.surfaceColor;
+                        final MutableState surfaceColor = ThemeColors.themeState;
                         JavaInterop.Tab(selected, function, null, false, (Function2) label, null, ThemeColors.getBubbleColor(),
                                 ThemeColors.getMutedTextColor(), null, composer, 24576, 300);
                         index = nextIndex;
@@ -145,14 +145,14 @@ public final class MediaTabsLambda implements Function2 {
                     final Object rememberedValue = composer.rememberedValue();
                     Object onClick;
                     if (invalid || rememberedValue == Composer.Companion.getEmpty()) {
-                        onClick = new ChatRowAction((CoroutineScope) this.first, (ChatRowUi) this.second, this.pagerState, (MutableState) this.third, 2);
+                        onClick = new LaunchCoroutineAction((CoroutineScope) this.first, (ChatRowUi) this.second, this.pagerState, (MutableState) this.third, 2);
                         composer.updateRememberedValue(onClick);
                     }
                     else {
                         onClick = rememberedValue;
                     }
                     composer.endReplaceGroup();
-                    ButtonKt.TextButton((Function0) onClick, null, false, null, null, null, null, null, null, ChatComposables.lambda3, composer, 805306368, 510);
+                    ButtonKt.TextButton((Function0) onClick, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ChatComposables.lambda3, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
