@@ -19,9 +19,9 @@ import app.ui.screens.ContactsScreen
 import app.ui.screens.CallScreen
 import app.ui.screens.AdminScreenContent
 import app.ui.screens.ChatScreen
-/* Held out of the build until these screens compile (see the branches below).
 import app.ui.screens.ArchivedScreen
 import app.ui.screens.ChatsScreen
+/* Held out of the build until these screens compile (see the branches below).
 import app.ui.screens.ownerReadScreen
 import app.ui.screens.ProfileScreen
 import app.ui.screens.appearanceScreen
@@ -143,7 +143,6 @@ class ScreenContent(
                 },
             )
 
-            /* Held out of the build until their screens compile.
             // CHAT reads name, id and group back from titleState, chatId and enabledState, so
             // chats, archive and contacts all hand those same states to openChat.
             Screen.CHATS -> ChatsScreen(
@@ -161,6 +160,7 @@ class ScreenContent(
                 onOpenChat = { name, id, group -> openChat(titleState, chatId, enabledState, tabState, name, id, group) },
             )
 
+            /* Held out of the build until their screens compile.
             Screen.PROFILE -> ProfileScreen(
                 onBack = navigate(Screen.CHATS),
                 onOpenAppearance = navigate(Screen.APPEARANCE),

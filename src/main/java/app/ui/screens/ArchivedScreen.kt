@@ -44,6 +44,7 @@ import app.chat2.SessionStore
 import app.theme.ThemeColors
 import app.theme.iconButtonGhost
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -52,7 +53,7 @@ import org.json.JSONObject
 @Composable
 fun ArchivedScreen(
     onBack: () -> Unit,
-    onOpenChat: (peer: String, peerName: String?, isSaved: Boolean) -> Unit,
+    onOpenChat: (name: String, chatId: String, secret: Boolean) -> Unit,
 ) {
     val chats = remember { mutableStateOf<List<ChatPreview>>(emptyList()) }
     // This counter's value carries no meaning; it only serves as the key that restarts the load
@@ -112,7 +113,7 @@ fun ArchivedScreen(
                             .fillMaxWidth()
                             .combinedClickable(
                                 onClick = {
-                                    onOpenChat(c.chatId, c.peerName.takeIf { it.isNotBlank() }, c.saved)
+                                    onOpenChat(name, c.chatId, c.saved)
                                 },
                                 onLongClick = { menuOpen = true },
                             )
@@ -155,16 +156,14 @@ fun ArchivedScreen(
     }
 }
 
-/** An archived chat: its id, the other member (id and name) and whether it is a secret chat. */
-class ChatPreview(val chatId: String, val peer: String, val peerName: String, val saved: Boolean)
-
-/** Lists the chats the user archived (GET /api/chats); a failed request keeps the list as it is. */
-suspend fun ArchivedChatsLoader(token: String, chats: MutableState<List<ChatPreview>>) {
-    val json = withContext(Dispatchers.IO) { runCatching { OnyxApiClient.getChats(SessionStore.getActiveServer(), token) }.getOrNull() } ?: return
-    val arr = json.optJSONArray("chats") ?: return
-    chats.value = (0 until arr.length()).mapNotNull { arr.optJSONObject(it) }.filter { it.optBoolean("archived") }.map { c ->
-        val members = c.optJSONArray("members")
-        val peer = (0 until (members?.length() ?: 0)).mapNotNull { members?.optJSONObject(it) }.firstOrNull { it.optString("id") != c.optString("me_id") }
-        ChatPreview(c.optString("id"), peer?.optString("id").orEmpty(), peer?.optString("username").orEmpty(), c.optString("type") == "secret")
-    }
+/**
+ * Lists the archived chats: one pass of the chat list's poller (its channel is closed, so it stops
+ * after the first request), keeping the rows the user archived. A failed request keeps the list.
+ * The poller reads the session's token itself, the same one the screen passes.
+ */
+internal suspend fun ArchivedChatsLoader(token: String, chats: MutableState<List<ChatPreview>>) {
+    val rows = mutableStateOf(emptyList<ChatRowUi>())
+    val error = mutableStateOf<String?>(null)
+    ChatListPoller(rows, mutableStateOf(false), error, Channel<Unit>().apply { close() })
+    if (error.value == null) chats.value = rows.value.filter { it.archived }.map { ArchivedChat(it.id, it.name, it.secret) }
 }

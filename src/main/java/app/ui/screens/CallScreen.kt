@@ -281,3 +281,6 @@ internal fun InCallContent(room: Room, chatsToPeerName: String, elapsedSeconds: 
             color = Color(0xFFB9B4D8), fontSize = 11.sp)
     }
 }
+
+/** The Boolean held by a state (StateToggleAction's toggles read it through this). */
+fun readBooleanState(state: androidx.compose.runtime.MutableState<Boolean>): Boolean = state.value

@@ -39,7 +39,7 @@ import app.theme.gradientBrush
 import app.theme.onyxAvatar
 
 // Lazy list item content; kind selects the row: 0 palette preset, 1 call contact, otherwise an owner message.
-class `ChatListItemContent$2`(
+class ChatListItemContent2(
     val items: List<Any?>,
     val extra: Any?,
     val kind: Int
@@ -61,7 +61,7 @@ class `ChatListItemContent$2`(
                 // Keyed on context and preset, so the click task is rebuilt only when either of
                 // them changes.
                 val onClick = remember(context, preset) { MultiActionTask(0, context, preset) }
-                paletteRow(preset, selected, onClick)
+                paletteRow(preset, selected) { onClick() }
             }
             1 -> {
                 val callContact = items[index] as CallContact
@@ -72,7 +72,7 @@ class `ChatListItemContent$2`(
                 // lambda across recompositions.
                 val onCall = remember(onSelect, callContact) { MultiActionTask(1, onSelect, callContact) }
                 Row(
-                    modifier = modifier.clickable(onClick = onCall).padding(11.dp),
+                    modifier = modifier.clickable { onCall() }.padding(11.dp),
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.Start
                 ) {

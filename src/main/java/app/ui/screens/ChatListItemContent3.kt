@@ -33,10 +33,10 @@ import kotlinx.coroutines.launch
 
 @Composable
 private fun ChatListItemContent(
-    items: List<ChatListItem>,
+    items: List<ChatRowUi>,
     scope: CoroutineScope,
     selectedId: String?,
-    onChatGesture: (ChatListItem, String?, Int) -> Unit,
+    onChatGesture: (ChatRowUi, String?, Int) -> Unit,
     pressedIndex: MutableIntState,
 ) {
     LazyColumn {
@@ -58,7 +58,7 @@ private fun ChatListItemContent(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // An empty displayName yields empty initials.
-                onyxAvatar(initials = chat.displayName.take(1).uppercase(), brush = gradientBrush())
+                onyxAvatar(initial = chat.displayName.take(1).uppercase(), brush = gradientBrush())
                 Spacer(Modifier.width(12.dp))
                 Column(modifier = Modifier.weight(1f)) {
                     Text(

@@ -18,3 +18,7 @@ data class MessageUi(
     val replyText: String? = null,
     val replySender: String? = null,
 )
+{
+    // The order RecordComparator sorts messages by (modes 0 and 1): the send time.
+    @JvmField val sortKey: String = sentIso
+}

@@ -40,7 +40,7 @@ class MultiActionTask(val kind: Int, val first: Any?, val second: Any?) : Functi
                 return done
             }
             1 -> { val contact = second as CallContact; val chatId = contact.chatId; (first as Function2<String, String, Any?>).invoke(chatId, contact.name); return done }
-            2 -> { (second as MutableState<Any?>).value = first; return done }
+            2 -> { (second as MutableState<MessageUi?>).value = first as MessageUi?; return done }
             3 -> { val row = second as ChatRowUi; val chatId = row.chatId; val secret = row.secret; (first as Function3<String, String, Boolean, Any?>).invoke(chatId, row.displayName, secret); return done }
             4 -> { (second as MutableState<ChatRowUi?>).value = first as ChatRowUi?; return done }
             5 -> { (second as MutableState<OwnerMsgUi?>).value = first as OwnerMsgUi?; return done }

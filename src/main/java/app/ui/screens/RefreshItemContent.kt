@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.theme.ghostButton
 
-private class RefreshItemContent(
+internal class RefreshItemContent(
     private val counter: MutableIntState,
 ) {
     @Composable
@@ -19,6 +19,6 @@ private class RefreshItemContent(
         Spacer(Modifier.height(4.dp))
         // remember keeps one IncrementIntAction across recompositions. Each tap adds 1 to counter,
         // so 3 becomes 4 and the list refreshes.
-        ghostButton("Обновить", remember { IncrementIntAction(counter, 1) }, Modifier.fillMaxWidth(), minHeight = 44.dp)
+        ghostButton("Обновить", remember { IncrementIntAction(counter, 1) }.let { { it.invoke() } }, Modifier.fillMaxWidth(), height = 44.dp)
     }
 }
