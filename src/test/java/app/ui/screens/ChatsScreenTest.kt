@@ -3,66 +3,77 @@ package app.ui.screens
 import android.content.Context
 import android.os.Looper
 import android.support.v4.media.session.b_2
-import android.view.View
-import android.view.ViewGroup
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.chat.Screen
 import app.chat2.OnyxApiClient
+import app.chat2.PhoenixSocket
 import app.chat2.SessionStore
+import chat.onyx.app.MainActivity
 import org.json.JSONObject
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import org.robolectric.annotation.Config
+import stubs.server.StubServer
 
-/**
- * J9, J10: alice's chat list against the stand-in server, driven through the screens' semantics
- * (rows, dialogs and the archive's menu are found by their texts in every window).
- */
+/** The chat list (J9) and its row actions (J10), from MainActivity after logging in, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1000dp")
 class ChatsScreenTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val server = stubs.server.StubServer()
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app: Context = ApplicationProvider.getApplicationContext()
+    private val server = StubServer()
     private lateinit var base: String
     private lateinit var aliceToken: String
     private lateinit var chatId: String
+    private var scenario: ActivityScenario<MainActivity>? = null
 
     @Before fun setUp() {
+        allowPatch()
         base = server.start()
+        SessionStore.prefs = null
+        SessionStore.init(app)
+        SessionStore.prefs!!.edit().putString("server", base).putBoolean("server_fallback", false).putString("media_cdn", "").commit()
+        SessionStore.selectServer()
         server.createUser("alice", "password1")
         server.createUser("bob", "password1")
-        SessionStore.init(context)
-        SessionStore.prefs!!.edit().putString("server", base).putBoolean("server_fallback", false).putString("media_cdn", "").commit()
-        b_2.G(context)
+        aliceToken = OnyxApiClient.login(base, "alice", "password1").getString("token")
         val bobToken = OnyxApiClient.login(base, "bob", "password1").getString("token")
-        val alice = OnyxApiClient.login(base, "alice", "password1")
-        SessionStore.set(alice)
-        aliceToken = alice.getString("token")
-        // alice asks for bob's contact code, bob accepts: that makes their chat.
-        val code = OnyxApiClient.getContactCode(base, bobToken).getString("contact_code")
-        OnyxApiClient.sendRequest("POST", "$base/api/contacts/requests", JSONObject().put("code", code).toString(), aliceToken)
-        val request = OnyxApiClient.getJson("$base/api/contacts/requests", bobToken).getJSONArray("incoming").getJSONObject(0)
-        chatId = OnyxApiClient.sendRequest("POST", "$base/api/contacts/requests/${request.getString("id")}/accept", "{}", bobToken).getString("chat_id")
-        val ciphertext = b_2.A(b_2.C(), """{"t":"text","text":"привет, bob"}""")!!
-        OnyxApiClient.sendTextMessage(base, aliceToken, chatId, ciphertext, null, null)
+        // bob sends alice his request with her code, she accepts: that makes their chat.
+        val code = OnyxApiClient.getContactCode(base, aliceToken).getString("contact_code")
+        val request = OnyxApiClient.sendRequest("POST", "$base/api/contacts/requests", JSONObject().put("code", code).toString(), bobToken)
+        val requestId = (request.optJSONObject("request") ?: request).getString("id")
+        chatId = OnyxApiClient.sendRequest("POST", "$base/api/contacts/requests/$requestId/accept", "{}", aliceToken).getString("chat_id")
+        // bob's message, sealed for this install's key.
+        b_2.G(app)
+        OnyxApiClient.sendTextMessage(base, bobToken, chatId, b_2.A(b_2.C(), """{"t":"text","text":"привет, alice"}""")!!, null, null)
     }
 
-    @After fun tearDown() = server.shutdown()
+    @After fun tearDown() {
+        // As ChatScreenTest: the socket goes first, and Compose's process-wide main dispatcher is
+        // drained after the activity and the server, so the next test's effects still run.
+        synchronized(PhoenixSocket) { PhoenixSocket.NO_FLAGS.clear(); PhoenixSocket.disconnect() }
+        scenario?.close()
+        server.shutdown()
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** The JVM's HttpURLConnection refuses PATCH (Android's sends it): PATCH takes TRACE's place. */
     private fun allowPatch() {
@@ -74,88 +85,52 @@ class ChatsScreenTest {
         if (trace >= 0) methods[trace] = "PATCH"
     }
 
-    private fun show(content: @Composable () -> Unit) =
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().also { it.get().setContent { content() } }
-
-    /** Every composed node (merged) in every window: the activity, dialogs and popups. */
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun nodes(): List<SemanticsNode> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
-            .get(global.getMethod("getInstance").invoke(null)) as List<*>
-        val out = ArrayList<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        fun find(v: View) {
-            // As the compose test rule does: a pending measure runs before the tree is read (here
-            // nothing draws, and drawing is where a view measures what changed inside it).
-            if (v is ViewRootForTest) { v.measureAndLayoutForTest(); walk(v.semanticsOwner.rootSemanticsNode) }
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))
-        }
-        views.filterIsInstance<View>().forEach(::find)
-        return out
-    }
-
-    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString(" ") { it.text }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what; shown: " + nodes().map { it.texts() }.filter { it.isNotBlank() })
-    }
-
-    private fun node(text: String): SemanticsNode? = nodes().firstOrNull { text in it.texts() }
-
-    private fun press(text: String, long: Boolean = false) {
-        waitFor("\"$text\"") { node(text) != null }
-        val n = nodes().first { text in it.texts() && (if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick) in it.config }
-        (if (long) n.config[SemanticsActions.OnLongClick] else n.config[SemanticsActions.OnClick]).action!!.invoke()
-    }
-
+    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    private fun screen(): Screen { var s: Screen? = null; scenario!!.onActivity { s = it.appState.screen.value }; return s!! }
     private fun chat() = OnyxApiClient.getChats(base, aliceToken).getJSONArray("chats").let { a ->
         (0 until a.length()).map { a.getJSONObject(it) }.firstOrNull { it.getString("id") == chatId }
     }
 
-    @Test fun listShowsTheChatWithItsDecryptedPreviewAndOpensIt() {
-        var opened: Triple<String, String, Boolean>? = null
-        show { ChatsScreen({ id, name, secret -> opened = Triple(id, name, secret) }, {}, {}, {}, {}, {}, {}) }
-        waitFor("bob's row") { node("привет, bob")?.texts()?.contains("bob") == true }
-        press("привет, bob")
-        waitFor("the chat to open") { opened != null }
-        assertEquals(Triple(chatId, "bob", false), opened)
+    /** Starts the app, logs alice in and waits for her list to show bob's chat. */
+    private fun logIn() {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("alice")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("password1")
+        compose.onNodeWithText("Войти").performClick()
+        waitFor { shown("привет, alice") }
     }
 
-    @Test fun rowActionsMuteArchiveUnarchiveAndDelete() {
-        allowPatch()
-        val chats = show { ChatsScreen({ _, _, _ -> }, {}, {}, {}, {}, {}, {}) }
-        press("привет, bob", long = true)
-        press("Выключить звук")
-        waitFor("muted on the server") { chat()?.getBoolean("muted") == true }
+    private fun rowMenu(action: String) {
+        compose.onNodeWithText("привет, alice").performTouchInput { longClick() }
+        compose.onNodeWithText(action).performClick()
+    }
 
-        press("привет, bob", long = true)
-        press("В архив")
-        waitFor("archived on the server") { chat()?.getBoolean("archived") == true }
-        waitFor("the row to leave the list") { node("привет, bob") == null && node("1 скрытых чатов") != null }
-        chats.pause().stop().destroy()
+    @Test fun listShowsTheChatWithItsDecryptedPreviewAndOpensIt() {
+        logIn()
+        compose.onNodeWithText("привет, alice").assert(hasText("bob"))
+        compose.onNodeWithText("привет, alice").performClick()
+        // The chat screen got the right chat: once the list has gone, it shows the same message.
+        waitFor { screen() == Screen.CHAT && !shown("Чаты") && shown("привет, alice") }
+    }
 
-        // The archive lists the chat; a long press offers to bring it back.
-        val archive = show { ArchivedScreen({}, { _, _, _ -> }) }
-        press("bob", long = true)
-        press("Убрать из архива")
-        waitFor("unarchived on the server") { chat()?.getBoolean("archived") == false }
-        waitFor("the archive to empty") { node("Архив пуст") != null }
-        archive.pause().stop().destroy()
-
-        show { ChatsScreen({ _, _, _ -> }, {}, {}, {}, {}, {}, {}) }
-        press("привет, bob", long = true)
-        press("Удалить")
-        // The confirm dialog asks before the chat goes.
-        waitFor("the confirm dialog") { node("Удалить чат?") != null }
-        assertTrue(chat() != null)
-        press("Удалить")
-        waitFor("deleted on the server") { chat() == null }
-        assertFalse(SessionStore.getToken().isNullOrEmpty())
+    @Test fun muteArchiveUnarchiveAndDeleteChangeTheServersState() {
+        logIn()
+        rowMenu("Выключить звук")
+        waitFor { chat()!!.getBoolean("muted") }
+        rowMenu("В архив")
+        waitFor { chat()!!.getBoolean("archived") && !shown("привет, alice") }
+        // The banner opens the archive; a long press there brings the chat back.
+        compose.onNodeWithText("Архив").performClick()
+        waitFor { shown("bob") }
+        compose.onNodeWithText("bob").performTouchInput { longClick() }
+        compose.onNodeWithText("Убрать из архива").performClick()
+        waitFor { !chat()!!.getBoolean("archived") && shown("Архив пуст") }
+        compose.onAllNodes(hasClickAction()).onFirst().performClick()
+        waitFor { shown("привет, alice") }
+        rowMenu("Удалить")
+        compose.onNodeWithText("Удалить чат?").assertExists()
+        compose.onNodeWithText("Удалить").performClick()
+        waitFor { chat() == null && shown("Мой код") }
     }
 }
