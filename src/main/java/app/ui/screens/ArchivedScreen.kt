@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -25,6 +26,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -37,15 +39,21 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
 import app.theme.ThemeColors
 import app.theme.iconButtonGhost
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ArchivedScreen(
     onBack: () -> Unit,
-    onOpenChat: (peer: String, peerName: String?, isSaved: Boolean) -> Unit,
+    onOpenChat: (name: String, chatId: String, secret: Boolean) -> Unit,
 ) {
     val chats = remember { mutableStateOf<List<ChatPreview>>(emptyList()) }
     // This counter's value carries no meaning; it only serves as the key that restarts the load
@@ -105,7 +113,7 @@ fun ArchivedScreen(
                             .fillMaxWidth()
                             .combinedClickable(
                                 onClick = {
-                                    onOpenChat(c.peer, c.peerName.takeIf { it.isNotBlank() }, c.saved)
+                                    onOpenChat(name, c.chatId, c.saved)
                                 },
                                 onLongClick = { menuOpen = true },
                             )
@@ -128,7 +136,7 @@ fun ArchivedScreen(
                                                     // Failures are swallowed here, and the list reloads
                                                     // either way; a chat that failed to unarchive simply
                                                     // stays listed.
-                                                    runCatching { ChatsApi.unarchiveChat(token, c.chatId) }
+                                                    runCatching { withContext(Dispatchers.IO) { OnyxApiClient.updateChat(SessionStore.getActiveServer(), token, c.chatId, JSONObject().put("archived", false)) } }
                                                     // Bumping the key restarts the load effect and
                                                     // refetches the archive.
                                                     refresh.intValue++
@@ -146,4 +154,16 @@ fun ArchivedScreen(
             }
         }
     }
+}
+
+/**
+ * Lists the archived chats: one pass of the chat list's poller (its channel is closed, so it stops
+ * after the first request), keeping the rows the user archived. A failed request keeps the list.
+ * The poller reads the session's token itself, the same one the screen passes.
+ */
+internal suspend fun ArchivedChatsLoader(token: String, chats: MutableState<List<ChatPreview>>) {
+    val rows = mutableStateOf(emptyList<ChatRowUi>())
+    val error = mutableStateOf<String?>(null)
+    ChatListPoller(rows, mutableStateOf(false), error, Channel<Unit>().apply { close() })
+    if (error.value == null) chats.value = rows.value.filter { it.archived }.map { ArchivedChat(it.id, it.name, it.secret) }
 }
