@@ -12,12 +12,13 @@ import app.ui.screens.AppearanceContent
 import app.ui.screens.AppearanceNeonItem
 import app.ui.screens.AppearancePhotoItem
 import app.ui.screens.AppearanceSettingsItem
+import app.ui.screens.CallEffectTarget
 import app.ui.screens.ChatListItemContent2
-import app.ui.screens.ComposableSingletons
 import app.ui.screens.ListIndexAccessor
 import app.ui.screens.ListenerDisposer
 import app.ui.screens.ResetButtonItem
 import app.ui.screens.ScreenItemLambda
+import app.ui.screens.ScreenLambda
 import app.ui.screens.SwatchRowItem
 import app.ui.screens.TextSizeItem
 import app.ui.screens.ThemeColorItem
@@ -58,28 +59,28 @@ class MainScreenEffect(private val kind: Int, private val value: Any?, private v
             // calls is the order of the list.
             produceScope as LazyListScope
             val context = value as Context
-            produceScope.item(content = ComposableSingletons.contentLambda1)
-            produceScope.item(content = AppearanceSettingsItem(context, 1))
-            produceScope.item(content = ComposableSingletons.contentLambda2)
+            produceScope.item { ScreenLambda.INSTANCE_0() }
+            produceScope.item { ScreenItemLambda(1, context)(this) }
+            produceScope.item { ScreenLambda.INSTANCE_2() }
             produceScope.item(content = AppearanceNeonItem(context))
-            produceScope.item(content = ComposableSingletons.contentLambda3)
-            produceScope.item(content = AppearancePhotoItem(context, owner as ActivityResultLauncher<String>))
-            produceScope.item(content = ComposableSingletons.contentLambda4)
-            produceScope.item(content = AppearanceContent(context))
-            produceScope.item(content = ComposableSingletons.contentLambda5)
-            produceScope.item(content = TextSizeItem(context))
-            produceScope.item(content = ComposableSingletons.contentLambda6)
+            produceScope.item { ScreenLambda.INSTANCE_3() }
+            produceScope.item(content = AppearancePhotoItem(context, owner as ActivityResultLauncher<Array<String>>))
+            produceScope.item { ScreenLambda.INSTANCE_4() }
             produceScope.item(content = ThemeColorItem(context))
-            produceScope.item(content = ComposableSingletons.contentLambda7)
+            produceScope.item { ScreenLambda.INSTANCE_5() }
+            produceScope.item(content = TextSizeItem(context))
+            produceScope.item { ScreenLambda.INSTANCE_6() }
+            produceScope.item(content = AppearanceSettingsItem(context))
+            produceScope.item { ScreenLambda.INSTANCE_7() }
+            produceScope.item(content = AppearanceContent(context))
+            produceScope.item { ScreenLambda.INSTANCE_8() }
             produceScope.item(content = SwatchRowItem(context))
-            produceScope.item(content = ComposableSingletons.contentLambda8)
-            produceScope.item(content = ScreenItemLambda(context))
-            produceScope.item(content = ComposableSingletons.contentLambda9)
+            produceScope.item { ScreenLambda.INSTANCE_9() }
             val list = ThemePreset.all.toList()
             // One row per preset; count and both lambdas use this single list.
-            produceScope.items(count = list.size, contentType = ListIndexAccessor(list, 0), itemContent = ChatListItemContent2(list, context, 0))
-            produceScope.item(content = ComposableSingletons.contentLambda10)
-            produceScope.item(content = AppearanceSettingsItem(context, 0))
+            produceScope.items(count = list.size, contentType = ListIndexAccessor(list, 0), itemContent = { ChatListItemContent2(list, context, 0)(this, it) })
+            produceScope.item { ScreenLambda.INSTANCE_1() }
+            produceScope.item { ScreenItemLambda(0, context)(this) }
             produceScope.item(content = ResetButtonItem(context))
             // Case 1 only adds items and returns no disposer.
             Unit
@@ -95,7 +96,7 @@ class MainScreenEffect(private val kind: Int, private val value: Any?, private v
             val chatId = value as String
             PhoenixSocket.subscribe("chat:$chatId", listener)
             // The disposer receives the same chatId, listener and channel used to subscribe.
-            ListenerDisposer(chatId, listener, channel, 0)
+            ListenerDisposer(chatId, listener, CallEffectTarget { channel.close() }, 0)
         }
     }
 }

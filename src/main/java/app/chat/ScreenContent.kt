@@ -19,12 +19,12 @@ import app.ui.screens.ContactsScreen
 import app.ui.screens.CallScreen
 import app.ui.screens.AdminScreenContent
 import app.ui.screens.ChatScreen
+import app.ui.screens.ownerReadScreen
+import app.ui.screens.appearanceScreen
 /* Held out of the build until these screens compile (see the branches below).
 import app.ui.screens.ArchivedScreen
 import app.ui.screens.ChatsScreen
-import app.ui.screens.ownerReadScreen
 import app.ui.screens.ProfileScreen
-import app.ui.screens.appearanceScreen
 */
 
 class ScreenContent(
@@ -143,6 +143,16 @@ class ScreenContent(
                 },
             )
 
+            Screen.APPEARANCE -> appearanceScreen(
+                onBack = navigate(Screen.PROFILE),
+            )
+
+            Screen.OWNER_READ -> ownerReadScreen(
+                chatId = draftState.value,
+                peerName = dialogState.value,
+                onBack = navigate(Screen.ADMIN),
+            )
+
             /* Held out of the build until their screens compile.
             // CHAT reads name, id and group back from titleState, chatId and enabledState, so
             // chats, archive and contacts all hand those same states to openChat.
@@ -171,16 +181,6 @@ class ScreenContent(
                 },
                 onOpenAdmin = navigate(Screen.ADMIN),
                 onOpenDiagnostics = navigate(Screen.DIAGNOSTICS),
-            )
-
-            Screen.APPEARANCE -> appearanceScreen(
-                onBack = navigate(Screen.PROFILE),
-            )
-
-            Screen.OWNER_READ -> ownerReadScreen(
-                chatId = draftState.value,
-                peerName = dialogState.value,
-                onBack = navigate(Screen.ADMIN),
             )
 
             */

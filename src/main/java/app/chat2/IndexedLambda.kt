@@ -40,11 +40,11 @@ class IndexedLambda(val kind: Int) : (Any?) -> Any? {
         // The "h_" prefix makes this id differ from an unprefixed id with the same value, such as
         // a CallContact id from kind 10.
         9 -> "h_" + (value as CallHistoryEntry).id
-        10 -> (value as CallContact).id
+        10 -> (value as CallContact).chatId
         11 -> (value as MessageUi).id
         12 -> (value as MessageUi).id
         13 -> (value as (app.ui.screens.ChatRowUi)).id
-        14 -> (value as ContactUi).id
+        14 -> (value as ContactUi).requestId
         15 -> (value as app.ui.screens.OwnerMsgUi).id
         16 -> {
             val scope = value as DrawScope

@@ -37,7 +37,7 @@ class ActionRunner(
         when (kind) {
             0 -> run {
                 // ссылка вида <сервер>/i/<код>
-                val startCode = value as ChatListLoader
+                val startCode = value as AdminInviteUi
                 val link = SessionStore.getActiveServer() + "/i/" + startCode.code
                 ClipboardUtil.copy(argument as Context, link)
             }
@@ -61,7 +61,7 @@ class ActionRunner(
             }
             5 -> run {
                 // A message without an attachment does nothing.
-                val st = (argument as ChatMessage).attachment ?: return
+                val st = (argument as ChatMessage).media ?: return
                 (value as (MessageAttachment) -> Unit)(st)
             }
             6 -> run { // сбросить флаг и запустить выбор изображений и видео

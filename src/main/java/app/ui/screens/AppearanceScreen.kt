@@ -44,6 +44,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.chat.MainScreenEffect
 import app.theme.BackgroundStyle
 import app.theme.ThemeColors
 import app.theme.ThemeState
@@ -332,20 +333,7 @@ fun appearanceScreen(onBack: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(14.dp),
             contentPadding = PaddingValues(start = 14.dp, end = 14.dp, top = 8.dp, bottom = 32.dp)
         ) {
-            item { sectionTitle("Палитра неона") }
-            items(ThemePreset.entries) { preset ->
-                // Picking a preset leaves generated mode, so that preset becomes the one shown as
-                // selected.
-                paletteRow(preset, !ThemeState.isGenerated() && ThemeState.palette.value == preset) { MultiActionTask(0, context, preset)() }
-            }
-
-            item { sectionTitle("Генератор") }
-            item {
-                generatorCard(
-                    onGenerate = SettingsAction(context, 0),
-                    onBackgroundSelect = SettingsUpdater(context, 1)
-                )
-            }
+            MainScreenEffect(1, context, launcher)(this)
         }
     }
 }

@@ -12,14 +12,14 @@ import okhttp3.internal.http2.Http2Reader
  * Dispatches on kind. first and second hold different types for each kind, and a mismatch fails
  * with ClassCastException.
  */
-class MultiActionTask(val kind: Int, val first: Any?, val second: Any?) : Function0<Any?> {
+class MultiActionTask(val kind: Int, val first: Any?, val second: Any?) : Function0<Unit> {
 
     /**
      * Session-reading form: kind 6 falls through to the else branch, with the input as first.
      */
     constructor(session: Http2Connection, input: Http2Reader) : this(6, input, session)
 
-    override fun invoke(): Any? {
+    override fun invoke() {
         val done = Unit
         when (kind) {
             0 -> {
@@ -41,7 +41,7 @@ class MultiActionTask(val kind: Int, val first: Any?, val second: Any?) : Functi
             }
             1 -> { val contact = second as CallContact; val chatId = contact.chatId; (first as Function2<String, String, Any?>).invoke(chatId, contact.name); return done }
             2 -> { (second as MutableState<MessageUi?>).value = first as MessageUi?; return done }
-            3 -> { val row = second as ChatRowUi; val chatId = row.chatId; val secret = row.secret; (first as Function3<String, String, Boolean, Any?>).invoke(chatId, row.displayName, secret); return done }
+            3 -> { val row = second as ChatRowUi; val chatId = row.id; val secret = row.secret; (first as Function3<String, String, Boolean, Any?>).invoke(chatId, row.name, secret); return done }
             4 -> { (second as MutableState<ChatRowUi?>).value = first as ChatRowUi?; return done }
             5 -> { (second as MutableState<OwnerMsgUi?>).value = first as OwnerMsgUi?; return done }
             else -> {

@@ -4,10 +4,13 @@ import android.content.Context
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.sp
 
+import app.theme.BackgroundStyle
 import app.theme.ThemeColors
 import app.theme.ThemeState
 
@@ -19,14 +22,15 @@ import app.theme.ThemeState
 class ScreenItemLambda(
     private val kind: Int,
     private val target: Any?
-) : Function3<Any?, Any?, Any?, Unit> {
-    override fun invoke(o1: Any?, o2: Any?, o3: Any?) {
+) {
+    @Composable
+    operator fun invoke(o1: Any?, o2: Any? = currentComposer, o3: Any? = 0) {
         when (kind) {
             0 -> {
                 val scope = o1 as LazyItemScope
                 val composer = o2 as Composer
                 (o3 as Number).toInt()
-                val generated = ThemeState.isGenerated()
+                val lite = ThemeState.isLite()
                 composer.startReplaceGroup(1763614153)
                 val context = target as Context
                 val consumableChanged = composer.changedInstance(context)
@@ -37,9 +41,9 @@ class ScreenItemLambda(
                     value = ContextCallback(context, 2)
                     composer.updateRememberedValue(value)
                 }
-                val onChange = value as Function1<*, *>
+                val onChange = value as (Boolean) -> Unit
                 composer.endReplaceGroup()
-                ChatMediaScreens.settingSwitch("\u0420\u0435\u0436\u0438\u043C \u044D\u043A\u043E\u043D\u043E\u043C\u0438\u0438", "\u0411\u0435\u0437 \u0430\u043D\u0438\u043C\u0430\u0446\u0438\u0439 \u0438 \u0441\u0432\u0435\u0447\u0435\u043D\u0438\u0439, \u0440\u0435\u0436\u0435 \u043E\u0431\u043D\u043E\u0432\u043B\u0435\u043D\u0438\u0435. \u0412\u043A\u043B\u044E\u0447\u0430\u0435\u0442\u0441\u044F \u0441\u0430\u043C \u043D\u0430 \u0441\u043B\u0430\u0431\u044B\u0445 \u0443\u0441\u0442\u0440\u043E\u0439\u0441\u0442\u0432\u0430\u0445.", generated, onChange, composer, 0x36, 0)
+                toggleRow("\u0420\u0435\u0436\u0438\u043C \u044D\u043A\u043E\u043D\u043E\u043C\u0438\u0438", "\u0411\u0435\u0437 \u0430\u043D\u0438\u043C\u0430\u0446\u0438\u0439 \u0438 \u0441\u0432\u0435\u0447\u0435\u043D\u0438\u0439, \u0440\u0435\u0436\u0435 \u043E\u0431\u043D\u043E\u0432\u043B\u0435\u043D\u0438\u0435. \u0412\u043A\u043B\u044E\u0447\u0430\u0435\u0442\u0441\u044F \u0441\u0430\u043C \u043D\u0430 \u0441\u043B\u0430\u0431\u044B\u0445 \u0443\u0441\u0442\u0440\u043E\u0439\u0441\u0442\u0432\u0430\u0445.", lite, onChange)
             }
             1 -> {
                 val scope = o1 as LazyItemScope
@@ -53,7 +57,7 @@ class ScreenItemLambda(
                     action = ContextAction(context, 0)
                     composer.updateRememberedValue(action)
                 }
-                val onAction = action as Function0<*>
+                val onAction = action as () -> Unit
                 composer.endReplaceGroup()
                 // A separate group keeps this second remembered value in its own slot, apart from
                 // the action above.
@@ -64,9 +68,9 @@ class ScreenItemLambda(
                     callback = ContextCallback(context, 1)
                     composer.updateRememberedValue(callback)
                 }
-                val onChange = callback as Function1<*, *>
+                val onChange = callback as (BackgroundStyle) -> Unit
                 composer.endReplaceGroup()
-                ChatMediaScreens.appearanceSection(onAction, onChange, composer, 0)
+                generatorCard(onAction, onChange)
             }
             else -> {
                 val block = o1 as (Composer, Int) -> Unit
