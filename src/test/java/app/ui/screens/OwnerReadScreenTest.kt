@@ -1,0 +1,91 @@
+package app.ui.screens
+
+import android.content.Context
+import android.os.Looper
+import android.support.v4.media.session.b_2
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.chat.Screen
+import app.chat2.OnyxApiClient
+import app.chat2.PhoenixSocket
+import app.chat2.SessionStore
+import chat.onyx.app.MainActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.StubServer
+
+/** J35 through the router: the owner opens a chat from the admin screen's chats list and reads it through its owner envelopes. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1000dp")
+class OwnerReadScreenTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val server = StubServer()
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    @After fun stop() {
+        synchronized(PhoenixSocket) { PhoenixSocket.NO_FLAGS.clear(); PhoenixSocket.disconnect() }
+        scenario?.close()
+        server.shutdown()
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun waitFor(text: String) = compose.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test fun ownerOpensAChatFromTheAdminScreenAndReadsIt() {
+        val base = server.start()
+        server.createOwner("owner", "secret123")
+        SessionStore.prefs = null
+        SessionStore.init(context)
+        SessionStore.prefs!!.edit().putString("server", base).putBoolean("server_fallback", false).putString("media_cdn", "").commit()
+        SessionStore.selectServer()
+        SessionStore.set(OnyxApiClient.login(base, "owner", "secret123"))
+        b_2.a_3 = null
+        b_2.G(context)
+        OnyxApiClient.uploadIdentityKey(base, SessionStore.getToken()!!, b_2.C())
+        val ownerStore = b_2.a_3
+
+        // alice and bob become contacts; alice's app seals her message for bob and for the owner.
+        server.createUser("alice", "password1")
+        server.createUser("bob", "password1")
+        val alice = OnyxApiClient.login(base, "alice", "password1").getString("token")
+        val bob = OnyxApiClient.login(base, "bob", "password1").getString("token")
+        val code = OnyxApiClient.getContactCode(base, bob).getString("contact_code")
+        val request = OnyxApiClient.sendRequest("POST", "$base/api/contacts/requests", JSONObject().put("code", code).toString(), alice)
+        val requestId = request.getJSONObject("request").getString("id")
+        val chatId = OnyxApiClient.sendRequest("POST", "$base/api/contacts/requests/$requestId/accept", "{}", bob).getString("chat_id")
+        b_2.a_3 = context.getSharedPreferences("device_alice", Context.MODE_PRIVATE)
+        b_2.G(context)
+        val ownerKey = OnyxApiClient.getJson("$base/api/owner/public-key", alice).getString("identity_key")
+        val payload = """{"t":"text","text":"привет, bob"}"""
+        OnyxApiClient.sendTextMessage(base, alice, chatId, b_2.A(b_2.C(), payload)!!, b_2.A(ownerKey, payload), null)
+        b_2.a_3 = ownerStore
+
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        var screen: Screen? = null
+        scenario!!.onActivity { it.appState.screen.value = Screen.ADMIN }
+        compose.onNodeWithText("Чаты").performClick()
+        waitFor("читать")
+        compose.onNodeWithText("читать").performClick()
+
+        waitFor("привет, bob")
+        scenario!!.onActivity { screen = it.appState.screen.value }
+        assertEquals(Screen.OWNER_READ, screen)
+        compose.onNodeWithText("@alice · @bob").assertExists()
+    }
+}
