@@ -19,11 +19,11 @@ import app.ui.screens.ContactsScreen
 import app.ui.screens.CallScreen
 import app.ui.screens.AdminScreenContent
 import app.ui.screens.ChatScreen
+import app.ui.screens.ProfileScreen
 /* Held out of the build until these screens compile (see the branches below).
 import app.ui.screens.ArchivedScreen
 import app.ui.screens.ChatsScreen
 import app.ui.screens.ownerReadScreen
-import app.ui.screens.ProfileScreen
 import app.ui.screens.appearanceScreen
 */
 
@@ -143,6 +143,18 @@ class ScreenContent(
                 },
             )
 
+            Screen.PROFILE -> ProfileScreen(
+                onBack = navigate(Screen.CHATS),
+                onPalette = navigate(Screen.APPEARANCE),
+                onLogout = {
+                    resetOnyxService(context)
+                    tabState.value = Screen.LOGIN
+                },
+                onAdmin = navigate(Screen.ADMIN),
+                onDiagnostics = navigate(Screen.DIAGNOSTICS),
+                onUpdate = navigate(Screen.UPDATE),
+            )
+
             /* Held out of the build until their screens compile.
             // CHAT reads name, id and group back from titleState, chatId and enabledState, so
             // chats, archive and contacts all hand those same states to openChat.
@@ -159,18 +171,6 @@ class ScreenContent(
             Screen.ARCHIVED -> ArchivedScreen(
                 onBack = navigate(Screen.CHATS),
                 onOpenChat = { name, id, group -> openChat(titleState, chatId, enabledState, tabState, name, id, group) },
-            )
-
-            Screen.PROFILE -> ProfileScreen(
-                onBack = navigate(Screen.CHATS),
-                onOpenAppearance = navigate(Screen.APPEARANCE),
-                onOpenInvites = navigate(Screen.INVITE),
-                onLogout = {
-                    resetOnyxService(context)
-                    tabState.value = Screen.LOGIN
-                },
-                onOpenAdmin = navigate(Screen.ADMIN),
-                onOpenDiagnostics = navigate(Screen.DIAGNOSTICS),
             )
 
             Screen.APPEARANCE -> appearanceScreen(

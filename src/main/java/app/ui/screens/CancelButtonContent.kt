@@ -19,7 +19,7 @@ fun CancelButtonContent(state: MutableState<String>) {
         color = ThemeColors.textColor,
         fontSize = 13.sp,
         modifier = Modifier
-            .clickable(onClick = remember { StateAction(state, 9) })
+            .clickable(onClick = remember { StateAction(state as MutableState<Any?>, 9) })
             .padding(8.dp)
     )
 }

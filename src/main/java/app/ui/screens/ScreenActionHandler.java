@@ -68,7 +68,7 @@ public final class ScreenActionHandler implements Function0 {
                     String alias = (String) key;
                     String extra = (String) second;
                     RowScopeInstance instance = (RowScopeInstance) first;
-                    CallAndReloadTask task = new CallAndReloadTask(instance, alias, extra, 0);
+                    ApiCallTask task = new ApiCallTask(instance, alias, extra, 0);
                     // The thread is only started, not awaited, so target runs before the call has
                     // finished.
                     new Thread(task).start();
@@ -82,7 +82,7 @@ public final class ScreenActionHandler implements Function0 {
                     ColumnScopeInstance instance = (ColumnScopeInstance) first;
                     // This is the same as variant 1, but with a column scope and mode 1 for
                     // CallAndReloadTask.
-                    CallAndReloadTask task = new CallAndReloadTask(instance, alias2, extra, 1);
+                    ApiCallTask task = new ApiCallTask(instance, alias2, extra, 1);
                     new Thread(task).start();
                     ((Function0) target).invoke();
                     return Unit.INSTANCE;
@@ -104,7 +104,7 @@ public final class ScreenActionHandler implements Function0 {
                     String invite = (String) key;
                     IncomingRequest request = (IncomingRequest) first;
                     MutableIntState state = (MutableIntState) second;
-                    ReloadRequestsCoroutine reload = new ReloadRequestsCoroutine(invite, request, state, null);
+                    IncrementCounterAction reload = new IncrementCounterAction(invite, request, state);
                     BuildersKt.launch((CoroutineScope) target, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, reload);
                     return Unit.INSTANCE;
                 }

@@ -23,7 +23,7 @@ internal class StateTextChangeHandler(
         when (kind) {
             0, 1, 2, 3, 7, 10 -> state.value = arg as String
             // Only this kind returns something other than Unit.
-            4 -> return DisposeStateEffect(arg as DisposableEffectScope, state, 1)
+            4 -> return ResourceDisposer(arg as DisposableEffectScope, state, 1)
             5, 12 -> state.value = arg as Boolean
             // At most four digits.
             6 -> state.value = (arg as String).filter { it.isDigit() }.take(4)
