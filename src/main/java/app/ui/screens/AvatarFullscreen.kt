@@ -32,7 +32,7 @@ import app.theme.ThemeColors
  * available, otherwise a loading or failure note. Pinch to zoom, pan, ✕ to close.
  */
 @Composable
-private fun AvatarFullscreen(
+internal fun AvatarFullscreen(
     bm: MutableState<Bitmap?>,
     failed: MutableState<Boolean>,
     onClose: () -> Unit,

@@ -1,8 +1,29 @@
 package app.ui.screens
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.webkit.MimeTypeMap
 import android.support.v4.media.session.b_2
 import androidx.compose.foundation.background
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import app.theme.CoverVideo
+import app.theme.VoiceBubble
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -24,7 +45,10 @@ import app.chat2.TimeFormat
 import app.theme.ThemeColors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import java.io.ByteArrayOutputStream
+import java.io.File
 import org.json.JSONObject
 
 /**
@@ -39,6 +63,10 @@ object ChatMediaScreens {
         "👍", "❤️", "😂", "😮", "😢", "🙏", "🔥", "👎",
         "🎉", "😍", "🤔", "👏", "😡", "🤝", "💯", "✅",
     )
+
+    /** The same list under the name some Java parts read (only to touch the class). */
+    @JvmField
+    val items: List<String> = emojis
 
     /** The reactions the message menu shows (rows of eight). */
     @JvmField
@@ -72,6 +100,7 @@ object ChatMediaScreens {
             val mediaId = payload?.optString("id").orEmpty()
             val media = if (mediaId.isBlank() || payload == null) null else MediaInfo(
                 mediaId, payload.optString("k"), payload.optString("iv"), payload.optString("mime"), payload.optString("name"),
+                payload.optString("sha"),
             )
             val reactions = ArrayList<ReactionGroup>()
             val rs = m.optJSONArray("reactions")
@@ -102,6 +131,241 @@ object ChatMediaScreens {
             )
         }
         return out
+    }
+
+    // ── Media (J18-J22) ────────────────────────────────────────────
+
+    /**
+     * The decrypted file of an attachment, kept in the cache (media/<id>): downloaded from the
+     * media CDN first, then GET /api/attachments/{id}, opened with the message's key and checked
+     * against its SHA-256 (b_2.y); null when it does not download, open or match.
+     */
+    @JvmStatic
+    fun cacheMediaFile(context: Context, media: MediaInfo?): File? {
+        if (media == null || media.id.isBlank()) return null
+        val dir = File(context.cacheDir, "media")
+        val file = File(dir, media.id)
+        if (file.exists()) return file
+        val part = File(dir, media.id + ".part")
+        val ok = runCatching {
+            OnyxApiClient.downloadAttachmentToFile(SessionStore.getActiveServer(), SessionStore.getToken().orEmpty(), media.id, media.key, media.sha, part)
+        }.getOrDefault(false)
+        return if (ok && part.renameTo(file)) file else null.also { part.delete() }
+    }
+
+    /** cacheMediaFile under the name the viewers use. */
+    @JvmStatic
+    fun loadMedia(context: Context, media: MediaInfo?): File? = cacheMediaFile(context, media)
+
+    /** An image file decoded with its long side at most about maxEdge px; null when it is not one. */
+    @JvmStatic
+    fun decodeSampledBitmap(file: File, maxEdge: Int): Bitmap? = runCatching {
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(file.path, bounds)
+        var sample = 1
+        while (maxOf(bounds.outWidth, bounds.outHeight) / (sample * 2) >= maxEdge) sample *= 2
+        BitmapFactory.decodeFile(file.path, BitmapFactory.Options().apply { inSampleSize = sample })
+    }.getOrNull()
+
+    /**
+     * Sends a file to the chat: encrypted with a fresh key (b_2.encryptAttachment), uploaded
+     * (POST /api/attachments), then a message {"t": kind, id, k, sha, mime, name, circle?, dur?}
+     * encrypted for the peer key (and the owner) through MessageSender. previewSize is not used
+     * here. True when the message was sent.
+     */
+    @JvmStatic
+    fun encryptAndSendFile(
+        context: Context, chatId: String?, peerKey: String?, file: File, kind: String, mime: String, name: String,
+        circle: Boolean, durationSec: Int, previewSize: Int,
+    ): Boolean {
+        if (chatId.isNullOrBlank() || peerKey.isNullOrBlank() || !file.exists()) return false
+        val sealed = File(context.cacheDir, "upload-${System.nanoTime()}.bin")
+        return try { runCatching {
+            val (key, checksum) = b_2.encryptAttachment(file, sealed) ?: return false
+            val uploaded = OnyxApiClient.uploadFile(SessionStore.getActiveServer(), SessionStore.getToken().orEmpty(), chatId, sealed, name)
+            val id = uploaded.optJSONObject("attachment")?.optString("id").orEmpty()
+            if (id.isBlank()) return false
+            val payload = JSONObject().put("t", kind).put("id", id).put("k", key).put("sha", checksum).put("mime", mime).put("name", name)
+            if (circle) payload.put("circle", true)
+            if (durationSec > 0) payload.put("dur", durationSec)
+            runBlocking { MessageSender(chatId, peerKey, payload.toString(), payload.toString(), null) }.isSuccess
+        }.getOrDefault(false) } finally { sealed.delete() }
+    }
+
+    /** encryptAndSendFile under the name the video-note upload uses. */
+    @JvmStatic
+    fun uploadFile(
+        context: Context, chatId: String?, peerKey: String?, file: File, kind: String, mime: String, name: String,
+        circle: Boolean, durationSec: Int, previewSize: Int,
+    ): Boolean = encryptAndSendFile(context, chatId, peerKey, file, kind, mime, name, circle, durationSec, previewSize)
+
+    /** Sends bytes (a photo from the camera) as an image message. */
+    @JvmStatic
+    fun uploadBytes(context: Context, chatId: String?, peerKey: String?, data: ByteArray, mime: String): Boolean {
+        val plain = File(context.cacheDir, "photo-${System.nanoTime()}.jpg")
+        return try {
+            plain.writeBytes(data)
+            encryptAndSendFile(context, chatId, peerKey, plain, "image", mime, "photo.jpg", false, 0, 0)
+        } finally {
+            plain.delete()
+        }
+    }
+
+    /**
+     * Sends picked bytes: an image (any image/ type but GIF) is decoded at most about 2048 px and
+     * sent as JPEG, anything else as it is (a video as "video", the rest as "file").
+     */
+    @JvmStatic
+    fun compressAndSendMedia(context: Context, chatId: String?, peerKey: String?, data: ByteArray, mime: String): Boolean {
+        if (mime.startsWith("image/") && mime != "image/gif") {
+            val bitmap = runCatching { DecodeBitmapJob(data, null).invokeSuspend(Unit) as Bitmap? }.getOrNull()
+            if (bitmap != null) {
+                val jpeg = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 85, it) }.toByteArray()
+                if (jpeg.isNotEmpty()) return uploadBytes(context, chatId, peerKey, jpeg, "image/jpeg")
+            }
+        }
+        val ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime) ?: "bin"
+        val plain = File(context.cacheDir, "pick-${System.nanoTime()}.$ext")
+        return try {
+            plain.writeBytes(data)
+            val kind = if (mime.startsWith("image/")) "image" else if (mime.startsWith("video/")) "video" else "file"
+            encryptAndSendFile(context, chatId, peerKey, plain, kind, mime, "file.$ext", false, 0, 0)
+        } finally {
+            plain.delete()
+        }
+    }
+
+    // ── Media views (J18-J19) ──────────────────────────────────────
+
+    /**
+     * One attachment as a tile: a picture (its thumbnail) or a video's first frame (a round one for
+     * a video note, circle), a voice message with its player, any other file by name once it is
+     * downloaded and checked; ⚠ when it does not open.
+     */
+    @Composable
+    @JvmStatic
+    fun showMediaTile(message: MessageUi, circle: Boolean, modifier: Modifier) {
+        val context = LocalContext.current
+        val media = message.media
+        val failed = remember(message.id) { mutableStateOf(false) }
+        val file = remember(message.id) { mutableStateOf<File?>(null) }
+        val bitmap = remember(message.id) { mutableStateOf<Bitmap?>(null) }
+        val visual = media != null && (media.mime.startsWith("image") || media.mime.startsWith("video"))
+        LaunchedEffect(message.id) {
+            if (visual) MediaPreviewLoader(message, failed, context, file, bitmap)()
+            else {
+                FileStateLoader(message, context, file)()
+                failed.value = file.value == null
+            }
+        }
+        Box(modifier.clip(if (circle || message.circle) CircleShape else RoundedCornerShape(12.dp)).background(ThemeColors.tertiary.copy(alpha = 0.55f)), contentAlignment = Alignment.Center) {
+            val b = bitmap.value
+            val f = file.value
+            when {
+                b != null -> Image(b.asImageBitmap(), media?.name, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+                f != null && visual -> CoverVideo(f, Modifier.fillMaxSize(), muted = true, circle = circle || message.circle, autoPlay = false)
+                f != null && message.kind == "voice" -> VoiceBubble(f, ThemeColors.accent)
+                else -> Text(
+                    (if (message.kind == "voice") "🎤 " else "📄 ") + (media?.name ?: "") +
+                        (if (f != null) " · ${(f.length() + 1023) / 1024} КБ" else if (failed.value) " ⚠" else " …"),
+                    Modifier.padding(10.dp), color = ThemeColors.text, fontSize = 12.sp,
+                )
+            }
+        }
+    }
+
+    /** Full screen: a picture (pinch to zoom) or a video from the decrypted file; a tap closes it. */
+    @Composable
+    @JvmStatic
+    fun showMediaFullscreen(message: MessageUi, onClose: () -> Unit) {
+        val context = LocalContext.current
+        val failed = remember(message.id) { mutableStateOf(false) }
+        val file = remember(message.id) { mutableStateOf<File?>(null) }
+        val bitmap = remember(message.id) { mutableStateOf<Bitmap?>(null) }
+        LaunchedEffect(message.id) { MediaPreviewLoader(message, failed, context, file, bitmap)() }
+        MediaFullscreenContent(onClose, bitmap, failed, file)
+    }
+
+    /** A media grid (three columns); a tap on a tile calls onOpen with its index. */
+    @Composable
+    @JvmStatic
+    fun showMediaGrid(items: List<MessageUi>, circle: Boolean, onOpen: (Int) -> Any?) {
+        if (items.isEmpty()) {
+            Text("Пусто", Modifier.fillMaxWidth().padding(24.dp), color = ThemeColors.mutedText, fontSize = 13.sp)
+            return
+        }
+        val cell = MediaGridItemContent(items, circle) { onOpen(it) }
+        LazyVerticalGrid(GridCells.Fixed(3), Modifier.fillMaxSize().padding(6.dp), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            items(items.size) { index -> cell(this, index) }
+        }
+    }
+
+    /** The voice messages, newest last, each with its player. */
+    @Composable
+    @JvmStatic
+    fun VoiceList(items: List<MessageUi>) {
+        if (items.isEmpty()) {
+            Text("Пусто", Modifier.fillMaxWidth().padding(24.dp), color = ThemeColors.mutedText, fontSize = 13.sp)
+            return
+        }
+        LazyColumn(Modifier.fillMaxSize()) { items(items.size) { VoiceBrowserRow(items[it]) } }
+    }
+
+    /** One voice message of the browser: time and player. */
+    @Composable
+    @JvmStatic
+    fun VoiceBrowserRow(message: MessageUi) {
+        Row(Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text(message.time, Modifier.padding(end = 10.dp), color = ThemeColors.mutedText, fontSize = 11.sp)
+            showMediaTile(message, false, Modifier.weight(1f).height(56.dp))
+        }
+    }
+
+    /** The pager over items from index; ✕ closes it. */
+    @Composable
+    @JvmStatic
+    fun showMediaPager(items: List<MessageUi>, index: Int, onClose: () -> Unit) {
+        val pagerState = rememberPagerState(index) { items.size }
+        MediaPagerOverlay(pagerState, items, onClose)
+    }
+
+    /** One page of the pager: the item full screen. */
+    @Composable
+    @JvmStatic
+    fun showMediaPagerPage(message: MessageUi) {
+        showMediaFullscreen(message) {}
+    }
+
+    /**
+     * The chat's media browser: tabs for video notes, voice messages and the other media (pictures,
+     * videos, files), grids of tiles; a tile opens the pager at it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    @JvmStatic
+    fun showMediaBrowser(items: List<MessageUi>, onClose: () -> Unit) {
+        val tab = remember { mutableStateOf(0) }
+        val opened = remember { mutableStateOf<Any?>(null) }
+        val withMedia = items.filter { it.media != null }
+        val circles = withMedia.filter { it.circle }
+        val voices = withMedia.filter { !it.circle && it.kind == "voice" }
+        val others = withMedia.filter { !it.circle && it.kind != "voice" }
+        val open = opened.value as Pair<List<MessageUi>, Int>?
+        if (open != null) {
+            showMediaPager(open.first, open.second) { opened.value = null }
+            return
+        }
+        MediaBrowserContent(circles, voices, others, onClose, tab, opened as MutableState<MediaInfo?>)
+    }
+
+    /** A user's avatar full screen (pinch to zoom), downloaded from url. */
+    @Composable
+    @JvmStatic
+    fun showAvatarFullscreen(url: String, onClose: () -> Unit) {
+        val failed = remember(url) { mutableStateOf(false) }
+        val bitmap = remember(url) { mutableStateOf<Bitmap?>(null) }
+        LaunchedEffect(url) { LoadBitmapTask(url, failed, bitmap).load(this) }
+        AvatarFullscreen(bitmap, failed, onClose)
     }
 
     /** refreshChatState under the parameter names the media parts use. */

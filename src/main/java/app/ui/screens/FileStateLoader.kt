@@ -18,7 +18,7 @@ class FileStateLoader(
         // With no media, the state is left untouched, so any file it already holds stays.
         val media = message.media ?: return
         val file = withContext(Dispatchers.IO) {
-            LoadCoroutine(context, media)()
+            (LoadCoroutine(context, media, null) as suspend kotlinx.coroutines.CoroutineScope.() -> File?)(this)
         }
         // Assigned back on the caller's dispatcher once the IO load finishes.
         state.value = file

@@ -17,7 +17,7 @@ suspend fun LoadMediaPreview(
         return
     }
     val file = withContext(Dispatchers.IO) {
-        ContextLoadCoroutine(context, preview)
+        (ContextLoadCoroutine(context, preview, null) as suspend kotlinx.coroutines.CoroutineScope.() -> java.io.File?)(this)
     }
     if (file == null) {
         error.value = true

@@ -27,6 +27,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.ThemeColors
+import app.ui.screens.ChatMediaScreens.VoiceList
+import app.ui.screens.ChatMediaScreens.showMediaGrid
 
 /**
  * Full-screen media browser: tab 0 shows photos in a grid, tab 1 lists videos, any other index
@@ -34,9 +36,9 @@ import app.theme.ThemeColors
  */
 @Composable
 fun MediaBrowserContent(
-    photos: List<MediaInfo>,
-    videos: List<MediaInfo>,
-    others: List<MediaInfo>,
+    photos: List<MessageUi>,
+    videos: List<MessageUi>,
+    others: List<MessageUi>,
     onClose: () -> Unit,
     selectedTab: MutableState<Int>,
     selectedItem: MutableState<MediaInfo?>
@@ -70,7 +72,7 @@ fun MediaBrowserContent(
             containerColor = Color.Transparent,
             contentColor = ThemeColors.getBubbleColor(),
             divider = {},
-        ) { MediaTabsLambda(photos, videos, others, selectedTab) }
+        ) { MediaTabs(photos, videos, others, selectedTab) }
         Spacer(Modifier.height(4.dp))
         // Indexes other than 0 and 1 fall through to the others grid rather than showing nothing.
         when (selectedTab.value) {

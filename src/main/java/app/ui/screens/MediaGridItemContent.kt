@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * Renders one media grid cell. The index selects from items and is passed back to onItemClick, so
  * the grid count must not exceed items.size.
  */
-private class MediaGridItemContent(
+internal class MediaGridItemContent(
     private val items: List<MessageUi>,
     private val selectable: Boolean,
     private val onItemClick: (Int) -> Unit

@@ -9,4 +9,6 @@ data class MediaInfo(
     val iv: String,
     val mime: String,
     val name: String,
+    /** Hex SHA-256 of the plain file ("sha" in the message JSON); blank: not checked. */
+    val sha: String = "",
 )

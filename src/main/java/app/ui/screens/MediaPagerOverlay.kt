@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 @Composable
 internal fun MediaPagerOverlay(
     pagerState: PagerState,
-    mediaUrls: List<String>,
+    mediaUrls: List<MessageUi>,
     onClose: () -> Unit
 ) {
     Box(
@@ -39,8 +39,8 @@ internal fun MediaPagerOverlay(
             modifier = Modifier.fillMaxSize()
         ) { page ->
             MediaPagerPage(
-                item = mediaUrls[page]
-            )
+                mediaUrls
+            ).invoke(this, page)
         }
 
         // The counter is 1-based against the list size, so page 0 of 5 URLs shows "1 / 5".

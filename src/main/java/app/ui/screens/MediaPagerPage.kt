@@ -3,7 +3,7 @@ package app.ui.screens
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
 
-private class MediaPagerPage(
+internal class MediaPagerPage(
     private val items: List<MessageUi>
 ) {
     @Composable

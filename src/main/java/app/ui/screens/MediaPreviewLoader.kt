@@ -3,6 +3,7 @@ package app.ui.screens
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -21,7 +22,7 @@ class MediaPreviewLoader(
             failedState.value = true
             return
         }
-        val file = withContext(Dispatchers.IO) { ContactsSyncer(context, media) }
+        val file = withContext(Dispatchers.IO, ContactsSyncer(context, media, null) as suspend CoroutineScope.() -> File?)
         if (file == null) {
             failedState.value = true
             return
@@ -32,7 +33,7 @@ class MediaPreviewLoader(
             fileState.value = file
             return
         }
-        bitmapState.value = withContext(Dispatchers.IO) { ImageCompressor(file) }
+        bitmapState.value = withContext(Dispatchers.IO, ImageCompressor(file, null) as suspend CoroutineScope.() -> Bitmap?)
         if (bitmapState.value == null) failedState.value = true
     }
 }

@@ -114,7 +114,7 @@ public final class MediaTabsLambda implements Function2 {
                         // recompositions.
                         final ComposableLambda label = ComposableLambdaKt.rememberComposableLambda(1566589130, true,
                                 new TabLabelLambda(title, count), composer, 54);
-                        final MutableState surfaceColor = ThemeColors.surfaceColor;
+                        final MutableState surfaceColor = ThemeColors.themeState;
                         JavaInterop.Tab(selected, function, null, false, (Function2) label, null, ThemeColors.getBubbleColor(),
                                 ThemeColors.getMutedTextColor(), null, composer, 24576, 300);
                         index = nextIndex;

@@ -74,10 +74,10 @@ public final class UriPickedHandler implements Function1 {
         }
         // Each non-null pick launches its own task, with default context and start. No job is kept
         // here, so nothing below cancels an earlier upload.
-        BuildersKt.launch$default(this.scope, null, null,
+        BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new SendFileTask(this.uploadState, this.context, this.chatId, this.fileName, uriPicked, this.progressState,
                         this.errorState, this.scope, this.messageState, this.previewState, this.resultState, this.callbackState,
-                        this.sentState, this.canceledState, this.retryState, this.statusState, this.labelState, this.onDone, null), 3, null);
+                        this.sentState, this.canceledState, this.retryState, this.statusState, this.labelState, this.onDone, null));
         return Unit.INSTANCE;
     }
 }

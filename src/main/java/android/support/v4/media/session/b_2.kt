@@ -145,6 +145,26 @@ object b_2 {
         false
     }
 
+    /**
+     * The sender's side of y: encrypts the plain file into out as a 12-byte IV and the AES-256-GCM
+     * ciphertext under a fresh key; returns the key (Base64 of 32 bytes) and the hex SHA-256 of
+     * the plain file, or null on error.
+     */
+    @JvmStatic
+    fun encryptAttachment(plain: File, out: File): Pair<String, String>? = try {
+        val data = plain.readBytes()
+        val key = ByteArray(32).also { random.nextBytes(it) }
+        val iv = ByteArray(12).also { random.nextBytes(it) }
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, iv))
+        out.parentFile?.mkdirs()
+        out.writeBytes(iv + cipher.doFinal(data))
+        encode(key) to hex(MessageDigest.getInstance("SHA-256").digest(data))
+    } catch (e: Exception) {
+        b = "attachment: ${e.message ?: e.javaClass.simpleName}"
+        null
+    }
+
     /** Encrypts local data (the chat cache) with this install's own key: IV then ciphertext; null on error. */
     @JvmStatic
     fun B(data: ByteArray): ByteArray? = try {
