@@ -178,8 +178,10 @@ class ChatMediaTest {
     private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }
     private fun texts() = nodes().mapNotNull { it.text() }
 
-    private fun click(text: String) {
-        val node = nodes().first { it.text() == text }
+    private fun click(text: String) = clickNode { it.text() == text }
+
+    private fun clickNode(which: (SemanticsNode) -> Boolean) {
+        val node = nodes().first(which)
         var n: SemanticsNode? = node
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         n!!.config[SemanticsActions.OnClick].action!!.invoke()
@@ -248,5 +250,32 @@ class ChatMediaTest {
         val picture = BitmapFactory.decodeFile(File(File(context.cacheDir, "media"), image.optString("id")).path)
         assertNotNull(picture)
         assertEquals(64, picture.width)
+    }
+
+    /** J19: the media browser's tabs and grid, the pager and the full-screen view of a picture. */
+    @Test fun mediaBrowserShowsTabsGridPagerAndFullScreen() {
+        Robolectric.setupContentProvider(PickedFiles::class.java, "media.test")
+        val png = File(context.filesDir, "pick.png")
+        val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFCC3366.toInt()) }
+        png.writeBytes(ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+        open("alice", "bob")
+        nextPick = pick(png, "image/png")
+        click("🖼")
+        waitFor("the picture in the chat") { serverMessages("alice").length() == 1 && hasImage("photo.jpg") }
+        // A tap on the picture opens it full screen; a tap closes it.
+        clickNode { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("photo.jpg") == true }
+        waitFor("the full-screen picture") { texts() == listOf("Нажмите, чтобы закрыть") }
+        click("Нажмите, чтобы закрыть")
+        waitFor("the chat again") { texts().contains("🗂") }
+        click("🗂")
+        waitFor("the browser's tabs") { texts().containsAll(listOf("Медиа", "Кружки 0", "Голосовые 0", "Медиа 1")) }
+        click("Медиа 1")
+        waitFor("the media grid") { hasImage("photo.jpg") }
+        clickNode { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("photo.jpg") == true }
+        waitFor("the pager at the picture") { texts().contains("1 / 1") }
+        click("✕")
+        waitFor("the browser again") { texts().contains("Медиа 1") }
+        click("✕")
+        waitFor("the chat again") { texts().contains("🗂") }
     }
 }
