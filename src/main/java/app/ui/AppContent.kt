@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -15,6 +17,7 @@ import app.chat.ChatRefreshJob
 import app.chat.FetchDataJob
 import app.chat.IncomingCallJob
 import app.chat.IncomingCallPoller
+import app.chat.MainScreenEffect
 import app.chat.LockScreenJob
 import app.chat.OpenChatJob
 import app.chat.RegisterStateJob
@@ -81,6 +84,9 @@ fun AppContent(appState: AppState) {
     LaunchedEffect(screenState.value) { ChatRefreshJob(updateChecking, screenState, sheetState)() }
     // Incoming calls: the poller fills the CALL branch's states (chat, peer, call id, incoming).
     val callSignal = remember { Channel<Unit>(Channel.CONFLATED) }
+    // The user's socket topic wakes it at once on call:ring and call:state.
+    val userId = SessionStore.getUserId()
+    DisposableEffect(userId) { MainScreenEffect(0, mutableStateOf(userId), callSignal)(this) as DisposableEffectResult }
     LaunchedEffect(Unit) { IncomingCallPoller(callSignal, screenState, chatId, titleState, subtitleState, flagState).invoke() }
 
     val router = ScreenContent(context, inviteCode.value, screenState, tabState, titleState, chatId, enabledState, flagState, subtitleState, draftState, dialogState, sheetState)
