@@ -192,6 +192,28 @@ object ChatMediaScreens {
         }.getOrDefault(false) } finally { sealed.delete() }
     }
 
+    /**
+     * Starts the microphone into a new m4a file in the cache (RecorderStore.recordingFile): AAC in
+     * MPEG-4. A failure to start propagates.
+     */
+    @JvmStatic
+    fun startVoiceRecording(context: Context): android.media.MediaRecorder {
+        val file = File.createTempFile("voice", ".m4a", context.cacheDir)
+        app.util.RecorderStore.recordingFile = file
+        return android.media.MediaRecorder(context).apply {
+            setAudioSource(android.media.MediaRecorder.AudioSource.MIC)
+            setOutputFormat(android.media.MediaRecorder.OutputFormat.MPEG_4)
+            setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC)
+            setOutputFile(file.path)
+            prepare()
+            start()
+        }
+    }
+
+    /** startVoiceRecording, or null when the recorder does not start. */
+    @JvmStatic
+    fun startRecorder(context: Context): android.media.MediaRecorder? = runCatching { startVoiceRecording(context) }.getOrNull()
+
     /** encryptAndSendFile under the name the video-note upload uses. */
     @JvmStatic
     fun uploadFile(

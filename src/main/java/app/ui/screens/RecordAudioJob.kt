@@ -31,7 +31,7 @@ suspend fun RecordAudioJob(
     val saved = withContext(Dispatchers.IO) {
         // Saving happens off the main thread; the result decides whether the chat state is
         // refreshed.
-        StopRecordingCoroutine(context, recorder, pendingUri, pendingMime, pendingDuration, recordingSeconds)
+        (StopRecordingCoroutine(context, recorder, pendingUri, pendingMime, pendingDuration, mediaSourcePeer, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Boolean).invoke(this)
     }
     // Clear the flag before refreshing, so a refresh never runs while recording still shows as
     // active.

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState;
 import java.io.File;
 import java.util.List;
 
-import app.recorder.RecorderStore;
+import app.util.RecorderStore;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -70,7 +70,7 @@ public final class StopRecordingCoroutine extends SuspendLambda implements Funct
 
         List entry = ChatMediaScreens.emojis;
         String playbackPath = (String) pathState.getValue();
-        File outputFile = RecorderStore.outputFile;
+        File outputFile = RecorderStore.recordingFile;
 
         // A failure while stopping or releasing is caught so the send step below still runs.
         try {

@@ -278,4 +278,25 @@ class ChatMediaTest {
         click("✕")
         waitFor("the chat again") { texts().contains("🗂") }
     }
+
+    /** J21: holding the mic button past 200 ms records (the shadow recorder), releasing sends a voice message bob opens. */
+    @Test fun heldMicButtonSendsAVoiceMessage() {
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        open("alice", "bob")
+        val mic = nodes().first { it.text() == "🎤" }.boundsInRoot.center
+        val view = (screen!!.get().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0)
+        fun touch(action: Int) {
+            val now = android.os.SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, mic.x, mic.y, 0).also { it.source = android.view.InputDevice.SOURCE_TOUCHSCREEN })
+        }
+        touch(android.view.MotionEvent.ACTION_DOWN)
+        idle(300)
+        Thread.sleep(250)
+        touch(android.view.MotionEvent.ACTION_UP)
+        waitFor("the voice message") { serverMessages("alice").length() == 1 && !texts().contains("Отправка файла…") }
+        val voice = mediaOf("bob", 0)
+        assertEquals("voice", voice.optString("t"))
+        assertEquals("audio/mp4", voice.optString("mime"))
+        assertEquals("voice.m4a", voice.optString("name"))
+    }
 }
