@@ -284,7 +284,7 @@ class ChatMediaTest {
         shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         open("alice", "bob")
         val mic = nodes().first { it.text() == "🎤" }.boundsInRoot.center
-        val view = (screen!!.get().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0)
+        val view = (screen!!.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0)
         fun touch(action: Int) {
             val now = android.os.SystemClock.uptimeMillis()
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, mic.x, mic.y, 0).also { it.source = android.view.InputDevice.SOURCE_TOUCHSCREEN })
