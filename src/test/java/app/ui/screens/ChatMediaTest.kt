@@ -17,6 +17,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContract
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -63,14 +64,7 @@ class PickedFiles : ContentProvider() {
  * their own key store; the picker is answered by a test registry (the device's part).
  */
 @RunWith(RobolectricTestRunner::class)
-class ChatMediaTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val server = StubServer()
-    private lateinit var base: String
-    private lateinit var chatId: String
-    private val logins = HashMap<String, JSONObject>()
-    private val keys = HashMap<String, SharedPreferences>()
-    private var screen: ActivityController<ComponentActivity>? = null
+class ChatMediaTest : ChatScreenDriver() {
     private var nextPick: Uri? = null
     private val picks = object : ActivityResultRegistryOwner {
         override val activityResultRegistry = object : ActivityResultRegistry() {
@@ -80,127 +74,9 @@ class ChatMediaTest {
         }
     }
 
-    private fun become(user: String) {
-        b_2.a_3 = keys.getOrPut(user) { context.getSharedPreferences("keys_$user", Context.MODE_PRIVATE) }
-        b_2.G(context)
-        SessionStore.set(logins.getValue(user))
-    }
-
-    private fun token(user: String) = logins.getValue(user).optString("token")
-    private fun api(user: String, method: String, path: String, body: JSONObject? = null) =
-        OnyxApiClient.sendRequest(method, "$base$path", body?.toString(), token(user))
-
-    @Before fun setUp() {
-        allowPatch()
-        base = server.start()
-        SessionStore.init(context)
-        SessionStore.prefs!!.edit().putString("server", base).putBoolean("server_fallback", false).putString("media_cdn", "").commit()
-        SessionStore.selectServer()
-        server.createOwner("owner", "secret123")
-        server.createUser("alice", "password1")
-        server.createUser("bob", "password1")
-        for (user in listOf("owner", "alice", "bob")) {
-            logins[user] = OnyxApiClient.login(base, user, if (user == "owner") "secret123" else "password1")
-            become(user)
-            OnyxApiClient.uploadIdentityKey(base, token(user), b_2.C())
-        }
-        val code = api("alice", "GET", "/api/me/contact-code").optString("contact_code")
-        val request = api("bob", "POST", "/api/contacts/requests", JSONObject().put("code", code))
-        val requestId = (request.optJSONObject("request") ?: request).optString("id")
-        chatId = api("alice", "POST", "/api/contacts/requests/$requestId/accept").optString("chat_id")
-    }
-
-    @After fun tearDown() {
-        // The socket is process-wide: it is closed before the screen goes, so that nothing it
-        // receives reaches the main thread after this test (the next test starts it afresh).
-        synchronized(PhoenixSocket) { PhoenixSocket.NO_FLAGS.clear(); PhoenixSocket.disconnect() }
-        idle(200)
-        screen?.pause()?.stop()?.destroy()
-        server.shutdown()
-        // Compose's main dispatcher is process-wide: a dispatch posted from another thread after
-        // the last idle would be dropped with the looper's reset and stall the next test's effects.
-        Thread.sleep(200)
-        idle(200)
-    }
-
-    /**
-     * The JVM's HttpURLConnection refuses PATCH (Android's accepts it): its list of methods gets
-     * PATCH in place of TRACE, which nothing here sends.
-     */
-    private fun allowPatch() {
-        val field = java.net.HttpURLConnection::class.java.getDeclaredField("methods")
-        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-        @Suppress("UNCHECKED_CAST")
-        val methods = unsafe.getObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field)) as Array<String>
-        val trace = methods.indexOf("TRACE")
-        if (trace >= 0) methods[trace] = "PATCH"
-    }
-
-    // ── Driving the screen ─────────────────────────────────────────
-
-    private fun open(user: String, peer: String) {
-        screen?.pause()?.stop()?.destroy()
-        become(user)
-        screen = Robolectric.buildActivity(ComponentActivity::class.java).setup().also {
-            it.get().setContent { CompositionLocalProvider(LocalActivityResultRegistryOwner provides picks) { ChatScreen(peer, chatId, false, {}, {}) } }
-        }
-        waitFor("the peer key") { texts().any { it == "Сообщение…" } }
-    }
-
-    /**
-     * Runs the main looper for ms of its clock, then lays the screen out: Compose lays out when it
-     * draws, which Robolectric does not do on its own.
-     */
-    @OptIn(androidx.compose.ui.InternalComposeUiApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        val content = screen?.get()?.findViewById<ViewGroup>(android.R.id.content) ?: return
-        ((content.getChildAt(0) as? ViewGroup)?.getChildAt(0) as? ViewRootForTest)?.measureAndLayoutForTest()
-    }
-
-    private fun waitFor(what: String, timeoutMs: Long = 15_000, step: Long = 20, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            idle(step)
-            if (condition()) return
-            Thread.sleep(15)
-        }
-        throw AssertionError("timed out waiting for $what; screen shows ${texts()}")
-    }
-
-    private fun nodes(): List<SemanticsNode> {
-        val content = screen!!.get().findViewById<ViewGroup>(android.R.id.content)!!
-        val owner = ((content.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        return all(owner.unmergedRootSemanticsNode)
-    }
-
-    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }
-    private fun texts() = nodes().mapNotNull { it.text() }
-
-    private fun click(text: String) = clickNode { it.text() == text }
-
-    private fun clickNode(which: (SemanticsNode) -> Boolean) {
-        val node = nodes().first(which)
-        var n: SemanticsNode? = node
-        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
-        n!!.config[SemanticsActions.OnClick].action!!.invoke()
-        idle(50)
-    }
-
-    private fun type(text: String) {
-        nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        idle(50)
-    }
-
-    private fun send(text: String) {
-        type(text)
-        click("➤")
-    }
-
-    private fun serverMessages(user: String) = api(user, "GET", "/api/chats/$chatId/messages").getJSONArray("messages")
-    private fun status(user: String) = api(user, "GET", "/api/chats/$chatId/status")
-
+    @Composable
+    override fun Content(peer: String) =
+        CompositionLocalProvider(LocalActivityResultRegistryOwner provides picks) { ChatScreen(peer, chatId, false, {}, {}) }
 
     private fun mediaOf(user: String, index: Int): JSONObject {
         become(user)

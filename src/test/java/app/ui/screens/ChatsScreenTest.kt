@@ -75,16 +75,6 @@ class ChatsScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The JVM's HttpURLConnection refuses PATCH (Android's sends it): PATCH takes TRACE's place. */
-    private fun allowPatch() {
-        val field = java.net.HttpURLConnection::class.java.getDeclaredField("methods")
-        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-        @Suppress("UNCHECKED_CAST")
-        val methods = unsafe.getObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field)) as Array<String>
-        val trace = methods.indexOf("TRACE")
-        if (trace >= 0) methods[trace] = "PATCH"
-    }
-
     private fun waitFor(condition: () -> Boolean) = compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
     private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     private fun screen(): Screen { var s: Screen? = null; scenario!!.onActivity { s = it.appState.screen.value }; return s!! }
