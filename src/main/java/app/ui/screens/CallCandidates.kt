@@ -13,6 +13,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Videocam
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -27,14 +28,7 @@ import app.theme.ThemeColors
 fun LazyListScope.callCandidates(history: List<CallHistoryEntry>, chats: List<CallContact>, onCall: (String, String) -> Unit) {
     if (history.isNotEmpty()) {
         item(key = "history_header") { CallsRecentLabel(this) }
-        items(history.size, key = { "h_" + history[it].id }) { i ->
-            val call = history[i]
-            val direction = if (call.role == "caller") "Исходящий" else "Входящий"
-            Column(Modifier.fillMaxWidth().padding(horizontal = 11.dp, vertical = 6.dp)) {
-                Text(call.peer, color = ThemeColors.textColor, fontSize = 13.sp)
-                Text(direction + " · " + TimeFormat.formatTimestamp(call.startedAt), color = ThemeColors.mutedTextColor, fontSize = 10.5.sp)
-            }
-        }
+        items(history.size, key = { "h_" + history[it].id }) { i -> CallHistoryRow(history[i]) }
     }
     items(chats.size, key = { chats[it].chatId }) { i ->
         val chat = chats[i]
@@ -47,5 +41,15 @@ fun LazyListScope.callCandidates(history: List<CallHistoryEntry>, chats: List<Ca
             Text(chat.name, Modifier.weight(1f), color = ThemeColors.textColor, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
             Icon(Icons.Rounded.Videocam, contentDescription = "Позвонить", tint = ThemeColors.textColor)
         }
+    }
+}
+
+/** One recent call: the peer, then the direction and the start time. */
+@Composable
+internal fun CallHistoryRow(call: CallHistoryEntry) {
+    val direction = if (call.role == "caller") "Исходящий" else "Входящий"
+    Column(Modifier.fillMaxWidth().padding(horizontal = 11.dp, vertical = 6.dp)) {
+        Text(call.peer, color = ThemeColors.textColor, fontSize = 13.sp)
+        Text(direction + " · " + TimeFormat.formatTimestamp(call.startedAt), color = ThemeColors.mutedTextColor, fontSize = 10.5.sp)
     }
 }

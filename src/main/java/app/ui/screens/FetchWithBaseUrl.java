@@ -55,6 +55,6 @@ public final class FetchWithBaseUrl extends SuspendLambda implements ComposableF
             // caller to check.
             createFailure = ResultKt.createFailure(th);
         }
-        return new Result(createFailure);
+        return JavaInterop.boxResult(createFailure);
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.chat2.IndexedLambda
 import app.ui.lists.ItemContentFactory
+import app.ui.screens.CallsListHeader as ComposableHolder
 
 /**
  * Builds one lazy list: an optional history section, then all sessions.

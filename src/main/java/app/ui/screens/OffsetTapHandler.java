@@ -8,6 +8,8 @@ import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Tap callback for one chat. The tap position is ignored, and every tap launches a RefreshTask
@@ -27,10 +29,10 @@ public final class OffsetTapHandler implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        ((Offset) obj).unbox_impl();
+        Offset tap = (Offset) obj;
         CoroutineScope coroutineScope = this.scope;
         // No job is kept, so rapid taps start overlapping tasks in this scope.
-        BuildersKt.launch$default(coroutineScope, null, null, new RefreshTask( this.chatKey, this.store, this.counter,  null), 3, null);
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshTask( this.chatKey, this.store, this.counter,  null));
         return Unit.INSTANCE;
     }
 }

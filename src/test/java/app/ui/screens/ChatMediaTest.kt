@@ -66,10 +66,13 @@ class PickedFiles : ContentProvider() {
 @RunWith(RobolectricTestRunner::class)
 class ChatMediaTest : ChatScreenDriver() {
     private var nextPick: Uri? = null
+    private val asked = ArrayList<String>()
     private val picks = object : ActivityResultRegistryOwner {
         override val activityResultRegistry = object : ActivityResultRegistry() {
             override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
-                dispatchResult(requestCode, nextPick)
+                // A permission request is answered "granted", as the user would; a pick with nextPick.
+                if (input == android.Manifest.permission.RECORD_AUDIO) { asked += input; dispatchResult(requestCode, true) }
+                else dispatchResult(requestCode, nextPick)
             }
         }
     }
@@ -159,6 +162,27 @@ class ChatMediaTest : ChatScreenDriver() {
     @Test fun heldMicButtonSendsAVoiceMessage() {
         shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         open("alice", "bob")
+        holdMic()
+        waitFor("the voice message") { serverMessages("alice").length() == 1 && !texts().contains("Отправка файла…") }
+        val voice = mediaOf("bob", 0)
+        assertEquals("voice", voice.optString("t"))
+        assertEquals("audio/mp4", voice.optString("mime"))
+        assertEquals("voice.m4a", voice.optString("name"))
+    }
+
+    /** J21: held without the microphone permission, the mic button asks for it; once it is granted, recording starts. */
+    @Test fun grantedMicPermissionStartsRecording() {
+        shadowOf(context as android.app.Application).denyPermissions(android.Manifest.permission.RECORD_AUDIO)
+        open("alice", "bob")
+        holdMic()
+        assertEquals(listOf(android.Manifest.permission.RECORD_AUDIO), asked)
+        waitFor("the recording") { texts().contains("● Запись… ← отмена") }
+        assertTrue(app.util.RecorderStore.recordingFile!!.exists())
+        assertEquals(0, serverMessages("alice").length())
+    }
+
+    /** Presses the mic button for more than 200 ms, then lets go. */
+    private fun holdMic() {
         val mic = nodes().first { it.text() == "🎤" }.boundsInRoot.center
         val view = (screen!!.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0)
         fun touch(action: Int) {
@@ -169,10 +193,5 @@ class ChatMediaTest : ChatScreenDriver() {
         idle(300)
         Thread.sleep(250)
         touch(android.view.MotionEvent.ACTION_UP)
-        waitFor("the voice message") { serverMessages("alice").length() == 1 && !texts().contains("Отправка файла…") }
-        val voice = mediaOf("bob", 0)
-        assertEquals("voice", voice.optString("t"))
-        assertEquals("audio/mp4", voice.optString("mime"))
-        assertEquals("voice.m4a", voice.optString("name"))
     }
 }

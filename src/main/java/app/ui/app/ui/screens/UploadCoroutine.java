@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 // Uploads the payload and returns the outcome wrapped in a Result.
-public final class UploadCoroutine extends SuspendLambda implements Function2 {
+public final class UploadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String baseUrl;
     public final String userName;
@@ -20,7 +20,7 @@ public final class UploadCoroutine extends SuspendLambda implements Function2 {
     public final byte[] payload;
 
     /**
-     * Arguments are stored as given; invokeSuspend later passes them to uploadAttachment in a
+     * Arguments are stored as given; invokeSuspend later passes them to uploadProbe in a
      * different order: url, payload, user, password.
      */
     public UploadCoroutine(String baseUrl, String userName, String password, byte[] payload, Continuation completion) {
@@ -54,10 +54,10 @@ public final class UploadCoroutine extends SuspendLambda implements Function2 {
         try {
             // Any Throwable from the upload becomes a failure value instead of propagating, so
             // callers must check the returned Result.
-            outcome = OnyxApiClient.uploadAttachment(baseUrl, payload, userName, password);
+            outcome = OnyxApiClient.uploadProbe(baseUrl, payload, userName, password);
         } catch (Throwable e) {
             outcome = ResultKt.createFailure(e);
         }
-        return new Result(outcome);
+        return JavaInterop.boxResult(outcome);
     }
 }
