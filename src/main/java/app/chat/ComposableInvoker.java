@@ -9,7 +9,7 @@ import app.theme.ThemeKt;
 
 import app.ui.screens.AppearanceScreenKt;
 
-import E4.w_2;
+import app.ui.screens.PasswordFieldContentKt;
 
 import kotlin.jvm.functions.Function2;
 
@@ -42,7 +42,7 @@ public final class ComposableInvoker implements Function2 {
                 // The lowest bit is set on the saved mask before updateChangedFlags derives the
                 // flags passed on. The incoming flags value is not used.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                w_2.a((MutableState) this.content, composer, updateChangedFlags);
+                PasswordFieldContentKt.PasswordFieldContent((MutableState) this.content, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -54,7 +54,7 @@ public final class ComposableInvoker implements Function2 {
             default: {
                 num.getClass();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                ThemeKt.OnyxTheme((ComposableLambda) this.content, composer, updateChangedFlags);
+                ThemeKt.OnyxTheme((Function2) this.content, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
         }

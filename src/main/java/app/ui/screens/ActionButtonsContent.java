@@ -40,7 +40,7 @@ public final class ActionButtonsContent implements Function2 {
         ((Number) obj2).intValue();
         // Bit 0 is set on the captured flags before the call is repeated.
         int $changed = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        AnimatedNavHostKt.ProfileScreen(this.$onBack, this.$onChat, this.$onAudioCall, this.$onVideoCall, this.$onSearch, this.$onSelect, composer, $changed);
+        ProfileScreenKt.ProfileScreen(this.$onBack, this.$onChat, this.$onAudioCall, this.$onVideoCall, this.$onSearch, this.$onSelect, composer, $changed);
         return Unit.INSTANCE;
     }
 }

@@ -264,6 +264,7 @@ fun UsersPane(refresh: Int, onChange: () -> Unit) {
 }
 
 @Composable
+@JvmName("Stat")
 fun Stat(v: String, label: String, color: Color, modifier: Modifier) {
     Column(
         Modifier.then(modifier).clip(RoundedCornerShape(16.dp)).background(Color.White.copy(alpha = 0.035f))

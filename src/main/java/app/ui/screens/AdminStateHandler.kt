@@ -9,11 +9,11 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.media3.exoplayer.ExoPlayer
 import app.chat.EffectDisposer
-import data.ItemContentFactory
+import app.chat2.IndexedLambda as ItemContentFactory
 import app.chat2.SessionStore
 import app.theme.MutableStateListener
 import app.theme.NoOpDisposableEffectResult
-import util.IndexedItemLambda
+import app.lists.ItemKeyLambda as IndexedItemLambda
 
 // One callback class shared by several screen callbacks; the mode picks which one runs.
 class AdminStateHandler(
@@ -52,7 +52,7 @@ class AdminStateHandler(
                 val scope = result as LazyListScope
                 // The list is read once, so the item count, keys and content all come from the
                 // same snapshot.
-                val snapshot = valueState.value as List<*>
+                val snapshot = valueState.value as List<Any>
                 val keySelector = ItemContentFactory(15)
                 scope.items(
                     snapshot.size,
@@ -101,7 +101,7 @@ class AdminStateHandler(
                 // EffectDisposer.
                 val screenState = valueState.value as ExoPlayer?
                     ?: return NoOpDisposableEffectResult()
-                val observer = MutableStateListener(messageState)
+                val observer = MutableStateListener(messageState as MutableState<Boolean>)
                 screenState.addListener(observer)
                 return EffectDisposer(3, screenState, observer)
             }

@@ -220,7 +220,8 @@ fun CallScreen(chatId: String, peerName: String, connecting: Boolean, callId: St
  * A 74 dp tappable circle with its label repeated as a caption below.
  */
 @Composable
-private fun CircleButton(icon: ImageVector, color: Color, label: String, active: Boolean = false, onClick: () -> Unit) {
+@JvmName("CircleButton")
+fun CircleButton(icon: ImageVector, color: Color, label: String, active: Boolean = false, onClick: () -> Unit) {
     Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Top) {
         Box(modifier = Modifier.size(74.dp).clip(CircleShape).background(color).clickable(onClick = onClick), contentAlignment = Alignment.Center) {
             // The active (accept) button uses a dark icon to contrast with its light green

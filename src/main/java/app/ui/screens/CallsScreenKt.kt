@@ -1,3 +1,5 @@
+@file:JvmName("CallsScreenKt")
+
 package app.ui.screens
 
 import androidx.compose.foundation.background

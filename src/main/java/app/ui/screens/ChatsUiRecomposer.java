@@ -37,17 +37,17 @@ public final class ChatsUiRecomposer implements Function2 {
                 ((Number) obj2).intValue();
                 // The incoming int is read and dropped. The stored changed value with bit 0 set is
                 // passed through updateChangedFlags instead.
-                FriendsScreenKt.ChatScreen(this.$username, this.$publicKey, this.$enabled, this.$onAccept, this.$onDecline, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+                ChatScreenKt.ChatScreen(this.$username, this.$publicKey, this.$enabled, this.$onAccept, this.$onDecline, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
-                FriendsScreenKt.ChatScreen(this.$username, this.$publicKey, this.$enabled, this.$onAccept, this.$onDecline, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+                ChatScreenKt.ChatScreen(this.$username, this.$publicKey, this.$enabled, this.$onAccept, this.$onDecline, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
                 ((Number) obj2).intValue();
-                FriendsScreenKt.ChatScreen(this.$username, this.$publicKey, this.$enabled, this.$onAccept, this.$onDecline, composer3, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+                ChatScreenKt.ChatScreen(this.$username, this.$publicKey, this.$enabled, this.$onAccept, this.$onDecline, composer3, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
         }
     }

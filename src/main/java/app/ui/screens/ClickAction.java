@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageCapture;
 import androidx.compose.runtime.MutableState;
 import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -59,10 +61,10 @@ public final class ClickAction implements Function0 {
                 ((Function0) payloadLocal).invoke();
                 break;
             case 1:
-                ImageAnalysis launcher = (ImageAnalysis) stateLocal.getValue();
+                ImageCapture launcher = (ImageCapture) stateLocal.getValue();
                 if (launcher != null) {
-                    launcher.setAnalyzer(ContextCompat.getMainExecutor((Context) payloadLocal),
-                            new P0.C_2((MutableState) extraLocal, 29));
+                    launcher.takePicture(ContextCompat.getMainExecutor((Context) payloadLocal),
+                            new CapturedImageCallback((MutableState) extraLocal));
                 }
                 break;
             case 2:
@@ -85,14 +87,14 @@ public final class ClickAction implements Function0 {
                     List list = CollectionsKt.emptyList();
                     MutableState extraState = (MutableState) extraLocal;
                     extraState.setValue(list);
-                    CameraManagerProvider provider = new CameraManagerProvider(extraState, stateLocal, null);
+                    Function2 provider = DiagnosticsRunnerKt.diagnosticsJob(extraState, stateLocal);
                     BuildersKt.launch((CoroutineScope) payloadLocal, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, provider);
                 }
                 break;
             default:
                 // The flag is raised before the recorder is released and the callback runs.
                 stateLocal.setValue(Boolean.TRUE);
-                RecorderControls.releaseRecorder((MutableState) extraLocal);
+                VideoNoteScreenKt.releaseRecorder((MutableState) extraLocal);
                 ((Function0) payloadLocal).invoke();
                 break;
         }

@@ -11,6 +11,7 @@ import app.theme.ComponentsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 /**
  * One restart lambda for five composables chosen by mode. The untyped first and second fields are
@@ -63,7 +64,7 @@ public final class ComposableDelegate implements ComposableFunction {
             default:
                 ((Integer) changedInt).intValue();
                 int updateChangedFlags5 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                ComponentsKt.onyxBackground((Modifier) this.first, (ComposableLambda) this.second, (Composer) composer, updateChangedFlags5);
+                ComponentsKt.onyxBackground((Modifier) this.first, (Function3) this.second, (Composer) composer, updateChangedFlags5);
                 return Unit.INSTANCE;
         }
     }

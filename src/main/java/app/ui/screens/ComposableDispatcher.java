@@ -34,13 +34,13 @@ public final class ComposableDispatcher implements Function2 {
                 AdminScreenKt.ServerPane(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             case 1:
-                AppearanceScreenKt.AppearanceCard(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                AppearanceScreenKt.appearanceScreen(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             case 2:
-                DiagnosticsScreenKt.DebugCard(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                DiagnosticsScreenKt.DiagnosticsScreen(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             case 3:
-                AppsMenuKt.AppTile(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                RequestsScreenKt.RequestsScreen(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             default:
                 LockScreenKt.LockScreen(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));

@@ -8,5 +8,5 @@ public abstract class ComposableHolder {
     /**
      * Created once when the class loads and shared by every caller.
      */
-    public static final ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(-1939274277, false, CallsRecentLabel.INSTANCE);
+    public static final ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(-1939274277, false, CallsRecentLabelLambda.INSTANCE);
 }

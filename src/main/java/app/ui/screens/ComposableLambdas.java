@@ -42,6 +42,19 @@ public final class ComposableLambdas implements Function2 {
         lambda10 = new ComposableLambdas(9);
     }
 
+    /**
+     * The contents of ChatScreenComposables' lambdas, matched by their keys (the key each branch
+     * traces): lambdaNContent is the content of ChatScreenComposables.lambdaN.
+     */
+    public static final ComposableLambdas lambda1Content = lambda1;
+    public static final ComposableLambdas lambda2Content = lambda3;
+    public static final ComposableLambdas lambda3Content = lambda4;
+    public static final ComposableLambdas lambda5Content = lambda5;
+    public static final ComposableLambdas lambda7Content = lambda6;
+    public static final ComposableLambdas lambda8Content = lambda7;
+    public static final ComposableLambdas lambda9Content = lambda8;
+    public static final ComposableLambdas lambda10Content = lambda2;
+
     public ComposableLambdas(int id) {
         index = id;
     }

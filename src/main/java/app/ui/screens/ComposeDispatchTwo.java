@@ -57,7 +57,7 @@ public final class ComposeDispatchTwo implements Function2 {
                 ((Integer) o2).getClass();
                 // Setting the lowest changed bit forces recomposition. The same applies in every
                 // branch.
-                CallsScreenKt.callTab((String) label, (ImageVector) icon, enabled, onClick, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                CallsScreenKt.CallTab((String) label, (ImageVector) icon, enabled, onClick, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             }
             case 1: {

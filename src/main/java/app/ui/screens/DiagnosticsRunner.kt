@@ -89,3 +89,7 @@ suspend fun runDiagnostics(results: MutableState<List<String>>, isRunning: Mutab
     add("attachment roundtrip", downloaded != null && downloaded.contentEquals(bytes), attachmentId ?: uploaded.exceptionOrNull()?.message.orEmpty())
     isRunning.value = false
 }
+
+/** runDiagnostics as a launch block (ClickAction kind 4 launches it after raising isRunning). */
+fun diagnosticsJob(results: MutableState<List<String>>, isRunning: MutableState<Boolean>): suspend CoroutineScope.() -> Unit =
+    { runDiagnostics(results, isRunning) }

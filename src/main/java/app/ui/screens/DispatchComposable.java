@@ -38,7 +38,7 @@ public final class DispatchComposable implements Function2 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                CameraCaptureScreen.CameraCapture(first, second, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                CameraCaptureScreenKt.CameraCaptureScreen(first, second, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             }
             case 2: {

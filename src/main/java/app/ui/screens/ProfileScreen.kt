@@ -65,6 +65,7 @@ import kotlinx.coroutines.launch
  * Иконка «Назад» — стрелка влево iOS (Rounded.ArrowBackIosNew).
  */
 @Composable
+@JvmName("SettingRow")
 fun SettingRow(
     icon: ImageVector, title: String, subtitle: String,
     tint: Color = ThemeColors.accent, trailing: String? = null, onClick: () -> Unit = {}
@@ -87,6 +88,7 @@ fun SettingRow(
 }
 
 @Composable
+@JvmName("SettingToggle")
 fun SettingToggle(icon: ImageVector, title: String, subtitle: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit, tint: Color = ThemeColors.accent) {
     // Unlike SettingRow, the row itself is not clickable; only the Switch changes the value.
     Row(Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 11.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -33,17 +33,29 @@ class ScreenLambda(private val index: Int) {
      * One shared instance for each index 0 to 11; invoke reads only index.
      */
     companion object {
+        @JvmField
         val INSTANCE_0 = ScreenLambda(0)
+        @JvmField
         val INSTANCE_1 = ScreenLambda(1)
+        @JvmField
         val INSTANCE_2 = ScreenLambda(2)
+        @JvmField
         val INSTANCE_3 = ScreenLambda(3)
+        @JvmField
         val INSTANCE_4 = ScreenLambda(4)
+        @JvmField
         val INSTANCE_5 = ScreenLambda(5)
+        @JvmField
         val INSTANCE_6 = ScreenLambda(6)
+        @JvmField
         val INSTANCE_7 = ScreenLambda(7)
+        @JvmField
         val INSTANCE_8 = ScreenLambda(8)
+        @JvmField
         val INSTANCE_9 = ScreenLambda(9)
+        @JvmField
         val INSTANCE_10 = ScreenLambda(10)
+        @JvmField
         val INSTANCE_11 = ScreenLambda(11)
     }
 }

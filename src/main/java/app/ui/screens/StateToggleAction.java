@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Zero-argument action on a single state; kind picks a toggle, a fixed true or false, a cleared
  * value or an increment.
  */
-public final class StateToggleAction implements Function0 {
+public final class StateToggleAction implements Function0<Unit> {
     public final int kind;
     public final MutableState stateHolder;
 
@@ -25,7 +25,7 @@ public final class StateToggleAction implements Function0 {
      * Toggle kinds need a non-null Boolean, and kind 25 needs an integer value.
      */
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         MutableState stateLocal = this.stateHolder;
         // Kind numbers are fixed by callers; renumbering a case changes what every existing call

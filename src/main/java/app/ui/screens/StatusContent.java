@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.ranges.IntRange;
 
 /**
- * Restart lambda for AppearanceScreenKt.StatusChip, holding every argument of the first call.
+ * Restart lambda for AppearanceScreenKt.ruleSlider, holding every argument of the first call.
  */
 public final class StatusContent implements Function2 {
     public final Function1 $onValueChangeFinished;
@@ -41,7 +41,7 @@ public final class StatusContent implements Function2 {
         ((Number) obj2).intValue();
         // Bit 0 is set on the captured flags before the call is repeated.
         int $changed = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        AppearanceScreenKt.StatusChip(this.$value, this.value, this.$tint, this.suffix, this.$steps, this.$onValueChangeFinished, composer, $changed);
+        AppearanceScreenKt.ruleSlider(this.$value, this.value, this.$tint, this.suffix, this.$steps, this.$onValueChangeFinished, composer, $changed);
         return Unit.INSTANCE;
     }
 }

@@ -43,7 +43,7 @@ public final class ToggleIconContent implements Function2 {
         ((Number) obj2).intValue();
         // Only $$changed gets bit 0 set; $$default is passed through unchanged.
         int $changed = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        AnimatedNavHostKt.SettingToggle(this.$vector, this.$title, this.$subtitle, this.$value, this.$onValueChange, this.$iconColor, composer, $changed, this.$$default);
+        ProfileScreenKt.SettingToggle(this.$vector, this.$title, this.$subtitle, this.$value, this.$onValueChange, this.$iconColor, composer, $changed, this.$$default);
         return Unit.INSTANCE;
     }
 }

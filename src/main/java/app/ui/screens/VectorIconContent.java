@@ -44,7 +44,7 @@ public final class VectorIconContent implements Function2 {
         ((Number) obj2).intValue();
         // $$changed gets bit 0 set, while $$default is passed through unchanged.
         int $changed = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        AnimatedNavHostKt.SettingRow(this.$vector, this.$label, this.$value, this.$iconColor, this.$title, this.$onClick, composer, $changed, this.$$default);
+        ProfileScreenKt.SettingRow(this.$vector, this.$label, this.$value, this.$iconColor, this.$title, this.$onClick, composer, $changed, this.$$default);
         return Unit.INSTANCE;
     }
 }

@@ -74,7 +74,7 @@ public final class ComposableParamsWrapper implements Function2 {
                 {
                     changedValue.intValue();
                     int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-                    ChatsKt.chatRow((ChatRowUi) first, (Function0) second, (Function0) third, composer, updateChangedFlags);
+                    ChatsScreenKt.GridItemRow((ChatRowUi) first, (Function0) second, (Function0) third, composer, updateChangedFlags);
                     return Unit.INSTANCE;
                 }
             case 3:
@@ -92,7 +92,7 @@ public final class ComposableParamsWrapper implements Function2 {
                     int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
                     UpdateInfo updateInfo = (UpdateInfo) third;
                     String text = (String) first;
-                    UpdateScreenKt.updateScreen((Function0) second, updateInfo, text, composer, updateChangedFlags);
+                    UpdateScreenKt.UpdateScreen((Function0) second, updateInfo, text, composer, updateChangedFlags, 0);
                     return Unit.INSTANCE;
                 }
         }

@@ -15,7 +15,7 @@ public final class DispatchComposable2 implements Function2 {
     public final int changed;
 
     /**
-     * Fixed to variant 2, which falls to the default branch and renders chatsScreen.
+     * Fixed to variant 2, which falls to the default branch and renders CallsScreen.
      */
     public DispatchComposable2(Function2 content, Function0 primaryAction, Function0 secondaryAction, int changed) {
         this.variant = 2;
@@ -26,7 +26,7 @@ public final class DispatchComposable2 implements Function2 {
     }
 
     /**
-     * Used for variants 0 and 1. Both render AdminScreenContent with identical arguments.
+     * Used for variants 0 and 1, AdminScreen's two restart points; both make the same call.
      */
     public DispatchComposable2(Function0 primaryAction, Function2 content, Function0 secondaryAction, int changed, int variant) {
         this.variant = variant;
@@ -41,26 +41,24 @@ public final class DispatchComposable2 implements Function2 {
         int variant = this.variant;
         Composer composer = (Composer) composerObject;
         ((Integer) changedObject).intValue();
-        // Any variant other than 0 and 1, not only 2, renders chatsScreen.
+        // Any variant other than 0 and 1, not only 2, renders CallsScreen.
         switch (variant) {
             case 0:
                 {
                     int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
                     Function0 primaryAction = this.primaryAction;
-                    // The flags come first here, followed by content, composer and then the two
-                    // actions, unlike the field order.
-                    AdminScreenKt.AdminScreenContent(updateChangedFlags, content, composer, primaryAction, secondaryAction);
+                    AdminScreenKt.AdminScreen(primaryAction, content, secondaryAction, composer, updateChangedFlags);
                     return Unit.INSTANCE;
                 }
             case 1:
                 {
                     int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
                     Function0 primaryAction = this.primaryAction;
-                    AdminScreenKt.AdminScreenContent(updateChangedFlags, content, composer, primaryAction, secondaryAction);
+                    AdminScreenKt.AdminScreen(primaryAction, content, secondaryAction, composer, updateChangedFlags);
                     return Unit.INSTANCE;
                 }
             default:
-                ChatsScreenKt.chatsScreen(RecomposeScopeImplKt.updateChangedFlags(changed | 1), content, composer, this.primaryAction, secondaryAction);
+                CallsScreenKt.CallsScreen(content, this.primaryAction, secondaryAction, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
         }
     }

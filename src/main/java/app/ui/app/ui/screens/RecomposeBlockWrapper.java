@@ -30,21 +30,20 @@ public final class RecomposeBlockWrapper implements Function2 {
         int variant = this.variant;
         Composer composer = (Composer) composerObject;
         ((Integer) changedObject).intValue();
-        // Only 0 selects UsersPane; every other variant goes to AdminSection, whose argument order
-        // differs.
+        // Only 0 selects UsersPane; every other variant goes to ChatsPane.
         switch (variant) {
             case 0:
                 {
                     // Bit 0 is set so the restarted call is forced to run rather than skipped.
                     int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
                     int argument = this.argument;
-                    AdminScreenKt.UsersPane((Function0) block, composer, argument, updateChangedFlags);
+                    AdminScreenKt.UsersPane(argument, (Function0) block, composer, updateChangedFlags);
                     return Unit.INSTANCE;
                 }
             default:
                 {
                     int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-                    AdminScreenKt.AdminSection(this.argument, updateChangedFlags, (Function2) block, composer);
+                    AdminScreenKt.ChatsPane(this.argument, (Function2) block, composer, updateChangedFlags);
                     return Unit.INSTANCE;
                 }
         }
