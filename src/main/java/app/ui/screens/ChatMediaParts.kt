@@ -2,13 +2,16 @@ package app.ui.screens
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.webkit.MimeTypeMap
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.theme.ThemeColors
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 
 // The media members the Kotlin parts call by their own names (J18-J22); each is one of the
 // ChatMediaScreens media members.
@@ -21,6 +24,26 @@ fun loadAttachmentFile(context: Context, attachment: MediaInfo?): File? = ChatMe
 
 /** MediaBitmapLoader's name for cacheMediaFile. */
 fun MediaPrefetchCoroutine(context: Context, info: MediaInfo?): File? = ChatMediaScreens.cacheMediaFile(context, info)
+
+/** CallsSyncer's job (cacheMediaFile) called as a plain function (AvatarLoadTask). */
+fun CallsSyncer(context: Context, media: MediaInfo?): File? = ChatMediaScreens.cacheMediaFile(context, media)
+
+/** ThumbnailGenerator's job (a picture at most about 320 px) called as a plain function (AvatarLoadTask). */
+fun ThumbnailGenerator(file: File): Bitmap? = ChatMediaScreens.decodeSampledBitmap(file, 320)
+
+/**
+ * A picked file sent to the chat (UploadAttachmentCoroutine; the token slot is the peer key, the
+ * text state the one that gates the upload): AvatarUploadTask's name for it.
+ */
+@Suppress("UNCHECKED_CAST")
+suspend fun CoroutineScope.uploadAvatar(context: Context, chatId: String, peerKey: String, uri: Uri, gate: MutableState<String?>): Boolean =
+    (UploadAttachmentCoroutine(context, chatId, peerKey, uri, gate, null) as suspend CoroutineScope.() -> Boolean)(this)
+
+/** A row of the media browser's voice list (ComposeLambda kind 1): the voice message at index with its player. */
+class Messenger(private val items: List<*>, private val kind: Int) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) = ChatMediaScreens.VoiceBrowserRow(items[index] as MessageUi)
+}
 
 /** MediaBitmapLoader's read of a full picture (at most about 2048 px). */
 fun MediaFileReadCoroutine(file: File): Bitmap? = ChatMediaScreens.decodeSampledBitmap(file, 2048)

@@ -9,17 +9,25 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.gestures.rememberTransformableState
+import androidx.compose.foundation.gestures.transformable
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import app.theme.CoverVideo
@@ -296,7 +304,13 @@ object ChatMediaScreens {
         }
     }
 
-    /** Full screen: a picture (pinch to zoom) or a video from the decrypted file; a tap closes it. */
+    /**
+     * Full screen: a picture (pinch to zoom, 1x-6x, and pan while zoomed: ZoomPanGestureHandler) or
+     * a video from the decrypted file; a tap closes it, and so does a pull down past 120 px at 1x
+     * (PullToDismissConnection over a one-page list).
+     */
+    @OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+    @Suppress("UNCHECKED_CAST")
     @Composable
     @JvmStatic
     fun showMediaFullscreen(message: MessageUi, onClose: () -> Unit) {
@@ -305,7 +319,29 @@ object ChatMediaScreens {
         val file = remember(message.id) { mutableStateOf<File?>(null) }
         val bitmap = remember(message.id) { mutableStateOf<Bitmap?>(null) }
         LaunchedEffect(message.id) { MediaPreviewLoader(message, failed, context, file, bitmap)() }
-        MediaFullscreenContent(onClose, bitmap, failed, file)
+        val scale = remember(message.id) { mutableStateOf(1f) }
+        val offset = remember(message.id) { mutableStateOf(Offset.Zero) }
+        val zoom = rememberTransformableState(remember(message.id) { ZoomPanGestureHandler(scale, offset) } as (Float, Offset, Float) -> Unit)
+        val list = rememberLazyListState()
+        val pulled = remember(message.id) { mutableFloatStateOf(0f) }
+        val dismissed = remember(message.id) { mutableStateOf(false) }
+        val pull = remember(list, message.id) { PullToDismissConnection(list, pulled, dismissed) }
+        LaunchedEffect(dismissed.value) { if (dismissed.value) onClose() }
+        LazyColumn(Modifier.fillMaxSize().nestedScroll(pull), state = list) {
+            item {
+                Box(Modifier.fillParentMaxSize()) {
+                    MediaFullscreenContent(
+                        onClose, bitmap, failed, file,
+                        Modifier.transformable(zoom, canPan = { scale.value > 1f }).graphicsLayer {
+                            scaleX = scale.value
+                            scaleY = scale.value
+                            translationX = offset.value.x
+                            translationY = offset.value.y
+                        },
+                    )
+                }
+            }
+        }
     }
 
     /** A media grid (three columns); a tap on a tile calls onOpen with its index. */
@@ -316,13 +352,14 @@ object ChatMediaScreens {
             Text("Пусто", Modifier.fillMaxWidth().padding(24.dp), color = ThemeColors.mutedText, fontSize = 13.sp)
             return
         }
-        val cell = MediaGridItemContent(items, circle) { onOpen(it) }
-        LazyVerticalGrid(GridCells.Fixed(3), Modifier.fillMaxSize().padding(6.dp), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            items(items.size) { index -> cell(this, index) }
-        }
+        LazyVerticalGrid(
+            GridCells.Fixed(3), Modifier.fillMaxSize().padding(6.dp), horizontalArrangement = Arrangement.spacedBy(6.dp),
+            verticalArrangement = Arrangement.spacedBy(6.dp), content = GridItemsBuilder(items, circle) { onOpen(it) },
+        )
     }
 
-    /** The voice messages, newest last, each with its player. */
+    /** The voice messages, newest last, each with its player (ComposeLambda kind 1, keyed by message id). */
+    @Suppress("UNCHECKED_CAST")
     @Composable
     @JvmStatic
     fun VoiceList(items: List<MessageUi>) {
@@ -330,7 +367,7 @@ object ChatMediaScreens {
             Text("Пусто", Modifier.fillMaxWidth().padding(24.dp), color = ThemeColors.mutedText, fontSize = 13.sp)
             return
         }
-        LazyColumn(Modifier.fillMaxSize()) { items(items.size) { VoiceBrowserRow(items[it]) } }
+        LazyColumn(Modifier.fillMaxSize(), content = ComposeLambda(items, 1) as LazyListScope.() -> Unit)
     }
 
     /** One voice message of the browser: time and player. */

@@ -23,6 +23,9 @@ data class ChatGestureState(val id: String)
 /** An item of a paged list (MediaLoadCoroutine); only its type is used so far. */
 class ConvItem
 
+/** A task of MediaLoadCoroutine's state list (the refresh's peer-key slot); only its type is used so far. */
+class Task
+
 /** The item ActionRunner kind 1 stores as selected; only its type is used so far. */
 class SelectedItem
 

@@ -17,6 +17,7 @@ import app.chat2.SessionStore
 import app.common.PlayerDisposable
 import app.lists.ItemKeyLambda
 import app.qr.ChatBoard
+import app.ui.screens.ListIndexAccessor as StackFrameLocation
 import kotlin.math.roundToInt
 
 /**
@@ -36,7 +37,7 @@ class ComposeLambda(val captured: Any?, val kind: Int) : (Any?) -> Any? {
                 val items = p1 as LazyListScope
                 val keySelector = IndexedLambda(12)
                 val list = this.captured as List<*>
-                items.items(list.size, ItemKeyLambda(5, keySelector, list), StackFrameLocation(list, 4), composableLambdaInstance(-632812321, true, Messenger(list, 1)))
+                items.items(list.size, ItemKeyLambda(5, keySelector, list), StackFrameLocation(list as List<Any>, 4)) { Messenger(list, 1)(this, it) }
                 Unit
             }
             2 -> {

@@ -2,6 +2,8 @@ package app.ui.screens
 
 import android.content.Context
 import androidx.compose.runtime.DisposableEffectScope
+import androidx.media3.ui.PlayerView as PlayerSurface
+import app.activity.PlayerDisposable
 
 class DisposableEffectHandler(val surface: PlayerSurface, val kind: Int) : Function1<Any?, Any?> {
     override fun invoke(arg: Any?): Any? {

@@ -32,6 +32,15 @@ import androidx.compose.ui.unit.TextUnit
 fun boxResult(value: Any?): Any = Result.success(value)
 
 /**
+ * Offset.plus-MK-Hz9U for Java, on boxed Offsets (Java cannot call box-impl / unbox-impl): the sum
+ * of two Offsets, boxed.
+ */
+fun plusOffset(a: Any, b: Any): Any = (a as androidx.compose.ui.geometry.Offset) + (b as androidx.compose.ui.geometry.Offset)
+
+/** Offset.Zero, boxed, for Java (Offset.Companion.getZero-F1C5BW0 has a mangled name). */
+fun zeroOffset(): Any = androidx.compose.ui.geometry.Offset.Zero
+
+/**
  * material3 Text with the same parameters and defaults, so Java passes the same arguments, $changed
  * and $default flags it would pass to Text--4IGK_g.
  */

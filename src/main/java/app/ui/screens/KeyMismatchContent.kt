@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import app.theme.ThemeColors
+import app.ui.widgets.AuthFields
 
 /**
  * peerFp appears only in the instruction line. myFp is the code shown for comparison.

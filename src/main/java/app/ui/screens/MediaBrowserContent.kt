@@ -18,6 +18,7 @@ import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -72,7 +73,7 @@ fun MediaBrowserContent(
             containerColor = Color.Transparent,
             contentColor = ThemeColors.getBubbleColor(),
             divider = {},
-        ) { MediaTabs(photos, videos, others, selectedTab) }
+        ) { MediaTabsLambda(photos, videos, others, selectedTab)(currentComposer, 0) }
         Spacer(Modifier.height(4.dp))
         // Indexes other than 0 and 1 fall through to the others grid rather than showing nothing.
         when (selectedTab.value) {

@@ -31,7 +31,8 @@ fun MediaFullscreenContent(
     onClose: () -> Unit,
     bitmapState: MutableState<Bitmap?>,
     errorState: MutableState<Boolean>,
-    fallbackFileState: MutableState<File?>
+    fallbackFileState: MutableState<File?>,
+    zoom: Modifier = Modifier,
 ) {
     Box(
         modifier = Modifier
@@ -49,7 +50,7 @@ fun MediaFullscreenContent(
                 Image(
                     bitmap = fullBitmap.asImageBitmap(),
                     contentDescription = null,
-                    modifier = Modifier.fillMaxSize(),
+                    modifier = Modifier.fillMaxSize().then(zoom),
                     contentScale = ContentScale.Fit
                 )
             }

@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 
 import app.chat2.SessionStore;
-import app.storage.SecurePreferences;
-import app.storage.SecurePreferencesEditor;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
 import app.theme.PlaybackCompletionListener;
 
 import java.io.File;
@@ -95,13 +95,13 @@ public final class MediaPlayerAction implements Function0 {
                 return unit;
             }
             case 1: {
-                SecurePreferences currentPrefs = SessionStore.prefs;
+                SharedPreferences currentPrefs = SessionStore.prefs;
                 // The call id is saved as last_ended_call. If prefs is null it is not saved, but
                 // the call still ends.
                 String callId = ((CallSession) obj5).callId;
-                SecurePreferences prefs = SessionStore.prefs;
+                SharedPreferences prefs = SessionStore.prefs;
                 if (prefs != null) {
-                    SecurePreferencesEditor editor = (SecurePreferencesEditor) prefs.edit();
+                    Editor editor = (Editor) prefs.edit();
                     editor.putString("last_ended_call", callId);
                     editor.apply();
                 }

@@ -21,7 +21,7 @@ public final class ZoomPanGestureHandler implements Function3 {
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         float floatValue = ((Float) obj).floatValue();
-        long pan = ((Offset) obj2).unbox_impl();
+        Offset pan = (Offset) obj2;
         ((Float) obj3).floatValue();
         MutableState stateHolder = this.scaleState;
         // Zoom is kept between 1x and 6x; panning only applies while zoomed in
@@ -29,7 +29,7 @@ public final class ZoomPanGestureHandler implements Function3 {
         // The offset uses the scale just stored. Back at 1x it resets to zero, so the content
         // recenters. For example, scale 5 times zoom 1.5 gives 7.5, clamped to 6, and the pan is
         // added.
-        this.offsetState.setValue(Offset.box_impl(((Number) stateHolder.getValue()).floatValue() > 1.0f ? Offset.plus_MK_Hz9U(((Offset) this.offsetState.getValue()).unbox_impl(), pan) : Offset.Companion.getZero_F1C5BW0()));
+        this.offsetState.setValue(((Number) stateHolder.getValue()).floatValue() > 1.0f ? JavaInterop.plusOffset(this.offsetState.getValue(), pan) : JavaInterop.zeroOffset());
         return Unit.INSTANCE;
     }
 }

@@ -155,6 +155,64 @@ class ChatMediaTest : ChatScreenDriver() {
         waitFor("the chat again") { texts().contains("🗂") }
     }
 
+    /** Touches on the screen's compose view: one event with a finger at each of points. */
+    private fun touch(action: Int, down: Long, vararg points: Pair<Float, Float>) {
+        val view = (screen!!.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0)
+        val props = Array(points.size) { i -> android.view.MotionEvent.PointerProperties().apply { id = i; toolType = android.view.MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(points.size) { i -> android.view.MotionEvent.PointerCoords().apply { x = points[i].first; y = points[i].second; pressure = 1f; size = 1f } }
+        val now = android.os.SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, action, points.size, props, coords, 0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0))
+        idle(16)
+    }
+
+    /** Two fingers on a horizontal line through (x, y), moved from spread apart to spread apart. */
+    private fun pinch(x: Float, y: Float, spread: Float, to: Float) {
+        val down = android.os.SystemClock.uptimeMillis()
+        val second = android.view.MotionEvent.ACTION_POINTER_DOWN or (1 shl android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+        touch(android.view.MotionEvent.ACTION_DOWN, down, x - spread to y)
+        touch(second, down, x - spread to y, x + spread to y)
+        for (step in 1..10) {
+            val r = spread + (to - spread) * step / 10
+            touch(android.view.MotionEvent.ACTION_MOVE, down, x - r to y, x + r to y)
+        }
+        touch(android.view.MotionEvent.ACTION_POINTER_UP or (1 shl android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), down, x - to to y, x + to to y)
+        touch(android.view.MotionEvent.ACTION_UP, down, x - to to y)
+    }
+
+    /** One finger from (x, y) down by dy. */
+    private fun drag(x: Float, y: Float, dy: Float) {
+        val down = android.os.SystemClock.uptimeMillis()
+        touch(android.view.MotionEvent.ACTION_DOWN, down, x to y)
+        for (step in 1..15) touch(android.view.MotionEvent.ACTION_MOVE, down, x to y + dy * step / 15)
+        touch(android.view.MotionEvent.ACTION_UP, down, x to y + dy)
+    }
+
+    /**
+     * J19: the full-screen picture zooms with a pinch (a drag then pans it and does not close it);
+     * pinched back to 1x, a pull down closes it.
+     */
+    @Test fun fullScreenPictureZoomsAndPullsDownToClose() {
+        Robolectric.setupContentProvider(PickedFiles::class.java, "media.test")
+        val png = File(context.filesDir, "pick.png")
+        val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF33CC66.toInt()) }
+        png.writeBytes(ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+        open("alice", "bob")
+        nextPick = pick(png, "image/png")
+        click("🖼")
+        waitFor("the picture in the chat") { serverMessages("alice").length() == 1 && hasImage("photo.jpg") }
+        clickNode { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("photo.jpg") == true }
+        waitFor("the full-screen picture") { texts() == listOf("Нажмите, чтобы закрыть") }
+        val root = nodes().first().boundsInRoot
+        val (x, y) = root.center.x to root.center.y
+        pinch(x, y, 30f, 120f)
+        drag(x, y - 100f, 200f)
+        idle(300)
+        assertEquals(listOf("Нажмите, чтобы закрыть"), texts())
+        pinch(x, y, 120f, 15f)
+        drag(x, y - 100f, 200f)
+        waitFor("the chat again") { texts().contains("🗂") }
+    }
+
     /** J21: holding the mic button past 200 ms records (the shadow recorder), releasing sends a voice message bob opens. */
     @Test fun heldMicButtonSendsAVoiceMessage() {
         shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)

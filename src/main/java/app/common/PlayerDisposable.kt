@@ -1,0 +1,4 @@
+package app.common
+
+/** ComposeLambda's name for the effect results in app.activity. */
+typealias PlayerDisposable = app.activity.PlayerDisposable
