@@ -32,6 +32,8 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import app.theme.CoverVideo
 import app.theme.VoiceBubble
+import app.theme.AnimatedEmoji
+import app.theme.isSingleEmoji
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -499,7 +501,9 @@ object ChatMediaScreens {
                         maxLines = 2,
                     )
                 }
-                Text(text = message.text, color = ThemeColors.text, fontSize = 14.sp)
+                // A message of emoji alone is shown large and animated (J23).
+                if (isSingleEmoji(message.text)) AnimatedEmoji(message.text, 40.sp)
+                else Text(text = message.text, color = ThemeColors.text, fontSize = 14.sp)
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     for ((emoji, count) in message.reactions) {
                         Text(text = "$emoji $count", modifier = Modifier.clickable { onReact(emoji) }, fontSize = 12.sp)

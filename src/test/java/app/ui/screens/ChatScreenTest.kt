@@ -3,6 +3,7 @@ package app.ui.screens
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
+import android.net.Uri
 import android.os.SystemClock
 import android.support.v4.media.session.b_2
 import android.view.ViewGroup
@@ -14,10 +15,13 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ApplicationProvider
 import app.chat2.OnyxApiClient
 import app.chat2.PhoenixSocket
 import app.chat2.SessionStore
+import app.theme.MediaType
+import app.theme.ThemeState
 import chat.onyx.app.MainActivity
 import org.json.JSONObject
 import org.junit.After
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.StubServer
+import java.io.ByteArrayInputStream
 import java.time.Duration
 
 /**
@@ -112,5 +117,35 @@ class ChatScreenTest : ChatScreenDriver() {
         waitFor("the pushed message", step = 5) { texts().contains("живое") }
         assertTrue("shown through the socket, not the 4 s poll", SystemClock.uptimeMillis() - start < 4000)
         assertNotNull(PhoenixSocket.socket)
+    }
+
+    @Test fun emojiAloneIsShownLargeOnTheChosenWallpaper() {
+        val wallpaper = Uri.parse("content://wallpaper.test/w.png")
+        var read = false
+        shadowOf(context.contentResolver).registerInputStream(wallpaper, object : ByteArrayInputStream(ByteArray(8)) {
+            override fun read(b: ByteArray, off: Int, len: Int) = super.read(b, off, len).also { read = true }
+        })
+        ThemeState.backgroundStyle.value = MediaType.PHOTO
+        ThemeState.wallpaperUri.value = wallpaper.toString()
+        // Lite mode keeps the emoji still: under Robolectric an endless animation never lets the looper idle.
+        ThemeState.lite.value = true
+        try {
+            open("alice", "bob")
+            waitFor("the wallpaper read") { read }
+            send("🔥")
+            send("ok 🔥")
+            waitFor("both messages") { texts().containsAll(listOf("🔥", "ok 🔥")) }
+            fun fontSize(text: String) = ArrayList<TextLayoutResult>().also {
+                nodes().first { n -> n.text() == text }.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(it)
+            }[0].layoutInput.style.fontSize.value
+            assertEquals(40f, fontSize("🔥"))
+            assertEquals(14f, fontSize("ok 🔥"))
+        } finally {
+            screen?.pause()?.stop()?.destroy()
+            screen = null
+            ThemeState.backgroundStyle.value = MediaType.THEME
+            ThemeState.wallpaperUri.value = null
+            ThemeState.lite.value = false
+        }
     }
 }
