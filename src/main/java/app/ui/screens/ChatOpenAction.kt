@@ -59,3 +59,52 @@ class ChatOpenAction(
         }
     }
 }
+
+/**
+ * The video note's upload run to its result (VideoNoteUploader is a coroutine body): true when the
+ * note went to chatId, encrypted for the peer key userId.
+ */
+suspend fun VideoNoteUploader(context: android.content.Context, chatId: String?, userId: String, file: java.io.File): Boolean =
+    withContext(Dispatchers.IO, VideoNoteUploader(context, chatId, userId, file, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?) as Boolean
+
+/**
+ * ChatOpenAction as the launched block, for callers that hold the chat states untyped
+ * (VideoRecordHandler): the same states in the same order.
+ */
+@Suppress("UNCHECKED_CAST")
+fun ChatOpenAction(
+    loadingState: androidx.compose.runtime.MutableState<Any?>,
+    context: android.content.Context,
+    chatId: String?,
+    userId: String,
+    file: java.io.File,
+    sessionState: androidx.compose.runtime.MutableState<Any?>,
+    scope: kotlinx.coroutines.CoroutineScope,
+    contactsState: androidx.compose.runtime.MutableState<Any?>,
+    messagesState: androidx.compose.runtime.MutableState<Any?>,
+    inputState: androidx.compose.runtime.MutableState<Any?>,
+    sendingState: androidx.compose.runtime.MutableState<Any?>,
+    syncFlag: androidx.compose.runtime.MutableState<Any?>,
+    errorState: androidx.compose.runtime.MutableState<Any?>,
+    drafts: androidx.compose.runtime.MutableState<Any?>,
+    replyState: androidx.compose.runtime.MutableState<Any?>,
+    selectedState: androidx.compose.runtime.MutableState<Any?>,
+    pendingState: androidx.compose.runtime.MutableState<Any?>,
+    onDone: () -> Unit
+): suspend kotlinx.coroutines.CoroutineScope.() -> Unit = {
+    ChatOpenAction(
+        loadingState as androidx.compose.runtime.MutableState<Boolean>, context, chatId, userId, file,
+        sessionState as androidx.compose.runtime.MutableState<app.chat2.Chat2Session?>, scope,
+        contactsState as androidx.compose.runtime.MutableState<List<ContactUi>>,
+        messagesState as androidx.compose.runtime.MutableState<List<OwnerMsgUi>>,
+        inputState as androidx.compose.runtime.MutableState<String>,
+        sendingState as androidx.compose.runtime.MutableState<Boolean>,
+        syncFlag as androidx.compose.runtime.MutableState<Boolean>,
+        errorState as androidx.compose.runtime.MutableState<String?>,
+        drafts as androidx.compose.runtime.MutableState<Map<String, String>>,
+        replyState as androidx.compose.runtime.MutableState<Map<String, String>>,
+        selectedState as androidx.compose.runtime.MutableState<Set<String>>,
+        pendingState as androidx.compose.runtime.MutableState<Map<String, Boolean>>,
+        onDone
+    )()
+}

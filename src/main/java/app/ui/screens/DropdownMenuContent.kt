@@ -5,7 +5,9 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.chat.StateResetAction
+import app.ui.screens.resetStatesAction as StateResetAction
+import app.ui.screens.ChatMenuItems as ChatScreenComposables
+import androidx.compose.runtime.currentComposer
 
 /**
  * mode picks the menu variant. holder keeps the capabilities state in mode 0 or the permission
@@ -64,3 +66,28 @@ private class DropdownMenuContent private constructor(
         }
     }
 }
+
+/**
+ * The chat menus' item texts and icons as composable lambdas, under the names DropdownMenuContent
+ * reads (ChatScreenComposables' lambdas): ComposableLambdas' texts and the two icon composables.
+ */
+internal object ChatMenuItems {
+    val menuFirstTextLambda: @Composable () -> Unit = { ComposableLambdas.lambda1.invoke(currentComposer, 0) }
+    val menuSecondTextLambda: @Composable () -> Unit = { ComposableLambdas.lambda3.invoke(currentComposer, 0) }
+    val cameraTextLambda: @Composable () -> Unit = { ComposableLambdas.lambda4.invoke(currentComposer, 0) }
+    val cameraIconLambda: @Composable () -> Unit = { CameraIconComposable.INSTANCE.invoke(currentComposer, 0) }
+    val photoLibraryTextLambda: @Composable () -> Unit = { ComposableLambdas.lambda5.invoke(currentComposer, 0) }
+    val photoLibraryIconLambda: @Composable () -> Unit = { PhotoLibraryIconComposable.INSTANCE.invoke(currentComposer, 0) }
+}
+
+/** app.chat.StateResetAction as a menu item's onClick. */
+internal fun resetStatesAction(first: MutableState<*>, second: MutableState<*>, kind: Int): () -> Unit =
+    { app.chat.StateResetAction(first, second, kind).invoke() }
+
+/**
+ * The attach menu's items (mode 1) in a column: "Камера" closes the menu (menuState) and opens the
+ * camera (cameraState); "Галерея" closes it and picks pictures or videos through launch.
+ */
+@Composable
+internal fun AttachMenuItems(scope: ColumnScope, launch: ActivityResultLauncher<Array<String>>, menuState: MutableState<*>, cameraState: MutableState<*>) =
+    DropdownMenuContent(launch, menuState, cameraState)(scope)

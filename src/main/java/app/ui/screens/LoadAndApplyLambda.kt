@@ -46,3 +46,16 @@ private class LoadAndApplyLambda(
         )
     }
 }
+
+/**
+ * A camera photo sent to the chat and the chat refreshed (LoadAndApplyLambda): chatId and peerKey
+ * are its serverBase and token, the states refreshChatState's in its order.
+ */
+@Suppress("UNCHECKED_CAST")
+internal suspend fun sendCameraPhoto(
+    context: Context, chatId: String, peerKey: String, bytes: ByteArray, loadingState: MutableState<Boolean>,
+    resultState: MutableState<*>, scope: CoroutineScope, states: List<MutableState<*>>, onDone: () -> Unit,
+) = LoadAndApplyLambda(
+    context, chatId, peerKey, bytes, loadingState, resultState as MutableState<String?>, scope,
+    states[0], states[1], states[2], states[3], states[4], states[5], states[6], states[7], states[8], states[9], onDone,
+)()

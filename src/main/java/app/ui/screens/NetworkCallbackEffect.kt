@@ -5,7 +5,10 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
-import app.ui.screens.ResourceDisposer
+import app.chat.EffectDisposer as ResourceDisposer
+// The two disposers under each other's names here: the photo effect's is ResourceDisposer's variant 0
+// (unbind the camera), the video effect's EffectDisposer's kind 1 (close the recording, then unbind).
+import app.ui.screens.ResourceDisposer as EffectDisposer
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.lifecycle.LifecycleOwner
 import app.view.EmbeddedView
@@ -54,3 +57,9 @@ private fun ReadyCallbackCleanupEffect(
     )
     ResourceDisposer(this, trailingState, activeState, 1)
 }
+
+/** The photo effect's ready listener: binds the preview and the still capture (CameraBindTask). */
+typealias FourStateReadyListener = CameraBindTask
+
+/** The video effect's ready listener: binds the preview and the video capture (CameraStartTask). */
+typealias ThreeStateReadyListener = CameraStartTask
