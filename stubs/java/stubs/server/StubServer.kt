@@ -80,6 +80,8 @@ class StubServer {
     @Volatile var livekitUrl: String? = null
     @Volatile var livekitKey: String = "devkey"
     @Volatile var livekitSecret: String = "secret"
+    /** How long POST /api/calls/{id}/end and /api/calls/end-by-chat wait before they end the call (a server slow to apply it), for tests. */
+    @Volatile var endDelayMs: Long = 0
 
     val port: Int get() = server.port
 
@@ -198,10 +200,10 @@ class StubServer {
             m == "GET" && at("calls", "active") -> activeCall(me)
             m == "GET" && at("calls", "history") -> callHistory(me)
             m == "GET" && at("calls", "livekit", "token") -> livekitToken(r, me)
-            m == "POST" && at("calls", "end-by-chat") -> endByChat(r, me)
+            m == "POST" && at("calls", "end-by-chat") -> { Thread.sleep(endDelayMs); endByChat(r, me) }
             m == "GET" && at("calls", "*") -> getCall(me, a[1])
             m == "POST" && at("calls", "*", "accept") -> acceptCall(me, a[1])
-            m == "POST" && at("calls", "*", "end") -> endCall(me, a[1])
+            m == "POST" && at("calls", "*", "end") -> { Thread.sleep(endDelayMs); endCall(me, a[1]) }
 
             // Every member's app seals an owner envelope for this key, so any signed-in user reads it.
             m == "GET" && at("owner", "public-key") -> ownerPublicKey()

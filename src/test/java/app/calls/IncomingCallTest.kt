@@ -6,6 +6,7 @@ import androidx.test.core.app.ActivityScenario
 import app.chat.IncomingCallPoller
 import app.chat.Screen
 import app.chat2.SessionStore
+import app.ui.screens.CallScreen
 import app.ui.screens.CallsRepository
 import chat.onyx.app.MainActivity
 import java.time.Duration
@@ -61,6 +62,21 @@ class IncomingCallTest {
         assertEquals("alice", peer.value)
         assertEquals(id, callId.value)
         assertEquals(true, incoming.value)
+    }
+
+    @Test fun aDeclinedCallDoesNotRingAgain() {
+        val id = runBlocking { CallsRepository.start(world.token(world.alice), world.chatId) }.id
+        world.signIn(world.bob)
+        screen.value = Screen.CALL
+        val bob = ScreenDriver { CallScreen(world.chatId, "alice", connecting = false, callId = id, onEnd = { screen.value = Screen.CHATS }) }
+        // The server applies the end a while after the decline and meanwhile still reports the call ringing.
+        world.server.endDelayMs = 2000
+        bob.click("Отклонить")
+        assertEquals("ringing", world.activeCall(world.bob)!!.getString("state"))
+        poll()
+        assertEquals(Screen.CHATS, screen.value)
+        bob.waitFor("the call ended") { world.call(world.bob, id).getString("state") == "ended" }
+        bob.close()
     }
 
     @Test fun ringsInTheRunningApp() {

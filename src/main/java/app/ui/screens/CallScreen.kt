@@ -137,7 +137,8 @@ fun CallScreen(chatId: String, peerName: String, connecting: Boolean, callId: St
     LaunchedEffect(muted) { }
 
     // Ends the call on the server only when an id is known, but always leaves the screen.
-    BackHandler { callId?.let { CallsRepository.end(token, chatId) }; onEnd() }
+    // ClickAction kind 0 saves the id as last_ended_call (the incoming-call poller skips it) and ends the call.
+    BackHandler { ClickAction(onEnd, mutableStateOf(callId), token, 0).invoke() }
 
     // Copied into a local val so the delegated state can be smart-cast to non-null.
     val current = session
@@ -167,7 +168,7 @@ fun CallScreen(chatId: String, peerName: String, connecting: Boolean, callId: St
                         contentDescription = "Микрофон", modifier = Modifier.size(24.dp), tint = Color.White)
                 }
                 Box(modifier = Modifier.size(68.dp).clip(CircleShape)
-                    .background(Color(0xFFE11D48)).clickable { CallsRepository.end(token, chatId); onEnd() },
+                    .background(Color(0xFFE11D48)).clickable { MediaPlayerAction(current, onEnd, null, token, chatId, 1).invoke() },
                     contentAlignment = Alignment.Center) {
                     Icon(Icons.Rounded.CallEnd, contentDescription = "Завершить", modifier = Modifier.size(30.dp), tint = Color.White)
                 }
@@ -191,7 +192,7 @@ fun CallScreen(chatId: String, peerName: String, connecting: Boolean, callId: St
             if (!inCall) {
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.Top) {
                     CircleButton(if (muted) Icons.Rounded.MicOff else Icons.Rounded.Mic, color = Color(0xFF2A2A40), label = if (muted) "Вкл. мик." else "Выкл. мик.", onClick = { muted = !muted })
-                    CircleButton(Icons.Rounded.CallEnd, color = Color(0xFFE11D48), label = "Отклонить", onClick = { CallsRepository.end(token, chatId); onEnd() })
+                    CircleButton(Icons.Rounded.CallEnd, color = Color(0xFFE11D48), label = "Отклонить", onClick = { ClickAction(onEnd, mutableStateOf(callId), token, 0).invoke() })
                     CircleButton(Icons.Rounded.Call, color = Color(0xFF34D399), label = "Принять", active = true, onClick = {
                         // Входящий: подключаемся сразу (если звонок ещё жив).
                         scope.launch {
