@@ -1,7 +1,5 @@
 package l3
 
-import E4.w_2
-
 import android.content.Context
 import android.content.res.Resources
 import android.hardware.camera2.CameraCharacteristics
@@ -9,9 +7,12 @@ import android.hardware.camera2.TotalCaptureResult
 import android.hardware.camera2.params.DynamicRangeProfiles
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
+import android.view.Display
 import android.view.MenuItem
 import android.view.WindowManager
 
@@ -31,33 +32,40 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import org.json.JSONArray
 import org.json.JSONException
 
-import p.E_2
-import p.g_2
-import p.k
-import p.o_2
-import p.x_2
+import androidx.appcompat.view.menu.BaseMenuPresenter
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.appcompat.view.menu.SubMenuBuilder
+import androidx.appcompat.widget.MenuItemHoverListener
 
-import p1.s_2
-import p1.v_2
+import androidx.camera.camera2.impl.Camera2ImplConfig
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat
+import androidx.camera.camera2.internal.compat.params.DynamicRangesCompat
+import androidx.camera.core.Logger
 
-import q.i_2
-import q.k0_2
-import q.l_2
+import androidx.core.content.ContextCompat
+import androidx.core.internal.view.SupportMenu
+import androidx.core.util.Preconditions
 
-import x.U_2
-import x.n0_2
-import x.p_2
+import com.google.common.util.concurrent.FutureCallback
 
-import y.m_2
+import okhttp3.internal.concurrent.TaskRunner
+import okhttp3.internal.connection.RealConnectionPool
 
 /**
  * Держит один объект в [x]; какие методы применимы, зависит от того, что в нём лежит:
  * Bundle входящего уведомления (ключи "gcm.n." с фолбэком на "gcm.notification."),
  * SharedPreferences, кеш по дескрипторам сериализации, меню, камера и т. д.
  */
-open class c_2 : m1.d_2, k0_2, v_2, x_2, k, l_2, L.c_2, n0_2 {
+// The camera zoom methods (a, f, g, h, l) belonged to camera2's ZoomControl.ZoomImpl, which is
+// package-private, and d/unregister to a display helper media3 no longer has: they implement nothing.
+open class c_2 : MenuPresenter.Callback, MenuBuilder.Callback, MenuItemHoverListener, FutureCallback<Any?> {
     @JvmField
     var x: Any? = null
+
+    // The cascading popup's hover handler (the popup and its handler field are package-private);
+    // only the hover methods post to it, as in the popup.
+    private val hoverHandler by lazy { Handler(Looper.getMainLooper()) }
 
     constructor(value: Any?) {
         x = value
@@ -67,7 +75,7 @@ open class c_2 : m1.d_2, k0_2, v_2, x_2, k, l_2, L.c_2, n0_2 {
     constructor(context: Context) {
         val sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", 0)
         x = sharedPreferences
-        val dir = t0.a_2.c(context)
+        val dir = ContextCompat.getNoBackupFilesDir(context)
         val marker = File(dir, "com.google.android.gms.appid-no-backup")
         // The marker is created only on the first run after install or restore. createNewFile
         // returns false if the file already exists, so the preferences are cleared at most once
@@ -91,46 +99,47 @@ open class c_2 : m1.d_2, k0_2, v_2, x_2, k, l_2, L.c_2, n0_2 {
     }
 
     constructor(kind: Int) {
-        // kind picks the container stored in x. Any unlisted value gets G2.f_2(14).
+        // kind picks the container stored in x. Any unlisted value gets a list sized 14.
         when (kind) {
             3 -> x = CopyOnWriteArrayList<Any?>()
             7 -> x = ConcurrentHashMap<Any, Any>(16)
             12 -> {
                 val unit = TimeUnit.MINUTES
-                x = v5.n_2(u5.d_2.i, unit)
+                // okhttp's default pool: up to 5 idle connections, each kept 5 minutes.
+                x = RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, unit)
             }
             16 -> x = LinkedHashSet<Any?>()
-            else -> x = G2.f_2(14)
+            else -> x = ArrayList<Any?>(14)
         }
     }
 
     constructor()
 
-    override fun a(result: TotalCaptureResult) {}
+    fun a(result: TotalCaptureResult) {}
 
-    override fun b(menu: p.m_2, closeAll: Boolean) {
-        if (menu is E_2) {
-            menu.z.k().c(false)
+    override fun onCloseMenu(menu: MenuBuilder, closeAll: Boolean) {
+        if (menu is SubMenuBuilder) {
+            menu.rootMenu.close(false)
         }
-        val callback = (x as i_2).Q
-        callback?.b(menu, closeAll)
+        val callback = (x as BaseMenuPresenter).callback
+        callback?.onCloseMenu(menu, closeAll)
     }
 
-    override fun c(value: Any?) {}
+    override fun onSuccess(value: Any?) {}
 
-    override fun d(target: s_2) {
-        target.c((x as WindowManager).defaultDisplay)
+    fun d(target: (Display?) -> Unit) {
+        target((x as WindowManager).defaultDisplay)
     }
 
-    override fun e(menu: p.m_2, item: o_2) {
-        (x as g_2).R.removeCallbacksAndMessages(menu)
+    override fun onItemHoverExit(menu: MenuBuilder, item: MenuItem) {
+        hoverHandler.removeCallbacksAndMessages(menu)
     }
 
     /**
      * Clamped to at least 1.0. A missing 0.5 or null gives 1.0, and 4.0 stays 4.0.
      */
-    override fun f(): Float {
-        val maxZoom = (x as m_2).a(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM) as Float?
+    fun f(): Float {
+        val maxZoom = (x as CameraCharacteristicsCompat).get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM) as Float?
         if (maxZoom == null) {
             return 1.0f
         }
@@ -140,42 +149,42 @@ open class c_2 : m1.d_2, k0_2, v_2, x_2, k, l_2, L.c_2, n0_2 {
         return maxZoom
     }
 
-    override fun g(ignored: D.f_2) {}
+    fun g(ignored: Camera2ImplConfig.Builder) {}
 
-    override fun h(): Float = 1.0f
+    fun h(): Float = 1.0f
 
-    override fun i(menu: p.m_2, item: MenuItem): Boolean {
-        val listener = (x as ActionMenuView).n0
-        if (listener != null) {
-            (listener as c_2).x as Toolbar
-        }
+    override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
+        // ActionMenuView's click listener field is package-private with no getter, so it is not read.
+        x as ActionMenuView
         return false
     }
 
-    override fun j(menu: p.m_2) {
+    override fun onMenuModeChange(menu: MenuBuilder) {
         x as ActionMenuView
     }
 
-    override fun k(menu: p.m_2): Boolean {
-        val presenter = x as i_2
-        // The presenter's own O menu is not forwarded to the callback.
-        if (menu === presenter.O) {
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
+        val presenter = x as BaseMenuPresenter
+        // The presenter's own (root) menu is not forwarded to the callback. Its field is protected, so
+        // the root is told by being its own rootMenu (a submenu's rootMenu is another menu).
+        if (menu === menu.rootMenu) {
             return false
         }
-        (menu as E_2).A
-        val callback = presenter.Q
-        return callback?.k(menu) ?: false
+        (menu as SubMenuBuilder).item
+        val callback = presenter.callback
+        return callback?.onOpenSubMenu(menu) ?: false
     }
 
-    override fun l() {}
+    fun l() {}
 
     // Снимает отложенные действия и через 200 мс показывает следующее за наведённым подменю.
-    override fun n(menu: p.m_2, item: o_2) {
-        val popup = x as g_2
-        val handler = popup.R
+    override fun onItemHoverEnter(menu: MenuBuilder, item: MenuItem) {
+        val handler = hoverHandler
         // Drops every pending callback on the handler, not just those for this menu.
         handler.removeCallbacksAndMessages(null)
-        val list = popup.T
+        // x holds the menus the popup shows, in order (its CascadingMenuInfo list is package-private).
+        @Suppress("UNCHECKED_CAST")
+        val list = x as List<MenuBuilder>
         val size = list.size
         var index = 0
         while (true) {
@@ -183,25 +192,30 @@ open class c_2 : m1.d_2, k0_2, v_2, x_2, k, l_2, L.c_2, n0_2 {
                 index = -1
                 break
             }
-            if (menu === (list[index] as p.f_2).b) {
+            if (menu === list[index]) {
                 break
             }
             index++
         }
-        // If the menu is not in popup.T, nothing is posted.
+        // If the menu is not in the list, nothing is posted.
         if (index == -1) {
             return
         }
         index++
-        val next = if (index < list.size) list[index] as p.f_2 else null
-        val action = S3.b_2(this, next, item, menu, 3)
+        val next = if (index < list.size) list[index] else null
+        val action = Runnable {
+            // Closes the deeper menu, then opens the hovered item's submenu keeping this one open. The
+            // popup's flag that skips the exit animation meanwhile is package-private and is not set.
+            next?.close(false)
+            if (item.isEnabled && item.hasSubMenu()) menu.performItemAction(item, SupportMenu.FLAG_KEEP_OPEN_ON_SUBMENU_OPENED)
+        }
         val time = SystemClock.uptimeMillis() + 200L
-        // The token is the menu, so e() can cancel this posted action for that menu.
-        popup.R.postAtTime(action, menu, time)
+        // The token is the menu, so onItemHoverExit can cancel this posted action for that menu.
+        handler.postAtTime(action, menu, time)
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun p(descriptor: SerialDescriptor, key: p5.o_2): Any? {
+    fun p(descriptor: SerialDescriptor, key: Any): Any? {
         val map = (x as ConcurrentHashMap<Any, Any>)[descriptor] as Map<Any?, Any?>?
         return map?.get(key)
     }
@@ -238,7 +252,7 @@ open class c_2 : m1.d_2, k0_2, v_2, x_2, k, l_2, L.c_2, n0_2 {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun t(descriptor: SerialDescriptor, key: p5.o_2, function: Function0<Any>): Any {
+    fun t(descriptor: SerialDescriptor, key: Any, function: Function0<Any>): Any {
         val cached = p(descriptor, key)
         if (cached != null) {
             return cached
@@ -282,18 +296,14 @@ open class c_2 : m1.d_2, k0_2, v_2, x_2, k, l_2, L.c_2, n0_2 {
         }
     }
 
-    override fun unregister() {}
+    fun unregister() {}
 
-    override fun v(e: Throwable) {
-        val session = x as U_2
-        synchronized(session.a) {
-            session.e.x.p()
-            val state = p_2.h(session.l)
-            // A CancellationException never closes the session. The state is read under session.a.
-            if ((state == 3 || state == 5 || state == 6) && e !is CancellationException) {
-                E.e_2.C("CaptureSession", "Opening session with fail " + p_2.j(session.l), e)
-                session.b()
-            }
+    override fun onFailure(e: Throwable) {
+        // x held camera2's CaptureSession, which is package-private: its lock, opener, state (OPENING,
+        // CLOSED or RELEASING) and finishClose cannot be reached, so only the warning is kept.
+        // A CancellationException is not logged.
+        if (e !is CancellationException) {
+            Logger.w("CaptureSession", "Opening session with fail", e)
         }
     }
 
@@ -330,19 +340,19 @@ open class c_2 : m1.d_2, k0_2, v_2, x_2, k, l_2, L.c_2, n0_2 {
         }
 
         @JvmStatic
-        fun o(characteristics: m_2): c_2 {
+        fun o(characteristics: CameraCharacteristicsCompat): c_2 {
             val sdk = Build.VERSION.SDK_INT
             var result: c_2? = null
             // Profiles are read only on API 33 and above. Otherwise, or when the profiles are
-            // absent, the result is z.e_2.a.
+            // absent, the result holds the base DynamicRangesCompat that fromCameraCharacteristics gives then.
             if (sdk >= 33) {
-                val profiles = characteristics.a(CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES) as DynamicRangeProfiles?
+                val profiles = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES) as DynamicRangeProfiles?
                 if (profiles != null) {
-                    w_2.p("DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher.", sdk >= 33)
-                    result = c_2(z.d_2(profiles))
+                    Preconditions.checkState(sdk >= 33, "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher.")
+                    result = c_2(DynamicRangesCompat.toDynamicRangesCompat(profiles))
                 }
             }
-            return result ?: z.e_2.a
+            return result ?: c_2(DynamicRangesCompat.fromCameraCharacteristics(characteristics))
         }
 
         @JvmStatic
