@@ -40,6 +40,29 @@ fun plusOffset(a: Any, b: Any): Any = (a as androidx.compose.ui.geometry.Offset)
 /** Offset.Zero, boxed, for Java (Offset.Companion.getZero-F1C5BW0 has a mangled name). */
 fun zeroOffset(): Any = androidx.compose.ui.geometry.Offset.Zero
 
+/** Offset.getY-impl for Java: the y of an Offset given as its packed Long (x in the high 32 bits, y in the low). */
+fun offsetY(packed: Long): Float = Float.fromBits(packed.toInt())
+
+/**
+ * NestedScrollConnection for Java, whose onPostScroll has the JVM name onPostScroll-DzOQY0M that
+ * Java cannot declare: a Java subclass overrides onPostScroll_DzOQY0M instead, with the Offsets as
+ * their packed Longs (OffsetKt.Offset(x, y) packs one) and the source as its Int.
+ */
+abstract class JavaNestedScrollConnection : androidx.compose.ui.input.nestedscroll.NestedScrollConnection {
+    abstract fun onPostScroll_DzOQY0M(consumed: Long, available: Long, source: Int): Long
+
+    override fun onPostScroll(
+        consumed: androidx.compose.ui.geometry.Offset,
+        available: androidx.compose.ui.geometry.Offset,
+        source: androidx.compose.ui.input.nestedscroll.NestedScrollSource,
+    ): androidx.compose.ui.geometry.Offset {
+        fun pack(o: androidx.compose.ui.geometry.Offset) = (o.x.toRawBits().toLong() shl 32) or (o.y.toRawBits().toLong() and 0xFFFFFFFFL)
+        // NestedScrollSource's hashCode is its Int value.
+        val packed = onPostScroll_DzOQY0M(pack(consumed), pack(available), source.hashCode())
+        return androidx.compose.ui.geometry.Offset(Float.fromBits((packed ushr 32).toInt()), Float.fromBits(packed.toInt()))
+    }
+}
+
 /**
  * material3 Text with the same parameters and defaults, so Java passes the same arguments, $changed
  * and $default flags it would pass to Text--4IGK_g.
