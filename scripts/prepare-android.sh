@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Android build step for Maven (run by exec-maven-plugin in generate-sources):
-# - copies src/main/java to target/src, leaving out the files listed in held-out.txt;
+# - copies src/main/java to target/src;
 # - unpacks the classes of every AAR (copied to target/aars by maven-dependency-plugin) onto the
 #   class path: main AARs into target/classes, test-only AARs into target/test-classes;
 # - compiles the app's and the libraries' resources with Debian's aapt into target/app-res.apk
@@ -12,13 +12,11 @@ framework=${1:-/usr/share/android-framework-res/framework-res.apk}
 t=$root/target
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/aar-x"
 
-# Sources minus the held-out list.
+# Sources.
 rm -rf "$t/src"; mkdir -p "$t/src"
-(cd "$root/src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | sort) > "$t/all-sources.txt"
-grep -v '^\s*\(#\|$\)' "$root/held-out.txt" | sort > "$t/held-out.sorted" || true
-comm -23 "$t/all-sources.txt" "$t/held-out.sorted" | (cd "$root/src/main/java" && xargs -r cp --parents -t "$t/src")
+(cd "$root/src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | xargs -r cp --parents -t "$t/src")
 
-# The app's own classes from an earlier build go, so a held-out file leaves no stale class behind.
+# The app's own classes from an earlier build go, so a removed or moved file leaves no stale class behind.
 for d in "$root"/src/main/java/*/; do
   d=$(basename "$d")
   case $d in
