@@ -128,8 +128,8 @@ fun CoverVideo(file: File, modifier: Modifier, muted: Boolean, circle: Boolean, 
     ) {
         AndroidView(
             factory = {
-                PlayerView(it).apply {
-                    useController = true
+                (PlayerViewFactory(1, playerRef, player)(it) as PlayerView).apply {
+                    useController = false
                     resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
                     playerRef[0] = this
                 }.also { view -> view.player = player.value }
@@ -177,7 +177,7 @@ fun VoiceBubble(file: File, accent: Color, modifier: Modifier = Modifier) {
     val duration = remember(key) { mutableStateOf(1) }
     val player = remember(key) { arrayOfNulls<MediaPlayer>(1).also { it[0] = null } }
 
-    fun stop() { player[0]?.apply { stop(); reset(); release() }; player[0] = null; isPlaying.value = false }
+    fun stop() { player[0]?.apply { this.stop(); reset(); release() }; player[0] = null; isPlaying.value = false }
 
     DisposableEffect(key) { onDispose { player[0]?.release(); player[0] = null } }
 

@@ -78,9 +78,6 @@ class CameraCaptureTest : ChatScreenDriver() {
         waitFor("the recording") { texts().contains("Нажмите, чтобы отправить") }
         clickLowestButton()
         waitFor("the video note message") { serverMessages("alice").length() == 1 }
-        // The chat closes before it shows the note: a video tile's player (CoverVideo's PlayerView)
-        // does not inflate in this build (the app's layout exo_player_view holds a PlayerView and
-        // replaces media3's own, so PlayerView inflates itself without end).
         screen?.pause()?.stop()?.destroy()
         screen = null
 

@@ -26,6 +26,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.core.app.ActivityOptionsCompat
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import app.chat2.OnyxApiClient
 import app.chat2.PhoenixSocket
@@ -44,6 +46,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import stubs.server.StubServer
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -237,6 +241,67 @@ class ChatMediaTest : ChatScreenDriver() {
         waitFor("the recording") { texts().contains("● Запись… ← отмена") }
         assertTrue(app.util.RecorderStore.recordingFile!!.exists())
         assertEquals(0, serverMessages("alice").length())
+    }
+
+    /** J19: a received video shows a player in the chat; a tap on it gives an ExoPlayer the decrypted file. */
+    @Test fun receivedVideoPlaysInTheChat() {
+        Robolectric.setupContentProvider(PickedFiles::class.java, "media.test")
+        val video = File(context.filesDir, "clip.mp4").apply { writeBytes(ByteArray(8) + "ftypisom".toByteArray() + ByteArray(2000) { it.toByte() }) }
+        open("alice", "bob")
+        nextPick = pick(video, "video/mp4")
+        click("📎")
+        waitFor("the video message") { serverMessages("alice").length() == 1 && !texts().contains("Отправка файла…") }
+        val sent = mediaOf("alice", 0)
+        assertEquals("video", sent.optString("t"))
+
+        File(context.cacheDir, "media").deleteRecursively()
+        open("bob", "alice")
+        fun players(v: android.view.View): List<PlayerView> =
+            if (v is PlayerView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { players(g.getChildAt(it)) } }.orEmpty()
+        val root = screen!!.get().findViewById<ViewGroup>(android.R.id.content)!!
+        waitFor("the video's player at bob") { players(root).size == 1 }
+        val view = players(root).single()
+        // A finger taps the tile where its player view is.
+        val compose = (root.getChildAt(0) as ViewGroup).getChildAt(0)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val origin = IntArray(2).also { compose.getLocationInWindow(it) }
+        val (x, y) = (at[0] - origin[0] + view.width / 2f) to (at[1] - origin[1] + view.height / 2f)
+        val down = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+            compose.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0).also { it.source = android.view.InputDevice.SOURCE_TOUCHSCREEN })
+            idle(30)
+        }
+        waitFor("the player") { view.player != null }
+        val player = view.player as ExoPlayer
+        val decrypted = File(File(context.cacheDir, "media"), sent.optString("id"))
+        assertEquals(Uri.fromFile(decrypted), player.currentMediaItem!!.localConfiguration!!.uri)
+        assertArrayEquals(video.readBytes(), decrypted.readBytes())
+        assertTrue(player.playWhenReady)
+    }
+
+    /** J21: bob taps the play control of alice's voice message: it plays from the decrypted file. */
+    @Test fun receivedVoiceMessagePlaysWhenTapped() {
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        // The device's part: the media player knows the file as a 3 s clip.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        val created = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> created += shadow }
+        open("alice", "bob")
+        holdMic()
+        waitFor("the voice message") { serverMessages("alice").length() == 1 && !texts().contains("Отправка файла…") }
+        val voice = mediaOf("bob", 0)
+
+        File(context.cacheDir, "media").deleteRecursively()
+        open("bob", "alice")
+        fun control(description: String) = nodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
+        waitFor("the voice player") { control("Играть") }
+        clickNode { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Играть") == true }
+        waitFor("playback") { control("Пауза") }
+        val playing = created.last()
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing.state)
+        assertEquals(DataSource.toDataSource(File(File(context.cacheDir, "media"), voice.optString("id")).absolutePath), playing.dataSource)
+        // At its end the control shows play again.
+        waitFor("the end of the clip") { control("Играть") }
     }
 
     /** Presses the mic button for more than 200 ms, then lets go. */
