@@ -1,5 +1,6 @@
 package app.ui
 
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -16,8 +17,12 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.chat.OnClickAction
 import app.chat.Screen
+import app.chat2.OnyxApiClient
+import app.chat2.PhoenixSocket
 import app.chat2.SessionStore
 import chat.onyx.app.MainActivity
+import chat.onyx.app.OnyxFcmService
+import com.google.firebase.messaging.RemoteMessage
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -29,12 +34,13 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServer
 
-/** Log in, register from an invite link and log out (J2, J5-J7), from MainActivity against the stand-in server. */
+/** Log in, register from an invite link, log out and open a chat from its notification (J2, J3, J5-J7), from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1000dp")
 class AccountTest {
@@ -111,5 +117,25 @@ class AccountTest {
         scenario.onActivity { OnClickAction(it, it.appState.screen, 1)() }
         compose.onNodeWithText("Войти").assertExists()
         assertNull(SessionStore.getToken())
+    }
+
+    @Test fun messageNotificationTapOpensThatChat() {
+        server.createUser("alice", "password1")
+        server.createUser("bob", "password1")
+        val alice = OnyxApiClient.login(base, "alice", "password1").getString("token")
+        val bob = OnyxApiClient.login(base, "bob", "password1")
+        val code = OnyxApiClient.getContactCode(base, bob.getString("token")).getString("contact_code")
+        val request = OnyxApiClient.sendRequest("POST", "$base/api/contacts/requests", JSONObject().put("code", code).toString(), alice)
+        val chatId = OnyxApiClient.sendRequest("POST", "$base/api/contacts/requests/${request.getJSONObject("request").getString("id")}/accept", "{}", bob.getString("token")).getString("chat_id")
+        SessionStore.set(bob)
+        // alice's message arrives by push while the app is closed; bob taps its notification.
+        Robolectric.buildService(OnyxFcmService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("onyx").setData(mapOf("chat_id" to chatId, "sender" to "alice")).build())
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val scenario = ActivityScenario.launch<MainActivity>(shadowOf(notification.contentIntent).savedIntent)
+        waitFor { screenOf(scenario) == Screen.CHAT && MainActivity.currentChatId == chatId }
+        compose.onNodeWithText("alice").assertExists()
+        scenario.close()
+        synchronized(PhoenixSocket) { PhoenixSocket.NO_FLAGS.clear(); PhoenixSocket.disconnect() }
     }
 }
