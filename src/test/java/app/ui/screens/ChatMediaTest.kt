@@ -232,13 +232,14 @@ class ChatMediaTest : ChatScreenDriver() {
         assertEquals("voice.m4a", voice.optString("name"))
     }
 
-    /** J21: held without the microphone permission, the mic button asks for it; once it is granted, recording starts. */
+    /** J21: held without the microphone permission, the mic button asks for it; once it is granted, recording starts and its seconds count. */
     @Test fun grantedMicPermissionStartsRecording() {
         shadowOf(context as android.app.Application).denyPermissions(android.Manifest.permission.RECORD_AUDIO)
         open("alice", "bob")
         holdMic()
         assertEquals(listOf(android.Manifest.permission.RECORD_AUDIO), asked)
-        waitFor("the recording") { texts().contains("● Запись… ← отмена") }
+        waitFor("the recording") { texts().contains("● Запись 0:00 ← отмена") }
+        waitFor("two seconds counted") { texts().contains("● Запись 0:02 ← отмена") }
         assertTrue(app.util.RecorderStore.recordingFile!!.exists())
         assertEquals(0, serverMessages("alice").length())
     }
