@@ -135,8 +135,8 @@ class ChatMediaTest : ChatScreenDriver() {
         assertEquals(64, picture.width)
     }
 
-    /** J19: the media browser's tabs and grid, the pager and the full-screen view of a picture. */
-    @Test fun mediaBrowserShowsTabsGridPagerAndFullScreen() {
+    /** alice picks a picture in her chat with bob, it is sent, and a tap on it opens it full screen. */
+    private fun sendPictureAndOpenItFullScreen() {
         Robolectric.setupContentProvider(PickedFiles::class.java, "media.test")
         val png = File(context.filesDir, "pick.png")
         val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFCC3366.toInt()) }
@@ -145,9 +145,14 @@ class ChatMediaTest : ChatScreenDriver() {
         nextPick = pick(png, "image/png")
         click("🖼")
         waitFor("the picture in the chat") { serverMessages("alice").length() == 1 && hasImage("photo.jpg") }
-        // A tap on the picture opens it full screen; a tap closes it.
         clickNode { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("photo.jpg") == true }
         waitFor("the full-screen picture") { texts() == listOf("Нажмите, чтобы закрыть") }
+    }
+
+    /** J19: the media browser's tabs and grid, the pager and the full-screen view of a picture. */
+    @Test fun mediaBrowserShowsTabsGridPagerAndFullScreen() {
+        // A tap on the picture opens it full screen; a tap closes it.
+        sendPictureAndOpenItFullScreen()
         click("Нажмите, чтобы закрыть")
         waitFor("the chat again") { texts().contains("🗂") }
         click("🗂")
@@ -199,16 +204,7 @@ class ChatMediaTest : ChatScreenDriver() {
      * pinched back to 1x, a pull down closes it.
      */
     @Test fun fullScreenPictureZoomsAndPullsDownToClose() {
-        Robolectric.setupContentProvider(PickedFiles::class.java, "media.test")
-        val png = File(context.filesDir, "pick.png")
-        val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF33CC66.toInt()) }
-        png.writeBytes(ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
-        open("alice", "bob")
-        nextPick = pick(png, "image/png")
-        click("🖼")
-        waitFor("the picture in the chat") { serverMessages("alice").length() == 1 && hasImage("photo.jpg") }
-        clickNode { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("photo.jpg") == true }
-        waitFor("the full-screen picture") { texts() == listOf("Нажмите, чтобы закрыть") }
+        sendPictureAndOpenItFullScreen()
         val root = nodes().first().boundsInRoot
         val (x, y) = root.center.x to root.center.y
         pinch(x, y, 30f, 120f)
