@@ -49,7 +49,7 @@ class ScreenContent(
         }
 
         when (current) {
-            // Login, register and logout all call resetOnyxService before changing tabState.
+            // Login and register call resetOnyxService before changing tabState; logout stops the service.
             Screen.LOGIN -> LoginScreen(
                 onLoggedIn = {
                     resetOnyxService(context)
@@ -154,10 +154,7 @@ class ScreenContent(
             Screen.PROFILE -> ProfileScreen(
                 onBack = navigate(Screen.CHATS),
                 onPalette = navigate(Screen.APPEARANCE),
-                onLogout = {
-                    resetOnyxService(context)
-                    tabState.value = Screen.LOGIN
-                },
+                onLogout = OnClickAction(context, tabState, 1),
                 onAdmin = navigate(Screen.ADMIN),
                 onDiagnostics = navigate(Screen.DIAGNOSTICS),
                 onUpdate = navigate(Screen.UPDATE),

@@ -12,10 +12,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import app.chat.OnClickAction
 import app.chat.Screen
 import app.chat2.OnyxApiClient
 import app.chat2.PhoenixSocket
@@ -28,6 +28,7 @@ import okhttp3.Request
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -83,7 +84,12 @@ class AccountTest {
         waitFor { screenOf(scenario) == Screen.CHATS }
         assertEquals("bob", SessionStore.getUsername())
         assertTrue(!SessionStore.getToken().isNullOrBlank())
+        // The log in publishes the identity key, and registers no push endpoint for it.
+        waitFor { me().getBoolean("has_identity_key") }
+        assertEquals(emptyList<String>(), server.pushEndpoints(SessionStore.getUserId()!!))
     }
+
+    private fun me() = JSONObject(OkHttpClient().newCall(Request.Builder().url("$base/api/me").header("Authorization", "Bearer " + SessionStore.getToken()).build()).execute().body!!.string()).getJSONObject("user")
 
     @Test fun wrongPasswordShowsTheServersAnswer() {
         server.createUser("bob", "password1")
@@ -103,20 +109,25 @@ class AccountTest {
         compose.onAllNodes(hasSetTextAction())[2].performTextInput("password123")
         compose.onNodeWithText("Создать аккаунт").performClick()
         waitFor { screenOf(scenario) == Screen.CHATS }
-        val me = OkHttpClient().newCall(Request.Builder().url("$base/api/me").header("Authorization", "Bearer " + SessionStore.getToken()).build()).execute()
-        val user = JSONObject(me.body!!.string()).getJSONObject("user")
+        val user = me()
         assertEquals("carol", user.getString("username"))
         assertTrue(user.getBoolean("has_identity_key"))
     }
 
-    @Test fun logOutReturnsToLogin() {
+    @Test fun logOutFromTheProfileRevokesPushClosesTheSocketAndReturnsToLogin() {
         server.createUser("bob", "password1")
         val scenario = logIn("password1")
-        waitFor { screenOf(scenario) == Screen.CHATS }
-        // The log-out action (the profile's "Выйти").
-        scenario.onActivity { OnClickAction(it, it.appState.screen, 1)() }
+        waitFor { screenOf(scenario) == Screen.CHATS && PhoenixSocket.connected }
+        val userId = SessionStore.getUserId()!!
+        // The device hands the app its push token.
+        Robolectric.buildService(OnyxFcmService::class.java).create().get().onNewToken("tok-1")
+        waitFor { server.pushEndpoints(userId) == listOf("fcm:tok-1") }
+        scenario.onActivity { it.appState.screen.value = Screen.PROFILE }
+        compose.onNodeWithText("Выйти").performScrollTo().performClick()
+        waitFor { screenOf(scenario) == Screen.LOGIN && server.pushEndpoints(userId).isEmpty() }
         compose.onNodeWithText("Войти").assertExists()
         assertNull(SessionStore.getToken())
+        assertFalse(PhoenixSocket.connected)
     }
 
     @Test fun messageNotificationTapOpensThatChat() {

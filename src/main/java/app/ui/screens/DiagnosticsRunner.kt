@@ -50,7 +50,7 @@ suspend fun runDiagnostics(results: MutableState<List<String>>, isRunning: Mutab
 
     val pubkey = withContext(Dispatchers.IO) { PublicKeyLoader(server, token).load() }
     val ownerKey = pubkey.getOrNull() as? JSONObject
-    add("owner public key", pubkey.isSuccess, if (!ownerKey?.optString("identity_key").isNullOrBlank()) "present" else "absent")
+    add("owner public key", pubkey.isSuccess, if (ownerKey?.optString("identity_key").let { !it.isNullOrBlank() && it != "none" }) "present" else "absent")
 
     val ice = withContext(Dispatchers.IO) { HealthCheckCoroutine2(server).run() }
     add("turn/ice (server)", ice.isSuccess, "")

@@ -37,15 +37,15 @@ class LoginSubmitter(
             // A missing user object makes the role default to "user" and the user id null.
             SessionStore.setRole(data.optJSONObject("user")?.optString("role") ?: "user")
             SessionStore.setUserId(data.optJSONObject("user")?.optString("id"))
-            // Push registration failures must not block the login.
+            // Identity key upload failures must not block the login.
             runCatching {
                 val tok = android.support.v4.media.session.b_2.C()
-                // A blank push token skips registration.
+                // A blank identity key skips the upload.
                 if (!tok.isBlank()) {
-                    OnyxApiClient.registerPush(
+                    OnyxApiClient.uploadIdentityKey(
                         SessionStore.getServerUrl(),
                         data.optString("token"),
-                        tok, null
+                        tok
                     )
                 }
             }

@@ -210,7 +210,7 @@ fun ProfileScreen(onBack: () -> Unit, onAdmin: () -> Unit, onUpdate: () -> Unit,
                 // Экспорт истории открывает диалог с паролем.
                 SettingRow(icon = Icons.Rounded.Download, title = "Экспорт истории", subtitle = "Зашифрованный файл с паролем", tint = ThemeColors.accentWarm, onClick = { exportDialog = true })
                 // Выход из аккаунта
-                SettingRow(icon = Icons.AutoMirrored.Rounded.Logout, title = "Выйти", subtitle = "Завершить сессию на этом устройстве", tint = ThemeColors.accentAlert, onClick = { SessionStore.clear(context); onLogout() })
+                SettingRow(icon = Icons.AutoMirrored.Rounded.Logout, title = "Выйти", subtitle = "Завершить сессию на этом устройстве", tint = ThemeColors.accentAlert, onClick = ActionRunner(7, context, onLogout))
             }
 
             Spacer(Modifier.height(18.dp))

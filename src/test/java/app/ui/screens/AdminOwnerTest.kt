@@ -146,5 +146,7 @@ class AdminOwnerTest {
         waitFor("auth /me  owner", substring = true)
         waitFor("OK    server health", substring = true)
         waitFor("OK    crypto roundtrip", substring = true)
+        // The stand-in answers "none" while the owner has published no key.
+        waitFor("owner public key  absent", substring = true)
     }
 }

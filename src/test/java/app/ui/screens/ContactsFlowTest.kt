@@ -106,6 +106,6 @@ class ContactsFlowTest {
         show("bob") { RequestsScreen(onBack = {}) }
         compose.onNode(hasSetTextAction()).performTextInput("ZZZZ2222")
         compose.onNodeWithText("Отправить запрос").performClick()
-        waitFor("not_found")
+        waitFor("код не найден")
     }
 }

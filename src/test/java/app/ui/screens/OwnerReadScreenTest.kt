@@ -3,10 +3,12 @@ package app.ui.screens
 import android.content.Context
 import android.os.Looper
 import android.support.v4.media.session.b_2
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.chat.Screen
@@ -25,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServer
 
-/** J35 through the router: the owner opens a chat from the admin screen's chats list and reads it through its owner envelopes. */
+/** J5 and J35 through the router: the owner logs in, opens a chat from the admin screen's chats list and reads it through its owner envelopes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1000dp")
 class OwnerReadScreenTest {
@@ -47,17 +49,23 @@ class OwnerReadScreenTest {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 
-    @Test fun ownerOpensAChatFromTheAdminScreenAndReadsIt() {
+    @Test fun ownerWhoOnlyLogsInOpensAChatFromTheAdminScreenAndReadsIt() {
         val base = server.start()
         server.createOwner("owner", "secret123")
         SessionStore.prefs = null
         SessionStore.init(context)
         SessionStore.prefs!!.edit().putString("server", base).putBoolean("server_fallback", false).putString("media_cdn", "").commit()
         SessionStore.selectServer()
-        SessionStore.set(OnyxApiClient.login(base, "owner", "secret123"))
         b_2.a_3 = null
-        b_2.G(context)
-        OnyxApiClient.uploadIdentityKey(base, SessionStore.getToken()!!, b_2.C())
+        // The owner logs in from the app's start; that alone publishes her identity key.
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("owner")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("secret123")
+        compose.onNodeWithText("Войти").performClick()
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            SessionStore.getToken() != null && OnyxApiClient.getJson("$base/api/owner/public-key", SessionStore.getToken()).optString("identity_key") != "none"
+        }
         val ownerStore = b_2.a_3
 
         // alice and bob become contacts; alice's app seals her message for bob and for the owner.
@@ -76,7 +84,6 @@ class OwnerReadScreenTest {
         OnyxApiClient.sendTextMessage(base, alice, chatId, b_2.A(b_2.C(), payload)!!, b_2.A(ownerKey, payload), null)
         b_2.a_3 = ownerStore
 
-        scenario = ActivityScenario.launch(MainActivity::class.java)
         var screen: Screen? = null
         scenario!!.onActivity { it.appState.screen.value = Screen.ADMIN }
         compose.onNodeWithText("Чаты").performClick()
