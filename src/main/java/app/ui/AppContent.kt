@@ -75,6 +75,8 @@ fun AppContent(appState: AppState) {
     // Calls and chats from notifications wait for a session (and, for a chat, the chat list).
     LaunchedEffect(MainActivity.incomingCallChat.value, screenState.value) {
         job(IncomingCallJob(screenState, chatId, titleState, flagState, null))(this)
+        // Once the job has opened the notification's call (clearing its chat), CALL gets that call's id as from the poller.
+        if (MainActivity.incomingCallChat.value == null) MainActivity.incomingCallState.value?.let { subtitleState.value = it; MainActivity.incomingCallState.value = null }
     }
     LaunchedEffect(MainActivity.openChatId.value, screenState.value) {
         job(OpenChatJob(screenState, chatId, titleState, enabledState, null))(this)

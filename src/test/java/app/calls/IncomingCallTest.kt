@@ -1,28 +1,41 @@
 package app.calls
 
+import android.app.NotificationManager
+import android.content.Context
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import app.chat.IncomingCallPoller
 import app.chat.Screen
+import app.chat2.PhoenixSocket
 import app.chat2.SessionStore
 import app.ui.screens.CallScreen
 import app.ui.screens.CallsRepository
 import chat.onyx.app.MainActivity
+import chat.onyx.app.OnyxService
 import java.time.Duration
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J29: a call alice starts rings on bob's app (the poller, woken by the socket's signal), not on hers or after it ended on his. */
+/** J29: a call alice starts rings on bob's app (the poller, woken by the socket's signal, or a tap on the service's notification), not on hers or after it ended on his. */
 @RunWith(RobolectricTestRunner::class)
 class IncomingCallTest {
+    @get:Rule val compose = createEmptyComposeRule()
     private val world = CallWorld()
     private val screen = mutableStateOf(Screen.CHATS)
     private val chatId = mutableStateOf("")
@@ -30,7 +43,10 @@ class IncomingCallTest {
     private val callId = mutableStateOf("")
     private val incoming = mutableStateOf(false)
 
-    @After fun stop() = world.server.shutdown()
+    @After fun stop() {
+        synchronized(PhoenixSocket) { PhoenixSocket.NO_FLAGS.clear(); PhoenixSocket.disconnect() }
+        world.server.shutdown()
+    }
 
     /** Runs the poller until it has handled two wake-up signals (a rendezvous channel hands over one at a time). */
     private fun poll() = runBlocking {
@@ -77,6 +93,43 @@ class IncomingCallTest {
         assertEquals(Screen.CHATS, screen.value)
         bob.waitFor("the call ended") { world.call(world.bob, id).getString("state") == "ended" }
         bob.close()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) = compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
+    /** bob's app is closed with its service running; alice calls, and bob taps the notification the service posts. */
+    private fun tapTheCallNotification(): Pair<ActivityScenario<MainActivity>, String> {
+        world.signIn(world.bob)
+        val service = Robolectric.buildService(OnyxService::class.java).create().startCommand(0, 1)
+        // The service hears call:ring on the user's socket topic.
+        idleUntil { "user:" + SessionStore.getUserId() in PhoenixSocket.joinedTopics }
+        val id = runBlocking { CallsRepository.start(world.token(world.alice), world.chatId) }.id
+        val nm = shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java))
+        idleUntil { nm.allNotifications.any { it.channelId == "onyx_calls" } }
+        service.destroy()
+        val app = ActivityScenario.launch<MainActivity>(shadowOf(nm.allNotifications.first { it.channelId == "onyx_calls" }.contentIntent).savedIntent)
+        idleUntil { compose.onAllNodesWithText("Принять").fetchSemanticsNodes().isNotEmpty() }
+        return app to id
+    }
+
+    @Test fun acceptedFromTheNotificationTheCallIsJoined() {
+        val (app, id) = tapTheCallNotification()
+        compose.onNodeWithContentDescription("Принять").performClick()
+        idleUntil { compose.onAllNodesWithContentDescription("Завершить").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("active", world.call(world.bob, id).getString("state"))
+        app.close()
+    }
+
+    @Test fun declinedFromTheNotificationTheCallEndsAndDoesNotRingAgain() {
+        val (app, id) = tapTheCallNotification()
+        compose.onNodeWithContentDescription("Отклонить").performClick()
+        idleUntil { world.call(world.bob, id).getString("state") == "ended" }
+        assertEquals("declined", world.call(world.bob, id).getString("end_reason"))
+        assertEquals(id, SessionStore.prefs!!.getString("last_ended_call", null))
+        var shown: Screen? = null
+        app.onActivity { shown = it.appState.screen.value }
+        assertEquals(Screen.CHATS, shown)
+        app.close()
     }
 
     @Test fun ringsInTheRunningApp() {

@@ -59,6 +59,7 @@ class MainActivity : FragmentActivity() {
             incomingCallChat.value = chatId
             // A missing peer extra falls back to a generic incoming-call label.
             incomingCallPeer.value = intent.getStringExtra("onyx_call_peer") ?: "Входящий звонок"
+            incomingCallState.value = intent.getStringExtra("onyx_call_id")
         }
         // Called after the call extras are read, because it may replace the Activity's intent.
         handleOpenChatIntent(intent)
@@ -78,6 +79,7 @@ class MainActivity : FragmentActivity() {
         intent.getStringExtra("onyx_call_chat")?.let { chatId ->
             incomingCallChat.value = chatId
             incomingCallPeer.value = intent.getStringExtra("onyx_call_peer") ?: "Входящий звонок"
+            incomingCallState.value = intent.getStringExtra("onyx_call_id")
         }
         handleOpenChatIntent(intent)
     }
@@ -142,7 +144,7 @@ class MainActivity : FragmentActivity() {
          */
         @JvmField val lockPrompted = mutableStateOf(false)
 
-        /** Set from an incoming `onyx_call_chat` intent (notification tap). */
+        /** Set from an incoming `onyx_call_chat` intent (notification tap), with its call id (`onyx_call_id`) and peer. */
         @JvmField val incomingCallChat = mutableStateOf<String?>(null)
         val incomingCallState = mutableStateOf<String?>(null)
         @JvmField val incomingCallPeer = mutableStateOf<String?>(null)

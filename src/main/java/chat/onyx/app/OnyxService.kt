@@ -87,13 +87,14 @@ class OnyxService : Service() {
         }
     }
 
-    /** text is the ringing call (JSON of GET /api/calls/active "active"): chat_id and peer. */
+    /** text is the ringing call (JSON of GET /api/calls/active "active"): chat_id, peer and call_id. */
     fun showIncomingCall(text: String) {
         val call = JSONObject(text)
         val chatId = call.optString("chat_id")
         val peer = call.optString("peer")
         notify("onyx_calls", "Звонки", CALL_NOTIFICATION_ID, "Входящий звонок: @$peer",
-            Intent(this, MainActivity::class.java).putExtra("onyx_call_chat", chatId).putExtra("onyx_call_peer", peer))
+            Intent(this, MainActivity::class.java).putExtra("onyx_call_chat", chatId).putExtra("onyx_call_peer", peer)
+                .putExtra("onyx_call_id", call.optString("call_id")))
     }
 
     private fun notify(channel: String, name: String, id: Int, text: String, intent: Intent) {
