@@ -31,6 +31,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
@@ -84,6 +86,8 @@ fun ChatsScreen(
     // MultiActionTask kind 3 hands a row over as (chat id, name, secret).
     val openRow = remember(onOpenChat) { { id: String, name: String, secret: Boolean -> onOpenChat(name, id, secret) } }
     LaunchedEffect(Unit) { ChatListPoller(chats, loading, error, wake) }
+    // The user's socket topic wakes the poller on each event (ComposeLambda kind 2).
+    DisposableEffect(wake) { ComposeLambda(wake, 2)(this) as DisposableEffectResult }
     LaunchedEffect(changed.value, refresh.intValue) { if (changed.value + refresh.intValue != 0) wake.trySend(Unit) }
 
     Box(Modifier.fillMaxSize()) {

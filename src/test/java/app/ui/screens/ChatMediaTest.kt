@@ -128,6 +128,8 @@ class ChatMediaTest : ChatScreenDriver() {
         File(context.cacheDir, "media").deleteRecursively()
         open("bob", "alice")
         waitFor("the picture and the file at bob") { hasImage("photo.jpg") && texts().any { it.startsWith("📄 file.") && it.contains(" КБ") } }
+        // Media without text shows no text bubble (a clickable MessageRow around an empty text).
+        assertEquals(0, nodes().count { it.text() == "" && it.parent?.config?.getOrNull(SemanticsActions.OnClick) != null })
         val received = File(File(context.cacheDir, "media"), file.optString("id"))
         assertArrayEquals(text.readBytes(), received.readBytes())
         val picture = BitmapFactory.decodeFile(File(File(context.cacheDir, "media"), image.optString("id")).path)

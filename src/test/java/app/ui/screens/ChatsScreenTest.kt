@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.os.Looper
 import android.support.v4.media.session.b_2
 import androidx.compose.ui.test.assert
@@ -22,7 +23,9 @@ import app.chat2.PhoenixSocket
 import app.chat2.SessionStore
 import chat.onyx.app.MainActivity
 import org.json.JSONObject
+import java.io.ByteArrayOutputStream
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -32,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServer
 
-/** The chat list (J9) and its row actions (J10), from MainActivity after logging in, against the stand-in server. */
+/** The chat list (J9), its row actions (J10) and live updates (J17), and the peer's avatar from the chat (J30), from MainActivity after logging in, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1000dp")
 class ChatsScreenTest {
@@ -41,6 +44,7 @@ class ChatsScreenTest {
     private val server = StubServer()
     private lateinit var base: String
     private lateinit var aliceToken: String
+    private lateinit var bobToken: String
     private lateinit var chatId: String
     private var scenario: ActivityScenario<MainActivity>? = null
 
@@ -54,7 +58,7 @@ class ChatsScreenTest {
         server.createUser("alice", "password1")
         server.createUser("bob", "password1")
         aliceToken = OnyxApiClient.login(base, "alice", "password1").getString("token")
-        val bobToken = OnyxApiClient.login(base, "bob", "password1").getString("token")
+        bobToken = OnyxApiClient.login(base, "bob", "password1").getString("token")
         // bob sends alice his request with her code, she accepts: that makes their chat.
         val code = OnyxApiClient.getContactCode(base, aliceToken).getString("contact_code")
         val request = OnyxApiClient.sendRequest("POST", "$base/api/contacts/requests", JSONObject().put("code", code).toString(), bobToken)
@@ -122,5 +126,31 @@ class ChatsScreenTest {
         compose.onNodeWithText("Удалить чат?").assertExists()
         compose.onNodeWithText("Удалить").performClick()
         waitFor { chat() == null && shown("Мой код") }
+    }
+
+    /** J17: the user's socket topic wakes the list's poller, well before its next 8 s round. */
+    @Test fun aPeersNewMessageShowsInTheListAtOnce() {
+        logIn()
+        OnyxApiClient.sendTextMessage(base, bobToken, chatId, b_2.A(b_2.C(), """{"t":"text","text":"ещё одно"}""")!!, null, null)
+        compose.waitUntil(3_000) { shadowOf(Looper.getMainLooper()).idle(); shown("ещё одно") }
+    }
+
+    /** J30: a tap on the peer's name in the chat opens the peer's avatar full screen, and nothing while the peer has none. */
+    @Test fun thePeersNameOpensTheirAvatarFullScreen() {
+        logIn()
+        compose.onNodeWithText("привет, alice").performClick()
+        waitFor { screen() == Screen.CHAT && !shown("Чаты") }
+        compose.onNodeWithText("bob").performClick()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(shown("Щипок — зум"))
+
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        OnyxApiClient.uploadAvatar(base, bobToken, png.toByteArray())
+        compose.onNodeWithText("bob").performClick()
+        waitFor { shown("Щипок — зум") && !shown("Загрузка…") }
+        assertFalse(shown("Не удалось загрузить"))
+        compose.onNodeWithText("✕").performClick()
+        waitFor { !shown("Щипок — зум") && shown("привет, alice") }
     }
 }
