@@ -7,8 +7,11 @@
 // JPEG (CameraStandIn.photo, made with the JDK's ImageIO); a Recorder whose VideoCapture is bound
 // writes an MP4-like file (an ISO-BMFF ftyp box and an mdat box of CameraStandIn.videoFrames bytes)
 // into the recording's FileOutputOptions file and reports Start, then Finalize when the recording
-// stops. Everything after that (the app's files, encryption, upload, message) runs for real. Never
-// part of the app's main code.
+// stops. ShadowCameraView does the same for cameraview's CameraView (the record button's video-note
+// mode; a test also lists "com.otaliastudios.cameraview" in instrumentedPackages): open and close
+// report to the view's own engine callbacks, takeVideo writes the MP4-like file and stopVideo hands
+// it over as the view's VideoResult. Everything after that (the app's files, encryption, upload,
+// message) runs for real. Never part of the app's main code.
 package stubs
 
 import android.content.Context
@@ -38,6 +41,11 @@ import androidx.camera.video.VideoCapture
 import androidx.camera.video.VideoRecordEvent
 import androidx.lifecycle.LifecycleOwner
 import com.google.common.util.concurrent.Futures
+import com.otaliastudios.cameraview.CameraOptions
+import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.VideoResult
+import com.otaliastudios.cameraview.controls.Mode
+import com.otaliastudios.cameraview.engine.CameraEngine
 import com.google.common.util.concurrent.ListenableFuture
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -221,5 +229,60 @@ class ShadowRecorder {
         val event = CameraStandIn.finalizeEvent(options, file, if (written) error else VideoRecordEvent.Finalize.ERROR_NO_VALID_DATA, cause)
         val listener = pending.get<androidx.core.util.Consumer<VideoRecordEvent>?>("getEventListener")
         pending.get<Executor?>("getListenerExecutor")?.execute { listener?.accept(event) }
+    }
+}
+
+/**
+ * cameraview's camera engine side: open and close are reported through the view's engine callbacks
+ * (which tell its listeners), a video in VIDEO mode on an open camera writes the MP4-like file,
+ * and stopVideo hands that file to the listeners as the VideoResult.
+ */
+@Implements(value = CameraView::class, isInAndroidSdk = false)
+class ShadowCameraView : org.robolectric.shadows.ShadowViewGroup() {
+    @org.robolectric.annotation.RealObject
+    private lateinit var real: CameraView
+    private var opened = false
+    private var video: File? = null
+
+    private fun callbacks() = CameraView::class.java.getDeclaredField("mCameraCallbacks").apply { isAccessible = true }.get(real) as CameraEngine.Callback
+
+    @Implementation
+    fun open() {
+        if (opened) return
+        opened = true
+        callbacks().dispatchOnCameraOpened(object : CameraOptions() {})
+    }
+
+    @Implementation
+    fun close() {
+        if (!opened) return
+        opened = false
+        video = null
+        callbacks().dispatchOnCameraClosed()
+    }
+
+    @Implementation
+    fun isOpened() = opened
+
+    @Implementation
+    fun isTakingVideo() = video != null
+
+    @Implementation
+    fun takeVideo(file: File) {
+        if (!opened || real.mode != Mode.VIDEO || video != null) return
+        CameraStandIn.writeVideo(file)
+        video = file
+        callbacks().dispatchOnVideoRecordingStart()
+    }
+
+    @Implementation
+    fun stopVideo() {
+        val file = video ?: return
+        video = null
+        callbacks().dispatchOnVideoRecordingEnd()
+        val stub = VideoResult.Stub::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        stub.file = file
+        stub.endReason = VideoResult.REASON_USER
+        callbacks().dispatchOnVideoTaken(stub)
     }
 }

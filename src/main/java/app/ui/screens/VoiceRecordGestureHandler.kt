@@ -44,6 +44,9 @@ class VoiceRecordGestureHandler(private val context: Context, private val permis
                         lockState.value = false
                         lockIndicator.value = true
                         ChatMediaScreens.setBooleanState(slideVisible, true)
+                    } else if (isRecording.value) {
+                        // A recording already runs (started when the permission was granted): this
+                        // press goes on with it, and no second recorder starts over it.
                     } else if (context.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
                         val recorder = ChatMediaScreens.startRecorder(context)
                         if (recorder != null) {

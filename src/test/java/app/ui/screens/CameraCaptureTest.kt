@@ -18,6 +18,7 @@ import stubs.CameraStandIn
 import stubs.ShadowImageCapture
 import stubs.ShadowProcessCameraProvider
 import stubs.ShadowProcessCameraProviderCompanion
+import stubs.ShadowCameraView
 import stubs.ShadowRecorder
 import java.io.File
 
@@ -26,7 +27,10 @@ import java.io.File
  * the device (camera, recorder) is stood in (stubs.CameraStandIn).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowProcessCameraProviderCompanion::class, ShadowProcessCameraProvider::class, ShadowImageCapture::class, ShadowRecorder::class])
+@Config(
+    shadows = [ShadowProcessCameraProviderCompanion::class, ShadowProcessCameraProvider::class, ShadowImageCapture::class, ShadowRecorder::class, ShadowCameraView::class],
+    instrumentedPackages = ["com.otaliastudios.cameraview"],
+)
 class CameraCaptureTest : ChatScreenDriver() {
     private fun mediaOf(user: String, index: Int): JSONObject {
         become(user)
@@ -89,5 +93,36 @@ class CameraCaptureTest : ChatScreenDriver() {
         val received = openedByBob(note)
         assertEquals("ftyp", String(received, 4, 4))
         assertArrayEquals(CameraStandIn.videoFrames, received.copyOfRange(received.size - CameraStandIn.videoFrames.size, received.size))
+    }
+
+    /**
+     * J22/J21: a tap on the record button switches it to the video note (⭕). There a hold slid left
+     * sends nothing, a hold records from the camera and its release sends the round note bob opens;
+     * a second tap switches back, and a hold sends a voice message.
+     */
+    @Test fun recordButtonTapSwitchesToVideoNotesThatAHoldSends() {
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA)
+        open("alice", "bob")
+        press("🎤", held = false)
+        waitFor("the video-note mode") { texts().count { it == "⭕" } == 2 && !texts().contains("🎤") }
+        press("⭕", held = true, slide = 120f)
+        idle(300)
+        assertEquals(0, serverMessages("alice").length())
+        assertTrue(context.cacheDir.listFiles()!!.none { it.name.startsWith("videonote_") })
+        press("⭕", held = true)
+        waitFor("the video note message") { serverMessages("alice").length() == 1 && !texts().contains("Отправка файла…") }
+        press("⭕", held = false)
+        waitFor("the voice mode") { texts().contains("🎤") }
+        press("🎤", held = true)
+        waitFor("the voice message") { serverMessages("alice").length() == 2 && !texts().contains("Отправка файла…") }
+        screen?.pause()?.stop()?.destroy()
+        screen = null
+
+        val note = mediaOf("alice", 0)
+        assertEquals("video", note.optString("t"))
+        assertTrue(note.optBoolean("circle"))
+        val received = openedByBob(note)
+        assertArrayEquals(CameraStandIn.videoFrames, received.copyOfRange(received.size - CameraStandIn.videoFrames.size, received.size))
+        assertEquals("voice", mediaOf("alice", 1).optString("t"))
     }
 }

@@ -230,16 +230,25 @@ class ChatMediaTest : ChatScreenDriver() {
         assertEquals("voice.m4a", voice.optString("name"))
     }
 
-    /** J21: held without the microphone permission, the mic button asks for it; once it is granted, recording starts and its seconds count. */
+    /**
+     * J21: held without the microphone permission, the mic button asks for it; once it is granted,
+     * recording starts and its seconds count. The next hold goes on with that recording (no second
+     * recorder over it) and its release sends it.
+     */
     @Test fun grantedMicPermissionStartsRecording() {
         shadowOf(context as android.app.Application).denyPermissions(android.Manifest.permission.RECORD_AUDIO)
         open("alice", "bob")
-        holdMic()
+        // Held still: the button asks when the finger lifts, and the grant comes after it.
+        press("🎤", held = true, still = true)
         assertEquals(listOf(android.Manifest.permission.RECORD_AUDIO), asked)
         waitFor("the recording") { texts().contains("● Запись 0:00 ← отмена") }
         waitFor("two seconds counted") { texts().contains("● Запись 0:02 ← отмена") }
         assertTrue(app.util.RecorderStore.recordingFile!!.exists())
         assertEquals(0, serverMessages("alice").length())
+        holdMic()
+        waitFor("the voice message") { serverMessages("alice").length() == 1 && !texts().contains("Отправка файла…") }
+        assertFalse(texts().any { it.startsWith("● Запись") })
+        assertEquals(1, context.cacheDir.listFiles()!!.count { it.name.startsWith("voice") && it.name.endsWith(".m4a") })
     }
 
     /** J19: a received video shows a player in the chat; a tap on it gives an ExoPlayer the decrypted file. */
@@ -304,16 +313,5 @@ class ChatMediaTest : ChatScreenDriver() {
     }
 
     /** Presses the mic button for more than 200 ms, then lets go. */
-    private fun holdMic() {
-        val mic = nodes().first { it.text() == "🎤" }.boundsInRoot.center
-        val view = (screen!!.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0)
-        fun touch(action: Int) {
-            val now = android.os.SystemClock.uptimeMillis()
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, mic.x, mic.y, 0).also { it.source = android.view.InputDevice.SOURCE_TOUCHSCREEN })
-        }
-        touch(android.view.MotionEvent.ACTION_DOWN)
-        idle(300)
-        Thread.sleep(250)
-        touch(android.view.MotionEvent.ACTION_UP)
-    }
+    private fun holdMic() = press("🎤", held = true)
 }

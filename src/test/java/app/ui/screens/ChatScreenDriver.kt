@@ -163,6 +163,30 @@ abstract class ChatScreenDriver {
         click("➤")
     }
 
+    /**
+     * Touches the first node showing label: down, then for a hold (held) 250 ms of wall time (the
+     * record button counts 200 ms on the next event): a finger's small move unless it stays still,
+     * with slide a move that far to the left; then up.
+     */
+    protected fun press(label: String, held: Boolean, slide: Float = 0f, still: Boolean = false) {
+        val at = nodes().first { it.text() == label }.boundsInRoot.center
+        val view = (screen!!.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0)
+        fun touch(action: Int, x: Float) {
+            val now = android.os.SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, at.y, 0).also { it.source = android.view.InputDevice.SOURCE_TOUCHSCREEN })
+        }
+        touch(android.view.MotionEvent.ACTION_DOWN, at.x)
+        if (held) {
+            idle(20)
+            Thread.sleep(250)
+            if (!still) touch(android.view.MotionEvent.ACTION_MOVE, at.x + 2f)
+            idle(300)
+        }
+        if (slide != 0f) touch(android.view.MotionEvent.ACTION_MOVE, at.x - slide)
+        touch(android.view.MotionEvent.ACTION_UP, at.x - slide)
+        idle(20)
+    }
+
     protected fun serverMessages(user: String) = api(user, "GET", "/api/chats/$chatId/messages").getJSONArray("messages")
     protected fun status(user: String) = api(user, "GET", "/api/chats/$chatId/status")
 }
