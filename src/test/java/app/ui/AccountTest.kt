@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServer
 
-/** Log in, register from an invite link, log out and open a chat from its notification (J2, J3, J5-J7), from MainActivity against the stand-in server. */
+/** Log in, register from an invite link, log out, open a chat from its notification and keep the invite code (J2, J3, J5-J7, J24, J38), from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1000dp")
 class AccountTest {
@@ -128,6 +128,23 @@ class AccountTest {
         compose.onNodeWithText("Войти").assertExists()
         assertNull(SessionStore.getToken())
         assertFalse(PhoenixSocket.connected)
+    }
+
+    @Test fun theInviteScreensCodeIsKeptForDiagnosticsAndOffline() {
+        server.createUser("bob", "password1")
+        val scenario = logIn("password1")
+        waitFor { screenOf(scenario) == Screen.CHATS }
+        val code = OnyxApiClient.getContactCode(base, SessionStore.getToken()!!).getString("contact_code")
+        scenario.onActivity { it.appState.screen.value = Screen.INVITE }
+        waitFor { compose.onAllNodesWithText(code).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(code, SessionStore.prefs!!.getString("contact_code", null))
+        scenario.onActivity { it.appState.screen.value = Screen.PROFILE }
+        compose.onNodeWithText("Диагностика").performScrollTo().performClick()
+        waitFor { compose.onAllNodesWithText("contact code: $code", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        // With the server gone, the invite screen still shows the kept code.
+        server.shutdown()
+        scenario.onActivity { it.appState.screen.value = Screen.INVITE }
+        waitFor { compose.onAllNodesWithText(code).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test fun messageNotificationTapOpensThatChat() {

@@ -233,11 +233,15 @@ fun QrCodeImage(content: String, modifier: Modifier) {
     }
 }
 
-/** The user's contact code from GET /api/me/contact-code (RemoteGetCoroutine, run on the IO dispatcher). */
+/**
+ * The user's contact code from GET /api/me/contact-code (RemoteGetCoroutine, run on the IO
+ * dispatcher), kept as "contact_code" for the next invite screen and the diagnostics report.
+ */
 @Suppress("UNCHECKED_CAST")
 private suspend fun fetchContactCode(): String =
     withContext(Dispatchers.IO, RemoteGetCoroutine(SessionStore.getToken().orEmpty(), null) as suspend CoroutineScope.() -> Result<JSONObject>)
         .getOrThrow().optString("contact_code")
+        .also { SessionStore.prefs?.edit()?.putString("contact_code", it)?.apply() }
 
 /** Puts [text] on the clipboard. */
 private fun copyText(context: Context, text: String) {
