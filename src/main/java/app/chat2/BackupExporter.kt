@@ -44,12 +44,16 @@ class BackupExporter(
         for (i in 0 until chats.length()) {
             val chat = chats.optJSONObject(i) ?: continue
             val chatId = chat.optString("id")
-            // One request per chat with limit 24; no further pages are requested here.
-            val msgResp = OnyxApiClient.getMessages(SessionStore.getActiveServer(), token, chatId, beforeTs = null, limit = 24)
-            val msgs = msgResp.optJSONArray("messages") ?: continue
+            // Pages of 24, each before the oldest message of the last, until a page comes back
+            // short; older pages go in front, so the whole history stays oldest first.
+            val msgs = ArrayList<JSONObject>()
+            do {
+                val msgResp = OnyxApiClient.getMessages(SessionStore.getActiveServer(), token, chatId, beforeTs = msgs.firstOrNull()?.optString("id"), limit = 24)
+                val page = msgResp.optJSONArray("messages") ?: break
+                msgs.addAll(0, (0 until page.length()).mapNotNull { page.optJSONObject(it) })
+            } while (page.length() == 24)
             val arr = JSONArray()
-            for (m in 0 until msgs.length()) {
-                val msg = msgs.optJSONObject(m) ?: continue
+            for (msg in msgs) {
                 val cipher = msg.optString("ciphertext")
                 if (cipher.isBlank()) continue
                 // Messages for which this returns null are skipped and not counted in total.

@@ -63,16 +63,16 @@ fun Modifier.chatBackground(): Modifier {
                 )
             } else {
                 this
-                    .background(
-                        Brush.radialGradient(
+                    .drawBehind {
+                        drawRect(Brush.radialGradient(
                             colors = listOf(
                                 ThemeColors.getSecondaryColor(),
                                 ThemeColors.getAccentColor()
                             ),
-                            center = Offset(0.5f, -0.1f),
+                            center = Offset(size.width * 0.5f, size.height * -0.1f),
                             radius = 1600f,
-                        ),
-                    )
+                        ))
+                    }
                     .drawBehind {
                         val w = size.width
                         val h = size.height

@@ -215,11 +215,10 @@ fun ProfileScreen(onBack: () -> Unit, onAdmin: () -> Unit, onUpdate: () -> Unit,
 
             Spacer(Modifier.height(18.dp))
             Text("ONYX CHAT 4.8.5 · BUILD 224", color = ThemeColors.mutedText, fontSize = 9.5.sp, letterSpacing = 1.4.sp)
+            if (aliasName != null) Text(aliasName ?: "", color = ThemeColors.accentWarm, fontSize = 10.5.sp, modifier = Modifier.padding(top = 10.dp))
             Spacer(Modifier.height(20.dp))
         }
     }
-
-    if (aliasName != null) Text(aliasName ?: "", color = ThemeColors.accentWarm, fontSize = 10.5.sp, modifier = Modifier.padding(top = 10.dp))
 
     if (exportDialog) AlertDialog(
         onDismissRequest = { exportDialog = false },

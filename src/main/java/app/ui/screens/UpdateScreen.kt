@@ -395,6 +395,7 @@ fun UpdateScreen(
                                         update.value = result
                                         status.value = if (result != null) UpdateState.AVAILABLE else UpdateState.UP_TO_DATE
                                     } catch (err: Exception) {
+                                        error.value = err.message
                                         status.value = UpdateState.ERROR
                                     }
                                 }

@@ -81,5 +81,13 @@ class HistoryBackupTest {
         assertEquals("первое", JSONObject(messages.getJSONObject(0).getString("payload")).getString("text"))
         assertEquals(true, messages.getJSONObject(1).getBoolean("mine"))
         assertThrows(AEADBadTagException::class.java) { open(file, "wrong horse") }
+
+        // A history longer than one page of 24 is exported whole, oldest first.
+        for (n in 3..30) OnyxApiClient.sendTextMessage(base, aliceToken, chatId, b_2.A(bobKey, """{"t":"text","text":"$n"}""")!!, null, null)
+        shadowOf(context.contentResolver).registerOutputStream(document, file.outputStream())
+        assertEquals("Сохранено сообщений: 30", runBlocking { HistoryExport.export(context, document, "correct horse") })
+        val all = open(file, "correct horse").getJSONArray("chats").getJSONObject(0).getJSONArray("messages")
+        assertEquals("первое", JSONObject(all.getJSONObject(0).getString("payload")).getString("text"))
+        assertEquals("30", JSONObject(all.getJSONObject(29).getString("payload")).getString("text"))
     }
 }
