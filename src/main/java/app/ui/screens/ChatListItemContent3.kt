@@ -45,11 +45,11 @@ private fun ChatListItemContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp)
-                    .pointerInput(chat.chatId) {
+                    .pointerInput(chat.chatId, selectedId) {
                         detectTapGestures {
-                            // selectedId is captured at composition. pressedIndex is read only
-                            // when the launched coroutine runs, so it reflects the value at tap
-                            // time, not at render.
+                            // The gesture restarts when selectedId changes, so a tap hands on the
+                            // current selection. pressedIndex is read only when the launched
+                            // coroutine runs, so it reflects the value at tap time, not at render.
                             scope.launch { onChatGesture(chat, selectedId, pressedIndex.intValue) }
                         }
                     }

@@ -11,11 +11,11 @@ suspend fun removeChatCoroutine(
     chat: AdminInviteUi,
     chatsState: androidx.compose.runtime.MutableState<List<AdminInviteUi>>,
 ) {
-    // Delete errors are swallowed; the chat leaves the list even if deletion failed.
-    withContext(Dispatchers.IO) {
+    // The invite leaves the list only once the server has deleted it; a failed delete keeps it.
+    val deleted = withContext(Dispatchers.IO) {
         runCatching { (DeleteInviteCoroutine(chatId, chat, null) as suspend CoroutineScope.() -> Any?)(this) }
     }
-    chatsState.value = chatsState.value.filter { it.id != chat.id }
+    if ((deleted.getOrNull() as? Result<*>)?.isSuccess == true) chatsState.value = chatsState.value.filter { it.id != chat.id }
 }
 
 /** ScreenActionHandler's variant 0 launches [removeChatCoroutine] (token, invite, invites list) as a coroutine body. */
