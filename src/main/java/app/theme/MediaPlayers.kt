@@ -55,8 +55,9 @@ fun CoverVideo(file: File, modifier: Modifier, muted: Boolean, circle: Boolean, 
     val ctx = LocalContext.current
     val key = file.absolutePath
     // This single slot holds the PlayerView made by the factory, so toggle can attach a player
-    // created later. Writing to it does not trigger recomposition.
-    val playerRef = remember(key) { arrayOfNulls<PlayerView>(1).also { it[0] = null } }
+    // created later. It lives as long as that view, whatever file comes next. Writing to it does
+    // not trigger recomposition.
+    val playerRef = remember { arrayOfNulls<PlayerView>(1).also { it[0] = null } }
     val player = remember(key) { mutableStateOf<ExoPlayer?>(null) }
     val isPlaying = remember(key) { mutableStateOf(false) }
     val firstFrame = remember(key) { mutableStateOf<Bitmap?>(null) }

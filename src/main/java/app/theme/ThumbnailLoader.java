@@ -45,8 +45,8 @@ public final class ThumbnailLoader extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(obj);
         CoroutineScope scope = (CoroutineScope) this.scope;
         File file = this.file;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(file.getAbsolutePath());
             // Below API 27 the frame comes back at full resolution, because the scaled variant is
             // not available there.
@@ -57,11 +57,16 @@ public final class ThumbnailLoader extends SuspendLambda implements Function2<Ob
                 // unchanged.
                 failure = retriever.getFrameAtTime(0L);
             }
-            retriever.release();
         } catch (Throwable e) {
             // Any Throwable, such as an unreadable path or a file that is not a video, becomes a
             // null result.
             failure = ResultKt.createFailure(e);
+        } finally {
+            // Released on both paths, a failed file included.
+            try {
+                retriever.release();
+            } catch (Throwable ignored) {
+            }
         }
         if (failure instanceof Result.Failure) {
             failure = null;

@@ -73,7 +73,7 @@ fun CameraCaptureScreen(onClose: () -> Unit, onCaptured: (ByteArray) -> Unit) {
             val provider = providerFuture.get()
             cameraProvider = provider
             val previewUseCase = Preview.Builder().build().apply { setSurfaceProvider(previewView.surfaceProvider) }
-            // The flash setting is read once, when this use case is built for the current binding.
+            // The flash setting is read here when this use case is built, and again by each shot.
             val captureUseCase = ImageCapture.Builder().setFlashMode(if (flash) ImageCapture.FLASH_MODE_ON else ImageCapture.FLASH_MODE_OFF).build()
             imageCapture = captureUseCase
             val selector = CameraSelector.Builder().requireLensFacing(lens).build()
@@ -86,8 +86,13 @@ fun CameraCaptureScreen(onClose: () -> Unit, onCaptured: (ByteArray) -> Unit) {
         onDispose { runCatching { cameraProvider?.unbindAll() } }
     }
     val shoot: () -> Unit = {
-        imageCapture?.takePicture(Executors.newSingleThreadExecutor(), object : ImageCapture.OnImageCapturedCallback() {
+        // The flash toggle applies to this shot, whatever it was when the use case was built.
+        imageCapture?.flashMode = if (flash) ImageCapture.FLASH_MODE_ON else ImageCapture.FLASH_MODE_OFF
+        // One thread per shot, shut down once the shot has been handed over or has failed.
+        val executor = Executors.newSingleThreadExecutor()
+        imageCapture?.takePicture(executor, object : ImageCapture.OnImageCapturedCallback() {
             override fun onCaptureSuccess(image: ImageProxy) {
+                executor.shutdown()
                 val buffer = image.planes[0].buffer
                 // Plane 0 holds the encoded JPEG from ImageCapture, so it is copied out before
                 // close(), since the proxy's buffer must not be read after the image is closed.
@@ -101,6 +106,7 @@ fun CameraCaptureScreen(onClose: () -> Unit, onCaptured: (ByteArray) -> Unit) {
             }
 
             override fun onError(exception: ImageCaptureException) {
+                executor.shutdown()
                 Handler(Looper.getMainLooper()).post {
                     Toast.makeText(context, "Не удалось сделать фото", Toast.LENGTH_SHORT).show()
                 }

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -66,10 +67,13 @@ fun MediaFullscreenContent(
                         }
                     }
                 }
-                AndroidView(
-                    factory = factory,
-                    modifier = Modifier.fillMaxWidth()
-                )
+                // Keyed on the file too, so a new file gets a new view from the new factory.
+                key(fallbackFile) {
+                    AndroidView(
+                        factory = factory,
+                        modifier = Modifier.fillMaxWidth()
+                    )
+                }
             }
             errorState.value -> {
                 Text("Не удалось загрузить", color = ThemeColors.textColor, fontSize = 12.sp)

@@ -34,16 +34,14 @@ suspend fun loadMedia(
     when {
         isImage -> fileState.value = file
         isVideo -> {
-            // The player is kept even if preparing it fails
             val player = MediaPlayer()
-            // Failures in setDataSource, prepare or start are swallowed, so the published player
-            // may not be playing.
+            // Only a started player is published; a failure in setDataSource, prepare or start
+            // releases it and sets errorState.
             runCatching {
                 player.setDataSource(file.absolutePath)
                 player.prepare()
                 player.start()
-            }
-            playerState.value = player
+            }.onSuccess { playerState.value = player }.onFailure { player.release(); errorState.value = true }
         }
 
         else -> bitmapState.value = withContext(Dispatchers.IO) {

@@ -131,13 +131,16 @@ public final class MediaPlayerAction implements Function0 {
                 MutableState playing = (MutableState) obj3;
                 if (current == null) {
                     MediaPlayer player = new MediaPlayer();
-                    // A failed open is caught. The player is still stored and marked as playing.
+                    // A failed open is caught: the player is released, and neither stored nor
+                    // marked as playing.
                     try {
                         player.setDataSource(file.getAbsolutePath());
                         player.prepare();
                         player.start();
                     } catch (Throwable th) {
                         ResultKt.createFailure(th);
+                        player.release();
+                        return unit;
                     }
                     player.setOnCompletionListener(new PlaybackCompletionListener(playing, (MutableState) obj2));
                     // The player is stored before its duration is read, so the next press toggles

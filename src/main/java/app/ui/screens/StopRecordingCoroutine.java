@@ -72,16 +72,18 @@ public final class StopRecordingCoroutine extends SuspendLambda implements Funct
         String playbackPath = (String) pathState.getValue();
         File outputFile = RecorderStore.recordingFile;
 
-        // A failure while stopping or releasing is caught so the send step below still runs.
+        // A failure while stopping is caught so the send step below still runs; the recorder is
+        // released either way.
         try {
             if (mediaRecorder != null) {
                 mediaRecorder.stop();
             }
+        } catch (Throwable throwable) {
+            ResultKt.createFailure(throwable);
+        } finally {
             if (mediaRecorder != null) {
                 mediaRecorder.release();
             }
-        } catch (Throwable throwable) {
-            ResultKt.createFailure(throwable);
         }
 
         boolean playbackReady = false;

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import android.support.v4.media.session.b_2
+import androidx.camera.core.ImageCapture
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -58,8 +59,12 @@ class CameraCaptureTest : ChatScreenDriver() {
         click("Камера")
         waitFor("the camera bound") { texts().isEmpty() && nodes().count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4 }
         idle(100)
+        // The flash toggle, the middle one of the three buttons on top, is on for the shot.
+        val top = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.sortedBy { it.boundsInRoot.top }.take(3).sortedBy { it.boundsInRoot.left }
+        clickNode { it.id == top[1].id }
         clickLowestButton()
         waitFor("the shot under review") { texts().contains("Отправить") }
+        assertEquals(ImageCapture.FLASH_MODE_ON, synchronized(CameraStandIn.bound) { CameraStandIn.bound.filterIsInstance<ImageCapture>().single().flashMode })
         click("Отправить")
         waitFor("the photo message") { serverMessages("alice").length() == 1 && texts().contains("Сообщение…") && !texts().contains("Отправка файла…") }
 

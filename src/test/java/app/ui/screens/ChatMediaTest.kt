@@ -46,7 +46,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.util.DataSource
 import stubs.server.StubServer
 import java.io.ByteArrayOutputStream
@@ -61,6 +65,17 @@ class PickedFiles : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+}
+
+/** The device's recorder on a recording too short to keep: stop() throws, as MediaRecorder's does then. */
+@Implements(android.media.MediaRecorder::class)
+class ShortRecordingShadow : ShadowMediaRecorder() {
+    @Implementation override fun stop() {
+        stopped += this
+        throw RuntimeException("stop failed")
+    }
+
+    companion object { val stopped = ArrayList<ShadowMediaRecorder>() }
 }
 
 /**
@@ -310,6 +325,15 @@ class ChatMediaTest : ChatScreenDriver() {
         assertEquals(DataSource.toDataSource(File(File(context.cacheDir, "media"), voice.optString("id")).absolutePath), playing.dataSource)
         // At its end the control shows play again.
         waitFor("the end of the clip") { control("Играть") }
+    }
+
+    /** J21: a recording too short for the device to stop (its stop() throws) still frees the recorder. */
+    @Test @Config(shadows = [ShortRecordingShadow::class])
+    fun aRecorderThatFailsToStopIsReleased() {
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        open("alice", "bob")
+        holdMic()
+        waitFor("the recorder released") { ShortRecordingShadow.stopped.singleOrNull()?.state == ShadowMediaRecorder.STATE_RELEASED }
     }
 
     /** Presses the mic button for more than 200 ms, then lets go. */
