@@ -84,11 +84,11 @@ private class ContactItemContent(
             }
             // clickable comes after clip, so its ripple stays inside the rounded shape. padding
             // comes after clickable, so the padded area also takes taps.
-            Box(
+            Row(
                 modifier = roundedBorder(11.dp, Modifier.clip(RoundedCornerShape(11.dp)).background(isAccent.copy(alpha = 0.14f)), 1.dp, isAccent.copy(alpha = 0.40f))
                     .clickable { onClick() }
                     .padding(horizontal = 12.dp, vertical = 8.dp),
-                contentAlignment = Alignment.Center
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 Icon(
                     imageVector = Icons.Rounded.Send,

@@ -226,10 +226,11 @@ fun RequestsScreen(onBack: () -> Unit) {
                                     .border(1.dp, ThemeColors.dividerColor, RoundedCornerShape(11.dp))
                                     .clickable {
                                         scope.launch {
-                                            // A failed decline leaves err and the list unchanged;
-                                            // only success triggers a reload.
+                                            // A failed decline shows its error and leaves the list
+                                            // unchanged; only success triggers a reload.
                                             runCatching { runRequestJob(DeclineContactRequest(token, r, null)) }
                                                 .onSuccess { refreshKey++ }
+                                                .onFailure { err = it.message }
                                         }
                                     },
                                 contentAlignment = Alignment.Center,
