@@ -20,7 +20,7 @@ rm -rf "$t/src"; mkdir -p "$t/src"
 for d in "$root"/src/main/java/*/; do
   d=$(basename "$d")
   case $d in
-    android|io) (cd "$root/src/main/java" && find "$d" -type f \( -name '*.kt' -o -name '*.java' \)) | while read -r f; do
+    io) (cd "$root/src/main/java" && find "$d" -type f \( -name '*.kt' -o -name '*.java' \)) | while read -r f; do
         b=${f%.*}; rm -f "$t/classes/$b".class "$t/classes/$b"\$*.class "$t/classes/${b}Kt".class "$t/classes/${b}Kt"\$*.class; done ;;
     *) rm -rf "${t:?}/classes/$d" ;;
   esac

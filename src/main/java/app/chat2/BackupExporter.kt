@@ -57,7 +57,7 @@ class BackupExporter(
                 val cipher = msg.optString("ciphertext")
                 if (cipher.isBlank()) continue
                 // Messages for which this returns null are skipped and not counted in total.
-                val payload = android.support.v4.media.session.b_2.w(cipher) ?: continue
+                val payload = EndToEndCrypto.decrypt(cipher) ?: continue
                 arr.put(
                     JSONObject()
                         .put("at", msg.optString("sent_at"))

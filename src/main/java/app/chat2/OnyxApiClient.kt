@@ -2,7 +2,6 @@ package app.chat2
 
 import android.content.Context
 import android.net.Uri
-import android.support.v4.media.session.b_2
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -188,7 +187,7 @@ internal object OnyxApiClient {
         // A blank "media_cdn" setting skips the CDN.
         val cdnBase = SessionStore.getMediaCdn()
         // runCatching is inline, so "return true" inside it returns from the whole function. Any
-        // CDN exception, a non-2xx code, or a false result from b_2.y falls through to the
+        // CDN exception, a non-2xx code, or a false result from EndToEndCrypto.decryptAttachment falls through to the
         // authenticated server request below.
         if (cdnBase.isNotBlank()) runCatching {
             val cdn = URL("$cdnBase/media/$id.bin").openConnection() as HttpURLConnection
@@ -197,9 +196,9 @@ internal object OnyxApiClient {
             cdn.readTimeout = 60000
             val code = cdn.responseCode
             if (code in 200..299) {
-                // The Boolean from b_2.y alone decides whether the server fallback runs. The
+                // The Boolean from EndToEndCrypto.decryptAttachment alone decides whether the server fallback runs. The
                 // fallback passes the same file.
-                val saved = b_2.y(key, checksum, cdn.inputStream, file)
+                val saved = EndToEndCrypto.decryptAttachment(key, checksum, cdn.inputStream, file)
                 cdn.disconnect()
                 if (saved) return true
             }
@@ -214,7 +213,7 @@ internal object OnyxApiClient {
         try {
             val code = conn.responseCode
             if (code !in 200..299) throw ApiException(code, "")
-            return b_2.y(key, checksum, conn.inputStream, file)
+            return EndToEndCrypto.decryptAttachment(key, checksum, conn.inputStream, file)
         } finally {
             conn.disconnect()
         }

@@ -206,7 +206,7 @@ object SessionStore {
 
     @JvmStatic
     fun isIdentityMatching(): Boolean {
-        val key = android.support.v4.media.session.b_2.a_3?.getString("public", null) ?: return false
+        val key = EndToEndCrypto.keyStore?.getString("public", null) ?: return false
         val hash = sha256OrNull(key)
         // A blank or absent public key never matches.
         return hash != null && hash == prefs?.getString("identity_sent_hash", null)
@@ -214,7 +214,7 @@ object SessionStore {
 
     @JvmStatic
     fun storeIdentityHash() {
-        val key = android.support.v4.media.session.b_2.a_3?.getString("public", null) ?: return
+        val key = EndToEndCrypto.keyStore?.getString("public", null) ?: return
         val hash = sha256OrNull(key)
         prefs?.edit()?.putString("identity_sent_hash", hash)?.apply()
     }

@@ -2,7 +2,6 @@ package app.chat2
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.support.v4.media.session.b_2
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,9 +32,9 @@ class EndToEndCryptoTest {
     private lateinit var owner: SharedPreferences
 
     private fun install(store: SharedPreferences?): SharedPreferences {
-        b_2.a_3 = store
-        b_2.G(context)
-        return b_2.a_3!!
+        EndToEndCrypto.keyStore = store
+        EndToEndCrypto.setUpKeys(context)
+        return EndToEndCrypto.keyStore!!
     }
 
     @Before fun setUp() {
@@ -50,45 +49,45 @@ class EndToEndCryptoTest {
         val keyOwner = install(owner).getString("public", null)!!
         install(userA)
         // The key A uploads (POST /api/keys/identity) is the one SessionStore remembers as sent.
-        assertEquals(44, b_2.C().length)
+        assertEquals(44, EndToEndCrypto.ownPublicKey().length)
         assertFalse(SessionStore.isIdentityMatching())
         SessionStore.storeIdentityHash()
         assertTrue(SessionStore.isIdentityMatching())
 
         val payload = """{"t":"text","text":"привет, B"}"""
-        val ciphertext = b_2.A(keyB, payload)!!
-        val envelope = b_2.A(keyOwner, payload)!!
+        val ciphertext = EndToEndCrypto.encrypt(keyB, payload)!!
+        val envelope = EndToEndCrypto.encrypt(keyOwner, payload)!!
         // What the server stores holds no plain text.
         assertFalse(ciphertext.contains("привет") || envelope.contains("привет"))
-        assertEquals(payload, b_2.w(ciphertext)) // A reads its own sent message
+        assertEquals(payload, EndToEndCrypto.decrypt(ciphertext)) // A reads its own sent message
 
         install(userB)
-        assertEquals(payload, b_2.w(ciphertext))
-        assertNull(b_2.w(envelope))
+        assertEquals(payload, EndToEndCrypto.decrypt(ciphertext))
+        assertNull(EndToEndCrypto.decrypt(envelope))
 
         install(owner)
-        assertEquals(payload, b_2.w(envelope))
-        assertNull(b_2.w(ciphertext))
+        assertEquals(payload, EndToEndCrypto.decrypt(envelope))
+        assertNull(EndToEndCrypto.decrypt(ciphertext))
     }
 
     @Test fun changedCiphertextDoesNotOpen() {
         val keyB = install(userB).getString("public", null)!!
         install(userA)
-        val parts = b_2.A(keyB, "секрет")!!.split('.').toMutableList()
+        val parts = EndToEndCrypto.encrypt(keyB, "секрет")!!.split('.').toMutableList()
         val body = android.util.Base64.decode(parts[4], android.util.Base64.NO_WRAP)
         body[0] = (body[0].toInt() xor 1).toByte()
         parts[4] = android.util.Base64.encodeToString(body, android.util.Base64.NO_WRAP)
 
         install(userB)
-        b_2.b = null
-        assertNull(b_2.w(parts.joinToString(".")))
-        assertNotNull(b_2.b)
+        EndToEndCrypto.lastError = null
+        assertNull(EndToEndCrypto.decrypt(parts.joinToString(".")))
+        assertNotNull(EndToEndCrypto.lastError)
     }
 
     @Test fun diagnosticsSelfTestPassesAndAttachmentsOpenIntoAFile() {
         install(userA)
         // StateAction kind 0 and the diagnostics runner: A(own key) must open to "self-test".
-        assertEquals("self-test", b_2.w(b_2.A(b_2.C())!!))
+        assertEquals("self-test", EndToEndCrypto.decrypt(EndToEndCrypto.encrypt(EndToEndCrypto.ownPublicKey())!!))
 
         val key = ByteArray(32) { it.toByte() }
         val iv = ByteArray(12) { (it + 7).toByte() }
@@ -100,9 +99,9 @@ class EndToEndCryptoTest {
         val keyText = android.util.Base64.encodeToString(key, android.util.Base64.NO_WRAP)
         val file = File(context.cacheDir, "att.bin")
 
-        assertTrue(b_2.y(keyText, sha, ByteArrayInputStream(uploaded), file))
+        assertTrue(EndToEndCrypto.decryptAttachment(keyText, sha, ByteArrayInputStream(uploaded), file))
         assertEquals("photo bytes", file.readText())
-        assertFalse(b_2.y(keyText, sha.replace(sha[0], if (sha[0] == '0') '1' else '0'), ByteArrayInputStream(uploaded), file))
+        assertFalse(EndToEndCrypto.decryptAttachment(keyText, sha.replace(sha[0], if (sha[0] == '0') '1' else '0'), ByteArrayInputStream(uploaded), file))
         assertFalse(file.exists())
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import androidx.compose.runtime.MutableState
 import androidx.core.content.edit
 import app.chat2.OnyxApiClient
@@ -31,7 +31,7 @@ class AuthSubmitAction(
             SessionStore.setUserId(response.optJSONObject("user")?.optString("id"))
             // Failures of the identity key upload are ignored.
             runCatching {
-                val pubKey = b_2.C()
+                val pubKey = EndToEndCrypto.ownPublicKey()
                 if (!pubKey.isBlank()) {
                     OnyxApiClient.uploadIdentityKey(SessionStore.getActiveServer(), response.optString("token"), pubKey)
                 }

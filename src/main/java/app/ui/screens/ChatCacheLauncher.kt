@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import android.content.Context
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import android.util.Base64
 import androidx.compose.runtime.MutableState
 import app.chat2.CacheMessage
@@ -43,7 +43,7 @@ internal suspend fun saveChatCache(
         runCatching {
             val arr = JSONArray()
             trimmed.forEach { arr.put(it.toJson()) }
-            val encrypted = b_2.B(arr.toString().toByteArray())
+            val encrypted = EndToEndCrypto.encryptLocal(arr.toString().toByteArray())
             if (encrypted != null) {
                 // File name is the URL-safe, unpadded Base64 of the chat key
                 val encoded = Base64.encodeToString(
@@ -52,7 +52,7 @@ internal suspend fun saveChatCache(
                 ).replace("/", "_").replace("+", "-").replace("=", "")
                 val file = File(File(context.filesDir, "chatcache"), encoded)
                 file.parentFile?.mkdirs()
-                b_2.V(file, encrypted)
+                EndToEndCrypto.writeFile(file, encrypted)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import androidx.compose.runtime.MutableState
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
 import app.chat2.TimeFormat
@@ -82,7 +82,7 @@ internal suspend fun ChatListPoller(
                             val ciphertext = lm.optString("ciphertext").takeIf { it.isNotBlank() }
                             // If decryption yields null, the raw ciphertext is tried as JSON. When
                             // that fails too, only the server-side type is left.
-                            val decrypted = ciphertext?.let { b_2.w(it) } ?: ciphertext
+                            val decrypted = ciphertext?.let { EndToEndCrypto.decrypt(it) } ?: ciphertext
                             val payloadJson = runCatching { decrypted?.let { org.json.JSONObject(it) } }.getOrNull()
                             // A decrypted payload's "t" wins over the server's type. If the
                             // payload parses but has no "t", the empty string falls to the

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.webkit.MimeTypeMap
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
@@ -90,7 +90,7 @@ object ChatMediaScreens {
         }
 
     /**
-     * The server's {messages} as lines. The ciphertext opens with the crypto object (b_2.w) into
+     * The server's {messages} as lines. The ciphertext opens with the crypto object (EndToEndCrypto.decrypt) into
      * the message JSON {"t", "text", "reply": {id, text}, media "id"/"k"/"iv"/"mime"/"name"}; a
      * message that does not open shows a lock. Reactions are grouped by emoji with their count.
      */
@@ -105,7 +105,7 @@ object ChatMediaScreens {
             if (!m.isNull("deleted_at")) continue
             val id = m.optString("id")
             senders[id] = m.optString("sender_username")
-            val plain = m.optString("ciphertext").takeIf { it.isNotBlank() }?.let { b_2.w(it) }
+            val plain = m.optString("ciphertext").takeIf { it.isNotBlank() }?.let { EndToEndCrypto.decrypt(it) }
             val payload = plain?.let { runCatching { JSONObject(it) }.getOrNull() }
             val mediaId = payload?.optString("id").orEmpty()
             val media = if (mediaId.isBlank() || payload == null) null else MediaInfo(
@@ -148,7 +148,7 @@ object ChatMediaScreens {
     /**
      * The decrypted file of an attachment, kept in the cache (media/<id>): downloaded from the
      * media CDN first, then GET /api/attachments/{id}, opened with the message's key and checked
-     * against its SHA-256 (b_2.y); null when it does not download, open or match.
+     * against its SHA-256 (EndToEndCrypto.decryptAttachment); null when it does not download, open or match.
      */
     @JvmStatic
     fun cacheMediaFile(context: Context, media: MediaInfo?): File? {
@@ -178,7 +178,7 @@ object ChatMediaScreens {
     }.getOrNull()
 
     /**
-     * Sends a file to the chat: encrypted with a fresh key (b_2.encryptAttachment), uploaded
+     * Sends a file to the chat: encrypted with a fresh key (EndToEndCrypto.encryptAttachment), uploaded
      * (POST /api/attachments), then a message {"t": kind, id, k, sha, mime, name, circle?, dur?}
      * encrypted for the peer key (and the owner) through MessageSender. previewSize is not used
      * here. True when the message was sent.
@@ -191,7 +191,7 @@ object ChatMediaScreens {
         if (chatId.isNullOrBlank() || peerKey.isNullOrBlank() || !file.exists()) return false
         val sealed = File(context.cacheDir, "upload-${System.nanoTime()}.bin")
         return try { runCatching {
-            val (key, checksum) = b_2.encryptAttachment(file, sealed) ?: return false
+            val (key, checksum) = EndToEndCrypto.encryptAttachment(file, sealed) ?: return false
             val uploaded = OnyxApiClient.uploadFile(SessionStore.getActiveServer(), SessionStore.getToken().orEmpty(), chatId, sealed, name)
             val id = uploaded.optJSONObject("attachment")?.optString("id").orEmpty()
             if (id.isBlank()) return false

@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import android.content.Context
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import android.util.Base64
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -134,7 +134,7 @@ internal suspend fun readChatCache(context: Context, chatKey: String): List<Mess
             .replace("/", "_").replace("+", "-").replace("=", "")
         val file = File(File(context.filesDir, "chatcache"), encoded)
         if (!file.exists()) return@runCatching emptyList()
-        val plain = b_2.readLocal(file.readBytes()) ?: return@runCatching emptyList()
+        val plain = EndToEndCrypto.readLocal(file.readBytes()) ?: return@runCatching emptyList()
         val arr = JSONArray(String(plain))
         (0 until arr.length()).map { i ->
             val o = arr.getJSONObject(i)

@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import androidx.compose.runtime.MutableState
 import app.chat2.SessionStore
 import app.chat2.SessionStore.outboxPrefs as prefs
@@ -55,12 +55,12 @@ suspend fun runDiagnostics(results: MutableState<List<String>>, isRunning: Mutab
     val ice = withContext(Dispatchers.IO) { HealthCheckCoroutine2(server).run() }
     add("turn/ice (server)", ice.isSuccess, "")
 
-    val keyPair = b_2.C()
-    val keys = if (keyPair.isBlank()) null else b_2.A(keyPair)
+    val keyPair = EndToEndCrypto.ownPublicKey()
+    val keys = if (keyPair.isBlank()) null else EndToEndCrypto.encrypt(keyPair)
     // Passes only when the result equals "self-test". A blank value from C skips A and w, and the
     // check is recorded as a failure.
-    val crypto = keys?.let { b_2.w(it) } == "self-test"
-    add("crypto roundtrip", crypto, b_2.b ?: "")
+    val crypto = keys?.let { EndToEndCrypto.decrypt(it) } == "self-test"
+    add("crypto roundtrip", crypto, EndToEndCrypto.lastError ?: "")
 
     // Writes a probe value and reads it back to check local storage
     val probeKey = "diag-" + System.currentTimeMillis()

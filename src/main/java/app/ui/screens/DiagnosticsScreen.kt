@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -50,16 +50,16 @@ import kotlinx.coroutines.launch
 fun DiagnosticsScreen(onBack: () -> Unit) {
     val context = LocalContext.current
     // This call sits in the composable body with no remember or effect guard, so it runs again on
-    // every recomposition, before a_3 is read below.
-    b_2.G(context)
+    // every recomposition, before keyStore is read below.
+    EndToEndCrypto.setUpKeys(context)
     var selfTest by remember { mutableStateOf<String?>(null) }
     var fullTestRunning by remember { mutableStateOf(false) }
     var fullTestResults by remember { mutableStateOf<List<String>>(emptyList()) }
     val scope = rememberCoroutineScope()
 
-    // This is null when a_3 is null or holds no "public" entry. The report then shows "НЕТ" and
+    // This is null when keyStore is null or holds no "public" entry. The report then shows "НЕТ" and
     // len=0.
-    val pubKey = b_2.a_3?.getString("public", null)
+    val pubKey = EndToEndCrypto.keyStore?.getString("public", null)
 
     // The report is rebuilt on every recomposition, so a new selfTest value appears both on screen
     // and in the copied text.
@@ -72,7 +72,7 @@ fun DiagnosticsScreen(onBack: () -> Unit) {
         // Only the first 32 characters are shown, but the length is of the whole key. A
         // 44-character key shows 32 characters and len=44.
         appendLine("public key: ${pubKey?.let { it.take(32) } ?: "НЕТ"} (len=${pubKey?.length ?: 0})")
-        appendLine("crypto error: ${b_2.b ?: "нет"}")
+        appendLine("crypto error: ${EndToEndCrypto.lastError ?: "нет"}")
         appendLine("self-test: ${selfTest ?: "не выполнен"}")
         appendLine("last send error: ${SessionStore.prefs?.getString("last_send_error", null) ?: "нет"}")
     }
@@ -136,7 +136,7 @@ fun DiagnosticsScreen(onBack: () -> Unit) {
                             val results = mutableListOf<String>()
                             // The key is read again at tap time, so it can differ from pubKey
                             // shown in the report above.
-                            val myPubKey = b_2.a_3?.getString("public", null)
+                            val myPubKey = EndToEndCrypto.keyStore?.getString("public", null)
 
                             // Мой ключ
                             results.add("мой ключ: ${myPubKey?.let { it.take(20) + "… (${it.length})" } ?: "НЕТ КЛЮЧА!"}")
@@ -147,8 +147,8 @@ fun DiagnosticsScreen(onBack: () -> Unit) {
                                     val t = myPubKey
                                     // The same key value is passed to both calls. OK requires
                                     // decrypt to return exactly "diag-test".
-                                    val ct = b_2.A(t, "diag-test")
-                                    val pt = ct?.let { b_2.w(it) }
+                                    val ct = EndToEndCrypto.encrypt(t, "diag-test")
+                                    val pt = ct?.let { EndToEndCrypto.decrypt(it) }
                                     results.add(if (pt == "diag-test") "self-encrypt: OK" else "self-encrypt: FAIL")
                                 } catch (e: Exception) {
                                     // A null message becomes empty, and long messages are cut to
@@ -204,7 +204,7 @@ fun DiagnosticsScreen(onBack: () -> Unit) {
         Row(horizontalArrangement = Arrangement.spacedBy(9.dp), verticalAlignment = Alignment.Top) {
             gradientButton(
                 "Тест шифрования",
-                onClick = { selfTest = b_2.selfTest() },
+                onClick = { selfTest = EndToEndCrypto.selfTest() },
                 modifier = Modifier.weight(1f),
                 height = 46.dp
             )

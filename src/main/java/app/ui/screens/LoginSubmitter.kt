@@ -39,7 +39,7 @@ class LoginSubmitter(
             SessionStore.setUserId(data.optJSONObject("user")?.optString("id"))
             // Identity key upload failures must not block the login.
             runCatching {
-                val tok = android.support.v4.media.session.b_2.C()
+                val tok = app.chat2.EndToEndCrypto.ownPublicKey()
                 // A blank identity key skips the upload.
                 if (!tok.isBlank()) {
                     OnyxApiClient.uploadIdentityKey(

@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import app.chat2.SessionStore
 import app.chat2.TimeFormat
 import kotlinx.coroutines.Dispatchers
@@ -36,9 +36,9 @@ class MessagesLoadAction(
                         val env = if (envelopeRaw.isNullOrBlank()) {
                             null
                         } else {
-                            // When b_2.w returns null, the raw string is parsed directly. If the
+                            // When EndToEndCrypto.decrypt returns null, the raw string is parsed directly. If the
                             // JSON cannot be parsed, env becomes null instead of throwing.
-                            val unwrapped = b_2.w(envelopeRaw) ?: envelopeRaw
+                            val unwrapped = EndToEndCrypto.decrypt(envelopeRaw) ?: envelopeRaw
                             runCatching { JSONObject(unwrapped) }.getOrNull()
                         }
                         val msgObj = env

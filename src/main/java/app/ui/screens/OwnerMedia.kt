@@ -46,7 +46,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
 import app.theme.IconButtonGhost
@@ -124,7 +124,7 @@ fun ownerMediaViewer(m: OwnerMsgUi, onClose: () -> Unit) {
 
 /**
  * The decrypted media of an owner message, kept in the cache directory: downloaded from
- * GET /api/owner/attachments/{id} and opened with the message's key (b_2.y); null when it does not.
+ * GET /api/owner/attachments/{id} and opened with the message's key (EndToEndCrypto.decryptAttachment); null when it does not.
  */
 fun cacheDecryptedMedia(context: Context, m: OwnerMsgUi): File? {
     val id = m.mediaId ?: return null
@@ -134,7 +134,7 @@ fun cacheDecryptedMedia(context: Context, m: OwnerMsgUi): File? {
     return runCatching {
         val bytes = OnyxApiClient.downloadOwnerAttachment(SessionStore.getActiveServer(), SessionStore.getToken().orEmpty(), id)
         val part = File(file.parentFile, "$id.part")
-        if (b_2.y(key, "", ByteArrayInputStream(bytes), part) && part.renameTo(file)) file else null
+        if (EndToEndCrypto.decryptAttachment(key, "", ByteArrayInputStream(bytes), part) && part.renameTo(file)) file else null
     }.getOrNull()
 }
 

@@ -46,7 +46,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
 import app.theme.IconButtonGhost

@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import androidx.compose.runtime.MutableState
 import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
@@ -17,7 +17,7 @@ internal class PeerKeysFetcher(private val authToken: String, private val chatId
    * unstored for the next attempt.
    */
   suspend fun fetch(): Result<Triple<String, List<*>, JSONObject>> = kotlin.runCatching {
-    val localIdentityKey = b_2.C()
+    val localIdentityKey = EndToEndCrypto.ownPublicKey()
     if (localIdentityKey.isNotBlank() && !SessionStore.isIdentityMatching()) {
       runCatching { OnyxApiClient.uploadIdentityKey(SessionStore.getActiveServer(), authToken, localIdentityKey) }
         .onSuccess { SessionStore.storeIdentityHash() }

@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import android.content.Context
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.chat2.SessionStore
@@ -103,14 +103,14 @@ suspend fun TextMessageBuilder(recipient: String, draft: ChatMessage?): Triple<S
 
 /**
  * The Java MessageSender as sendMessageContinuation calls it: text is encrypted for the peer key
- * myFp (b_2.A; sender and recipient both open it), displayName for the owner key from
+ * myFp (EndToEndCrypto.encrypt; sender and recipient both open it), displayName for the owner key from
  * /api/owner/public-key (no envelope when there is none), and both are posted with draft as the
  * replied message.
  */
 suspend fun MessageSender(chatId: String, myFp: String, text: String, displayName: String, draft: ChatMessage?): Result<JSONObject> {
     val token = SessionStore.getToken().orEmpty()
-    val ciphertext = b_2.A(myFp, text) ?: return Result.failure(IllegalStateException(b_2.b))
+    val ciphertext = EndToEndCrypto.encrypt(myFp, text) ?: return Result.failure(IllegalStateException(EndToEndCrypto.lastError))
     val ownerKey = coroutineScope(FetchIdentityKeyAction(token, null) as suspend CoroutineScope.() -> String?)
-    val envelope = ownerKey?.let { b_2.A(it, displayName) }
+    val envelope = ownerKey?.let { EndToEndCrypto.encrypt(it, displayName) }
     return coroutineScope(MessageSender(chatId, ciphertext, token, envelope, draft, null) as suspend CoroutineScope.() -> Result<JSONObject>)
 }

@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import android.media.MediaPlayer
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import androidx.compose.runtime.MutableState
 
 /**
@@ -13,15 +13,15 @@ class StateAction(private val state: MutableState<Any?>, private val actionId: I
         when (actionId) {
             0 -> {
                 // Self-test: encrypt a probe value and check that it decrypts back
-                val plain = b_2.C()
+                val plain = EndToEndCrypto.ownPublicKey()
                 if (plain.isBlank()) {
-                    state.value = "FAIL: ключ не создан (${b_2.b})"
+                    state.value = "FAIL: ключ не создан (${EndToEndCrypto.lastError})"
                 } else {
-                    val s = b_2.A(plain)
+                    val s = EndToEndCrypto.encrypt(plain)
                     if (s == null) {
-                        state.value = "FAIL encrypt: ${b_2.b}"
+                        state.value = "FAIL encrypt: ${EndToEndCrypto.lastError}"
                     } else {
-                        val d = b_2.w(s)
+                        val d = EndToEndCrypto.decrypt(s)
                         // The self-test passes only if decryption returns exactly "self-test".
                         state.value = if (d == "self-test") "OK: encrypt/decrypt работают" else "FAIL decrypt: $d"
                     }

@@ -39,7 +39,7 @@ class MainActivity : FragmentActivity() {
         // Runs before anything else reads SessionStore; onStop later reads the lock setting and
         // token from it.
         SessionStore.init(this)
-        android.support.v4.media.session.b_2.G(applicationContext)
+        app.chat2.EndToEndCrypto.setUpKeys(applicationContext)
         // Outbox preferences, opened once per process.
         if (outboxPrefs == null) {
             // The null check keeps the existing instance when the Activity is recreated in the

@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import android.content.Context
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
@@ -46,8 +46,8 @@ class AdminOwnerTest {
         SessionStore.prefs!!.edit().putString("server", base).putBoolean("server_fallback", false).putString("media_cdn", "").commit()
         SessionStore.selectServer()
         SessionStore.set(OnyxApiClient.login(base, "owner", "secret123"))
-        b_2.a_3 = null
-        b_2.G(context)
+        EndToEndCrypto.keyStore = null
+        EndToEndCrypto.setUpKeys(context)
     }
 
     @After fun stop() = server.shutdown()
@@ -88,8 +88,8 @@ class AdminOwnerTest {
 
     @Test fun ownerReadsAChatThroughItsOwnerEnvelope() {
         // The owner's app uploads its key; alice's app seals each message for the owner too.
-        OnyxApiClient.uploadIdentityKey(base, SessionStore.getToken()!!, b_2.C())
-        val ownerStore = b_2.a_3
+        OnyxApiClient.uploadIdentityKey(base, SessionStore.getToken()!!, EndToEndCrypto.ownPublicKey())
+        val ownerStore = EndToEndCrypto.keyStore
         server.createUser("alice", "password1")
         server.createUser("bob", "password1")
         val alice = OnyxApiClient.login(base, "alice", "password1").getString("token")
@@ -99,12 +99,12 @@ class AdminOwnerTest {
         val requestId = request.getJSONObject("request").getString("id")
         val chatId = OnyxApiClient.sendRequest("POST", "$base/api/contacts/requests/$requestId/accept", "{}", bob).getString("chat_id")
 
-        b_2.a_3 = context.getSharedPreferences("device_alice", Context.MODE_PRIVATE)
-        b_2.G(context)
+        EndToEndCrypto.keyStore = context.getSharedPreferences("device_alice", Context.MODE_PRIVATE)
+        EndToEndCrypto.setUpKeys(context)
         val ownerKey = OnyxApiClient.getJson("$base/api/owner/public-key", alice).getString("identity_key")
         val payload = """{"t":"text","text":"привет, bob"}"""
-        OnyxApiClient.sendTextMessage(base, alice, chatId, b_2.A(b_2.C(), payload)!!, b_2.A(ownerKey, payload), null)
-        b_2.a_3 = ownerStore
+        OnyxApiClient.sendTextMessage(base, alice, chatId, EndToEndCrypto.encrypt(EndToEndCrypto.ownPublicKey(), payload)!!, EndToEndCrypto.encrypt(ownerKey, payload), null)
+        EndToEndCrypto.keyStore = ownerStore
 
         val loading = mutableStateOf(false)
         val messages = mutableStateOf<List<OwnerMsgUi>>(emptyList())

@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import androidx.camera.core.ImageCapture
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -35,7 +35,7 @@ import java.io.File
 class CameraCaptureTest : ChatScreenDriver() {
     private fun mediaOf(user: String, index: Int): JSONObject {
         become(user)
-        return JSONObject(b_2.w(serverMessages(user).getJSONObject(index).optString("ciphertext"))!!)
+        return JSONObject(EndToEndCrypto.decrypt(serverMessages(user).getJSONObject(index).optString("ciphertext"))!!)
     }
 
     /** The screen's lowest button (the shutter, the record button): it has no text. */

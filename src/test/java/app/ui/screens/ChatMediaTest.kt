@@ -9,7 +9,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.LocalActivityResultRegistryOwner
@@ -102,7 +102,7 @@ class ChatMediaTest : ChatScreenDriver() {
 
     private fun mediaOf(user: String, index: Int): JSONObject {
         become(user)
-        return JSONObject(b_2.w(serverMessages(user).getJSONObject(index).optString("ciphertext"))!!)
+        return JSONObject(EndToEndCrypto.decrypt(serverMessages(user).getJSONObject(index).optString("ciphertext"))!!)
     }
 
     private fun pick(file: File, mime: String) = Uri.parse("content://media.test${file.path}?mime=$mime").also {

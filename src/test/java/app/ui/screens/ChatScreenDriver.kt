@@ -3,7 +3,7 @@ package app.ui.screens
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -55,8 +55,8 @@ abstract class ChatScreenDriver {
     protected var screen: ActivityController<ComponentActivity>? = null
 
     protected fun become(user: String) {
-        b_2.a_3 = keys.getOrPut(user) { context.getSharedPreferences("keys_$user", Context.MODE_PRIVATE) }
-        b_2.G(context)
+        EndToEndCrypto.keyStore = keys.getOrPut(user) { context.getSharedPreferences("keys_$user", Context.MODE_PRIVATE) }
+        EndToEndCrypto.setUpKeys(context)
         SessionStore.set(logins.getValue(user))
     }
 
@@ -76,7 +76,7 @@ abstract class ChatScreenDriver {
         for (user in listOf("owner", "alice", "bob")) {
             logins[user] = OnyxApiClient.login(base, user, if (user == "owner") "secret123" else "password1")
             become(user)
-            OnyxApiClient.uploadIdentityKey(base, token(user), b_2.C())
+            OnyxApiClient.uploadIdentityKey(base, token(user), EndToEndCrypto.ownPublicKey())
         }
         val code = api("alice", "GET", "/api/me/contact-code").optString("contact_code")
         val request = api("bob", "POST", "/api/contacts/requests", JSONObject().put("code", code))

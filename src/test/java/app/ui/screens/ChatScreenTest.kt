@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.os.Looper
 import android.net.Uri
 import android.os.SystemClock
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -62,7 +62,7 @@ class ChatScreenTest : ChatScreenDriver() {
         // The owner's copy opens with the owner's key only.
         val ownerCopy = api("owner", "GET", "/api/owner/chats/$chatId/messages").getJSONArray("messages").getJSONObject(0)
         become("owner")
-        assertEquals("привет, bob", JSONObject(b_2.w(ownerCopy.optString("owner_envelope"))!!).optString("text"))
+        assertEquals("привет, bob", JSONObject(EndToEndCrypto.decrypt(ownerCopy.optString("owner_envelope"))!!).optString("text"))
 
         open("bob", "alice")
         waitFor("alice's texts at bob") { texts().containsAll(listOf("привет, bob", "это ответ", "↩ alice: привет, bob")) }
@@ -83,7 +83,7 @@ class ChatScreenTest : ChatScreenDriver() {
     @Test fun shownMessageIsReadAndDelivered() {
         become("bob")
         val keyAlice = api("bob", "GET", "/api/chats/$chatId/peer-keys").optString("identity_key")
-        val sent = OnyxApiClient.sendTextMessage(base, token("bob"), chatId, b_2.A(keyAlice, """{"t":"text","text":"прочти"}""")!!, null, null)
+        val sent = OnyxApiClient.sendTextMessage(base, token("bob"), chatId, EndToEndCrypto.encrypt(keyAlice, """{"t":"text","text":"прочти"}""")!!, null, null)
         val id = sent.getJSONObject("message").optString("id")
         open("alice", "bob")
         waitFor("the read receipt") { texts().contains("прочти") && status("bob").optString("peer_last_read_id") == id }
@@ -112,7 +112,7 @@ class ChatScreenTest : ChatScreenDriver() {
         Thread.sleep(300)
         become("bob")
         val keyAlice = api("bob", "GET", "/api/chats/$chatId/peer-keys").optString("identity_key")
-        OnyxApiClient.sendTextMessage(base, token("bob"), chatId, b_2.A(keyAlice, """{"t":"text","text":"живое"}""")!!, null, null)
+        OnyxApiClient.sendTextMessage(base, token("bob"), chatId, EndToEndCrypto.encrypt(keyAlice, """{"t":"text","text":"живое"}""")!!, null, null)
         become("alice")
         waitFor("the pushed message", step = 5) { texts().contains("живое") }
         assertTrue("shown through the socket, not the 4 s poll", SystemClock.uptimeMillis() - start < 4000)

@@ -3,7 +3,7 @@ package app.ui.screens
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -65,8 +65,8 @@ class ChatsScreenTest {
         val requestId = (request.optJSONObject("request") ?: request).getString("id")
         chatId = OnyxApiClient.sendRequest("POST", "$base/api/contacts/requests/$requestId/accept", "{}", aliceToken).getString("chat_id")
         // bob's message, sealed for this install's key.
-        b_2.G(app)
-        OnyxApiClient.sendTextMessage(base, bobToken, chatId, b_2.A(b_2.C(), """{"t":"text","text":"привет, alice"}""")!!, null, null)
+        EndToEndCrypto.setUpKeys(app)
+        OnyxApiClient.sendTextMessage(base, bobToken, chatId, EndToEndCrypto.encrypt(EndToEndCrypto.ownPublicKey(), """{"t":"text","text":"привет, alice"}""")!!, null, null)
     }
 
     @After fun tearDown() {
@@ -131,7 +131,7 @@ class ChatsScreenTest {
     /** J17: the user's socket topic wakes the list's poller, well before its next 8 s round. */
     @Test fun aPeersNewMessageShowsInTheListAtOnce() {
         logIn()
-        OnyxApiClient.sendTextMessage(base, bobToken, chatId, b_2.A(b_2.C(), """{"t":"text","text":"ещё одно"}""")!!, null, null)
+        OnyxApiClient.sendTextMessage(base, bobToken, chatId, EndToEndCrypto.encrypt(EndToEndCrypto.ownPublicKey(), """{"t":"text","text":"ещё одно"}""")!!, null, null)
         compose.waitUntil(3_000) { shadowOf(Looper.getMainLooper()).idle(); shown("ещё одно") }
     }
 

@@ -2,7 +2,7 @@ package app.ui.screens
 
 import android.content.Context
 import android.net.Uri
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import androidx.test.core.app.ApplicationProvider
 import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
@@ -59,13 +59,13 @@ class HistoryBackupTest {
         val chatId = OnyxApiClient.sendRequest("POST", "$base/api/contacts/requests/$requestId/accept", null, bobToken).getString("chat_id")
 
         // Bob's install has its own key; Alice's app encrypts to it (the sender can open her own messages).
-        b_2.a_3 = context.getSharedPreferences("device_bob", Context.MODE_PRIVATE)
-        b_2.G(context)
-        val bobKey = b_2.C()
-        b_2.a_3 = null
-        b_2.G(context)
+        EndToEndCrypto.keyStore = context.getSharedPreferences("device_bob", Context.MODE_PRIVATE)
+        EndToEndCrypto.setUpKeys(context)
+        val bobKey = EndToEndCrypto.ownPublicKey()
+        EndToEndCrypto.keyStore = null
+        EndToEndCrypto.setUpKeys(context)
         for (text in listOf("первое", "второе")) {
-            OnyxApiClient.sendTextMessage(base, aliceToken, chatId, b_2.A(bobKey, """{"t":"text","text":"$text"}""")!!, null, null)
+            OnyxApiClient.sendTextMessage(base, aliceToken, chatId, EndToEndCrypto.encrypt(bobKey, """{"t":"text","text":"$text"}""")!!, null, null)
         }
 
         val file = File(context.cacheDir, "onyx-backup.json")
@@ -83,7 +83,7 @@ class HistoryBackupTest {
         assertThrows(AEADBadTagException::class.java) { open(file, "wrong horse") }
 
         // A history longer than one page of 24 is exported whole, oldest first.
-        for (n in 3..30) OnyxApiClient.sendTextMessage(base, aliceToken, chatId, b_2.A(bobKey, """{"t":"text","text":"$n"}""")!!, null, null)
+        for (n in 3..30) OnyxApiClient.sendTextMessage(base, aliceToken, chatId, EndToEndCrypto.encrypt(bobKey, """{"t":"text","text":"$n"}""")!!, null, null)
         shadowOf(context.contentResolver).registerOutputStream(document, file.outputStream())
         assertEquals("Сохранено сообщений: 30", runBlocking { HistoryExport.export(context, document, "correct horse") })
         val all = open(file, "correct horse").getJSONArray("chats").getJSONObject(0).getJSONArray("messages")

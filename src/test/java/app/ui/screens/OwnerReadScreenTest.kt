@@ -2,7 +2,7 @@ package app.ui.screens
 
 import android.content.Context
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.chat2.EndToEndCrypto
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -56,7 +56,7 @@ class OwnerReadScreenTest {
         SessionStore.init(context)
         SessionStore.prefs!!.edit().putString("server", base).putBoolean("server_fallback", false).putString("media_cdn", "").commit()
         SessionStore.selectServer()
-        b_2.a_3 = null
+        EndToEndCrypto.keyStore = null
         // The owner logs in from the app's start; that alone publishes her identity key.
         scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("owner")
@@ -66,7 +66,7 @@ class OwnerReadScreenTest {
             shadowOf(Looper.getMainLooper()).idle()
             SessionStore.getToken() != null && OnyxApiClient.getJson("$base/api/owner/public-key", SessionStore.getToken()).optString("identity_key") != "none"
         }
-        val ownerStore = b_2.a_3
+        val ownerStore = EndToEndCrypto.keyStore
 
         // alice and bob become contacts; alice's app seals her message for bob and for the owner.
         server.createUser("alice", "password1")
@@ -77,12 +77,12 @@ class OwnerReadScreenTest {
         val request = OnyxApiClient.sendRequest("POST", "$base/api/contacts/requests", JSONObject().put("code", code).toString(), alice)
         val requestId = request.getJSONObject("request").getString("id")
         val chatId = OnyxApiClient.sendRequest("POST", "$base/api/contacts/requests/$requestId/accept", "{}", bob).getString("chat_id")
-        b_2.a_3 = context.getSharedPreferences("device_alice", Context.MODE_PRIVATE)
-        b_2.G(context)
+        EndToEndCrypto.keyStore = context.getSharedPreferences("device_alice", Context.MODE_PRIVATE)
+        EndToEndCrypto.setUpKeys(context)
         val ownerKey = OnyxApiClient.getJson("$base/api/owner/public-key", alice).getString("identity_key")
         val payload = """{"t":"text","text":"привет, bob"}"""
-        OnyxApiClient.sendTextMessage(base, alice, chatId, b_2.A(b_2.C(), payload)!!, b_2.A(ownerKey, payload), null)
-        b_2.a_3 = ownerStore
+        OnyxApiClient.sendTextMessage(base, alice, chatId, EndToEndCrypto.encrypt(EndToEndCrypto.ownPublicKey(), payload)!!, EndToEndCrypto.encrypt(ownerKey, payload), null)
+        EndToEndCrypto.keyStore = ownerStore
 
         var screen: Screen? = null
         scenario!!.onActivity { it.appState.screen.value = Screen.ADMIN }

@@ -1,4 +1,4 @@
-package android.support.v4.media.session
+package app.chat2
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -21,25 +21,25 @@ import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * The app's end-to-end key manager (not the support library; the name is the one its callers use).
+ * The app's end-to-end key manager.
  *
  * Each install has an X25519 identity key pair; the public key is the 32 raw bytes in Base64 (44
- * characters), uploaded as identity_key. A(peerKey, text) encrypts for one peer: the AES-256-GCM key
+ * characters), uploaded as identity_key. encrypt(peerKey, text) encrypts for one peer: the AES-256-GCM key
  * comes from X25519(own private, peer public) through HKDF-SHA256, and the envelope names both
- * public keys, so the sender and the peer can both open it with w(). The owner envelope is the same
+ * public keys, so the sender and the peer can both open it with decrypt(). The owner envelope is the same
  * thing for the owner's public key (GET /api/owner/public-key), opened by the owner's app.
  *
  * Envelope: "e1.<from>.<to>.<iv>.<ciphertext>", each part Base64; "e1.<from>.<to>" is the
  * associated data, so a changed key, IV or ciphertext fails to open.
  */
-object b_2 {
+object EndToEndCrypto {
     /** The key store: "public" (own public key), "private" (PKCS#8) and "local" (cache key). */
     @JvmField
-    var a_3: SharedPreferences? = null
+    var keyStore: SharedPreferences? = null
 
     /** The last error, for the diagnostics screen. */
     @JvmField
-    var b: String? = null
+    var lastError: String? = null
 
     private const val PREFIX = "e1"
     // DER header of an X.509 X25519 public key; the raw key follows it.
@@ -49,13 +49,13 @@ object b_2 {
     /** Opens the key store and creates the identity key pair on first use. */
     @JvmStatic
     @Synchronized
-    fun G(context: Context) {
+    fun setUpKeys(context: Context) {
         try {
-            if (a_3 == null) {
+            if (keyStore == null) {
                 val masterKey = MasterKey.Builder(context.applicationContext)
                     .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
                     .build()
-                a_3 = EncryptedSharedPreferences.create(
+                keyStore = EncryptedSharedPreferences.create(
                     context.applicationContext,
                     "onyx_keys",
                     masterKey,
@@ -63,7 +63,7 @@ object b_2 {
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                 )
             }
-            val store = a_3 ?: return
+            val store = keyStore ?: return
             if (store.getString("public", null).isNullOrBlank() || store.getString("private", null).isNullOrBlank()) {
                 val generator = KeyPairGenerator.getInstance("XDH")
                 generator.initialize(255)
@@ -75,19 +75,19 @@ object b_2 {
                     .commit()
             }
         } catch (e: Exception) {
-            b = "keys: ${e.message ?: e.javaClass.simpleName}"
+            lastError = "keys: ${e.message ?: e.javaClass.simpleName}"
         }
     }
 
-    /** Own public key, or "" before G has made one. */
+    /** Own public key, or "" before setUpKeys has made one. */
     @JvmStatic
-    fun C(): String = a_3?.getString("public", null) ?: ""
+    fun ownPublicKey(): String = keyStore?.getString("public", null) ?: ""
 
     /** Encrypts text for the holder of peerKey (a peer's or the owner's public key); null on error. */
     @JvmStatic
     @JvmOverloads
-    fun A(peerKey: String, text: String = "self-test"): String? = try {
-        val from = C()
+    fun encrypt(peerKey: String, text: String = "self-test"): String? = try {
+        val from = ownPublicKey()
         if (from.isBlank()) throw IllegalStateException("no own key")
         val to = encode(decode(peerKey.trim()))
         val iv = ByteArray(12).also { random.nextBytes(it) }
@@ -97,17 +97,17 @@ object b_2 {
         val ct = cipher.doFinal(text.toByteArray(Charsets.UTF_8))
         "$PREFIX.$from.$to.${encode(iv)}.${encode(ct)}"
     } catch (e: Exception) {
-        b = "encrypt: ${e.message ?: e.javaClass.simpleName}"
+        lastError = "encrypt: ${e.message ?: e.javaClass.simpleName}"
         null
     }
 
-    /** Opens an envelope made by A for or by this install; null when it is not one or does not open. */
+    /** Opens an envelope made by encrypt for or by this install; null when it is not one or does not open. */
     @JvmStatic
-    fun w(envelope: String): String? = try {
+    fun decrypt(envelope: String): String? = try {
         val parts = envelope.trim().split('.')
         if (parts.size != 5 || parts[0] != PREFIX) throw IllegalArgumentException("not an envelope")
         val (_, from, to, iv, ct) = parts
-        val own = C()
+        val own = ownPublicKey()
         val other = when (own) {
             to -> from
             from -> to
@@ -118,7 +118,7 @@ object b_2 {
         cipher.updateAAD("$PREFIX.$from.$to".toByteArray(Charsets.UTF_8))
         String(cipher.doFinal(decode(ct)), Charsets.UTF_8)
     } catch (e: Exception) {
-        b = "decrypt: ${e.message ?: e.javaClass.simpleName}"
+        lastError = "decrypt: ${e.message ?: e.javaClass.simpleName}"
         null
     }
 
@@ -128,7 +128,7 @@ object b_2 {
      * checked). False, with no file left, when it does not open or does not match.
      */
     @JvmStatic
-    fun y(key: String, checksum: String, stream: InputStream, file: File): Boolean = try {
+    fun decryptAttachment(key: String, checksum: String, stream: InputStream, file: File): Boolean = try {
         val data = stream.readBytes()
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(decode(key), "AES"), GCMParameterSpec(128, data, 0, 12))
@@ -140,13 +140,13 @@ object b_2 {
         file.writeBytes(plain)
         true
     } catch (e: Exception) {
-        b = "attachment: ${e.message ?: e.javaClass.simpleName}"
+        lastError = "attachment: ${e.message ?: e.javaClass.simpleName}"
         file.delete()
         false
     }
 
     /**
-     * The sender's side of y: encrypts the plain file into out as a 12-byte IV and the AES-256-GCM
+     * The sender's side of decryptAttachment: encrypts the plain file into out as a 12-byte IV and the AES-256-GCM
      * ciphertext under a fresh key; returns the key (Base64 of 32 bytes) and the hex SHA-256 of
      * the plain file, or null on error.
      */
@@ -161,46 +161,46 @@ object b_2 {
         out.writeBytes(iv + cipher.doFinal(data))
         encode(key) to hex(MessageDigest.getInstance("SHA-256").digest(data))
     } catch (e: Exception) {
-        b = "attachment: ${e.message ?: e.javaClass.simpleName}"
+        lastError = "attachment: ${e.message ?: e.javaClass.simpleName}"
         null
     }
 
     /** Encrypts local data (the chat cache) with this install's own key: IV then ciphertext; null on error. */
     @JvmStatic
-    fun B(data: ByteArray): ByteArray? = try {
+    fun encryptLocal(data: ByteArray): ByteArray? = try {
         val iv = ByteArray(12).also { random.nextBytes(it) }
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         cipher.init(Cipher.ENCRYPT_MODE, localKey(), GCMParameterSpec(128, iv))
         iv + cipher.doFinal(data)
     } catch (e: Exception) {
-        b = "local: ${e.message ?: e.javaClass.simpleName}"
+        lastError = "local: ${e.message ?: e.javaClass.simpleName}"
         null
     }
 
-    /** Opens what B encrypted (IV then ciphertext) with this install's own key; null on error. */
+    /** Opens what encryptLocal encrypted (IV then ciphertext) with this install's own key; null on error. */
     @JvmStatic
     fun readLocal(data: ByteArray): ByteArray? = try {
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         cipher.init(Cipher.DECRYPT_MODE, localKey(), GCMParameterSpec(128, data, 0, 12))
         cipher.doFinal(data, 12, data.size - 12)
     } catch (e: Exception) {
-        b = "local: ${e.message ?: e.javaClass.simpleName}"
+        lastError = "local: ${e.message ?: e.javaClass.simpleName}"
         null
     }
 
     /** Writes data to file. */
     @JvmStatic
-    fun V(file: File, data: ByteArray) {
+    fun writeFile(file: File, data: ByteArray) {
         file.writeBytes(data)
     }
 
     /** The diagnostics self-test: own key, encrypt to self, decrypt back. */
     @JvmStatic
     fun selfTest(): String {
-        val own = C()
-        if (own.isBlank()) return "FAIL: no key ($b)"
-        val sealed = A(own) ?: return "FAIL encrypt: $b"
-        val opened = w(sealed)
+        val own = ownPublicKey()
+        if (own.isBlank()) return "FAIL: no key ($lastError)"
+        val sealed = encrypt(own) ?: return "FAIL encrypt: $lastError"
+        val opened = decrypt(sealed)
         return if (opened == "self-test") "OK" else "FAIL decrypt: $opened"
     }
 
@@ -219,13 +219,13 @@ object b_2 {
     }
 
     private fun privateKey(): PrivateKey {
-        val encoded = a_3?.getString("private", null) ?: throw IllegalStateException("no own key")
+        val encoded = keyStore?.getString("private", null) ?: throw IllegalStateException("no own key")
         return KeyFactory.getInstance("XDH").generatePrivate(PKCS8EncodedKeySpec(decode(encoded)))
     }
 
     @Synchronized
     private fun localKey(): SecretKeySpec {
-        val store = a_3 ?: throw IllegalStateException("no key store")
+        val store = keyStore ?: throw IllegalStateException("no key store")
         val saved = store.getString("local", null)
         val key = if (saved != null) decode(saved) else ByteArray(32).also {
             random.nextBytes(it)
