@@ -1,11 +1,11 @@
 package app.ui.screens
 
 import android.content.Context
-import app.view.EmbeddedView
+import androidx.camera.view.PreviewView
 
 /**
  * The factory ignores its Context and always returns this same view instance.
  */
 private fun ConstantContextLambda(
-    view: EmbeddedView,
-): (Context) -> EmbeddedView = { view }
+    view: PreviewView,
+): (Context) -> PreviewView = { view }
