@@ -15,7 +15,7 @@ class ChatRefreshJob(
         // The loading flag keeps a second run from starting while one is still in flight.
         if (loading.value || chatState.value != Screen.CHATS) return
         loading.value = true
-        val result = withContext(Dispatchers.IO, FetchPairJob(2, null) as suspend CoroutineScope.() -> Result<UpdateInfo?>)
+        val result = withContext(Dispatchers.IO, FetchLatestVersionJob(2, null) as suspend CoroutineScope.() -> Result<UpdateInfo?>)
         if (result.isFailure) loading.value = false
         val info = result.getOrNull()
         // A failed fetch, or a version code of 224 or lower, leaves the screen unchanged.

@@ -4,7 +4,7 @@ import app.chat2.OnyxApiClient
 import app.chat2.SessionStore
 import org.json.JSONObject
 
-/** The call (GET /api/calls/{id}) whose state JobStatusPoller watches; null when the request fails. */
-internal fun JobStatusFetcherCoroutine(callId: String): JSONObject? = runCatching {
+/** The call (GET /api/calls/{id}) whose state CallStatePoller watches; null when the request fails. */
+internal fun fetchCallState(callId: String): JSONObject? = runCatching {
     OnyxApiClient.getJson(SessionStore.getActiveServer() + "/api/calls/" + callId, SessionStore.getToken().orEmpty())
 }.getOrNull()

@@ -10,17 +10,17 @@ import kotlin.jvm.functions.Function0;
  * Restart lambda that re-invokes InviteScreen in mode 0 and LoginScreen in any other mode, passing
  * both callbacks through unchanged.
  */
-public final class RecomposeWrapper2 implements ComposableFunction {
+public final class AuthScreenRecomposer implements ComposableFunction {
     public final int changedFlags;
     public final int mode;
         public final Function0 onPrimary;
     public final Function0 onSecondary;
 
-    public RecomposeWrapper2(Function0 function0, Function0 function02, int i, int i2) {
-        this.mode = i2;
-        this.onPrimary= function0;
-        this.onSecondary = function02;
-        this.changedFlags = i;
+    public AuthScreenRecomposer(Function0 onPrimary, Function0 onSecondary, int changedFlags, int mode) {
+        this.mode = mode;
+        this.onPrimary = onPrimary;
+        this.onSecondary = onSecondary;
+        this.changedFlags = changedFlags;
     }
 
 

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Re-invokes chatsScreen with seven captured arguments.
  */
-public final class ComposeWrapperThree implements Function2 {
+public final class ChatsScreenRecomposer implements Function2 {
     public final Function3 content;
     public final Function0 onBack;
     public final Function0 onSave;
@@ -25,7 +25,7 @@ public final class ComposeWrapperThree implements Function2 {
      * The parameter order here matches the argument order of the chatsScreen call. Reordering
      * either one silently swaps the callbacks.
      */
-    public ComposeWrapperThree(Function3 content, Function0 onBack, Function0 onSave,
+    public ChatsScreenRecomposer(Function3 content, Function0 onBack, Function0 onSave,
                                Function0 onDelete, Function0 onRefresh, Function0 onClear, Function0 onSelect,
                                int changedFlags) {
         this.content = content;

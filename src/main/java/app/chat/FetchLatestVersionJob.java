@@ -22,24 +22,24 @@ import kotlin.jvm.functions.Function2;
  * Fetches the latest app version from the active server. The result or the caught failure is
  * returned as an unboxed kotlin.Result.
  */
-public final class FetchPairJob extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class FetchLatestVersionJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
-    public FetchPairJob(int arity, Continuation continuation) {
+    public FetchLatestVersionJob(int arity, Continuation continuation) {
         super(arity, continuation);
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         // Copies always use arity 2, whatever the original was built with.
-        FetchPairJob fetchPairJob = new FetchPairJob(2, continuation);
-        fetchPairJob.scope = obj;
-        return fetchPairJob;
+        FetchLatestVersionJob fetchLatestVersionJob = new FetchLatestVersionJob(2, continuation);
+        fetchLatestVersionJob.scope = obj;
+        return fetchLatestVersionJob;
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((FetchPairJob) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchLatestVersionJob) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
