@@ -33,9 +33,9 @@ public final class ActiveStatusFetcher extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         ActiveStatusFetcher statusFetcher = new ActiveStatusFetcher(this.peerId, continuation);
-        statusFetcher.scope = obj;
+        statusFetcher.scope = value;
         return statusFetcher;
     }
 
@@ -45,17 +45,17 @@ public final class ActiveStatusFetcher extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Object active;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String str = this.peerId;
         // Errors are caught, so the caller sees null instead of an exception.
         try {
             active = OnyxApiClient.getActiveCall(SessionStore.getActiveServer(), str);
-        } catch (Throwable th) {
-            active = ResultKt.createFailure(th);
+        } catch (Throwable e) {
+            active = ResultKt.createFailure(e);
         }
         // A failed call yields no status
         JSONObject jSONObject = (JSONObject) (active instanceof Result.Failure ? null : active);

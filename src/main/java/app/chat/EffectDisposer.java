@@ -32,12 +32,12 @@ public final class EffectDisposer implements DisposableEffectResult {
     }
 
     /**
-     * The scope argument is ignored. Only obj and mutableState are kept, as first and second.
+     * The scope argument is ignored. Only first and second are kept.
      */
-    public EffectDisposer(DisposableEffectScope disposableEffectScope, Object obj, MutableState mutableState, int kind) {
+    public EffectDisposer(DisposableEffectScope disposableEffectScope, Object first, MutableState second, int kind) {
         this.kind = kind;
-        this.first = obj;
-        this.second = mutableState;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -56,8 +56,8 @@ public final class EffectDisposer implements DisposableEffectResult {
                     if (videoRecorder != null) {
                         videoRecorder.close();
                     }
-                } catch (Throwable th) {
-                    ResultKt.createFailure(th);
+                } catch (Throwable e) {
+                    ResultKt.createFailure(e);
                 }
                 try {
                     ProcessCameraProvider mediaHandle = (ProcessCameraProvider) ((MutableState) this.second).getValue();
@@ -66,8 +66,8 @@ public final class EffectDisposer implements DisposableEffectResult {
                         return;
                     }
                     return;
-                } catch (Throwable th) {
-                    ResultKt.createFailure(th);
+                } catch (Throwable e) {
+                    ResultKt.createFailure(e);
                     return;
                 }
             case 2:
@@ -79,8 +79,8 @@ public final class EffectDisposer implements DisposableEffectResult {
                     if (playbackState != null) {
                         playbackState.release();
                     }
-                } catch (Throwable th) {
-                    ResultKt.createFailure(th);
+                } catch (Throwable e) {
+                    ResultKt.createFailure(e);
                 }
                 mutableState.setValue(null);
                 // first is a one-element array, read at disposal time so it sees the latest view

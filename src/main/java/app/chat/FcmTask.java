@@ -39,8 +39,8 @@ public final class FcmTask implements Runnable {
                         // The token is sent with an "fcm:" prefix, so the server sees which push
                         // channel it came from.
                         result = OnyxApiClient.registerPush(server, user, "fcm:" + token, version);
-                    } catch (Throwable th) {
-                        result = ResultKt.createFailure(th);
+                    } catch (Throwable e) {
+                        result = ResultKt.createFailure(e);
                     }
                     // A failed registration is only logged with its message and not retried, so
                     // the next registration attempt has to come from elsewhere.
@@ -60,8 +60,8 @@ public final class FcmTask implements Runnable {
                     try {
                         OnyxApiClient.markDelivered(server, user, token, version);
                         return;
-                    } catch (Throwable th) {
-                        ResultKt.createFailure(th);
+                    } catch (Throwable e) {
+                        ResultKt.createFailure(e);
                         return;
                     }
                 }

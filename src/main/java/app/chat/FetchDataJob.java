@@ -27,10 +27,10 @@ public final class FetchDataJob extends SuspendLambda implements Function2<Objec
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Copies always use arity 2, whatever the original was built with.
         FetchDataJob fetchDataJob = new FetchDataJob(2, continuation);
-        fetchDataJob.scope = obj;
+        fetchDataJob.scope = value;
         return fetchDataJob;
     }
 
@@ -40,16 +40,16 @@ public final class FetchDataJob extends SuspendLambda implements Function2<Objec
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Object server;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         try {
             server = SessionStore.selectServer();
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // The failure is kept as a value, so the caller gets a Result value either way.
-            server = ResultKt.createFailure(th);
+            server = ResultKt.createFailure(e);
         }
         return server;
     }

@@ -30,10 +30,10 @@ public final class FetchLatestVersionJob extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Copies always use arity 2, whatever the original was built with.
         FetchLatestVersionJob fetchLatestVersionJob = new FetchLatestVersionJob(2, continuation);
-        fetchLatestVersionJob.scope = obj;
+        fetchLatestVersionJob.scope = value;
         return fetchLatestVersionJob;
     }
 
@@ -43,18 +43,18 @@ public final class FetchLatestVersionJob extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Object updateInfo;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         try {
             Lazy httpClient = ApkUpdater.httpClient;
             updateInfo = ApkUpdater.fetchLatestVersion(SessionStore.getActiveServer());
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // The failure becomes the wrapped value instead of being thrown, so the caller must
             // check the Result value.
-            updateInfo = ResultKt.createFailure(th);
+            updateInfo = ResultKt.createFailure(e);
         }
         return app.ui.screens.JavaInterop.boxResult(updateInfo);
     }

@@ -29,7 +29,7 @@ public final class FetchTokenJob extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new FetchTokenJob(this.token, continuation);
     }
 
@@ -39,9 +39,9 @@ public final class FetchTokenJob extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Not wrapped in try, so a failure in getChats propagates to whoever runs the job.
         return OnyxApiClient.getChats(SessionStore.getActiveServer(), this.token);
     }

@@ -32,7 +32,7 @@ public final class LockScreenJob extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LockScreenJob(this.lockState, continuation);
     }
 
@@ -43,9 +43,9 @@ public final class LockScreenJob extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         MutableState mutableState = MainActivity.lockPrompted;
         // Both conditions are needed. With lock disabled, the prompt flag stays set and the screen
         // is left alone.

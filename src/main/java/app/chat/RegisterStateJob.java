@@ -26,14 +26,14 @@ public final class RegisterStateJob extends SuspendLambda implements Function2<O
     /**
      * The argument order differs from the field order: continuation, then state, then userId.
      */
-    public RegisterStateJob(Continuation continuation, MutableState mutableState, String str) {
+    public RegisterStateJob(Continuation continuation, MutableState state, String userId) {
         super(2, continuation);
-        this.userId = str;
-        this.state = mutableState;
+        this.userId = userId;
+        this.state = state;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new RegisterStateJob(continuation, this.state, this.userId);
     }
 
@@ -43,9 +43,9 @@ public final class RegisterStateJob extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // A null userId leaves the screen unchanged.
         if (this.userId != null) {
             this.state.setValue(Screen.REGISTER);

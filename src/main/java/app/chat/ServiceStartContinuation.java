@@ -22,8 +22,8 @@ public final class ServiceStartContinuation extends ContinuationImpl {
         }
 
         @Override
-        public final Object invokeSuspend(Object obj) {
-            this.result = obj;
+        public final Object invokeSuspend(Object result) {
+            this.result = result;
             // Sets the sign bit of label before passing this object back into pollLoop as its
             // continuation.
             this.label |= Integer.MIN_VALUE;

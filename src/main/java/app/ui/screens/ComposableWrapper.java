@@ -23,13 +23,13 @@ public final class ComposableWrapper implements Function2 {
      * The meaning of first, second, third and function depends on the variant: function must be a
      * Function0 for variant 0 and a Function1 otherwise, or the cast fails.
      */
-    public ComposableWrapper(Object obj, Object obj2, Object obj3, Function function, int i, int i2) {
-        this.variant = i2;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public ComposableWrapper(Object first, Object second, Object third, Function function, int changed, int variant) {
+        this.variant = variant;
+        this.first = first;
+        this.second = second;
+        this.third = third;
         this.function = function;
-        this.changed = i;
+        this.changed = changed;
     }
 
     @Override

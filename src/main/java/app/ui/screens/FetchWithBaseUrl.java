@@ -27,10 +27,10 @@ public final class FetchWithBaseUrl extends SuspendLambda implements ComposableF
 
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The copy carries the same baseUrl, and the scope argument goes into scopeValue.
         FetchWithBaseUrl copy = new FetchWithBaseUrl(this.baseUrl, continuation);
-        copy.scopeValue = obj;
+        copy.scopeValue = value;
         return copy;
     }
 
@@ -40,9 +40,9 @@ public final class FetchWithBaseUrl extends SuspendLambda implements ComposableF
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scopeValue;
         String str = this.baseUrl;
         Object createFailure;
@@ -50,10 +50,10 @@ public final class FetchWithBaseUrl extends SuspendLambda implements ComposableF
             // This call has no suspension point, so it runs on whatever dispatcher the coroutine
             // was launched with.
             createFailure = OnyxApiClient.getChats(SessionStore.getActiveServer(), str);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // Exceptions never escape invokeSuspend; they come back as a failure Result for the
             // caller to check.
-            createFailure = ResultKt.createFailure(th);
+            createFailure = ResultKt.createFailure(e);
         }
         return JavaInterop.boxResult(createFailure);
     }

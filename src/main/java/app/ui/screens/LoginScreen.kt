@@ -47,8 +47,8 @@ import app.theme.onyxField
 fun LoginScreen(onLoggedIn: () -> Unit, onRegister: () -> Unit) {
     // Plain remember keeps these values across recomposition but not across activity recreation,
     // so typed input is lost on rotation.
-    var u by remember { mutableStateOf("") }
-    var p by remember { mutableStateOf("") }
+    var username by remember { mutableStateOf("") }
+    var password by remember { mutableStateOf("") }
     val loadingState = remember { mutableStateOf(false) }; val loading by loadingState
     val errState = remember { mutableStateOf<String?>(null) }; val err by errState
     // This scope is tied to the composition, so leaving the screen cancels a pending login.
@@ -76,17 +76,17 @@ fun LoginScreen(onLoggedIn: () -> Unit, onRegister: () -> Unit) {
             Spacer(Modifier.height(26.dp))
             Text("USERNAME", color = t.textColor, fontSize = 10.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 1.8.sp)
             Spacer(Modifier.height(7.dp))
-            onyxField(u, { u = it }, "username", icon = Icons.Rounded.Person)
+            onyxField(username, { username = it }, "username", icon = Icons.Rounded.Person)
             Spacer(Modifier.height(14.dp))
             Text("ПАРОЛЬ", color = t.textColor, fontSize = 10.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 1.8.sp)
             Spacer(Modifier.height(7.dp))
-            onyxField(p, { p = it }, "пароль", icon = Icons.Rounded.VpnKey, keyboardType = KeyboardType.Password, isPassword = true)
+            onyxField(password, { password = it }, "пароль", icon = Icons.Rounded.VpnKey, keyboardType = KeyboardType.Password, isPassword = true)
             Spacer(Modifier.height(18.dp))
             // Disabling the button while loading stops a second login request from starting while
             // one is in flight.
             gradientButton(if (loading) "Вход…" else "Войти", icon = Icons.Rounded.Shield, enabled = !loading, modifier = Modifier.fillMaxWidth(), onClick = {
                 // Clearing the old error at submit hides a stale message during the new attempt.
-                ClickHandler(scope, loadingState, errState, mutableStateOf(u), mutableStateOf(p), onLoggedIn, 0)()
+                ClickHandler(scope, loadingState, errState, mutableStateOf(username), mutableStateOf(password), onLoggedIn, 0)()
             })
             if (err != null) {
                 Spacer(Modifier.height(10.dp))

@@ -33,11 +33,11 @@ public final class StartServiceCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Builds a fresh instance per start, sharing the same context, update info and progress
         // state.
         StartServiceCoroutine coroutine = new StartServiceCoroutine(this.context, this.manager, this.state, continuation);
-        coroutine.scope = obj;
+        coroutine.scope = value;
         return coroutine;
     }
 
@@ -47,10 +47,10 @@ public final class StartServiceCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if this coroutine was resumed with a failure.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Context context = this.context;
         UpdateInfo updateInfo = this.manager;
@@ -58,10 +58,10 @@ public final class StartServiceCoroutine extends SuspendLambda implements Functi
         try {
             // downloadUpdate reports through a ComposeLambda bound to progressState. Any Throwable
             // from the download or the callback becomes a failed Result.
-            obj = ApkUpdater.downloadUpdate(context, updateInfo, new ComposeLambda(progressState, 4));
-        } catch (Throwable th) {
-            obj = ResultKt.createFailure(th);
+            result = ApkUpdater.downloadUpdate(context, updateInfo, new ComposeLambda(progressState, 4));
+        } catch (Throwable e) {
+            result = ResultKt.createFailure(e);
         }
-        return app.ui.screens.JavaInterop.boxResult(obj);
+        return app.ui.screens.JavaInterop.boxResult(result);
     }
 }

@@ -26,15 +26,15 @@ public final class ToggleIconContent implements Function2 {
      * title and subtitle are both String. iconColor comes after onValueChange here, while in
      * VectorIconContent the color comes before title.
      */
-    public ToggleIconContent(ImageVector vector, String str, String str2, boolean z, Function1 function1, long j, int i, int i2) {
+    public ToggleIconContent(ImageVector vector, String title, String subtitle, boolean value, Function1 onValueChange, long iconColor, int changed, int defaults) {
         this.$vector = vector;
-        this.$title = str;
-        this.$subtitle = str2;
-        this.$value = z;
-        this.$onValueChange = function1;
-        this.$iconColor = j;
-        this.$$changed = i;
-        this.$$default = i2;
+        this.$title = title;
+        this.$subtitle = subtitle;
+        this.$value = value;
+        this.$onValueChange = onValueChange;
+        this.$iconColor = iconColor;
+        this.$$changed = changed;
+        this.$$default = defaults;
     }
 
     @Override

@@ -27,15 +27,15 @@ public final class VectorIconContent implements Function2 {
      * The order is vector, label, value, iconColor, title, onClick. The String parameters can be
      * swapped without a compile error.
      */
-    public VectorIconContent(ImageVector vector, String str, String str2, long j, String str3, Function0 function0, int i, int i2) {
+    public VectorIconContent(ImageVector vector, String label, String value, long iconColor, String title, Function0 onClick, int changed, int defaults) {
         this.$vector = vector;
-        this.$label = str;
-        this.$value = str2;
-        this.$iconColor = j;
-        this.$title = str3;
-        this.$onClick = function0;
-        this.$$changed = i;
-        this.$$default = i2;
+        this.$label = label;
+        this.$value = value;
+        this.$iconColor = iconColor;
+        this.$title = title;
+        this.$onClick = onClick;
+        this.$$changed = changed;
+        this.$$default = defaults;
     }
 
     @Override
