@@ -27,17 +27,17 @@ import app.ui.screens.appearanceScreen
 
 class ScreenContent(
     private val context: Context,
-    private val title: String,
+    private val inviteCode: String,
     private val screenState: MutableState<Screen>,
     private val tabState: MutableState<Screen>,
     private val titleState: MutableState<String>,
     private val chatId: MutableState<String>,
-    private val enabledState: MutableState<Boolean>,
-    private val flagState: MutableState<Boolean>,
-    private val subtitleState: MutableState<String>,
-    private val draftState: MutableState<String>,
-    private val dialogState: MutableState<String>,
-    private val sheetState: MutableState<UpdateInfo?>,
+    private val groupState: MutableState<Boolean>,
+    private val incomingState: MutableState<Boolean>,
+    private val callIdState: MutableState<String>,
+    private val ownedChatIdState: MutableState<String>,
+    private val ownedPeerState: MutableState<String>,
+    private val updateInfoState: MutableState<UpdateInfo?>,
 ) {
 
     @Composable
@@ -61,7 +61,7 @@ class ScreenContent(
             // Going to login writes both states. In the instance built by OnyxBackground these are
             // swapped, so both the crossfade target and the outer tabState end at LOGIN.
             Screen.REGISTER -> RegisterScreen(
-                initialRegistrationId = title,
+                initialRegistrationId = inviteCode,
                 onBack = {
                     screenState.value = Screen.LOGIN
                     tabState.value = Screen.LOGIN
@@ -78,7 +78,7 @@ class ScreenContent(
 
             Screen.CONTACTS -> ContactsScreen(
                 onBack = navigate(Screen.CHATS),
-                onOpenChat = { name, id, group -> openChat(titleState, chatId, enabledState, tabState, name, id, group) },
+                onOpenChat = { name, id, group -> openChat(titleState, chatId, groupState, tabState, name, id, group) },
             )
 
             // All four values come from states set before navigating here; CALL itself never
@@ -86,13 +86,13 @@ class ScreenContent(
             Screen.CALL -> CallScreen(
                 chatId = chatId.value,
                 peerName = titleState.value,
-                connecting = !flagState.value,
-                callId = if (flagState.value) subtitleState.value else null,
+                connecting = !incomingState.value,
+                callId = if (incomingState.value) callIdState.value else null,
                 onEnd = navigate(Screen.CHATS),
             )
 
             Screen.CALLS -> CallsScreen(
-                onCall = { id, name -> startCall(titleState, chatId, flagState, tabState, id, name) },
+                onCall = { id, name -> startCall(titleState, chatId, incomingState, tabState, id, name) },
                 onOpenChats = navigate(Screen.CHATS),
                 onOpenProfile = navigate(Screen.PROFILE),
             )
@@ -106,10 +106,10 @@ class ScreenContent(
                 onBack = navigate(Screen.INVITE),
             )
 
-            // openOwnedChat gets draftState and dialogState, which OWNER_READ then reads as chatId
+            // openOwnedChat gets ownedChatIdState and ownedPeerState, which OWNER_READ then reads as chatId
             // and peerName.
             Screen.ADMIN -> AdminScreenContent(
-                onOpenChat = { id, title -> openOwnedChat(draftState, dialogState, tabState, id, title) },
+                onOpenChat = { id, title -> openOwnedChat(ownedChatIdState, ownedPeerState, tabState, id, title) },
                 onBack = navigate(Screen.PROFILE),
                 onOpenDiagnostics = navigate(Screen.DIAGNOSTICS),
             )
@@ -118,25 +118,24 @@ class ScreenContent(
                 onBack = navigate(Screen.ADMIN),
             )
 
-            // info may be null. Leaving clears sheetState, so the next visit starts with null info
+            // info may be null. Leaving clears updateInfoState, so the next visit starts with null info
             // unless it is set again.
             Screen.UPDATE -> updateScreen(
                 onBack = {
-                    sheetState.value = null
+                    updateInfoState.value = null
                     tabState.value = Screen.PROFILE
                 },
-                info = sheetState.value,
+                info = updateInfoState.value,
             )
 
-            // CALL reads flagState as incoming, so a call started here is marked outgoing before
-            // switching.
+            // A call started here is marked outgoing before switching to CALL.
             Screen.CHAT -> ChatScreen(
                 name = titleState.value,
                 chatId = chatId.value,
-                group = enabledState.value,
+                group = groupState.value,
                 onBack = navigate(Screen.CHATS),
                 onStartCall = {
-                    flagState.value = false
+                    incomingState.value = false
                     tabState.value = Screen.CALL
                 },
             )
@@ -146,8 +145,8 @@ class ScreenContent(
             )
 
             Screen.OWNER_READ -> ownerReadScreen(
-                chatId = draftState.value,
-                peerName = dialogState.value,
+                chatId = ownedChatIdState.value,
+                peerName = ownedPeerState.value,
                 onBack = navigate(Screen.ADMIN),
             )
 
@@ -160,10 +159,10 @@ class ScreenContent(
                 onUpdate = navigate(Screen.UPDATE),
             )
 
-            // CHAT reads name, id and group back from titleState, chatId and enabledState, so
+            // CHAT reads name, id and group back from titleState, chatId and groupState, so
             // chats, archive and contacts all hand those same states to openChat.
             Screen.CHATS -> ChatsScreen(
-                onOpenChat = { name, id, group -> openChat(titleState, chatId, enabledState, tabState, name, id, group) },
+                onOpenChat = { name, id, group -> openChat(titleState, chatId, groupState, tabState, name, id, group) },
                 onOpenNewChat = navigate(Screen.INVITE),
                 onOpenContacts = navigate(Screen.CONTACTS),
                 onOpenCalls = navigate(Screen.CALLS),
@@ -174,7 +173,7 @@ class ScreenContent(
 
             Screen.ARCHIVED -> ArchivedScreen(
                 onBack = navigate(Screen.CHATS),
-                onOpenChat = { name, id, group -> openChat(titleState, chatId, enabledState, tabState, name, id, group) },
+                onOpenChat = { name, id, group -> openChat(titleState, chatId, groupState, tabState, name, id, group) },
             )
 
             else -> {}
@@ -191,7 +190,7 @@ class ScreenContent(
             animationSpec = tween(200),
         ) { current ->
             // The content navigates by writing to the state this crossfade follows
-            ScreenContent(context, title, tabState, screenState, titleState, chatId, enabledState, flagState, subtitleState, draftState, dialogState, sheetState).invoke(current)
+            ScreenContent(context, inviteCode, tabState, screenState, titleState, chatId, groupState, incomingState, callIdState, ownedChatIdState, ownedPeerState, updateInfoState).invoke(current)
         }
     }
 }

@@ -54,12 +54,12 @@ fun AppContent(appState: AppState) {
     val tabState = remember { mutableStateOf(first) }
     val titleState = remember { mutableStateOf("") }
     val chatId = remember { mutableStateOf("") }
-    val enabledState = remember { mutableStateOf(false) }
-    val flagState = remember { mutableStateOf(false) }
-    val subtitleState = remember { mutableStateOf("") }
-    val draftState = remember { mutableStateOf("") }
-    val dialogState = remember { mutableStateOf("") }
-    val sheetState = remember { mutableStateOf<UpdateInfo?>(null) }
+    val groupState = remember { mutableStateOf(false) }
+    val incomingState = remember { mutableStateOf(false) }
+    val callIdState = remember { mutableStateOf("") }
+    val ownedChatIdState = remember { mutableStateOf("") }
+    val ownedPeerState = remember { mutableStateOf("") }
+    val updateInfoState = remember { mutableStateOf<UpdateInfo?>(null) }
     // The code of the latest invite link, prefilled on REGISTER.
     val inviteCode = remember { mutableStateOf("") }
 
@@ -74,24 +74,24 @@ fun AppContent(appState: AppState) {
     LaunchedEffect(MainActivity.lockPrompted.value) { job(LockScreenJob(screenState, null))(this) }
     // Calls and chats from notifications wait for a session (and, for a chat, the chat list).
     LaunchedEffect(MainActivity.incomingCallChat.value, screenState.value) {
-        job(IncomingCallJob(screenState, chatId, titleState, flagState, null))(this)
+        job(IncomingCallJob(screenState, chatId, titleState, incomingState, null))(this)
         // Once the job has opened the notification's call (clearing its chat), CALL gets that call's id as from the poller.
-        if (MainActivity.incomingCallChat.value == null) MainActivity.incomingCallState.value?.let { subtitleState.value = it; MainActivity.incomingCallState.value = null }
+        if (MainActivity.incomingCallChat.value == null) MainActivity.incomingCallId.value?.let { callIdState.value = it; MainActivity.incomingCallId.value = null }
     }
     LaunchedEffect(MainActivity.openChatId.value, screenState.value) {
-        job(OpenChatJob(screenState, chatId, titleState, enabledState, null))(this)
+        job(OpenChatJob(screenState, chatId, titleState, groupState, null))(this)
     }
     // On the chat list, a newer build on the server opens UPDATE with its info.
     val updateChecking = remember { mutableStateOf(false) }
-    LaunchedEffect(screenState.value) { ChatRefreshJob(updateChecking, screenState, sheetState)() }
+    LaunchedEffect(screenState.value) { ChatRefreshJob(updateChecking, screenState, updateInfoState)() }
     // Incoming calls: the poller fills the CALL branch's states (chat, peer, call id, incoming).
     val callSignal = remember { Channel<Unit>(Channel.CONFLATED) }
     // The user's socket topic wakes it at once on call:ring and call:state.
     val userId = SessionStore.getUserId()
     DisposableEffect(userId) { MainScreenEffect(0, mutableStateOf(userId), callSignal)(this) as DisposableEffectResult }
-    LaunchedEffect(Unit) { IncomingCallPoller(callSignal, screenState, chatId, titleState, subtitleState, flagState).invoke() }
+    LaunchedEffect(Unit) { IncomingCallPoller(callSignal, screenState, chatId, titleState, callIdState, incomingState).invoke() }
 
-    val router = ScreenContent(context, inviteCode.value, screenState, tabState, titleState, chatId, enabledState, flagState, subtitleState, draftState, dialogState, sheetState)
+    val router = ScreenContent(context, inviteCode.value, screenState, tabState, titleState, chatId, groupState, incomingState, callIdState, ownedChatIdState, ownedPeerState, updateInfoState)
     Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
         with(router) { OnyxBackground() }
     }

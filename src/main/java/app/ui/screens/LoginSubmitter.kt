@@ -3,6 +3,7 @@ package app.ui.screens
 import androidx.compose.runtime.MutableState
 import app.chat2.OnyxApiClient
 import app.chat2.ApiException
+import app.chat2.EndToEndCrypto
 import app.chat2.SessionStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +40,7 @@ class LoginSubmitter(
             SessionStore.setUserId(data.optJSONObject("user")?.optString("id"))
             // Identity key upload failures must not block the login.
             runCatching {
-                val tok = app.chat2.EndToEndCrypto.ownPublicKey()
+                val tok = EndToEndCrypto.ownPublicKey()
                 // A blank identity key skips the upload.
                 if (!tok.isBlank()) {
                     OnyxApiClient.uploadIdentityKey(

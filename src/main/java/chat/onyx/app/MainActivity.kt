@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.chat.ThemeContent
+import app.chat2.EndToEndCrypto
 import app.chat2.SessionStore
 import app.chat2.SessionStore.outboxPrefs
 import app.ui.AppState
@@ -39,7 +40,7 @@ class MainActivity : FragmentActivity() {
         // Runs before anything else reads SessionStore; onStop later reads the lock setting and
         // token from it.
         SessionStore.init(this)
-        app.chat2.EndToEndCrypto.setUpKeys(applicationContext)
+        EndToEndCrypto.setUpKeys(applicationContext)
         // Outbox preferences, opened once per process.
         if (outboxPrefs == null) {
             // The null check keeps the existing instance when the Activity is recreated in the
@@ -59,7 +60,7 @@ class MainActivity : FragmentActivity() {
             incomingCallChat.value = chatId
             // A missing peer extra falls back to a generic incoming-call label.
             incomingCallPeer.value = intent.getStringExtra("onyx_call_peer") ?: "Входящий звонок"
-            incomingCallState.value = intent.getStringExtra("onyx_call_id")
+            incomingCallId.value = intent.getStringExtra("onyx_call_id")
         }
         // Called after the call extras are read, because it may replace the Activity's intent.
         handleOpenChatIntent(intent)
@@ -79,7 +80,7 @@ class MainActivity : FragmentActivity() {
         intent.getStringExtra("onyx_call_chat")?.let { chatId ->
             incomingCallChat.value = chatId
             incomingCallPeer.value = intent.getStringExtra("onyx_call_peer") ?: "Входящий звонок"
-            incomingCallState.value = intent.getStringExtra("onyx_call_id")
+            incomingCallId.value = intent.getStringExtra("onyx_call_id")
         }
         handleOpenChatIntent(intent)
     }
@@ -146,7 +147,7 @@ class MainActivity : FragmentActivity() {
 
         /** Set from an incoming `onyx_call_chat` intent (notification tap), with its call id (`onyx_call_id`) and peer. */
         @JvmField val incomingCallChat = mutableStateOf<String?>(null)
-        val incomingCallState = mutableStateOf<String?>(null)
+        val incomingCallId = mutableStateOf<String?>(null)
         @JvmField val incomingCallPeer = mutableStateOf<String?>(null)
 
         /** Set from an incoming `onyx_open_chat` intent (a tap on a message notification). */
