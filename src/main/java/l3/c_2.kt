@@ -73,7 +73,7 @@ open class c_2 : MenuPresenter.Callback, MenuBuilder.Callback, MenuItemHoverList
 
     // Если маркерного файла в no-backup ещё нет, приложение восстановлено из бэкапа — чистим настройки.
     constructor(context: Context) {
-        val sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", 0)
+        val sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
         x = sharedPreferences
         val dir = ContextCompat.getNoBackupFilesDir(context)
         val marker = File(dir, "com.google.android.gms.appid-no-backup")
@@ -91,7 +91,7 @@ open class c_2 : MenuPresenter.Callback, MenuBuilder.Callback, MenuItemHoverList
                 }
             } catch (e: IOException) {
                 // An IO failure is only logged, and the preferences are kept.
-                if (Log.isLoggable("FirebaseMessaging", 3)) {
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                     Log.d("FirebaseMessaging", "Error creating file in no backup dir: " + e.message)
                 }
             }
@@ -345,10 +345,10 @@ open class c_2 : MenuPresenter.Callback, MenuBuilder.Callback, MenuItemHoverList
             var result: c_2? = null
             // Profiles are read only on API 33 and above. Otherwise, or when the profiles are
             // absent, the result holds the base DynamicRangesCompat that fromCameraCharacteristics gives then.
-            if (sdk >= 33) {
+            if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                 val profiles = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES) as DynamicRangeProfiles?
                 if (profiles != null) {
-                    Preconditions.checkState(sdk >= 33, "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher.")
+                    Preconditions.checkState(sdk >= Build.VERSION_CODES.TIRAMISU, "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher.")
                     result = c_2(DynamicRangesCompat.toDynamicRangesCompat(profiles))
                 }
             }
