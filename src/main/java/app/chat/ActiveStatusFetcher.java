@@ -14,7 +14,6 @@ import kotlin.Result;
 
 import kotlin.coroutines.Continuation;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -47,9 +46,7 @@ public final class ActiveStatusFetcher extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         Object active;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String str = this.peerId;
         // Errors are caught, so the caller sees null instead of an exception.
         try {

@@ -8,11 +8,9 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
 
 import kotlin.Unit;
-import kotlin.Lazy;
 
 import kotlin.coroutines.Continuation;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -45,11 +43,8 @@ public final class FetchLatestVersionJob extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object result) {
         Object updateInfo;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         try {
-            Lazy httpClient = ApkUpdater.httpClient;
             updateInfo = ApkUpdater.fetchLatestVersion(SessionStore.getActiveServer());
         } catch (Throwable e) {
             // The failure becomes the wrapped value instead of being thrown, so the caller must

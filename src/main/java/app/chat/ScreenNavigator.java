@@ -2,11 +2,9 @@ package app.chat;
 
 import androidx.compose.runtime.MutableState;
 
-import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 
-import app.ui.screens.ClipboardUtil;
 
 import kotlin.Unit;
 
@@ -123,7 +121,6 @@ public final class ScreenNavigator implements Function0 {
                 mutableState.setValue(null);
                 return unit;
             default:
-                List list = ClipboardUtil.items;
                 mutableState.setValue(null);
                 return unit;
         }

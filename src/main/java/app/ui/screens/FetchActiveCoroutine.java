@@ -7,7 +7,6 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -38,10 +37,7 @@ public final class FetchActiveCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(final Object o) {
-        final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
-        final CoroutineScope scope = (CoroutineScope) this.L$0;
-        final String chatId = this.$chatId;
         Object optJSONObject;
         // org.json's optJSONObject also returns null when "active" is missing or not an object, so
         // a successful reply can still yield null.
