@@ -22,24 +22,24 @@ public final class BrushComposableCall implements Function2 {
     public final int changedFlags;
     public final int defaultFlags;
 
-    public BrushComposableCall(String str, float f, Brush brush, boolean z, boolean z2, long j, String str2, int i, int i2) {
-        this.label = str;
-        this.alpha = f;
+    public BrushComposableCall(String label, float alpha, Brush brush, boolean enabled, boolean checked, long color, String text, int changedFlags, int defaultFlags) {
+        this.label = label;
+        this.alpha = alpha;
         this.brush = brush;
-        this.enabled = z;
-        this.checked = z2;
-        this.color = j;
-        this.text = str2;
-        this.changedFlags = i;
-        this.defaultFlags = i2;
+        this.enabled = enabled;
+        this.checked = checked;
+        this.color = color;
+        this.text = text;
+        this.changedFlags = changedFlags;
+        this.defaultFlags = defaultFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composer, Object changed) {
+        ((Number) changed).intValue();
         // The low changed bit is forced on; defaultFlags is forwarded untouched, so defaulted
         // parameters keep their default values.
-        ComponentsKt.OnyxAvatar(label, alpha, brush, enabled, checked, color, text, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+        ComponentsKt.OnyxAvatar(label, alpha, brush, enabled, checked, color, text, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
         return Unit.INSTANCE;
     }
 }

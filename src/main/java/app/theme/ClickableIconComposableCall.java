@@ -23,23 +23,23 @@ public final class ClickableIconComposableCall implements Function2 {
     public final int changedFlags;
     public final int defaultFlags;
 
-    public ClickableIconComposableCall(String str, Function0 function0, Modifier modifier, ImageVector imageVector, boolean z, float f, int i, int i2) {
-        this.title = str;
-        this.onClick = function0;
+    public ClickableIconComposableCall(String title, Function0 onClick, Modifier modifier, ImageVector icon, boolean enabled, float alpha, int changedFlags, int defaultFlags) {
+        this.title = title;
+        this.onClick = onClick;
         this.modifier = modifier;
-        this.icon = imageVector;
-        this.enabled = z;
-        this.alpha = f;
-        this.changedFlags = i;
-        this.defaultFlags = i2;
+        this.icon = icon;
+        this.enabled = enabled;
+        this.alpha = alpha;
+        this.changedFlags = changedFlags;
+        this.defaultFlags = defaultFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composer, Object changed) {
+        ((Number) changed).intValue();
         // The low changed bit is forced on before updateChangedFlags; defaultFlags passes through
         // so that defaulted parameters stay defaulted.
-        ComponentsKt.GradientButton(title, onClick, modifier, icon, enabled, alpha, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+        ComponentsKt.GradientButton(title, onClick, modifier, icon, enabled, alpha, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
         return Unit.INSTANCE;
     }
 }

@@ -21,22 +21,22 @@ public final class ClickableTitleComposableCall implements Function2 {
     public final int changedFlags;
     public final int defaultFlags;
 
-    public ClickableTitleComposableCall(String str, Function0 function0, Modifier modifier, ImageVector imageVector, float f, int i, int i2) {
-        this.title = str;
-        this.onClick = function0;
+    public ClickableTitleComposableCall(String title, Function0 onClick, Modifier modifier, ImageVector icon, float alpha, int changedFlags, int defaultFlags) {
+        this.title = title;
+        this.onClick = onClick;
         this.modifier = modifier;
-        this.icon = imageVector;
-        this.alpha = f;
-        this.changedFlags = i;
-        this.defaultFlags = i2;
+        this.icon = icon;
+        this.alpha = alpha;
+        this.changedFlags = changedFlags;
+        this.defaultFlags = defaultFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composer, Object changed) {
+        ((Number) changed).intValue();
         // The low bit is forced on before normalizing, and defaultFlags is forwarded as is so that
         // defaulted parameters keep their defaults.
-        ComponentsKt.GhostButton(title, onClick, modifier, icon, alpha, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+        ComponentsKt.GhostButton(title, onClick, modifier, icon, alpha, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
         return Unit.INSTANCE;
     }
 }

@@ -29,23 +29,23 @@ public final class ComposableInvoker implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composer, Object changed) {
         // Kinds 0 and 1 both cast content to String; any other kind casts it to File. A mismatched
         // content throws ClassCastException here.
         switch (this.kind) {
             case 0:
-                ((Number) obj2).intValue();
+                ((Number) changed).intValue();
                 // The low bit of changedFlags is forced on for every restart, and
                 // updateChangedFlags normalizes the rest before the call.
-                EmojiKtKt.AnimatedEmoji((String) content, color, modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
+                EmojiKtKt.AnimatedEmoji((String) content, color, modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
                 return Unit.INSTANCE;
             case 1:
-                ((Number) obj2).intValue();
-                EmojiKtKt.AnimatedEmoji((String) content, color, modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
+                ((Number) changed).intValue();
+                EmojiKtKt.AnimatedEmoji((String) content, color, modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
                 return Unit.INSTANCE;
             default:
-                ((Number) obj2).intValue();
-                MediaPlayersKt.VoiceBubble((File) content, color, modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
+                ((Number) changed).intValue();
+                MediaPlayersKt.VoiceBubble((File) content, color, modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
                 return Unit.INSTANCE;
         }
     }

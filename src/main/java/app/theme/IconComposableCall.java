@@ -21,23 +21,23 @@ public final class IconComposableCall implements Function2 {
     public final int changedFlags;
     public final int defaultFlags;
 
-    public IconComposableCall(String str, long j, long j2, ImageVector imageVector, long j3, int i, int i2, int i3) {
-        this.title = str;
-        this.titleColor = j;
-        this.tint = j2;
-        this.icon = imageVector;
-        this.background = j3;
-        this.size = i;
-        this.changedFlags = i2;
-        this.defaultFlags = i3;
+    public IconComposableCall(String title, long titleColor, long tint, ImageVector icon, long background, int size, int changedFlags, int defaultFlags) {
+        this.title = title;
+        this.titleColor = titleColor;
+        this.tint = tint;
+        this.icon = icon;
+        this.background = background;
+        this.size = size;
+        this.changedFlags = changedFlags;
+        this.defaultFlags = defaultFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composer, Object changed) {
+        ((Number) changed).intValue();
         // Only changedFlags is adjusted; defaultFlags passes through as is, so parameters left at
         // their defaults keep them on restart.
-        ComponentsKt.OnyxPill(title, titleColor, tint, icon, background, size, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+        ComponentsKt.OnyxPill(title, titleColor, tint, icon, background, size, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
         return Unit.INSTANCE;
     }
 }

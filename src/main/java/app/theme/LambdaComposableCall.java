@@ -19,19 +19,19 @@ public final class LambdaComposableCall implements Function2 {
     public final ComposableLambda content;
     public final int changedFlags;
 
-    public LambdaComposableCall(Modifier modifier, float f, long j, ComposableLambda composableLambda, int i) {
+    public LambdaComposableCall(Modifier modifier, float size, long color, ComposableLambda content, int changedFlags) {
         this.modifier = modifier;
-        this.size = f;
-        this.color = j;
-        this.content = composableLambda;
-        this.changedFlags = i;
+        this.size = size;
+        this.color = color;
+        this.content = content;
+        this.changedFlags = changedFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composer, Object changed) {
+        ((Number) changed).intValue();
         // No argument is defaulted (mask 0); changedFlags has its low bit forced on.
-        ComponentsKt.GlassCard(modifier, size, color, (Function2) content, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
+        ComponentsKt.GlassCard(modifier, size, color, (Function2) content, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
         return Unit.INSTANCE;
     }
 }

@@ -9,13 +9,13 @@ import androidx.media3.common.Player;
 public final class MutableStateListener implements Player.Listener {
     public final MutableState<Boolean> state;
 
-    public MutableStateListener(MutableState<Boolean> mutableState) {
-        this.state = mutableState;
+    public MutableStateListener(MutableState<Boolean> state) {
+        this.state = state;
     }
 
     @Override
-    public final void onIsPlayingChanged(boolean z) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         // Every callback is written through, including a repeat of the current value.
-        this.state.setValue(z);
+        this.state.setValue(isPlaying);
     }
 }

@@ -25,25 +25,25 @@ public final class SelectableComposableCall implements Function2 {
     public final int changedFlags;
     public final int defaultFlags;
 
-    public SelectableComposableCall(String str, Function1 function1, String str2, Modifier modifier, ImageVector imageVector, int i, boolean z, Function2 function2, int i2, int i3) {
-        this.label = str;
-        this.on = function1;
-        this.description = str2;
+    public SelectableComposableCall(String label, Function1 on, String description, Modifier modifier, ImageVector icon, int lines, boolean enabled, Function2 trailing, int changedFlags, int defaultFlags) {
+        this.label = label;
+        this.on = on;
+        this.description = description;
         this.modifier = modifier;
-        this.icon = imageVector;
-        this.lines = i;
-        this.enabled = z;
-        this.trailing = function2;
-        this.changedFlags = i2;
-        this.defaultFlags = i3;
+        this.icon = icon;
+        this.lines = lines;
+        this.enabled = enabled;
+        this.trailing = trailing;
+        this.changedFlags = changedFlags;
+        this.defaultFlags = defaultFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composer, Object changed) {
+        ((Number) changed).intValue();
         // The incoming changed mask from the Composer is unboxed only; the captured changedFlags,
         // with its low bit forced on, is what reaches the call.
-        ComponentsKt.OnyxField(label, on, description, modifier, icon, lines, enabled, trailing, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+        ComponentsKt.OnyxField(label, on, description, modifier, icon, lines, enabled, trailing, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
         return Unit.INSTANCE;
     }
 }
