@@ -30,8 +30,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import l0.clipRounded
-import l0.glowBorder
+import app.theme.clipRounded
+import app.theme.glowBorder
 import app.theme.ThemeColors
 import app.theme.ThemePreset
 import app.theme.ThemeState

@@ -1,4 +1,4 @@
-package l0
+package app.theme
 
 import androidx.compose.foundation.border
 import androidx.compose.foundation.shape.RoundedCornerShape
