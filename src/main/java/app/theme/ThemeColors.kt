@@ -97,9 +97,6 @@ object ThemeColors {
     @JvmStatic @JvmName("getBlackColor") fun getBlackColor(): Color = Color.Black
 
     // Other names the screens use for the same colors.
-    val c2: Color get() = warningColor
-    val c8: Color get() = scrimColor
-    val c12: Color get() = tertiaryColor
     val highlight: Color get() = highlightColor
     val surfaceAlt: Color get() = tertiaryColor
     val surfaceVariantColor: Color get() = tertiaryColor
@@ -115,7 +112,6 @@ object ThemeColors {
     val textSecondary: Color get() = textColor
     val secondaryText: Color get() = textColor
     val vaultEmeraldDim: Color get() = textColor
-    val Text2: Color get() = textColor
     val textMuted: Color get() = mutedTextColor
     val hintTextColor: Color get() = mutedTextColor
     val SurfaceColor: Color @JvmName("getSurfaceColorAlias") get() = surfaceColor

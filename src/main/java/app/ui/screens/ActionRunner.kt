@@ -46,8 +46,8 @@ class ActionRunner(
             }
             2 -> run {
                 val user = value as AdminUserUi
-                val onDeleteAdminUser2 = argument as (String, String) -> Unit
-                (onDeleteAdminUser2).invoke(user.id, user.username)
+                val onDeleteUser = argument as (String, String) -> Unit
+                (onDeleteUser).invoke(user.id, user.username)
             }
             3 -> run {
                 (argument as (Any?) -> Unit)(value)

@@ -81,10 +81,10 @@ fun <E : Enum<E>> chipRow(options: EnumEntries<E>, selected: E, label: (E) -> St
             // is.
             Box(
                 Modifier.clip(RoundedCornerShape(50))
-                    .background(if (active) ThemeColors.c8.copy(alpha = 0.18f) else ThemeColors.c12)
+                    .background(if (active) ThemeColors.scrimColor.copy(alpha = 0.18f) else ThemeColors.tertiaryColor)
                     .border(
                         if (active) 1.5.dp else 1.dp,
-                        if (active) ThemeColors.c8 else ThemeColors.scrimColor,
+                        if (active) ThemeColors.scrimColor else ThemeColors.scrimColor,
                         RoundedCornerShape(50)
                     )
                     .clickable { onSelect(opt) }
@@ -113,7 +113,7 @@ fun ruleSlider(title: String, value: Int, range: IntRange, unit: String, steps: 
         Slider(
             value = value.toFloat(), onValueChange = { onValueChange(it.roundToInt()) },
             valueRange = range.first.toFloat()..range.last.toFloat(), steps = steps,
-            colors = SliderDefaults.colors(thumbColor = ThemeColors.alertColor, activeTrackColor = ThemeColors.c8, inactiveTrackColor = ThemeColors.c12)
+            colors = SliderDefaults.colors(thumbColor = ThemeColors.alertColor, activeTrackColor = ThemeColors.scrimColor, inactiveTrackColor = ThemeColors.tertiaryColor)
         )
     }
 }
@@ -124,8 +124,8 @@ fun toggleRow(title: String, subtitle: String? = null, checked: Boolean, onCheck
         Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(14.dp))
-            .background(if (checked) ThemeColors.c8.copy(alpha = 0.10f) else ThemeColors.borderColor)
-            .border(if (checked) 2.dp else 1.dp, if (checked) ThemeColors.c8 else ThemeColors.scrimColor, RoundedCornerShape(14.dp))
+            .background(if (checked) ThemeColors.scrimColor.copy(alpha = 0.10f) else ThemeColors.borderColor)
+            .border(if (checked) 2.dp else 1.dp, if (checked) ThemeColors.scrimColor else ThemeColors.scrimColor, RoundedCornerShape(14.dp))
             .clickable { onCheckedChange(!checked) }
             .padding(horizontal = 12.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -139,7 +139,7 @@ fun toggleRow(title: String, subtitle: String? = null, checked: Boolean, onCheck
         // Switch track; the knob sits at the end when checked
         Box(
             Modifier.size(46.dp, 26.dp).clip(RoundedCornerShape(50))
-                .background(if (checked) ThemeColors.c8 else ThemeColors.c12)
+                .background(if (checked) ThemeColors.scrimColor else ThemeColors.tertiaryColor)
                 .border(1.dp, ThemeColors.scrimColor, RoundedCornerShape(50)),
             contentAlignment = if (checked) Alignment.CenterEnd else Alignment.CenterStart
         ) {
@@ -157,8 +157,8 @@ fun toggleRow(title: String, subtitle: String? = null, checked: Boolean, onCheck
 fun generatorCard(onGenerate: () -> Unit, onBackgroundSelect: (BackgroundStyle) -> Unit) {
     Column(
         Modifier.fillMaxWidth()
-            .glass(tint = ThemeColors.c8, shape = 18.dp, glowWidth = ThemeState.glowWidth, tintAlpha = 0.55f,
-                brush = Brush.linearGradient(listOf(ThemeColors.borderColor, ThemeColors.c8.copy(alpha = 0.10f), ThemeColors.c2.copy(alpha = 0.08f))))
+            .glass(tint = ThemeColors.scrimColor, shape = 18.dp, glowWidth = ThemeState.glowWidth, tintAlpha = 0.55f,
+                brush = Brush.linearGradient(listOf(ThemeColors.borderColor, ThemeColors.scrimColor.copy(alpha = 0.10f), ThemeColors.warningColor.copy(alpha = 0.08f))))
             .padding(14.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
@@ -172,13 +172,13 @@ fun generatorCard(onGenerate: () -> Unit, onBackgroundSelect: (BackgroundStyle) 
             color = ThemeColors.mutedTextColor, fontSize = 10.5.sp, lineHeight = 15.sp
         )
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            listOf(ThemeColors.c8, ThemeColors.c2, ThemeColors.alertColor, ThemeColors.accentColor).forEachIndexed { i, color ->
+            listOf(ThemeColors.scrimColor, ThemeColors.warningColor, ThemeColors.alertColor, ThemeColors.accentColor).forEachIndexed { i, color ->
                 Box(
                     Modifier.size(if (i == 3) 18.dp else 22.dp).clip(CircleShape)
                         .background(color)
                         .border(1.dp, Color.White.copy(alpha = 0.25f), CircleShape)
                         .then(
-                            if (i == 0) Modifier.glass(tint = ThemeColors.c8, shape = 50.dp, glowWidth = 1.dp, tintAlpha = 0.7f, brush = null)
+                            if (i == 0) Modifier.glass(tint = ThemeColors.scrimColor, shape = 50.dp, glowWidth = 1.dp, tintAlpha = 0.7f, brush = null)
                             else Modifier
                         )
                 )
@@ -189,8 +189,8 @@ fun generatorCard(onGenerate: () -> Unit, onBackgroundSelect: (BackgroundStyle) 
         }
         Row(
             Modifier.fillMaxWidth().height(46.dp)
-                .glass(tint = ThemeColors.c2, shape = 14.dp, glowWidth = 2.dp, tintAlpha = 0.60f,
-                    brush = Brush.linearGradient(listOf(ThemeColors.c8.copy(alpha = 0.85f), ThemeColors.c2.copy(alpha = 0.85f))))
+                .glass(tint = ThemeColors.warningColor, shape = 14.dp, glowWidth = 2.dp, tintAlpha = 0.60f,
+                    brush = Brush.linearGradient(listOf(ThemeColors.scrimColor.copy(alpha = 0.85f), ThemeColors.warningColor.copy(alpha = 0.85f))))
                 .clickable(onClick = onGenerate),
             verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Center
         ) {
@@ -217,8 +217,8 @@ fun paletteRow(preset: ThemePreset, selected: Boolean, onClick: () -> Unit) {
         Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(14.dp))
-            .background(if (selected) ThemeColors.c8.copy(alpha = 0.10f) else ThemeColors.borderColor)
-            .border(if (selected) 2.dp else 1.dp, if (selected) ThemeColors.c8 else ThemeColors.scrimColor, RoundedCornerShape(14.dp))
+            .background(if (selected) ThemeColors.scrimColor.copy(alpha = 0.10f) else ThemeColors.borderColor)
+            .border(if (selected) 2.dp else 1.dp, if (selected) ThemeColors.scrimColor else ThemeColors.scrimColor, RoundedCornerShape(14.dp))
             .clickable(onClick = onClick)
             .padding(horizontal = 12.dp, vertical = 11.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -230,7 +230,7 @@ fun paletteRow(preset: ThemePreset, selected: Boolean, onClick: () -> Unit) {
         }
         Spacer(Modifier.width(14.dp))
         Text(preset.label, color = ThemeColors.textColor, fontSize = 13.sp, modifier = Modifier.weight(1f))
-        if (selected) Icon(Icons.Rounded.Check, null, Modifier.size(18.dp), tint = ThemeColors.c8)
+        if (selected) Icon(Icons.Rounded.Check, null, Modifier.size(18.dp), tint = ThemeColors.scrimColor)
     }
 }
 
@@ -243,14 +243,14 @@ fun previewCard() {
         Modifier
             .fillMaxWidth()
             .padding(horizontal = 14.dp, vertical = 6.dp)
-            .glass(tint = ThemeColors.c8, shape = 16.dp, glowWidth = ThemeState.glowWidth, tintAlpha = 0.28f,
+            .glass(tint = ThemeColors.scrimColor, shape = 16.dp, glowWidth = ThemeState.glowWidth, tintAlpha = 0.28f,
                 brush = Brush.linearGradient(listOf(ThemeColors.borderColor, ThemeColors.accentColor)))
             .padding(14.dp)
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(
                 Modifier.size(34.dp).clip(RoundedCornerShape(bubble))
-                    .background(Brush.linearGradient(listOf(ThemeColors.c8, ThemeColors.c2))),
+                    .background(Brush.linearGradient(listOf(ThemeColors.scrimColor, ThemeColors.warningColor))),
                 contentAlignment = Alignment.Center
             ) { Text("O", color = ThemeColors.accentColor, fontSize = 14.sp, fontWeight = FontWeight.Bold) }
             Spacer(Modifier.width(10.dp))
@@ -283,7 +283,7 @@ fun actionButton(label: String, icon: ImageVector, modifier: Modifier, onClick: 
     // styling.
     Row(
         modifier.height(44.dp).clip(RoundedCornerShape(12.dp))
-            .background(ThemeColors.c12)
+            .background(ThemeColors.tertiaryColor)
             .border(1.dp, ThemeColors.scrimColor, RoundedCornerShape(12.dp))
             .clickable(onClick = onClick)
             .padding(horizontal = 12.dp),
@@ -316,8 +316,8 @@ fun appearanceScreen(onBack: () -> Unit) {
                 "НЕОН",
                 color = ThemeColors.alertColor,
                 fontSize = 9.sp, letterSpacing = 2.sp,
-                modifier = Modifier.padding(end = 10.dp).glass(tint = ThemeColors.c2, shape = 50.dp, glowWidth = 1.dp, tintAlpha = 0.45f,
-                    brush = Brush.linearGradient(listOf(ThemeColors.c2.copy(alpha = 0.18f), ThemeColors.c8.copy(alpha = 0.10f))))
+                modifier = Modifier.padding(end = 10.dp).glass(tint = ThemeColors.warningColor, shape = 50.dp, glowWidth = 1.dp, tintAlpha = 0.45f,
+                    brush = Brush.linearGradient(listOf(ThemeColors.warningColor.copy(alpha = 0.18f), ThemeColors.scrimColor.copy(alpha = 0.10f))))
                     .padding(horizontal = 9.dp, vertical = 4.dp)
             )
         }

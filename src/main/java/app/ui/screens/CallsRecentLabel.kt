@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
 @Composable
 internal fun CallsRecentLabel(scope: androidx.compose.foundation.lazy.LazyItemScope) {
   with(scope) {
-    val Text2 = app.theme.ThemeColors.Text2
+    val Text2 = app.theme.ThemeColors.textColor
     // Section header for the recent calls list, drawn in the secondary text colour with small,
     // widely spaced letters.
     Text(

@@ -52,7 +52,7 @@ suspend fun runDiagnostics(results: MutableState<List<String>>, isRunning: Mutab
     val ownerKey = pubkey.getOrNull() as? JSONObject
     add("owner public key", pubkey.isSuccess, if (ownerKey?.optString("identity_key").let { !it.isNullOrBlank() && it != "none" }) "present" else "absent")
 
-    val ice = withContext(Dispatchers.IO) { HealthCheckCoroutine2(server).run() }
+    val ice = withContext(Dispatchers.IO) { IceHealthCheck(server).run() }
     add("turn/ice (server)", ice.isSuccess, "")
 
     val keyPair = EndToEndCrypto.ownPublicKey()

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * A stateless singleton body for the history-export title. ProfileComposables registers it as
- * lambda1 under the same key used in traceEventStart below.
+ * exportHistoryTitle under the same key used in traceEventStart below.
  */
 public final class ExportHistoryTitleLambda implements Function2 {
     public static final ExportHistoryTitleLambda INSTANCE;

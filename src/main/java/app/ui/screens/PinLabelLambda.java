@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * A stateless singleton body for the PIN label. ProfileComposables registers it as lambda2 under
+ * A stateless singleton body for the PIN label. ProfileComposables registers it as pinLabel under
  * the same key used in traceEventStart below.
  */
 public final class PinLabelLambda implements Function2 {

@@ -8,6 +8,6 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
  * their bodies.
  */
 public abstract class ProfileComposables {
-    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(-717942476, false, ExportHistoryTitleLambda.INSTANCE);
-    public static final ComposableLambda lambda2 = ComposableLambdaKt.composableLambdaInstance(27688130, false, PinLabelLambda.INSTANCE);
+    public static final ComposableLambda exportHistoryTitle = ComposableLambdaKt.composableLambdaInstance(-717942476, false, ExportHistoryTitleLambda.INSTANCE);
+    public static final ComposableLambda pinLabel = ComposableLambdaKt.composableLambdaInstance(27688130, false, PinLabelLambda.INSTANCE);
 }

@@ -236,7 +236,7 @@ fun ProfileScreen(onBack: () -> Unit, onAdmin: () -> Unit, onUpdate: () -> Unit,
             }
         },
         dismissButton = { CancelButton { exportDialog = false }() },
-        title = { ProfileComposables.lambda1(currentComposer, 0) }, text = { PasswordFieldContent(aliasTriggerState) }, containerColor = ThemeColors.surfaceAlt
+        title = { ProfileComposables.exportHistoryTitle(currentComposer, 0) }, text = { PasswordFieldContent(aliasTriggerState) }, containerColor = ThemeColors.surfaceAlt
     )
     // Задание PIN при включении блокировки
     if (pinSetup) PinSetupDialog({ pinSetup = false }) { pin -> SessionStore.setPin(pin); lockOn = true; pinSetup = false }
@@ -249,7 +249,7 @@ fun PinSetupDialog(onDismiss: () -> Unit, onConfirm: (String) -> Unit) {
     val pin = remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { ProfileComposables.lambda2(currentComposer, 0) },
+        title = { ProfileComposables.pinLabel(currentComposer, 0) },
         text = { PinSetupColumn(pin)() },
         confirmButton = { PinSetupDialogContent(onConfirm, pin) },
         dismissButton = { CancelButton(onDismiss)() },

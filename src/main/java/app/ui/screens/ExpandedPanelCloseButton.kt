@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.ThemeColors
 
-class CloseButton2(private val expandedState: MutableState<Boolean>) {
+class ExpandedPanelCloseButton(private val expandedState: MutableState<Boolean>) {
     @Composable
     fun Content() {
         // Keyless remember keeps the first handler built at this call site for as long as it stays

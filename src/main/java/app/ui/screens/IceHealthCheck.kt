@@ -2,7 +2,7 @@ package app.ui.screens
 
 import app.chat2.OnyxApiClient
 
-class HealthCheckCoroutine2(private val server: String) {
+class IceHealthCheck(private val server: String) {
   /**
    * Any exception from the request becomes a failed Result instead of propagating.
    */
