@@ -24,20 +24,20 @@ public final class ActionButtonsContent implements Function2 {
      * All six are Function0, so back, chat, audio call, video call, search, select must stay in
      * this order; a swap still compiles.
      */
-    public ActionButtonsContent(Function0 function0, Function0 function02, Function0 function03, Function0 function04, Function0 function05, Function0 function06, int i) {
-        this.$onBack = function0;
-        this.$onChat = function02;
-        this.$onAudioCall = function03;
-        this.$onVideoCall = function04;
-        this.$onSearch = function05;
-        this.$onSelect = function06;
-        this.$$changed = i;
+    public ActionButtonsContent(Function0 onBack, Function0 onChat, Function0 onAudioCall, Function0 onVideoCall, Function0 onSearch, Function0 onSelect, int changed) {
+        this.$onBack = onBack;
+        this.$onChat = onChat;
+        this.$onAudioCall = onAudioCall;
+        this.$onVideoCall = onVideoCall;
+        this.$onSearch = onSearch;
+        this.$onSelect = onSelect;
+        this.$$changed = changed;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Number) changedArg).intValue();
         // Bit 0 is set on the captured flags before the call is repeated.
         int $changed = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         ProfileScreenKt.ProfileScreen(this.$onBack, this.$onChat, this.$onAudioCall, this.$onVideoCall, this.$onSearch, this.$onSelect, composer, $changed);

@@ -17,26 +17,26 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ApiTokenCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String url;
-    public final String user;
-    public final String secret;
+    public final String token;
+    public final String attachmentId;
 
-    public ApiTokenCoroutine(String url, String user, String secret, Continuation completion) {
+    public ApiTokenCoroutine(String url, String token, String attachmentId, Continuation completion) {
         super(2, completion);
         this.url = url;
-        this.user = user;
-        this.secret = secret;
+        this.token = token;
+        this.attachmentId = attachmentId;
     }
 
     @Override
     public Continuation create(Object value, Continuation completion) {
-        ApiTokenCoroutine apiTokenCoroutine = new ApiTokenCoroutine(url, user, secret, completion);
+        ApiTokenCoroutine apiTokenCoroutine = new ApiTokenCoroutine(url, token, attachmentId, completion);
         apiTokenCoroutine.scope = value;
         return apiTokenCoroutine;
     }
 
     @Override
-    public Object invoke(Object o, Object o2) {
-        return ((ApiTokenCoroutine) create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((ApiTokenCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class ApiTokenCoroutine extends SuspendLambda implements Function2<
         Object result;
         try {
             // This blocks on the current thread, because no continuation is involved.
-            result = OnyxApiClient.downloadAttachment(url, user, secret);
+            result = OnyxApiClient.downloadAttachment(url, token, attachmentId);
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }

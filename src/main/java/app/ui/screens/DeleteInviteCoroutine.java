@@ -20,29 +20,29 @@ public final class DeleteInviteCoroutine extends SuspendLambda implements Functi
     public final String token;
     public final AdminInviteUi invite;
 
-    public DeleteInviteCoroutine(String str, AdminInviteUi adminInvite, Continuation continuation) {
-        super(2, continuation);
-        this.token = str;
-        this.invite = adminInvite;
+    public DeleteInviteCoroutine(String token, AdminInviteUi invite, Continuation completion) {
+        super(2, completion);
+        this.token = token;
+        this.invite = invite;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        DeleteInviteCoroutine coroutine = new DeleteInviteCoroutine(this.token, this.invite, continuation);
-        coroutine.scope = obj;
+    public final Continuation create(Object value, Continuation completion) {
+        DeleteInviteCoroutine coroutine = new DeleteInviteCoroutine(this.token, this.invite, completion);
+        coroutine.scope = value;
         return coroutine;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((DeleteInviteCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((DeleteInviteCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object value) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if this coroutine was resumed with a failure.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(value);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String str = this.token;
         AdminInviteUi adminInvite = this.invite;

@@ -13,32 +13,32 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * A single-argument suspend block, so create takes only a continuation and no scope receiver.
  */
 public final class DeleteUserCoroutine extends SuspendLambda implements Function1<Object, Object> {
-    public final String $reason;
-    public final AdminUserUi $case;
+    public final String token;
+    public final AdminUserUi user;
 
-    public DeleteUserCoroutine(final String $reason, final AdminUserUi $case, final Continuation continuation) {
-        super(1, continuation);
-        this.$reason = $reason;
-        this.$case = $case;
+    public DeleteUserCoroutine(final String token, final AdminUserUi user, final Continuation completion) {
+        super(1, completion);
+        this.token = token;
+        this.user = user;
     }
 
     @Override
-    public final Continuation create(final Continuation continuation) {
-        return new DeleteUserCoroutine(this.$reason, this.$case, continuation);
+    public final Continuation create(final Continuation completion) {
+        return new DeleteUserCoroutine(this.token, this.user, completion);
     }
 
     @Override
-    public final Object invoke(final Object o) {
-        return ((DeleteUserCoroutine) this.create((Continuation) o)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(final Object completion) {
+        return ((DeleteUserCoroutine) this.create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(final Object o) {
+    public final Object invokeSuspend(final Object value) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(o);
+        ResultKt.throwOnFailure(value);
         final String activeServer = SessionStore.getActiveServer();
-        final String userId = this.$case.userId;
-        final String reason = this.$reason;
-        return OnyxApiClient.sendRequest("DELETE", activeServer + "/api/owner/users/" + userId, null, reason);
+        final String userId = this.user.userId;
+        final String token = this.token;
+        return OnyxApiClient.sendRequest("DELETE", activeServer + "/api/owner/users/" + userId, null, token);
     }
 }

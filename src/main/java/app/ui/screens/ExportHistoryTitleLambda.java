@@ -23,9 +23,9 @@ public final class ExportHistoryTitleLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(final Object o, final Object o2) {
-        final Composer composer = (Composer) o;
-        final int flags = ((Number) o2).intValue();
+    public final Object invoke(final Object composerArg, final Object changed) {
+        final Composer composer = (Composer) composerArg;
+        final int flags = ((Number) changed).intValue();
         // When nothing changed and the composer is skipping, the text is not re-emitted. The group
         // end is skipped to instead.
         if (!((flags & 0x3) == 0x2 && composer.getSkipping())) {

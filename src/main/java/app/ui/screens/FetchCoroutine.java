@@ -34,8 +34,8 @@ public final class FetchCoroutine extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public Object invoke(Object o, Object o2) {
-        return ((FetchCoroutine) create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((FetchCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -19,42 +19,42 @@ import kotlinx.coroutines.CoroutineScope;
 public final class FetchOwnerChats extends SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scopeValue;
 
-    public FetchOwnerChats(int i, Continuation continuation) {
-        super(i, continuation);
+    public FetchOwnerChats(int arity, Continuation completion) {
+        super(arity, completion);
     }
 
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // The copy always has arity 2, whatever arity the original was built with.
         FetchOwnerChats copy = new FetchOwnerChats(2, completion);
-        copy.scopeValue = obj;
+        copy.scopeValue = value;
         return copy;
     }
 
     @Override
-    public final Object invoke(Object scope, Object cont) {
-        return ((FetchOwnerChats) create((CoroutineScope) scope, (Continuation) cont)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((FetchOwnerChats) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
 
     @Override
-    public final Object invokeSuspend(Object res) {
+    public final Object invokeSuspend(Object value) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        ResultKt.throwOnFailure(res);
+        ResultKt.throwOnFailure(value);
 
-        CoroutineScope cs = (CoroutineScope) this.scopeValue;
+        CoroutineScope scope = (CoroutineScope) this.scopeValue;
 
         Object result;
         try {
 
-            String sn = SessionStore.getActiveServer();
+            String server = SessionStore.getActiveServer();
             String token = SessionStore.getToken();
             // A missing token becomes an empty string, so the request is still sent without one.
             if (token == null) token = "";
 
-            result = OnyxApiClient.getJson(sn.concat("/api/owner/chats"), token);
+            result = OnyxApiClient.getJson(server.concat("/api/owner/chats"), token);
         } catch (Throwable t) {
             // Any failure, including a null active server or a network error, is returned as a
             // failure Result.

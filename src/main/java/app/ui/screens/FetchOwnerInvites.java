@@ -20,29 +20,29 @@ public final class FetchOwnerInvites extends SuspendLambda implements kotlin.jvm
     public Object scopeValue;
     public final String token;
 
-    public FetchOwnerInvites(String str, Continuation continuation) {
-        super(2, continuation);
-        this.token = str;
+    public FetchOwnerInvites(String token, Continuation completion) {
+        super(2, completion);
+        this.token = token;
     }
 
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation completion) {
         // The copy carries the same token, and the scope argument goes into scopeValue.
-        FetchOwnerInvites copy = new FetchOwnerInvites(this.token, continuation);
-        copy.scopeValue = obj;
+        FetchOwnerInvites copy = new FetchOwnerInvites(this.token, completion);
+        copy.scopeValue = value;
         return copy;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((FetchOwnerInvites) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((FetchOwnerInvites) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object value) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(value);
         CoroutineScope coroutineScope = (CoroutineScope) this.scopeValue;
         // This uses the token passed to the constructor, not SessionStore.getToken, and has no
         // empty-string fallback.

@@ -18,28 +18,28 @@ import kotlin.ResultKt;
 public final class FetchStatsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
-    public FetchStatsCoroutine(int arity, Continuation continuation) {
-        super(arity, continuation);
+    public FetchStatsCoroutine(int arity, Continuation completion) {
+        super(arity, completion);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation completion) {
         // The copy always gets arity 2 whatever the original was built with.
-        FetchStatsCoroutine coroutine = new FetchStatsCoroutine(2, continuation);
-        coroutine.scope = obj;
+        FetchStatsCoroutine coroutine = new FetchStatsCoroutine(2, completion);
+        coroutine.scope = value;
         return coroutine;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((FetchStatsCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((FetchStatsCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if this coroutine was resumed with a failure.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         try {
             String activeServer = SessionStore.getActiveServer();
@@ -49,10 +49,10 @@ public final class FetchStatsCoroutine extends SuspendLambda implements Function
                 token = "";
             }
             // Failures from reading the session or the request become a failed Result.
-            obj = OnyxApiClient.getJson(activeServer.concat("/api/owner/stats"), token);
+            result = OnyxApiClient.getJson(activeServer.concat("/api/owner/stats"), token);
         } catch (Throwable th) {
-            obj = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        return JavaInterop.boxResult(obj);
+        return JavaInterop.boxResult(result);
     }
 }

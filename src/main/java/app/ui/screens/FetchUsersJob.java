@@ -13,17 +13,17 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class FetchUsersJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
-    public final String input;
+    public final String token;
 
-    public FetchUsersJob(String rawQuery, Continuation continuation) {
-        super(2, continuation);
-        this.input = rawQuery;
+    public FetchUsersJob(String token, Continuation completion) {
+        super(2, completion);
+        this.token = token;
     }
 
     @Override
-    public Continuation create(Object v, Continuation continuation) {
-        FetchUsersJob job = new FetchUsersJob(input, continuation);
-        job.value = v;
+    public Continuation create(Object scope, Continuation completion) {
+        FetchUsersJob job = new FetchUsersJob(token, completion);
+        job.value = scope;
         return job;
     }
 
@@ -37,17 +37,17 @@ public final class FetchUsersJob extends SuspendLambda implements Function2<Obje
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         CoroutineScope scope = (CoroutineScope) value;
-        String rawQuery = input;
-        Object failure;
+        String token = this.token;
+        Object response;
         try {
-            // Requests the active server URL plus "/api/owner/users", passing rawQuery unchanged
+            // Requests the active server URL plus "/api/owner/users", passing token unchanged
             // as the second argument.
-            failure = OnyxApiClient.getJson(SessionStore.getActiveServer().concat("/api/owner/users"), rawQuery);
+            response = OnyxApiClient.getJson(SessionStore.getActiveServer().concat("/api/owner/users"), token);
         } catch (Throwable e) {
-            failure = ResultKt.createFailure(e);
+            response = ResultKt.createFailure(e);
         }
         // Failures do not throw. A caught Throwable goes through createFailure and is wrapped the same
         // way as a success.
-        return JavaInterop.boxResult(failure);
+        return JavaInterop.boxResult(response);
     }
 }

@@ -30,8 +30,8 @@ public final class HealthCheckCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public Object invoke(Object o, Object o2) {
-        return ((HealthCheckCoroutine) create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((HealthCheckCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -26,10 +26,10 @@ public final class ScopedComposableWrapper implements Function2 {
     }
 
     @Override
-    public final Object invoke(final Object o, final Object o2) {
+    public final Object invoke(final Object composerArg, final Object changed) {
         final int kind = this.kind;
-        final Composer composer = (Composer) o;
-        ((Integer) o2).intValue();
+        final Composer composer = (Composer) composerArg;
+        ((Integer) changed).intValue();
         // kind 0 re-invokes the viewer, and any other value re-invokes the preview.
         switch (kind) {
             default:
