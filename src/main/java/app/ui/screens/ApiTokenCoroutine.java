@@ -6,7 +6,6 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -41,9 +40,7 @@ public final class ApiTokenCoroutine extends SuspendLambda implements Function2<
 
     @Override
     public Object invokeSuspend(Object value) {
-        CoroutineSingletons $coroutine_suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(value);
-        CoroutineScope scope = (CoroutineScope) this.scope;
         Object result;
         try {
             // This blocks on the current thread, because no continuation is involved.

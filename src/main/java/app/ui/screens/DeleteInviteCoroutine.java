@@ -7,7 +7,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.ResultKt;
 
@@ -40,17 +39,13 @@ public final class DeleteInviteCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object value) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if this coroutine was resumed with a failure.
         ResultKt.throwOnFailure(value);
-        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        String str = this.token;
-        AdminInviteUi adminInvite = this.invite;
         Object result;
         try {
             // The URL is the active server read at run time plus the invite id. The request has no
             // body. Exceptions, including a null invite, become a failed Result.
-            result = OnyxApiClient.sendRequest("DELETE", SessionStore.getActiveServer() + "/api/owner/invites/" + adminInvite.id, null, str);
+            result = OnyxApiClient.sendRequest("DELETE", SessionStore.getActiveServer() + "/api/owner/invites/" + this.invite.id, null, this.token);
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }

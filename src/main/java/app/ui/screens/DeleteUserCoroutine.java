@@ -6,7 +6,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
@@ -34,7 +33,6 @@ public final class DeleteUserCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(final Object value) {
-        final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(value);
         final String activeServer = SessionStore.getActiveServer();
         final String userId = this.user.userId;

@@ -7,7 +7,6 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -41,15 +40,12 @@ public final class FetchOwnerInvites extends SuspendLambda implements kotlin.jvm
 
     @Override
     public final Object invokeSuspend(Object value) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(value);
-        CoroutineScope coroutineScope = (CoroutineScope) this.scopeValue;
         // This uses the token passed to the constructor, not SessionStore.getToken, and has no
         // empty-string fallback.
-        String str = this.token;
         Object createFailure;
         try {
-            createFailure = OnyxApiClient.getJson(SessionStore.getActiveServer().concat("/api/owner/invites"), str);
+            createFailure = OnyxApiClient.getJson(SessionStore.getActiveServer().concat("/api/owner/invites"), this.token);
         } catch (Throwable th) {
             // Exceptions never escape invokeSuspend; they come back as a failure Result.
             createFailure = ResultKt.createFailure(th);

@@ -5,7 +5,6 @@ import app.chat2.OnyxApiClient;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -36,9 +35,7 @@ public final class HealthCheckCoroutine extends SuspendLambda implements Functio
 
     @Override
     public Object invokeSuspend(Object value) {
-        CoroutineSingletons $coroutine_suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(value);
-        CoroutineScope scope = (CoroutineScope) this.scope;
         Object result;
         try {
             // Because the concat is inside the try, a null `baseUrl` throws NullPointerException
