@@ -212,8 +212,7 @@ object ThemeState {
     }
 
     fun savePrefs(context: android.content.Context) {
-        // Mode 0 is MODE_PRIVATE.
-        val sp = context.getSharedPreferences("onyx_theme", 0).edit()
+        val editor = context.getSharedPreferences("onyx_theme", android.content.Context.MODE_PRIVATE).edit()
             .putString("palette", getPalette().key)
             .putString("shape", shape.value.key)
             .putInt("stroke", strokeWidth.value)
@@ -239,11 +238,11 @@ object ThemeState {
             .putBoolean("neon_edge", neonEdge.value)
         // A null custom color removes its key instead of storing a value, since putInt cannot hold
         // null.
-        customAccent.value?.let { sp.putInt("custom_accent", it) } ?: sp.remove("custom_accent")
-        customSecond.value?.let { sp.putInt("custom_second", it) } ?: sp.remove("custom_second")
-        customBg.value?.let { sp.putInt("custom_bg", it) } ?: sp.remove("custom_bg")
+        customAccent.value?.let { editor.putInt("custom_accent", it) } ?: editor.remove("custom_accent")
+        customSecond.value?.let { editor.putInt("custom_second", it) } ?: editor.remove("custom_second")
+        customBg.value?.let { editor.putInt("custom_bg", it) } ?: editor.remove("custom_bg")
         // apply() updates the in-memory preferences at once and writes to disk in the background,
         // reporting no result.
-        sp.apply()
+        editor.apply()
     }
 }
