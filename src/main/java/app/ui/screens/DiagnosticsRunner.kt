@@ -55,11 +55,11 @@ suspend fun runDiagnostics(results: MutableState<List<String>>, isRunning: Mutab
     val ice = withContext(Dispatchers.IO) { IceHealthCheck(server).run() }
     add("turn/ice (server)", ice.isSuccess, "")
 
-    val keyPair = EndToEndCrypto.ownPublicKey()
-    val keys = if (keyPair.isBlank()) null else EndToEndCrypto.encrypt(keyPair)
+    val publicKey = EndToEndCrypto.ownPublicKey()
+    val encrypted = if (publicKey.isBlank()) null else EndToEndCrypto.encrypt(publicKey)
     // Passes only when the result equals "self-test". A blank value from C skips A and w, and the
     // check is recorded as a failure.
-    val crypto = keys?.let { EndToEndCrypto.decrypt(it) } == "self-test"
+    val crypto = encrypted?.let { EndToEndCrypto.decrypt(it) } == "self-test"
     add("crypto roundtrip", crypto, EndToEndCrypto.lastError ?: "")
 
     // Writes a probe value and reads it back to check local storage

@@ -144,12 +144,11 @@ fun DiagnosticsScreen(onBack: () -> Unit) {
                             // Self-test encrypt/decrypt
                             if (myPubKey != null) {
                                 try {
-                                    val t = myPubKey
                                     // The same key value is passed to both calls. OK requires
                                     // decrypt to return exactly "diag-test".
-                                    val ct = EndToEndCrypto.encrypt(t, "diag-test")
-                                    val pt = ct?.let { EndToEndCrypto.decrypt(it) }
-                                    results.add(if (pt == "diag-test") "self-encrypt: OK" else "self-encrypt: FAIL")
+                                    val cipherText = EndToEndCrypto.encrypt(myPubKey, "diag-test")
+                                    val plainText = cipherText?.let { EndToEndCrypto.decrypt(it) }
+                                    results.add(if (plainText == "diag-test") "self-encrypt: OK" else "self-encrypt: FAIL")
                                 } catch (e: Exception) {
                                     // A null message becomes empty, and long messages are cut to
                                     // 100 characters.

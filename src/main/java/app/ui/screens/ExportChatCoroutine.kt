@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ExportChatCoroutine(private val context: Context, private val uri: Uri, private val chatIdState: MutableState<String?>, private val statusState: MutableState<String?>) : suspend (CoroutineScope) -> Unit {
-  override suspend fun invoke(p1: CoroutineScope) = run()
+  override suspend fun invoke(scope: CoroutineScope) = run()
 
   suspend fun run() {
     // The state holds the passphrase; a null one is exported as empty.

@@ -17,13 +17,13 @@ class StateAction(private val state: MutableState<Any?>, private val actionId: I
                 if (plain.isBlank()) {
                     state.value = "FAIL: ключ не создан (${EndToEndCrypto.lastError})"
                 } else {
-                    val s = EndToEndCrypto.encrypt(plain)
-                    if (s == null) {
+                    val encrypted = EndToEndCrypto.encrypt(plain)
+                    if (encrypted == null) {
                         state.value = "FAIL encrypt: ${EndToEndCrypto.lastError}"
                     } else {
-                        val d = EndToEndCrypto.decrypt(s)
+                        val decrypted = EndToEndCrypto.decrypt(encrypted)
                         // The self-test passes only if decryption returns exactly "self-test".
-                        state.value = if (d == "self-test") "OK: encrypt/decrypt работают" else "FAIL decrypt: $d"
+                        state.value = if (decrypted == "self-test") "OK: encrypt/decrypt работают" else "FAIL decrypt: $decrypted"
                     }
                 }
             }

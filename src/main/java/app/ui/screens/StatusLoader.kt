@@ -32,5 +32,5 @@ internal class StatusLoader(
     private val status: MutableState<UpdateState>,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = loadUpdateStatus(item, info, status)
+    override suspend fun invoke(scope: CoroutineScope) = loadUpdateStatus(item, info, status)
 }
