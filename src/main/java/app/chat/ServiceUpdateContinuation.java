@@ -17,14 +17,14 @@ public final class ServiceUpdateContinuation extends ContinuationImpl {
             public Object result;
             public final OnyxService service;
 
-            public ServiceUpdateContinuation(OnyxService onyxService, ContinuationImpl continuation) {
-                super(continuation);
-                this.service = onyxService;
+            public ServiceUpdateContinuation(OnyxService service, ContinuationImpl completion) {
+                super(completion);
+                this.service = service;
             }
 
             @Override
-            public final Object invokeSuspend(Object obj) {
-                this.result = obj;
+            public final Object invokeSuspend(Object result) {
+                this.result = result;
                 // Sets the sign bit of label before passing this object to syncChats, which
                 // receives it as its continuation.
                 this.label |= Integer.MIN_VALUE;

@@ -17,9 +17,9 @@ fun loadTheme(appContext: Context) {
     ThemeState.strokeWidth.value = prefs.getInt("stroke", 3).coerceIn(1, 4)
     // Without an ActivityManager, lite defaults to off. Otherwise low-RAM devices, or a heap class
     // of 192 MB or less, default to lite.
-    val am = appContext.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+    val activityManager = appContext.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
     ThemeState.lite.value =
-        prefs.getBoolean("lite", am != null && (am.isLowRamDevice || am.memoryClass <= 192))
+        prefs.getBoolean("lite", activityManager != null && (activityManager.isLowRamDevice || activityManager.memoryClass <= 192))
     // A stored 0 reads as unset, so fully transparent black cannot be kept as a custom color.
     ThemeState.customAccent.value =
         if (prefs.contains("custom_accent")) prefs.getInt("custom_accent", 0).takeIf { it != 0 } else null

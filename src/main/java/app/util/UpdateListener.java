@@ -7,5 +7,5 @@ import androidx.media3.exoplayer.source.MediaSource;
  * Single-method callback that receives both a provider and an event.
  */
 public interface UpdateListener {
-    void onUpdate(MediaSource provider, Timeline event);
+    void onUpdate(MediaSource source, Timeline timeline);
 }
