@@ -55,11 +55,10 @@ import androidx.compose.ui.unit.sp
 
 @Composable
 fun OnyxBackground(modifier: Modifier = Modifier, content: @Composable BoxScope.() -> Unit) {
-    val t = ThemeColors
     Box(
         modifier = modifier
             .fillMaxSize()
-            .background(t.getAccentColor()),
+            .background(ThemeColors.getAccentColor()),
         contentAlignment = Alignment.TopStart
     ) {
         Canvas(modifier = Modifier.fillMaxSize()) {
@@ -71,9 +70,9 @@ fun OnyxBackground(modifier: Modifier = Modifier, content: @Composable BoxScope.
             drawRect(
                 brush = Brush.linearGradient(
                     colors = listOf(
-                        t.getAccentColor(),
-                        t.getTertiaryColor(),
-                        t.getSurfaceColor()
+                        ThemeColors.getAccentColor(),
+                        ThemeColors.getTertiaryColor(),
+                        ThemeColors.getSurfaceColor()
                     ),
                     start = Offset.Zero,
                     end = Offset(w, h)
@@ -84,13 +83,13 @@ fun OnyxBackground(modifier: Modifier = Modifier, content: @Composable BoxScope.
             // width and height. On a 400 x 800 canvas this circle has radius 300 and sits at (112,
             // 176).
             drawCircle(
-                color = t.getSurfaceColor().copy(alpha = 0.45f),
+                color = ThemeColors.getSurfaceColor().copy(alpha = 0.45f),
                 radius = w * 0.75f,
                 center = Offset(w * 0.28f, h * 0.22f)
             )
 
             drawCircle(
-                color = t.getWarningColor().copy(alpha = 0.38f),
+                color = ThemeColors.getWarningColor().copy(alpha = 0.38f),
                 radius = w * 0.65f,
                 center = Offset(w * 0.78f, h * 0.82f)
             )
@@ -103,13 +102,13 @@ fun OnyxBackground(modifier: Modifier = Modifier, content: @Composable BoxScope.
 
             // This black veil comes after the circles so it dims them too. The vertical tint that
             // follows is drawn over the veil and is not dimmed.
-            drawRect(color = t.getBlackColor().copy(alpha = 0.38f))
+            drawRect(color = ThemeColors.getBlackColor().copy(alpha = 0.38f))
 
             drawRect(
                 brush = Brush.verticalGradient(
                     colors = listOf(
                         Color.Transparent,
-                        t.getWarningColor().copy(alpha = 0.18f)
+                        ThemeColors.getWarningColor().copy(alpha = 0.18f)
                     ),
                     startY = 0f,
                     endY = h
@@ -130,9 +129,9 @@ fun OnyxBackground(modifier: Modifier = Modifier, content: @Composable BoxScope.
                             1.5.dp,
                             Brush.linearGradient(
                                 listOf(
-                                    t.getSurfaceColor().copy(alpha = 0.55f),
+                                    ThemeColors.getSurfaceColor().copy(alpha = 0.55f),
                                     Color.Transparent,
-                                    t.getWarningColor().copy(alpha = 0.55f)
+                                    ThemeColors.getWarningColor().copy(alpha = 0.55f)
                                 )
                             )
                         )
@@ -152,7 +151,6 @@ fun GradientButton(
     enabled: Boolean = true,
     height: Dp = 52.dp
 ) {
-    val t = ThemeColors
     val shape = RoundedCornerShape(17.dp)
     // When disabled, a flat translucent fill replaces the gradient and clickable ignores taps.
     val bg = if (enabled) gradientBrush() else SolidColor(Color.White.copy(alpha = 0.06f))
@@ -164,7 +162,7 @@ fun GradientButton(
             icon?.also { Icon(it, null, modifier = Modifier.size(18.dp), tint = Color(0xFF0A0714)) }
             Text(
                 text,
-                color = if (enabled) Color(0xFF0A0714) else t.getMutedTextColor(),
+                color = if (enabled) Color(0xFF0A0714) else ThemeColors.getMutedTextColor(),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -181,20 +179,19 @@ fun GhostButton(
     icon: ImageVector? = null,
     height: Dp
 ) {
-    val t = ThemeColors
     val shape = RoundedCornerShape(15.dp)
     Row(
         modifier = modifier.height(height).clip(shape)
             .background(Color.White.copy(alpha = 0.04f))
-            .border(1.dp, t.getDividerColor(), shape).clickable(onClick = onClick).padding(horizontal = 16.dp),
+            .border(1.dp, ThemeColors.getDividerColor(), shape).clickable(onClick = onClick).padding(horizontal = 16.dp),
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically
     ) {
         icon?.also {
-            Icon(it, null, modifier = Modifier.size(17.dp), tint = t.getErrorColor())
+            Icon(it, null, modifier = Modifier.size(17.dp), tint = ThemeColors.getErrorColor())
             Spacer(Modifier.width(8.dp))
         }
-        Text(text, color = t.getErrorColor(), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+        Text(text, color = ThemeColors.getErrorColor(), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
     }
 }
 
@@ -210,13 +207,12 @@ fun OnyxField(
     isPassword: Boolean = false,
     trailing: (@Composable () -> Unit)? = null
 ) {
-    val t = ThemeColors
     // Set by onFocusChanged on the text field. It drives the border and fill colours of the whole
     // row.
     val focused = remember { mutableStateOf(false) }
     val shape = RoundedCornerShape(15.dp)
-    val border = if (focused.value) t.getSurfaceColor().copy(alpha = 0.6f) else t.getDividerColor()
-    val bg = if (focused.value) t.getSurfaceColor().copy(alpha = 0.07f) else Color.White.copy(alpha = 0.04f)
+    val border = if (focused.value) ThemeColors.getSurfaceColor().copy(alpha = 0.6f) else ThemeColors.getDividerColor()
+    val bg = if (focused.value) ThemeColors.getSurfaceColor().copy(alpha = 0.07f) else Color.White.copy(alpha = 0.04f)
     // The height is fixed at 52.dp, matching the default GradientButton height.
     Row(
         modifier = modifier.fillMaxWidth().height(52.dp).clip(shape)
@@ -225,7 +221,7 @@ fun OnyxField(
         verticalAlignment = Alignment.CenterVertically
     ) {
         icon?.also {
-            Icon(it, null, modifier = Modifier.size(18.dp), tint = t.getTextColor())
+            Icon(it, null, modifier = Modifier.size(18.dp), tint = ThemeColors.getTextColor())
             Spacer(Modifier.width(10.dp))
         }
         // weight(1f) gives the field all width left after the icon, which keeps trailing pinned to
@@ -233,16 +229,16 @@ fun OnyxField(
         Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
             // The label acts as a placeholder only while the value is empty. It shares the Box
             // with the field, so it sits underneath the typed text.
-            if (value.isEmpty()) Text(label, color = t.getMutedTextColor(), fontSize = 14.sp)
+            if (value.isEmpty()) Text(label, color = ThemeColors.getMutedTextColor(), fontSize = 14.sp)
             BasicTextField(
                 value = value,
                 onValueChange = onValueChange,
                 modifier = Modifier.fillMaxWidth().onFocusChanged { focused.value = it.isFocused },
-                textStyle = TextStyle(color = t.getErrorColor(), fontSize = 14.sp),
+                textStyle = TextStyle(color = ThemeColors.getErrorColor(), fontSize = 14.sp),
                 keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
                 singleLine = true,
                 visualTransformation = if (isPassword) PasswordVisualTransformation() else VisualTransformation.None,
-                cursorBrush = SolidColor(t.getBubbleColor())
+                cursorBrush = SolidColor(ThemeColors.getBubbleColor())
             )
         }
         trailing?.invoke()
@@ -257,10 +253,9 @@ fun GlassCard(
     borderColor: Color = ThemeColors.getDividerColor(),
     content: @Composable () -> Unit
 ) {
-    val t = ThemeColors
     Box(
         modifier = modifier.clip(RoundedCornerShape(radius))
-            .background(t.getTertiaryColor().copy(alpha = 0.87f))
+            .background(ThemeColors.getTertiaryColor().copy(alpha = 0.87f))
             .border(1.dp, borderColor, RoundedCornerShape(radius))
             .padding(14.dp),
         contentAlignment = Alignment.TopStart
@@ -278,7 +273,6 @@ fun OnyxAvatar(
     dotColor: Color = ThemeColors.getDangerColor(),
     url: String? = null
 ) {
-    val t = ThemeColors
     // Keyed on url, so a new url starts from null and shows the initial letter, not the previous
     // picture, until loading finishes.
     val bitmap = remember(url) { mutableStateOf<Bitmap?>(null) }
@@ -294,7 +288,7 @@ fun OnyxAvatar(
         // border come after clip so they follow it.
         Box(
             modifier = Modifier.size(size)
-                .shadow(glow, shapeStyle, ambientColor = t.getSurfaceColor(), spotColor = t.getWarningColor())
+                .shadow(glow, shapeStyle, ambientColor = ThemeColors.getSurfaceColor(), spotColor = ThemeColors.getWarningColor())
                 .clip(shapeStyle).background(brush).border(1.dp, Color.White.copy(alpha = 0.18f), shapeStyle),
             contentAlignment = Alignment.Center
         ) {
@@ -309,7 +303,7 @@ fun OnyxAvatar(
             Box(
                 modifier = Modifier.size(size).border(
                     1.5.dp,
-                    Brush.linearGradient(listOf(t.getBubbleColor(), t.getSurfaceColor(), t.getWarningColor())),
+                    Brush.linearGradient(listOf(ThemeColors.getBubbleColor(), ThemeColors.getSurfaceColor(), ThemeColors.getWarningColor())),
                     shapeStyle
                 )
             )
@@ -317,7 +311,7 @@ fun OnyxAvatar(
         // The badge is 27% of the avatar size, so 46.dp gives about 12.4.dp.
         if (hasBadge) Box(
             modifier = Modifier.align(Alignment.BottomEnd).size(size * 0.27f).clip(CircleShape)
-                .background(t.getBorderColor()).border(2.dp, t.getSecondaryColor(), CircleShape)
+                .background(ThemeColors.getBorderColor()).border(2.dp, ThemeColors.getSecondaryColor(), CircleShape)
         )
         if (showDot) Box(
             modifier = Modifier.align(Alignment.TopStart).size(9.dp).clip(CircleShape).background(dotColor)
@@ -355,9 +349,8 @@ fun IconButtonGhost(icon: ImageVector, onClick: () -> Unit, tint: Color = ThemeC
  * These are the same three colours as the avatar glow ring, so gradient buttons and avatars match.
  */
 fun gradientBrush(): Brush {
-    val t = ThemeColors
     return Brush.linearGradient(
-        colors = listOf(t.getBubbleColor(), t.getSurfaceColor(), t.getWarningColor())
+        colors = listOf(ThemeColors.getBubbleColor(), ThemeColors.getSurfaceColor(), ThemeColors.getWarningColor())
     )
 }
 
