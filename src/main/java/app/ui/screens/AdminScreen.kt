@@ -265,13 +265,13 @@ fun UsersPane(refresh: Int, onChange: () -> Unit) {
 
 @Composable
 @JvmName("Stat")
-fun Stat(v: String, label: String, color: Color, modifier: Modifier) {
+fun Stat(value: String, label: String, color: Color, modifier: Modifier) {
     Column(
         Modifier.then(modifier).clip(RoundedCornerShape(16.dp)).background(Color.White.copy(alpha = 0.035f))
             .border(1.dp, onyxBorder, RoundedCornerShape(16.dp)).padding(11.dp, 10.dp),
         verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start,
     ) {
-        Text(v, color = color, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        Text(value, color = color, fontSize = 20.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(2.dp))
         // Labels are passed in normal case and uppercased here, so callers should not uppercase
         // them.
@@ -420,9 +420,9 @@ fun InvitesPane(refresh: Int) {
 /**
  * Every copy uses the same clip label, whether it is a code or a full link.
  */
-fun copyToClipboard(ctx: Context, v: String) {
-    val cm = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-    cm.setPrimaryClip(ClipData.newPlainText("onyx_invite", v))
+fun copyToClipboard(ctx: Context, text: String) {
+    val clipboard = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    clipboard.setPrimaryClip(ClipData.newPlainText("onyx_invite", text))
 }
 
 // Runs an admin action with the token unless one is already running; clears the error first.
@@ -459,23 +459,23 @@ fun runAdminAction(
 
 @Composable
 fun ServerPane(onPublish: () -> Unit) {
-    val st = remember { mutableStateOf<JSONObject?>(null) }
+    val status = remember { mutableStateOf<JSONObject?>(null) }
     // Keyed on Unit, so status loads once each time this tab is entered and ignores the refresh
     // counter.
     LaunchedEffect(Unit) {
-        st.value = withContext(Dispatchers.IO) { AdminApi.status() }
+        status.value = withContext(Dispatchers.IO) { AdminApi.status() }
     }
     Row(Modifier.fillMaxWidth().padding(14.dp, 8.dp), horizontalArrangement = Arrangement.spacedBy(9.dp)) {
         // Until status arrives, and for any missing key, every metric reads 0. Both the null
         // status and optInt's default give 0, so a zero here may mean not loaded yet.
-        Metric("Юзеры", "${st.value?.optInt("users", 0) ?: 0}", Modifier.weight(1f))
-        Metric("Онлайн", "${st.value?.optInt("online", 0) ?: 0}", Modifier.weight(1f))
+        Metric("Юзеры", "${status.value?.optInt("users", 0) ?: 0}", Modifier.weight(1f))
+        Metric("Онлайн", "${status.value?.optInt("online", 0) ?: 0}", Modifier.weight(1f))
     }
     Row(Modifier.fillMaxWidth().padding(14.dp, 0.dp), horizontalArrangement = Arrangement.spacedBy(9.dp)) {
-        Metric("Чаты", "${st.value?.optInt("chats", 0) ?: 0}", Modifier.weight(1f))
-        Metric("Сообщения", "${st.value?.optInt("messages", 0) ?: 0}", Modifier.weight(1f))
+        Metric("Чаты", "${status.value?.optInt("chats", 0) ?: 0}", Modifier.weight(1f))
+        Metric("Сообщения", "${status.value?.optInt("messages", 0) ?: 0}", Modifier.weight(1f))
     }
-    Metric("Инвайты активные", "${st.value?.optInt("invites_active", 0) ?: 0}", Modifier.fillMaxWidth().padding(14.dp, 9.dp))
+    Metric("Инвайты активные", "${status.value?.optInt("invites_active", 0) ?: 0}", Modifier.fillMaxWidth().padding(14.dp, 9.dp))
     onyxField("Диагностика", onPublish, Modifier.fillMaxWidth().padding(14.dp, 10.dp), icon = Icons.Rounded.Info, height = 46.dp)
 }
 

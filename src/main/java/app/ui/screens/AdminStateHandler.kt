@@ -99,11 +99,11 @@ class AdminStateHandler(
                 // Any other mode acts as an effect. Without a screen state it returns a no-op
                 // result. Otherwise it registers the listener and hands it with the state to
                 // EffectDisposer.
-                val screenState = valueState.value as ExoPlayer?
+                val player = valueState.value as ExoPlayer?
                     ?: return NoOpDisposableEffectResult()
                 val observer = MutableStateListener(messageState as MutableState<Boolean>)
-                screenState.addListener(observer)
-                return EffectDisposer(3, screenState, observer)
+                player.addListener(observer)
+                return EffectDisposer(3, player, observer)
             }
         }
         // Every mode except the effect mode returns Unit.

@@ -77,12 +77,12 @@ public final class ScreenActionHandler implements Function0 {
                 }
             case 2:
                 {
-                    String alias2 = (String) key;
+                    String alias = (String) key;
                     String extra = (String) second;
                     ColumnScopeInstance instance = (ColumnScopeInstance) first;
                     // This is the same as variant 1, but with a column scope and mode 1 for
                     // CallAndReloadTask.
-                    ApiCallTask task = new ApiCallTask(instance, alias2, extra, 1);
+                    ApiCallTask task = new ApiCallTask(instance, alias, extra, 1);
                     new Thread(task).start();
                     ((Function0) target).invoke();
                     return Unit.INSTANCE;
@@ -116,8 +116,8 @@ public final class ScreenActionHandler implements Function0 {
                     // value when StatusLoader starts.
                     state.setValue(checking);
                     String value = (String) key;
-                    MutableState state1 = (MutableState) first;
-                    StatusLoader statusLoader = new StatusLoader(value, state1, state, null);
+                    MutableState infoState = (MutableState) first;
+                    StatusLoader statusLoader = new StatusLoader(value, infoState, state, null);
                     BuildersKt.launch((CoroutineScope) target, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, statusLoader);
                     return Unit.INSTANCE;
                 }
