@@ -63,7 +63,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import app.chat2.SessionStore
 import app.net.AdminApi
-import app.theme.ghostButton as GhostButton
+import app.theme.ghostButton
 import app.theme.IconButtonGhost
 import app.theme.OnyxAvatar
 import app.theme.OnyxPill
@@ -74,7 +74,7 @@ import app.theme.onyxBorder
 import app.theme.onyxBorderDim
 import app.theme.onyxBubble
 import app.theme.onyxDanger
-import app.theme.gradientButton as onyxField
+import app.theme.gradientButton
 import app.theme.onyxHighlight
 import app.theme.onyxMuted
 import app.theme.onyxPrimary
@@ -125,7 +125,7 @@ fun AdminScreen(
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text("Доступ только для владельца", color = onyxSubtext, fontSize = 12.sp)
                 Spacer(Modifier.height(14.dp))
-                GhostButton("Назад", onBack, height = 44.dp)
+                ghostButton("Назад", onBack, height = 44.dp)
             }
         }
         return
@@ -253,7 +253,7 @@ fun UsersPane(refresh: Int, onChange: () -> Unit) {
     sel?.let { u ->
         AlertDialog(
             onDismissRequest = { sel = null },
-            confirmButton = { GhostButton("Закрыть", { sel = null }) },
+            confirmButton = { ghostButton("Закрыть", { sel = null }) },
             title = { Text("@${u.username}", color = onyxText, fontWeight = FontWeight.SemiBold) },
             text = {
                 UsersPaneContent(token, u, scope, onChange, selState, loading, err)
@@ -344,7 +344,7 @@ fun InvitesPane(refresh: Int) {
     LaunchedEffect(refresh) {
         codes.value = withContext(Dispatchers.IO) { AdminApi.invites(token) }
     }
-    onyxField(
+    gradientButton(
         if (busy) "Создаём…" else "Создать инвайт-код",
         {
             // The busy flag drops repeat taps while a create is in flight. The previous fresh code
@@ -476,7 +476,7 @@ fun ServerPane(onPublish: () -> Unit) {
         Metric("Сообщения", "${status.value?.optInt("messages", 0) ?: 0}", Modifier.weight(1f))
     }
     Metric("Инвайты активные", "${status.value?.optInt("invites_active", 0) ?: 0}", Modifier.fillMaxWidth().padding(14.dp, 9.dp))
-    onyxField("Диагностика", onPublish, Modifier.fillMaxWidth().padding(14.dp, 10.dp), icon = Icons.Rounded.Info, height = 46.dp)
+    gradientButton("Диагностика", onPublish, Modifier.fillMaxWidth().padding(14.dp, 10.dp), icon = Icons.Rounded.Info, height = 46.dp)
 }
 
 @Composable

@@ -9,11 +9,11 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.media3.exoplayer.ExoPlayer
 import app.chat.EffectDisposer
-import app.chat2.IndexedLambda as ItemContentFactory
+import app.chat2.IndexedLambda
 import app.chat2.SessionStore
 import app.theme.MutableStateListener
 import app.theme.NoOpDisposableEffectResult
-import app.lists.ItemKeyLambda as IndexedItemLambda
+import app.lists.ItemKeyLambda
 
 // One callback class shared by several screen callbacks; the mode picks which one runs.
 class AdminStateHandler(
@@ -53,10 +53,10 @@ class AdminStateHandler(
                 // The list is read once, so the item count, keys and content all come from the
                 // same snapshot.
                 val snapshot = valueState.value as List<Any>
-                val keySelector = ItemContentFactory(15)
+                val keySelector = IndexedLambda(15)
                 scope.items(
                     snapshot.size,
-                    IndexedItemLambda(8, keySelector, snapshot),
+                    ItemKeyLambda(8, keySelector, snapshot),
                     ListIndexAccessor(snapshot, 6),
                     composableLambdaInstance(-632812321, true, ChatListItemContent2(snapshot, messageState, 2))
                         as @Composable LazyItemScope.(Int) -> Unit

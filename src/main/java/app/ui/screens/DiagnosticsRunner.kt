@@ -3,7 +3,7 @@ package app.ui.screens
 import app.chat2.EndToEndCrypto
 import androidx.compose.runtime.MutableState
 import app.chat2.SessionStore
-import app.chat2.SessionStore.outboxPrefs as prefs
+import app.chat2.SessionStore.outboxPrefs
 import app.chat2.OnyxApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -64,8 +64,8 @@ suspend fun runDiagnostics(results: MutableState<List<String>>, isRunning: Mutab
 
     // Writes a probe value and reads it back to check local storage
     val probeKey = "diag-" + System.currentTimeMillis()
-    prefs?.edit()?.putString(probeKey, "probe")?.apply()
-    add("local outbox", prefs?.getString(probeKey, null) == "probe", "")
+    outboxPrefs?.edit()?.putString(probeKey, "probe")?.apply()
+    add("local outbox", outboxPrefs?.getString(probeKey, null) == "probe", "")
 
     // The attachment test needs an existing chat, so it uses the first one. If the chat list
     // failed or is empty, it records a failure and stops here.

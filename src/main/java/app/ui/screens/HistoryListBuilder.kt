@@ -4,8 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.chat2.IndexedLambda
-import app.ui.lists.ItemContentFactory
-import app.ui.screens.CallsListHeader as ComposableHolder
+import app.ui.lists.HistoryItemKeyLambda
 
 /**
  * Builds one lazy list: an optional history section, then all sessions.
@@ -15,12 +14,12 @@ class HistoryListBuilder(private val historyState: MutableState<List<Any>>, priv
         // The header and history rows appear only when history is non-empty. An empty history
         // shows no header.
         if (historyState.value.isNotEmpty()) {
-            scope.item(key = "history_header", content = ComposableHolder.historyHeader)
+            scope.item(key = "history_header", content = CallsListHeader.historyHeader)
             // Read once, so the count and the lambdas share the same list.
             val value = historyState.value
             scope.items(
                 count = value.size,
-                key = ItemContentFactory(2, IndexedLambda(9), value),
+                key = HistoryItemKeyLambda(2, IndexedLambda(9), value),
                 contentType = IndexedItemLambda(value, 2),
                 itemContent = LazyItemContent(value, 0)
             )
@@ -29,7 +28,7 @@ class HistoryListBuilder(private val historyState: MutableState<List<Any>>, priv
         val value = sessionsState.value
         scope.items(
             count = value.size,
-            key = ItemContentFactory(3, IndexedLambda(10), value),
+            key = HistoryItemKeyLambda(3, IndexedLambda(10), value),
             contentType = IndexedItemLambda(value, 3),
             itemContent = ChatListItemContent2(value, itemContent, 1)
         )

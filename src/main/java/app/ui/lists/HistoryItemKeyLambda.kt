@@ -5,6 +5,6 @@ package app.ui.lists
  * tells the call sites apart. (The same as app.lists.ItemKeyLambda that other branches add: one
  * can become a typealias of the other.)
  */
-class ItemContentFactory(val kind: Int, val key: (Any?) -> Any?, val items: List<*>) : (Int) -> Any {
+class HistoryItemKeyLambda(val kind: Int, val key: (Any?) -> Any?, val items: List<*>) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(items[index])!!
 }
