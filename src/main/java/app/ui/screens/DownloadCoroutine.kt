@@ -12,7 +12,7 @@ suspend fun DownloadUpdateAction(
         repository: UpdateInfo,
         progress: androidx.compose.runtime.MutableIntState,
         file: androidx.compose.runtime.MutableState<File?>,
-        state: androidx.compose.runtime.MutableState<PinAvailability>,
+        state: androidx.compose.runtime.MutableState<UpdateState>,
         error: androidx.compose.runtime.MutableState<String?>
     ) {
         // Suspends until the download ends; the state updates below then run on the caller's
@@ -25,10 +25,10 @@ suspend fun DownloadUpdateAction(
         }
         result.onSuccess {
             file.value = it
-            state.value = PinAvailability.READY
+            state.value = UpdateState.READY
         }
         result.onFailure {
             error.value = "Не удалось скачать обновление"
-            state.value = PinAvailability.DOWNLOAD_ERROR
+            state.value = UpdateState.DOWNLOAD_ERROR
         }
     }

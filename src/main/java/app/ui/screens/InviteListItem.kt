@@ -9,12 +9,12 @@ internal class InviteListItem(private val invites: List<MessageUi>, private val 
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val message = invites[index]
-        val used_codes = usedCodes.contains(message.id)
+        val isUsed = usedCodes.contains(message.id)
         // Keyed on the message, so both callbacks are rebuilt only when the row's message changes.
         val onLongClick = remember(message) { ItemCallbackLambda(2, message, pendingState) }
         // Kind 1 falls to ItemCallback's select branch, which writes this message into
         // selectedState.
         val onClick = remember(message) { ItemCallback(1, message, selectedState) }
-        message_row(message, used_codes, onLongClick, onClick)
+        message_row(message, isUsed, onLongClick, onClick)
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Launches one task on scope, chosen by kind. Kind 0 launches MuteChatAction, kind 1
- * ArchiveChatAction, and any other value InviteReset (delete).
+ * ArchiveChatAction, and any other value DeleteChatTask.
  */
 public final class LaunchCoroutineAction implements Function0 {
     public final int kind;
@@ -40,7 +40,7 @@ public final class LaunchCoroutineAction implements Function0 {
                 BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ArchiveChatAction(this.chatRow, this.state, this.secondState));
                 return Unit.INSTANCE;
             default:
-                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InviteReset(this.chatRow, this.state, this.secondState));
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteChatTask(this.chatRow, this.state, this.secondState));
                 return Unit.INSTANCE;
         }
     }

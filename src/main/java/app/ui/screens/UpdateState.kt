@@ -16,6 +16,3 @@ enum class UpdateState {
 
 /** The update card's name for [UpdateState]. */
 typealias UpdateStatus = UpdateState
-
-/** DownloadUpdateAction's name for [UpdateState]. */
-typealias PinAvailability = UpdateState

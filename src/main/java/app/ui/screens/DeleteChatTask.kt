@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class InviteReset(
+internal class DeleteChatTask(
     private val session: ChatRowUi,
     private val errorState: MutableState<Throwable?>,
     private val countState: MutableState<Int>,
