@@ -81,7 +81,7 @@ suspend fun runDiagnostics(results: MutableState<List<String>>, isRunning: Mutab
     val uploaded = withContext(Dispatchers.IO) { runCatching { OnyxApiClient.uploadProbe(server, bytes, token, chatId) } }
     val attachmentId = (uploaded.getOrNull() as? JSONObject)?.optJSONObject("attachment")?.optString("id")
     val downloaded = if (attachmentId.isNullOrBlank()) null else withContext(Dispatchers.IO) {
-        (ApiTokenCoroutine(server, token, attachmentId, null) as suspend CoroutineScope.() -> ByteArray?)(this)
+        (DownloadAttachmentCoroutine(server, token, attachmentId, null) as suspend CoroutineScope.() -> ByteArray?)(this)
     }
 
     // The detail shows the attachment id when the upload returned one, and the upload error

@@ -13,13 +13,13 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Downloads an attachment for `url`, `user` and `secret`.
  */
-public final class ApiTokenCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class DownloadAttachmentCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String url;
     public final String token;
     public final String attachmentId;
 
-    public ApiTokenCoroutine(String url, String token, String attachmentId, Continuation completion) {
+    public DownloadAttachmentCoroutine(String url, String token, String attachmentId, Continuation completion) {
         super(2, completion);
         this.url = url;
         this.token = token;
@@ -28,14 +28,14 @@ public final class ApiTokenCoroutine extends SuspendLambda implements Function2<
 
     @Override
     public Continuation create(Object value, Continuation completion) {
-        ApiTokenCoroutine apiTokenCoroutine = new ApiTokenCoroutine(url, token, attachmentId, completion);
-        apiTokenCoroutine.scope = value;
-        return apiTokenCoroutine;
+        DownloadAttachmentCoroutine downloadCoroutine = new DownloadAttachmentCoroutine(url, token, attachmentId, completion);
+        downloadCoroutine.scope = value;
+        return downloadCoroutine;
     }
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        return ((ApiTokenCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((DownloadAttachmentCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
