@@ -5,11 +5,11 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
-import app.theme.BackgroundStyle
-import app.theme.MediaType
-import app.theme.AccentStyle
+import app.theme.GeneratorMood
+import app.theme.WallpaperStyle
+import app.theme.BubbleStyle
 import app.theme.FontFamilyChoice
-import app.theme.AccentOption
+import app.theme.ListDensity
 import app.theme.OnyxColors
 import app.theme.ThemeState
 import app.ui.screens.MessageUi
@@ -31,11 +31,11 @@ class IndexedLambda(val kind: Int) : (Any?) -> Any? {
         0 -> "%02x".format(value as Byte)
         1 -> "%02x".format(value as Byte)
         2 -> "%02x".format(value as Byte)
-        3 -> (value as BackgroundStyle).label
-        4 -> (value as MediaType).label
-        5 -> (value as AccentStyle).label
+        3 -> (value as GeneratorMood).label
+        4 -> (value as WallpaperStyle).label
+        5 -> (value as BubbleStyle).label
         6 -> (value as FontFamilyChoice).label
-        7 -> (value as AccentOption).label
+        7 -> (value as ListDensity).label
         8 -> (value as ChatGestureState).id
         // The "h_" prefix makes this id differ from an unprefixed id with the same value, such as
         // a CallContact id from kind 10.

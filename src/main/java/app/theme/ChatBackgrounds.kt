@@ -37,7 +37,7 @@ fun Modifier.chatBackground(): Modifier {
     // Reruns when the URI or the style changes. Leaving PHOTO sets the bitmap to null and drops
     // it.
     LaunchedEffect(wallpaperUri, style) {
-        photoBmp.value = if (style == MediaType.PHOTO && !wallpaperUri.isNullOrBlank()) {
+        photoBmp.value = if (style == WallpaperStyle.PHOTO && !wallpaperUri.isNullOrBlank()) {
             // Decoding runs on the IO dispatcher, off the main thread.
             withContext(Dispatchers.IO) {
                 // A thrown error, a null stream or an undecodable image all end as null, leaving
@@ -53,7 +53,7 @@ fun Modifier.chatBackground(): Modifier {
     }
 
     return when (style) {
-        MediaType.THEME -> {
+        WallpaperStyle.THEME -> {
             // Lite mode uses a plain vertical gradient without the radial glow layer.
             if (ThemeState.isLite()) {
                 background(
@@ -86,7 +86,7 @@ fun Modifier.chatBackground(): Modifier {
             }
         }
 
-        MediaType.DOTS -> this
+        WallpaperStyle.DOTS -> this
             .background(Brush.verticalGradient(listOf(ThemeColors.getSecondaryColor(), ThemeColors.getAccentColor())))
             .drawBehind {
                 // Dots are placed every 24 px with a radius of 1.6 px, starting on the top and
@@ -104,7 +104,7 @@ fun Modifier.chatBackground(): Modifier {
                 }
             }
 
-        MediaType.GRID -> this
+        WallpaperStyle.GRID -> this
             .background(Brush.verticalGradient(listOf(ThemeColors.getSecondaryColor(), ThemeColors.getAccentColor())))
             .drawBehind {
                 // Lines run every 28 px in both directions, and a zero-size area draws none.
@@ -122,7 +122,7 @@ fun Modifier.chatBackground(): Modifier {
                 }
             }
 
-        MediaType.GRADIENT -> this
+        WallpaperStyle.GRADIENT -> this
             .background(ThemeColors.getAccentColor())
             .drawBehind {
                 val w = size.width
@@ -133,7 +133,7 @@ fun Modifier.chatBackground(): Modifier {
                 drawCircle(b, radius = w * 0.42f, center = Offset(w * 0.84f, h * 0.82f))
             }
 
-        MediaType.PHOTO -> this
+        WallpaperStyle.PHOTO -> this
             .background(ThemeColors.getAccentColor())
             .drawBehind {
                 val w = size.width

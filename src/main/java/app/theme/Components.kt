@@ -438,11 +438,11 @@ fun Modifier.bubbleSurface(outgoing: Boolean): Modifier {
     val tone = if (outgoing) ThemeColors.getScrimColor() else ThemeColors.getWarningColor()
     val stroke = ThemeState.getStrokeWidth()
     return when (ThemeState.bubbleStyle.value) {
-        AccentStyle.NEON -> clip(shape).background(tone.copy(alpha = 0.12f))
+        BubbleStyle.NEON -> clip(shape).background(tone.copy(alpha = 0.12f))
             .border(stroke, tone.copy(alpha = 0.85f * ThemeState.getGlowAlpha()), shape)
-        AccentStyle.GLASS -> clip(shape).background(Color.White.copy(alpha = 0.08f))
+        BubbleStyle.GLASS -> clip(shape).background(Color.White.copy(alpha = 0.08f))
             .border(1.dp, Color.White.copy(alpha = 0.16f), shape)
-        AccentStyle.OUTLINE -> clip(shape).border(stroke, tone, shape)
-        AccentStyle.SOLID -> clip(shape).background(tone.copy(alpha = 0.55f))
+        BubbleStyle.OUTLINE -> clip(shape).border(stroke, tone, shape)
+        BubbleStyle.SOLID -> clip(shape).background(tone.copy(alpha = 0.55f))
     }
 }

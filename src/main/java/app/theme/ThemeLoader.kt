@@ -31,13 +31,13 @@ fun loadTheme(appContext: Context) {
         ColorSource.entries.find { it.key == key }
     } ?: ColorSource.PALETTE
     ThemeState.backgroundStyle.value = prefs.getString("wallpaper", null).let { key ->
-        MediaType.entries.find { it.key == key }
-    } ?: MediaType.THEME
+        WallpaperStyle.entries.find { it.key == key }
+    } ?: WallpaperStyle.THEME
     ThemeState.wallpaperUri.value = prefs.getString("wallpaper_uri", null)
     ThemeState.wallpaperDim.value = prefs.getInt("wallpaper_dim", 45).coerceIn(0, 80)
     ThemeState.bubbleStyle.value = prefs.getString("bubble_style", null).let { key ->
-        AccentStyle.entries.find { it.key == key }
-    } ?: AccentStyle.NEON
+        BubbleStyle.entries.find { it.key == key }
+    } ?: BubbleStyle.NEON
     ThemeState.bubbleRadius.value = prefs.getInt("bubble_radius", -1).coerceIn(-1, 30)
     ThemeState.glow.value = prefs.getInt("glow", 100).coerceIn(0, 100)
     ThemeState.textScale.value = prefs.getInt("text_scale", 100).coerceIn(85, 125)
@@ -45,8 +45,8 @@ fun loadTheme(appContext: Context) {
         FontFamilyChoice.entries.find { it.key == key }
     } ?: FontFamilyChoice.SANS
     ThemeState.density.value = prefs.getString("density", null).let { key ->
-        AccentOption.entries.find { it.key == key }
-    } ?: AccentOption.NORMAL
+        ListDensity.entries.find { it.key == key }
+    } ?: ListDensity.NORMAL
     ThemeState.showAvatars.value = prefs.getBoolean("show_avatars", true)
     ThemeState.avatarCircle.value = prefs.getBoolean("avatar_circle", false)
     ThemeState.showTime.value = prefs.getBoolean("show_time", true)
@@ -56,8 +56,8 @@ fun loadTheme(appContext: Context) {
         prefs.getBoolean("generated", false) && ThemeState.customAccent.value != null
     ThemeState.generatedTitle.value = prefs.getString("generated_title", null)
     ThemeState.genMood.value = prefs.getString("gen_mood", null).let { key ->
-        BackgroundStyle.entries.find { it.key == key }
-    } ?: BackgroundStyle.RANDOM
+        GeneratorMood.entries.find { it.key == key }
+    } ?: GeneratorMood.RANDOM
     ThemeState.neonMotion.value = prefs.getBoolean("neon_motion", true)
     ThemeState.avatarGlow.value = prefs.getBoolean("avatar_glow", true)
     ThemeState.neonEdge.value = prefs.getBoolean("neon_edge", true)

@@ -23,11 +23,11 @@ object ThemeState {
     val customSecond = mutableStateOf<Int?>(null)
     val customBg = mutableStateOf<Int?>(null)
     val appBackgroundMode = mutableStateOf(ColorSource.PALETTE)
-    val backgroundStyle = mutableStateOf(MediaType.THEME)
+    val backgroundStyle = mutableStateOf(WallpaperStyle.THEME)
     val wallpaperUri = mutableStateOf<String?>(null)
     val wallpaperDim = mutableStateOf(45)
 
-    val bubbleStyle = mutableStateOf(AccentStyle.NEON)
+    val bubbleStyle = mutableStateOf(BubbleStyle.NEON)
 
     /** -1 = use shape preset radius. */
     val bubbleRadius = mutableStateOf(-1)
@@ -37,14 +37,14 @@ object ThemeState {
 
     val font = mutableStateOf(FontFamilyChoice.SANS)
 
-    val density = mutableStateOf(AccentOption.NORMAL)
+    val density = mutableStateOf(ListDensity.NORMAL)
     val showAvatars = mutableStateOf(true)
     val avatarCircle = mutableStateOf(false)
     val showTime = mutableStateOf(true)
 
     val generated = mutableStateOf(false)
     val generatedTitle = mutableStateOf<String?>(null)
-    val genMood = mutableStateOf(BackgroundStyle.RANDOM)
+    val genMood = mutableStateOf(GeneratorMood.RANDOM)
 
     val neonMotion = mutableStateOf(true)
     val avatarGlow = mutableStateOf(true)
@@ -87,9 +87,9 @@ object ThemeState {
     fun isPowerSaveMode(): Boolean = isLite()
 
     fun getDensityGap(): Dp = when (density.value) {
-        AccentOption.COMPACT -> 5.dp
-        AccentOption.NORMAL -> 9.dp
-        AccentOption.COZY -> 14.dp
+        ListDensity.COMPACT -> 5.dp
+        ListDensity.NORMAL -> 9.dp
+        ListDensity.COZY -> 14.dp
     }
 
     fun getPalette(): ThemePreset = palette.value
@@ -118,7 +118,7 @@ object ThemeState {
         return Palette(accent, second, background)
     }
 
-    fun getBackgroundStyle(): MediaType = backgroundStyle.value
+    fun getBackgroundStyle(): WallpaperStyle = backgroundStyle.value
 
     /**
      * Wraps the hue into 0 until 360 even for negative input, so -30 becomes 330. Saturation and
@@ -140,16 +140,16 @@ object ThemeState {
      * style, radius, stroke, glow and (unless a photo is set) the background style
      * are randomized as well.
      */
-    fun applyMood(context: android.content.Context, mood: BackgroundStyle) {
+    fun applyMood(context: android.content.Context, mood: GeneratorMood) {
         val r = Random
         genMood.value = mood
-        val pastel = mood == BackgroundStyle.PASTEL
+        val pastel = mood == GeneratorMood.PASTEL
         // Root hue ranges are NEON 165 to 270, DARK 0 to 55 or 300 to 360, and PASTEL 55 to 160.
         // Any other mood uses the whole circle.
         val root = when (mood) {
-            BackgroundStyle.NEON -> r.nextFloat() * 105f + 165f
-            BackgroundStyle.DARK -> if (r.nextBoolean()) r.nextFloat() * 55f else 300f + r.nextFloat() * 60f
-            BackgroundStyle.PASTEL -> r.nextFloat() * 105f + 55f
+            GeneratorMood.NEON -> r.nextFloat() * 105f + 165f
+            GeneratorMood.DARK -> if (r.nextBoolean()) r.nextFloat() * 55f else 300f + r.nextFloat() * 60f
+            GeneratorMood.PASTEL -> r.nextFloat() * 105f + 55f
             else -> r.nextFloat() * 360f
         }
         // Pastel gets saturation 0.55 to 0.72 and value 0.88 to 1. Other moods get 0.78 to 1 and
@@ -184,8 +184,8 @@ object ThemeState {
         strokeWidth.value = Random.nextInt(2, 5)
         glow.value = Random.nextInt(70, 101)
         // A chosen photo wallpaper is kept, and only non-photo styles are rerolled.
-        if (getBackgroundStyle() != MediaType.PHOTO) {
-            backgroundStyle.value = listOf(MediaType.THEME, MediaType.DOTS, MediaType.GRID, MediaType.GRADIENT)
+        if (getBackgroundStyle() != WallpaperStyle.PHOTO) {
+            backgroundStyle.value = listOf(WallpaperStyle.THEME, WallpaperStyle.DOTS, WallpaperStyle.GRID, WallpaperStyle.GRADIENT)
                 .random(r)
         }
         // applyMood never changes palette, so this reapplies the current preset.
@@ -202,11 +202,11 @@ object ThemeState {
      * NEON appears three times out of six, so it is drawn half of the time.
      */
     private val bubbleStyles = listOf(
-        AccentStyle.NEON, AccentStyle.NEON, AccentStyle.NEON,
-        AccentStyle.GLASS, AccentStyle.SOLID, AccentStyle.OUTLINE,
+        BubbleStyle.NEON, BubbleStyle.NEON, BubbleStyle.NEON,
+        BubbleStyle.GLASS, BubbleStyle.SOLID, BubbleStyle.OUTLINE,
     )
 
-    fun setBackgroundStyle(context: android.content.Context, value: MediaType) {
+    fun setBackgroundStyle(context: android.content.Context, value: WallpaperStyle) {
         backgroundStyle.value = value
         savePrefs(context)
     }

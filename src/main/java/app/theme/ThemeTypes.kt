@@ -38,7 +38,7 @@ enum class ColorSource(val key: String) {
 }
 
 /** Chat wallpaper style (ChatBackgrounds). */
-enum class MediaType(val key: String, val label: String) {
+enum class WallpaperStyle(val key: String, val label: String) {
     THEME("theme", "Тема"),
     GRADIENT("gradient", "Градиент"),
     DOTS("dots", "Точки"),
@@ -47,7 +47,7 @@ enum class MediaType(val key: String, val label: String) {
 }
 
 /** Message bubble style. */
-enum class AccentStyle(val key: String, val label: String) {
+enum class BubbleStyle(val key: String, val label: String) {
     NEON("neon", "Неон"),
     GLASS("glass", "Стекло"),
     OUTLINE("outline", "Контур"),
@@ -62,14 +62,14 @@ enum class FontFamilyChoice(val key: String, val label: String, val fontFamily: 
 }
 
 /** List density (ThemeState.getDensityGap). */
-enum class AccentOption(val key: String, val label: String) {
+enum class ListDensity(val key: String, val label: String) {
     COMPACT("compact", "Компактно"),
     NORMAL("normal", "Обычно"),
     COZY("cozy", "Просторно"),
 }
 
 /** Mood of the neon generator (ThemeState.applyMood). */
-enum class BackgroundStyle(val key: String, val label: String) {
+enum class GeneratorMood(val key: String, val label: String) {
     RANDOM("random", "Случайно"),
     DARK("dark", "Тёмный"),
     NEON("neon", "Неон"),

@@ -28,7 +28,7 @@ class AppearancePersistenceTest {
     private fun restart() {
         ThemeState.textScale.value = 100
         ThemeState.font.value = FontFamilyChoice.SANS
-        ThemeState.backgroundStyle.value = MediaType.THEME
+        ThemeState.backgroundStyle.value = WallpaperStyle.THEME
         ThemeState.shape.value = CornerStyle.ROUNDED
         ThemeState.neonEdge.value = true
         ThemeState.generated.value = false
@@ -43,7 +43,7 @@ class AppearancePersistenceTest {
     @Test fun changedSettingsSurviveARestart() {
         SettingsUpdater(context, 11)(140)
         SettingsUpdater(context, 12)(FontFamilyChoice.MONO)
-        SettingsUpdater(context, 7)(MediaType.GRID)
+        SettingsUpdater(context, 7)(WallpaperStyle.GRID)
         SettingsUpdater(context, 5)(false)
 
         restart()
@@ -51,12 +51,12 @@ class AppearancePersistenceTest {
         // The text scale was clamped to 125 when it was set.
         assertEquals(125, ThemeState.textScale.value)
         assertEquals(FontFamilyChoice.MONO, ThemeState.font.value)
-        assertEquals(MediaType.GRID, ThemeState.getBackgroundStyle())
+        assertEquals(WallpaperStyle.GRID, ThemeState.getBackgroundStyle())
         assertEquals(false, ThemeState.neonEdge.value)
     }
 
     @Test fun generatedNeonPaletteIsBackAfterARestart() {
-        SettingsUpdater(context, 1)(BackgroundStyle.NEON)
+        SettingsUpdater(context, 1)(GeneratorMood.NEON)
         val accent = ThemeState.customAccent.value!!
         val second = ThemeState.customSecond.value!!
         val shape = ThemeState.shape.value
@@ -65,7 +65,7 @@ class AppearancePersistenceTest {
 
         assertTrue(ThemeState.isGenerated())
         assertEquals(ColorSource.CUSTOM, ThemeState.appBackgroundMode.value)
-        assertEquals(BackgroundStyle.NEON, ThemeState.genMood.value)
+        assertEquals(GeneratorMood.NEON, ThemeState.genMood.value)
         assertEquals(shape, ThemeState.shape.value)
         assertEquals(Color(accent), ThemeColors.scrimColor)
         assertEquals(Color(second), ThemeColors.warningColor)

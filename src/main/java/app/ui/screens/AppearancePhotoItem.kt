@@ -14,7 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.chat2.IndexedLambda
-import app.theme.MediaType
+import app.theme.WallpaperStyle
 import app.theme.ThemeState
 
 /**
@@ -24,7 +24,7 @@ import app.theme.ThemeState
 fun AppearancePhotoItem(context: Context, launcher: ActivityResultLauncher<Array<String>>): @Composable LazyItemScope.() -> Unit = {
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
         chipRow(
-            MediaType.entries, ThemeState.getBackgroundStyle(), remember { IndexedLambda(4) } as (MediaType) -> String, remember(context) { SettingsUpdater(context, 7) }
+            WallpaperStyle.entries, ThemeState.getBackgroundStyle(), remember { IndexedLambda(4) } as (WallpaperStyle) -> String, remember(context) { SettingsUpdater(context, 7) }
         )
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             actionButton("Выбрать фото", Icons.Rounded.Image, Modifier.weight(1f), remember(launcher) { { launcher.launch(arrayOf("image/*")) } })
@@ -32,7 +32,7 @@ fun AppearancePhotoItem(context: Context, launcher: ActivityResultLauncher<Array
                 actionButton("Убрать фото", Icons.Rounded.Close, Modifier.weight(1f), remember(context) { SettingsAction(context, 2) })
             }
         }
-        if (ThemeState.getBackgroundStyle() == MediaType.PHOTO) {
+        if (ThemeState.getBackgroundStyle() == WallpaperStyle.PHOTO) {
             ruleSlider("Затемнение обоев", ThemeState.wallpaperDim.value, 0..80, "%", 15, remember(context) { SettingsUpdater(context, 8) })
         }
     }

@@ -45,7 +45,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.chat.MainScreenEffect
-import app.theme.BackgroundStyle
+import app.theme.GeneratorMood
 import app.theme.ThemeColors
 import app.theme.ThemeState
 import app.theme.ThemePreset
@@ -154,7 +154,7 @@ fun toggleRow(title: String, subtitle: String? = null, checked: Boolean, onCheck
 }
 
 @Composable
-fun generatorCard(onGenerate: () -> Unit, onBackgroundSelect: (BackgroundStyle) -> Unit) {
+fun generatorCard(onGenerate: () -> Unit, onBackgroundSelect: (GeneratorMood) -> Unit) {
     Column(
         Modifier.fillMaxWidth()
             .glass(tint = ThemeColors.scrimColor, shape = 18.dp, glowWidth = ThemeState.glowWidth, tintAlpha = 0.55f,
@@ -205,9 +205,9 @@ fun generatorCard(onGenerate: () -> Unit, onBackgroundSelect: (BackgroundStyle) 
             )
         }
         // The chip highlight follows ThemeState.genMood, while a tap hands the chosen
-        // BackgroundStyle to onBackgroundSelect. Labels come from toString, so they show whatever
+        // GeneratorMood to onBackgroundSelect. Labels come from toString, so they show whatever
         // the enum prints.
-        chipRow(BackgroundStyle.entries, ThemeState.genMood.value, { it.toString() }, onBackgroundSelect)
+        chipRow(GeneratorMood.entries, ThemeState.genMood.value, { it.toString() }, onBackgroundSelect)
     }
 }
 

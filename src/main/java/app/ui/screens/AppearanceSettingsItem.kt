@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.theme.AccentOption
+import app.theme.ListDensity
 import app.theme.ThemeState
 
 /**
@@ -24,7 +24,7 @@ fun AppearanceSettingsItem(
     ) {
         // Each option is labelled by its enum name, and picking one saves it as the density.
         chipRow(
-            AccentOption.entries,
+            ListDensity.entries,
             ThemeState.density.value,
             { it.name },
             { SettingsUpdater(context, 13)(it) },

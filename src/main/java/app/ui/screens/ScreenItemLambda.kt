@@ -10,7 +10,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.sp
 
-import app.theme.BackgroundStyle
+import app.theme.GeneratorMood
 import app.theme.ThemeColors
 import app.theme.ThemeState
 
@@ -68,7 +68,7 @@ class ScreenItemLambda(
                     callback = ContextCallback(context, 1)
                     composer.updateRememberedValue(callback)
                 }
-                val onChange = callback as (BackgroundStyle) -> Unit
+                val onChange = callback as (GeneratorMood) -> Unit
                 composer.endReplaceGroup()
                 generatorCard(onAction, onChange)
             }

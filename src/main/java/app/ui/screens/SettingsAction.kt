@@ -1,13 +1,13 @@
 package app.ui.screens
 
 import android.content.Context
-import app.theme.AccentOption
-import app.theme.AccentStyle
-import app.theme.BackgroundStyle
+import app.theme.ListDensity
+import app.theme.BubbleStyle
+import app.theme.GeneratorMood
 import app.theme.ColorSource
 import app.theme.CornerStyle
 import app.theme.FontFamilyChoice
-import app.theme.MediaType
+import app.theme.WallpaperStyle
 import app.theme.ThemeColors
 import app.theme.ThemePreset
 import app.theme.ThemeState
@@ -28,21 +28,21 @@ class SettingsAction(private val context: Context, private val actionId: Int) : 
                 ThemeState.customSecond.value = null
                 ThemeState.customBg.value = null
                 ThemeState.appBackgroundMode.value = ColorSource.PALETTE
-                ThemeState.backgroundStyle.value = MediaType.THEME
+                ThemeState.backgroundStyle.value = WallpaperStyle.THEME
                 ThemeState.wallpaperUri.value = null
                 ThemeState.wallpaperDim.value = 45
-                ThemeState.bubbleStyle.value = AccentStyle.NEON
+                ThemeState.bubbleStyle.value = BubbleStyle.NEON
                 ThemeState.bubbleRadius.value = -1
                 ThemeState.glow.value = 100
                 ThemeState.textScale.value = 100
                 ThemeState.font.value = FontFamilyChoice.SANS
-                ThemeState.density.value = AccentOption.NORMAL
+                ThemeState.density.value = ListDensity.NORMAL
                 ThemeState.showAvatars.value = true
                 ThemeState.avatarCircle.value = false
                 ThemeState.showTime.value = true
                 ThemeState.generated.value = false
                 ThemeState.generatedTitle.value = null
-                ThemeState.genMood.value = BackgroundStyle.RANDOM
+                ThemeState.genMood.value = GeneratorMood.RANDOM
                 ThemeState.neonMotion.value = true
                 ThemeState.avatarGlow.value = true
                 ThemeState.neonEdge.value = true
@@ -56,7 +56,7 @@ class SettingsAction(private val context: Context, private val actionId: Int) : 
                 // THEME.
                 ThemeState.wallpaperUri.value = null
                 ThemeState.savePrefs(context)
-                ThemeState.setBackgroundStyle(context, MediaType.THEME)
+                ThemeState.setBackgroundStyle(context, WallpaperStyle.THEME)
             }
         }
     }

@@ -3,12 +3,12 @@ package app.ui.screens
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.theme.AccentOption
-import app.theme.AccentStyle
-import app.theme.BackgroundStyle
+import app.theme.ListDensity
+import app.theme.BubbleStyle
+import app.theme.GeneratorMood
 import app.theme.ColorSource
 import app.theme.FontFamilyChoice
-import app.theme.MediaType
+import app.theme.WallpaperStyle
 import app.theme.ThemeColors
 import app.theme.ThemeState
 
@@ -40,13 +40,13 @@ class SettingsUpdater(
 
                     ThemeState.setBackgroundStyle(
                         context,
-                        MediaType.PHOTO
+                        WallpaperStyle.PHOTO
                     )
                 }
             }
 
             1 ->
-                ThemeState.applyMood(context, value as BackgroundStyle)
+                ThemeState.applyMood(context, value as GeneratorMood)
 
             2 -> {
                 ThemeState.lite.value = value as Boolean
@@ -77,7 +77,7 @@ class SettingsUpdater(
 
             7 -> ThemeState.setBackgroundStyle(
                 context,
-                value as MediaType
+                value as WallpaperStyle
             )
 
             8 -> {
@@ -86,7 +86,7 @@ class SettingsUpdater(
             }
 
             9 -> {
-                ThemeState.bubbleStyle.value = value as AccentStyle
+                ThemeState.bubbleStyle.value = value as BubbleStyle
                 ThemeState.savePrefs(context)
             }
 
@@ -106,7 +106,7 @@ class SettingsUpdater(
             }
 
             13 -> {
-                ThemeState.density.value = value as AccentOption
+                ThemeState.density.value = value as ListDensity
                 ThemeState.savePrefs(context)
             }
 

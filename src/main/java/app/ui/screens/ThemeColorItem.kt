@@ -20,7 +20,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.chat2.IndexedLambda
-import app.theme.AccentStyle
+import app.theme.BubbleStyle
 import app.theme.CornerStyle
 import app.theme.ThemeColors
 import app.theme.ThemeState
@@ -32,9 +32,9 @@ fun ThemeColorItem(context: Context): @Composable LazyItemScope.() -> Unit = {
             // The callbacks are remembered, so chipRow gets the same instances on every
             // recomposition.
             chipRow(
-                AccentStyle.entries,
+                BubbleStyle.entries,
                 ThemeState.bubbleStyle.value,
-                remember { IndexedLambda(5) } as (AccentStyle) -> String,
+                remember { IndexedLambda(5) } as (BubbleStyle) -> String,
                 remember(context) { SettingsUpdater(context, 9) }
             )
             // The slider gets the radius rounded to whole dp within 0..30. For example, 12.6 shows

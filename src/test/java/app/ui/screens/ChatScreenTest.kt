@@ -20,7 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.chat2.OnyxApiClient
 import app.chat2.PhoenixSocket
 import app.chat2.SessionStore
-import app.theme.MediaType
+import app.theme.WallpaperStyle
 import app.theme.ThemeState
 import chat.onyx.app.MainActivity
 import org.json.JSONObject
@@ -125,7 +125,7 @@ class ChatScreenTest : ChatScreenDriver() {
         shadowOf(context.contentResolver).registerInputStream(wallpaper, object : ByteArrayInputStream(ByteArray(8)) {
             override fun read(b: ByteArray, off: Int, len: Int) = super.read(b, off, len).also { read = true }
         })
-        ThemeState.backgroundStyle.value = MediaType.PHOTO
+        ThemeState.backgroundStyle.value = WallpaperStyle.PHOTO
         ThemeState.wallpaperUri.value = wallpaper.toString()
         // Lite mode keeps the emoji still: under Robolectric an endless animation never lets the looper idle.
         ThemeState.lite.value = true
@@ -143,7 +143,7 @@ class ChatScreenTest : ChatScreenDriver() {
         } finally {
             screen?.pause()?.stop()?.destroy()
             screen = null
-            ThemeState.backgroundStyle.value = MediaType.THEME
+            ThemeState.backgroundStyle.value = WallpaperStyle.THEME
             ThemeState.wallpaperUri.value = null
             ThemeState.lite.value = false
         }
