@@ -93,7 +93,7 @@ object ThemeColors {
     @JvmStatic @JvmName("getSuccessColor") fun getSuccessColor(): Color = successColor
     @JvmStatic @JvmName("getSecondaryTextColor") fun getSecondaryTextColor(): Color = textColor
     /** Primary text color of menu and dialog labels. */
-    @JvmStatic @JvmName("getToday") fun getToday(): Color = errorColor
+    @JvmStatic @JvmName("getPrimaryTextColor") fun getPrimaryTextColor(): Color = errorColor
     @JvmStatic @JvmName("getBlackColor") fun getBlackColor(): Color = Color.Black
 
     // Other names the screens use for the same colors.

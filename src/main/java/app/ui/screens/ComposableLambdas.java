@@ -81,7 +81,7 @@ public final class ComposableLambdas implements Function2 {
                     MutableState theme = ThemeColors.themeState;
                     // Only text, color and size are set. The other arguments take defaults, and
                     // the trailing three ints must be edited together with the argument list.
-                    JavaInterop.Text("Проверить ключ шифрования", null, ThemeColors.getToday(), TextUnitKt.getSp(12.5), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    JavaInterop.Text("Проверить ключ шифрования", null, ThemeColors.getPrimaryTextColor(), TextUnitKt.getSp(12.5), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -110,7 +110,7 @@ public final class ComposableLambdas implements Function2 {
                     MutableState theme = ThemeColors.themeState;
                     // Font sizes follow the slot: 12.5sp for the two labels at the top, 13sp for
                     // the media choices, and 14sp for the section titles.
-                    JavaInterop.Text("Автоудаление сообщений", null, ThemeColors.getToday(), TextUnitKt.getSp(12.5), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    JavaInterop.Text("Автоудаление сообщений", null, ThemeColors.getPrimaryTextColor(), TextUnitKt.getSp(12.5), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -124,7 +124,7 @@ public final class ComposableLambdas implements Function2 {
                         ComposerKt.traceEventStart(-306152708, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-3.<anonymous> (ChatScreen.kt:816)");
                     }
                     MutableState theme = ThemeColors.themeState;
-                    JavaInterop.Text("Камера", null, ThemeColors.getToday(), TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    JavaInterop.Text("Камера", null, ThemeColors.getPrimaryTextColor(), TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -138,7 +138,7 @@ public final class ComposableLambdas implements Function2 {
                         ComposerKt.traceEventStart(1113323813, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-5.<anonymous> (ChatScreen.kt:826)");
                     }
                     MutableState theme = ThemeColors.themeState;
-                    JavaInterop.Text("Галерея", null, ThemeColors.getToday(), TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    JavaInterop.Text("Галерея", null, ThemeColors.getPrimaryTextColor(), TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -152,7 +152,7 @@ public final class ComposableLambdas implements Function2 {
                         ComposerKt.traceEventStart(-1764000309, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-7.<anonymous> (ChatScreen.kt:1063)");
                     }
                     MutableState theme = ThemeColors.themeState;
-                    JavaInterop.Text("Действия", null, ThemeColors.getToday(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    JavaInterop.Text("Действия", null, ThemeColors.getPrimaryTextColor(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -166,7 +166,7 @@ public final class ComposableLambdas implements Function2 {
                         ComposerKt.traceEventStart(-1995737191, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-8.<anonymous> (ChatScreen.kt:1136)");
                     }
                     MutableState theme = ThemeColors.themeState;
-                    JavaInterop.Text("Автоудаление", null, ThemeColors.getToday(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    JavaInterop.Text("Автоудаление", null, ThemeColors.getPrimaryTextColor(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -180,7 +180,7 @@ public final class ComposableLambdas implements Function2 {
                         ComposerKt.traceEventStart(1475548634, intValue, -1, "com.example.messenger.ui.screens.ComposableSingletons$ChatScreenKt.lambda-9.<anonymous> (ChatScreen.kt:1176)");
                     }
                     MutableState theme = ThemeColors.themeState;
-                    JavaInterop.Text("Проверка ключа", null, ThemeColors.getToday(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
+                    JavaInterop.Text("Проверка ключа", null, ThemeColors.getPrimaryTextColor(), TextUnitKt.getSp(14), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
