@@ -2,7 +2,6 @@ package app.ui.screens;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.unit.TextUnitKt;
 
@@ -33,7 +32,6 @@ public final class UserHandleText implements Function2 {
             }
             // A null username would throw here, so the user must carry one.
             String handle = "@".concat(userLocal.username);
-            MutableState themeState = ThemeColors.themeState;
             long errorColorLong = ThemeColors.getErrorColor();
             // The trailing integers are the generated change and default masks; the null and zero
             // arguments take their defaults through them.
