@@ -8,7 +8,7 @@ import kotlin.math.sin
  * Loops until its coroutine is cancelled, suspending in withFrameNanos. Alpha spans 0.7 to 1.1,
  * e.g. 1.1 at 0.75 s.
  */
-suspend fun GlowPulseLoop() {
+suspend fun glowPulseLoop() {
     if (!ThemeState.neonMotion.value || ThemeState.isLite()) {
         GlowState.alpha.value = 1f
         return

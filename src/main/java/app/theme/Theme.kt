@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.Density
 /**
  * App theme:
  *  - font scale folds into LocalDensity so every sp respects the setting;
- *  - glow pulses via [GlowPulseLoop], never in lite mode or with neon motion off.
+ *  - glow pulses via [glowPulseLoop], never in lite mode or with neon motion off.
  */
 @Composable
 fun OnyxTheme(content: @Composable () -> Unit) {
@@ -28,6 +28,6 @@ fun OnyxTheme(content: @Composable () -> Unit) {
     }
     // Keyed on both flags, so toggling either cancels the loop and restarts it. When disabled, the
     // restart sets alpha to 1.
-    LaunchedEffect(ThemeState.neonMotion.value, ThemeState.isLite()) { GlowPulseLoop() }
+    LaunchedEffect(ThemeState.neonMotion.value, ThemeState.isLite()) { glowPulseLoop() }
     CompositionLocalProvider(LocalDensity provides scaledDensity, content = content)
 }
