@@ -32,7 +32,7 @@ suspend fun runDiagnostics(results: MutableState<List<String>>, isRunning: Mutab
     val health = withContext(Dispatchers.IO, HealthCheckCoroutine(server, null) as suspend CoroutineScope.() -> Result<Any?>)
     add("server health", health.isSuccess, health.exceptionOrNull()?.message.orEmpty())
 
-    val version = withContext(Dispatchers.IO, FetchServerVersion(server))
+    val version = withContext(Dispatchers.IO, fetchServerVersion(server))
     val vObj = version.getOrNull() as? JSONObject
     add("app version endpoint", version.isSuccess, vObj?.optString("version_name") ?: version.exceptionOrNull()?.message.orEmpty())
 

@@ -3,7 +3,7 @@ package app.ui.screens
 import app.chat2.OnyxApiClient
 import kotlinx.coroutines.CoroutineScope
 
-fun FetchServerVersion(server: String): suspend CoroutineScope.() -> Result<Any?> {
+fun fetchServerVersion(server: String): suspend CoroutineScope.() -> Result<Any?> {
     return {
         // Failures come back as Result.failure rather than being thrown to the caller.
         runCatching {
