@@ -13,7 +13,7 @@ import app.ui.screens.AppearanceNeonItem
 import app.ui.screens.AppearancePhotoItem
 import app.ui.screens.AppearanceSettingsItem
 import app.ui.screens.CallEffectTarget
-import app.ui.screens.ChatListItemContent2
+import app.ui.screens.ItemRowContent
 import app.ui.screens.ListIndexAccessor
 import app.ui.screens.ListenerDisposer
 import app.ui.screens.ResetButtonItem
@@ -78,7 +78,7 @@ class MainScreenEffect(private val kind: Int, private val value: Any?, private v
             produceScope.item { ScreenLambda.INSTANCE_9() }
             val list = ThemePreset.all.toList()
             // One row per preset; count and both lambdas use this single list.
-            produceScope.items(count = list.size, contentType = ListIndexAccessor(list, 0), itemContent = { ChatListItemContent2(list, context, 0)(this, it) })
+            produceScope.items(count = list.size, contentType = ListIndexAccessor(list, 0), itemContent = { ItemRowContent(list, context, 0)(this, it) })
             produceScope.item { ScreenLambda.INSTANCE_1() }
             produceScope.item { ScreenItemLambda(0, context)(this) }
             produceScope.item(content = ResetButtonItem(context))

@@ -58,7 +58,7 @@ class AdminStateHandler(
                     snapshot.size,
                     ItemKeyLambda(8, keySelector, snapshot),
                     ListIndexAccessor(snapshot, 6),
-                    composableLambdaInstance(-632812321, true, ChatListItemContent2(snapshot, messageState, 2))
+                    composableLambdaInstance(-632812321, true, ItemRowContent(snapshot, messageState, 2))
                         as @Composable LazyItemScope.(Int) -> Unit
                 )
             }

@@ -12,15 +12,15 @@ internal val ArchivedChat.title get() = name
 internal val ArchivedChat.flag get() = secret
 
 /** Takes the chat out of the archive (PATCH /api/chats/{id} {archived: false}) with the given token. */
-internal fun ArchiveChatAction2(token: String, chat: ArchivedChat): JSONObject =
+internal fun unarchiveChat(token: String, chat: ArchivedChat): JSONObject =
     OnyxApiClient.updateChat(SessionStore.getActiveServer(), token, chat.id, JSONObject().put("archived", false))
 
-/** The job OffsetTapHandler launches on a long press: OffsetTapCoroutine (unarchive, then bump the counter). */
-internal class RefreshTask(
+/** The job UnarchiveLongPressHandler launches on a long press: UnarchiveCoroutine (unarchive, then bump the counter). */
+internal class UnarchiveTask(
     private val token: String,
     private val chat: ArchivedChat,
     private val counter: MutableIntState,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = OffsetTapCoroutine(token, chat, counter).run()
+    override suspend fun invoke(scope: CoroutineScope) = UnarchiveCoroutine(token, chat, counter).run()
 }

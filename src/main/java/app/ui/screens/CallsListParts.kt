@@ -18,6 +18,6 @@ object CallsListHeader {
 fun LazyItemContent(items: List<Any>, kind: Int): @Composable LazyItemScope.(Int) -> Unit =
     { index -> CallHistoryRow(items[index] as CallHistoryEntry) }
 
-/** LazyListScope.items whose rows a ChatListItemContent2 draws (its composable invoke(scope, index)). */
-fun LazyListScope.items(count: Int, key: ((Int) -> Any)?, contentType: (Int) -> Any?, itemContent: ChatListItemContent2) =
+/** LazyListScope.items whose rows an ItemRowContent draws (its composable invoke(scope, index)). */
+fun LazyListScope.items(count: Int, key: ((Int) -> Any)?, contentType: (Int) -> Any?, itemContent: ItemRowContent) =
     items(count, key, contentType) { itemContent(this, it) }

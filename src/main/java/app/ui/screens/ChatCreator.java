@@ -15,17 +15,17 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ChatCreator extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final ContactUi contact;
-    public final String serverUrl;
+    public final String token;
 
-    public ChatCreator(String str, ContactUi contactUi, Continuation continuation) {
+    public ChatCreator(String token, ContactUi contactUi, Continuation continuation) {
         super(2, continuation);
-        this.serverUrl = str;
+        this.token = token;
         this.contact = contactUi;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        ChatCreator chatCreator = new ChatCreator(serverUrl, contact, continuation);
+        ChatCreator chatCreator = new ChatCreator(token, contact, continuation);
         chatCreator.scope = obj;
         return chatCreator;
     }
@@ -44,7 +44,7 @@ public final class ChatCreator extends SuspendLambda implements Function2<Object
         try {
             // Uses contact.requestId: with server S and requestId "7" the URL is S +
             // "/api/contacts/7/chat". A null requestId is spliced in as the text "null".
-            result = app.chat2.OnyxApiClient.sendRequest("POST", app.chat2.SessionStore.getActiveServer() + "/api/contacts/" + contact.requestId + "/chat", new org.json.JSONObject().toString(), serverUrl);
+            result = app.chat2.OnyxApiClient.sendRequest("POST", app.chat2.SessionStore.getActiveServer() + "/api/contacts/" + contact.requestId + "/chat", new org.json.JSONObject().toString(), token);
         } catch (Throwable th) {
             // Also reached when contact is null or getActiveServer throws.
             result = ResultKt.createFailure(th);

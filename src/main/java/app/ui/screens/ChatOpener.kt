@@ -7,13 +7,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class ChatOpener(private val chatId: String, private val chatInfo: ContactUi, private val onOpenChat: (String, String, Boolean) -> Unit, private val dialogError: MutableState<String?>, private val errorCounter: MutableIntState) : suspend (CoroutineScope) -> Unit {
+class ChatOpener(private val token: String, private val chatInfo: ContactUi, private val onOpenChat: (String, String, Boolean) -> Unit, private val dialogError: MutableState<String?>, private val errorCounter: MutableIntState) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs the lookup on the IO dispatcher and opens the chat only when the response carries a
      * non-blank chat_id.
      */
     suspend fun CoroutineScope.open() {
-        @Suppress("UNCHECKED_CAST") val task = ChatCreator(chatId, chatInfo, null) as suspend CoroutineScope.() -> Result<JSONObject>
+        @Suppress("UNCHECKED_CAST") val task = ChatCreator(token, chatInfo, null) as suspend CoroutineScope.() -> Result<JSONObject>
         val profileOpenResult: Result<JSONObject> = withContext(Dispatchers.IO, task)
         if (profileOpenResult.isSuccess) {
             val openedChatId = (profileOpenResult.getOrNull() as JSONObject).optString("chat_id")

@@ -78,9 +78,9 @@ private class ContactItemContent(
             }
             val isAccent = ThemeColors.surfaceColor
             // The qualified scope is needed because the parameter scope shadows the CoroutineScope
-            // property. Any change in the keys builds a new ChatOpener2.
+            // property. Any change in the keys builds a new OpenContactChatAction.
             val onClick = remember(item, itemContent, this@ContactItemContent.scope, query) {
-                ChatOpener2(item, itemContent, this@ContactItemContent.scope, query, selectedState, selectedIndex)
+                OpenContactChatAction(item, itemContent, this@ContactItemContent.scope, query, selectedState, selectedIndex)
             }
             // clickable comes after clip, so its ripple stays inside the rounded shape. padding
             // comes after clickable, so the padded area also takes taps.

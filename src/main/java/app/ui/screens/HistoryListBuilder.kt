@@ -30,7 +30,7 @@ class HistoryListBuilder(private val historyState: MutableState<List<Any>>, priv
             count = value.size,
             key = HistoryItemKeyLambda(3, IndexedLambda(10), value),
             contentType = IndexedItemLambda(value, 3),
-            itemContent = ChatListItemContent2(value, itemContent, 1)
+            itemContent = ItemRowContent(value, itemContent, 1)
         )
     }
 }

@@ -10,7 +10,7 @@ class LazyListBuilder(private val chats: ArrayList<ChatRowUi>, private val colum
     (LazyListScope) -> Unit {
   override fun invoke(p: LazyListScope) {
     // The archive row is always the first item, even when the list is empty.
-    p.item("archive") { ChatListItemContent(columnScope, members, archiveState, onArchive) }
+    p.item("archive") { ArchiveBannerItem(columnScope, members, archiveState, onArchive) }
     if (chats.isEmpty()) {
       p.item("empty") { EmptyDialogsItem(onEmpty) }
     }

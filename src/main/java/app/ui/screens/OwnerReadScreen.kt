@@ -63,7 +63,7 @@ import java.io.File
 
 /**
  * The owner's read of one chat: GET /api/owner/chats/{id}/messages, each message opened from its
- * owner envelope with this install's (the owner's) key. Rows are ChatListItemContent2 kind 2; a
+ * owner envelope with this install's (the owner's) key. Rows are ItemRowContent kind 2; a
  * tapped media row opens the viewer.
  */
 @Composable
@@ -88,7 +88,7 @@ fun ownerReadScreen(chatId: String, peerName: String, onBack: () -> Unit) {
             contentPadding = PaddingValues(horizontal = 14.dp, vertical = 8.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            items(list.size) { i -> ChatListItemContent2(list, opened, 2)(this, i) }
+            items(list.size) { i -> ItemRowContent(list, opened, 2)(this, i) }
         }
     }
     opened.value?.let { ownerMediaViewer(it) { opened.value = null } }

@@ -7,14 +7,14 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun PointerInputScope.detectChatTaps(
-    itemAction: CoroutineScope,
-    onTap: String,
-    onLongTap: ArchivedChat,
-    all: MutableIntState,
-    selectMode: Function3<*, *, *, *>
+    scope: CoroutineScope,
+    token: String,
+    chat: ArchivedChat,
+    counter: MutableIntState,
+    onOpen: Function3<*, *, *, *>
 ) {
     detectTapGestures(
-        onLongPress = OffsetTapHandler(itemAction, onTap, onLongTap, all) as Function1<Offset, Unit>,
-        onTap = ItemCallback(0, selectMode, onLongTap) as Function1<Offset, Unit>
+        onLongPress = UnarchiveLongPressHandler(scope, token, chat, counter) as Function1<Offset, Unit>,
+        onTap = ItemCallback(0, onOpen, chat) as Function1<Offset, Unit>
     )
 }

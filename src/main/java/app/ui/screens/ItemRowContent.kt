@@ -39,7 +39,7 @@ import app.theme.gradientBrush
 import app.theme.onyxAvatar
 
 // Lazy list item content; kind selects the row: 0 palette preset, 1 call contact, otherwise an owner message.
-class ChatListItemContent2(
+class ItemRowContent(
     val items: List<Any?>,
     val extra: Any?,
     val kind: Int

@@ -12,19 +12,19 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
- * Tap callback for one chat. The tap position is ignored, and every tap launches a RefreshTask
- * with the chat key, the ArchivedChat and the counter.
+ * Tap callback for one chat. The tap position is ignored, and every tap launches an UnarchiveTask
+ * with the token, the ArchivedChat and the counter.
  */
-public final class OffsetTapHandler implements Function1 {
+public final class UnarchiveLongPressHandler implements Function1 {
     public final CoroutineScope scope;
-    public final String chatKey;
+    public final String token;
     public final MutableIntState counter;
-    public final ArchivedChat store;
-    public OffsetTapHandler(CoroutineScope coroutineScope, String str, ArchivedChat chatArchiveRepo, MutableIntState mutableIntState) {
+    public final ArchivedChat chat;
+    public UnarchiveLongPressHandler(CoroutineScope coroutineScope, String token, ArchivedChat chat, MutableIntState counter) {
         this.scope = coroutineScope;
-        this.chatKey = str;
-        this.store = chatArchiveRepo;
-        this.counter = mutableIntState;
+        this.token = token;
+        this.chat = chat;
+        this.counter = counter;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class OffsetTapHandler implements Function1 {
         Offset tap = (Offset) obj;
         CoroutineScope coroutineScope = this.scope;
         // No job is kept, so rapid taps start overlapping tasks in this scope.
-        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshTask( this.chatKey, this.store, this.counter,  null));
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UnarchiveTask( this.token, this.chat, this.counter,  null));
         return Unit.INSTANCE;
     }
 }

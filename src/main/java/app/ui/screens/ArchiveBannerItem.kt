@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-internal fun LazyItemScope.ChatListItemContent(
+internal fun LazyItemScope.ArchiveBannerItem(
     columnScope: ColumnScope,
     hiddenChats: List<Any>,
     visibleState: MutableState<Boolean>,

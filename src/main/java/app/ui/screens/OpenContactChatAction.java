@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineStart;
  * Click handler that opens a contact's chat. It navigates at once when a chat id exists, otherwise
  * it launches ChatOpener to create the chat.
  */
-public final class ChatOpener2 implements Function0 {
+public final class OpenContactChatAction implements Function0 {
     public final ContactUi contact;
     public final MutableIntState message;
     public final Function3 navigateToChat;
@@ -23,7 +23,7 @@ public final class ChatOpener2 implements Function0 {
     public final MutableState state;
     public final String token;
 
-    public ChatOpener2(ContactUi contactUi, Function3 function3, CoroutineScope coroutineScope, String str, MutableState mutableState, MutableIntState mutableIntState) {
+    public OpenContactChatAction(ContactUi contactUi, Function3 function3, CoroutineScope coroutineScope, String str, MutableState mutableState, MutableIntState mutableIntState) {
         this.contact = contactUi;
         this.navigateToChat = function3;
         this.scope = coroutineScope;

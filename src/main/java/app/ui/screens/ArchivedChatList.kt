@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun ChatListItemContent(
+private fun ArchivedChatList(
     items: List<ChatRowUi>,
     scope: CoroutineScope,
     selectedId: String?,

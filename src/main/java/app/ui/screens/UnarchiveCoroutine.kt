@@ -4,15 +4,15 @@ import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class OffsetTapCoroutine(
+internal class UnarchiveCoroutine(
     private val token: String,
-    private val store: ArchivedChat,
-    private val countState: MutableIntState,
+    private val chat: ArchivedChat,
+    private val counter: MutableIntState,
 ) {
     suspend fun run() {
-        withContext(Dispatchers.IO) { ArchiveChatAction2(token, store) }
+        withContext(Dispatchers.IO) { unarchiveChat(token, chat) }
         // This runs only after the archive call returns, back on the caller's dispatcher, so the
         // state write leaves the IO thread.
-        countState.intValue += 1
+        counter.intValue += 1
     }
 }

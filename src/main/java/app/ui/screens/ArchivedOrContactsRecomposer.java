@@ -12,13 +12,13 @@ import kotlin.jvm.functions.Function2;
  * Re-runs ArchivedScreen for kind 0, or ContactsScreen for any other kind, with the same back
  * callback and content.
  */
-public final class ComposableWrapper2 implements Function2 {
+public final class ArchivedOrContactsRecomposer implements Function2 {
     public final Function0 $onBack;
     public final Function3 $content;
     public final int $$changed;
     public final int $kind;
 
-    public ComposableWrapper2(Function0 function0, Function3 function3, int changed, int kind) {
+    public ArchivedOrContactsRecomposer(Function0 function0, Function3 function3, int changed, int kind) {
         this.$kind = kind;
         this.$onBack = function0;
         this.$content = function3;
