@@ -7,19 +7,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
-class ChatLoadCoroutine(private val chatId: String, private val client: MessageUi, private val token: String,
-    private val errorState: MutableState<String?>, private val context: Context, private val scope: CoroutineScope,
-    private val stringState: MutableState<String?>, private val mediaState: MutableState<String?>,
-    private val flagOne: MutableState<Boolean>, private val flagTwo: MutableState<Boolean>, private val flagThree: MutableState<Boolean>,
-    private val flagFour: MutableState<Boolean>, private val flagFive: MutableState<Boolean>, private val flagSix: MutableState<Boolean>,
-    private val flagSeven: MutableState<Boolean>, private val flagEight: MutableState<Boolean>,
+class ChatLoadCoroutine(private val chatId: String, private val message: MessageUi, private val peerKey: String,
+    private val callActive: MutableState<String?>, private val context: Context, private val scope: CoroutineScope,
+    private val messages: MutableState<String?>, private val loading: MutableState<String?>,
+    private val error: MutableState<Boolean>, private val typing: MutableState<Boolean>, private val peerLastRead: MutableState<Boolean>,
+    private val online: MutableState<Boolean>, private val lastSeen: MutableState<Boolean>, private val peerKeyState: MutableState<Boolean>,
+    private val ttl: MutableState<Boolean>, private val peerLastDelivered: MutableState<Boolean>,
     private val onDone: () -> Unit) : suspend (CoroutineScope) -> Unit {
   /** ClearAndSendAction's form: the same arguments and a completion, launched as a coroutine body. */
-  constructor(chatId: String, client: MessageUi, token: String, errorState: MutableState<String?>, context: Context, scope: CoroutineScope,
-    stringState: MutableState<String?>, mediaState: MutableState<String?>, flagOne: MutableState<Boolean>, flagTwo: MutableState<Boolean>,
-    flagThree: MutableState<Boolean>, flagFour: MutableState<Boolean>, flagFive: MutableState<Boolean>, flagSix: MutableState<Boolean>,
-    flagSeven: MutableState<Boolean>, flagEight: MutableState<Boolean>, onDone: () -> Unit, @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?
-  ) : this(chatId, client, token, errorState, context, scope, stringState, mediaState, flagOne, flagTwo, flagThree, flagFour, flagFive, flagSix, flagSeven, flagEight, onDone)
+  constructor(chatId: String, message: MessageUi, peerKey: String, callActive: MutableState<String?>, context: Context, scope: CoroutineScope,
+    messages: MutableState<String?>, loading: MutableState<String?>, error: MutableState<Boolean>, typing: MutableState<Boolean>,
+    peerLastRead: MutableState<Boolean>, online: MutableState<Boolean>, lastSeen: MutableState<Boolean>, peerKeyState: MutableState<Boolean>,
+    ttl: MutableState<Boolean>, peerLastDelivered: MutableState<Boolean>, onDone: () -> Unit, @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?
+  ) : this(chatId, message, peerKey, callActive, context, scope, messages, loading, error, typing, peerLastRead, online, lastSeen, peerKeyState, ttl, peerLastDelivered, onDone)
 
   override suspend fun invoke(p1: CoroutineScope) = run()
 
@@ -29,8 +29,8 @@ class ChatLoadCoroutine(private val chatId: String, private val client: MessageU
   suspend fun run() {
     // Only the preparation moves to the IO dispatcher. If it throws, the refresh is skipped and
     // the exception reaches the caller.
-    withContext(Dispatchers.IO) { ChatPrepareCoroutine(chatId, client).run() }
+    withContext(Dispatchers.IO) { ChatPrepareCoroutine(chatId, message).run() }
     // This runs on the caller's dispatcher, so the state writes happen there.
-    refreshChatState(chatId, token, errorState, context, scope, stringState, mediaState, flagOne, flagTwo, flagThree, flagFour, flagFive, flagSix, flagSeven, flagEight, onDone)
+    refreshChatState(chatId, peerKey, callActive, context, scope, messages, loading, error, typing, peerLastRead, online, lastSeen, peerKeyState, ttl, peerLastDelivered, onDone)
   }
 }

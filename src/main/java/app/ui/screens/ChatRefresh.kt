@@ -64,7 +64,7 @@ internal suspend fun refreshChat(
         // Delivered when received: the newest line from the peer, once.
         val newest = lines.value.lastOrNull { !it.mine }
         if (newest != null && newest.id != before) {
-            scope.launch(Dispatchers.IO, block = SendRequestCoroutine(token, chatId, newest.id, null) as suspend CoroutineScope.() -> Unit)
+            scope.launch(Dispatchers.IO, block = MarkDeliveredCoroutine(token, chatId, newest.id, null) as suspend CoroutineScope.() -> Unit)
         }
         saveChatCache(context, chatId, lines)
     }
@@ -74,27 +74,27 @@ internal suspend fun refreshChat(
     }
 }
 
-/** The refresh under the names the send path (sendMessageContinuation) uses; myFp is the peer key. */
+/** The refresh under the names the send path (sendMessageContinuation) uses; peerKey is the peer key. */
 suspend fun refreshChatState(
     chatId: String,
-    myFp: String,
-    showDisappearInfo: MutableState<*>,
-    ctx: Context,
+    peerKey: String,
+    callActive: MutableState<*>,
+    context: Context,
     scope: CoroutineScope,
-    chatTail30: MutableState<*>,
-    mediaFile: MutableState<*>,
-    mediaPreview: MutableState<*>,
-    fullViewerFile: MutableState<*>,
-    fullViewerAtt: MutableState<*>,
-    mediaDownloading: MutableState<*>,
-    mediaError: MutableState<*>,
-    loadingAttachment: MutableState<*>,
-    fullDecodeFailed: MutableState<*>,
-    disappearChecked: MutableState<*>,
-    afterSend: () -> Unit,
+    messages: MutableState<*>,
+    loading: MutableState<*>,
+    error: MutableState<*>,
+    typing: MutableState<*>,
+    peerLastRead: MutableState<*>,
+    online: MutableState<*>,
+    lastSeen: MutableState<*>,
+    peerKeyState: MutableState<*>,
+    ttl: MutableState<*>,
+    peerLastDelivered: MutableState<*>,
+    onClose: () -> Unit,
 ) = refreshChat(
-    SessionStore.getToken().orEmpty(), chatId, showDisappearInfo, ctx, scope, chatTail30, mediaFile, mediaPreview,
-    fullViewerFile, fullViewerAtt, mediaDownloading, mediaError, loadingAttachment, fullDecodeFailed, disappearChecked, afterSend,
+    SessionStore.getToken().orEmpty(), chatId, callActive, context, scope, messages, loading, error,
+    typing, peerLastRead, online, lastSeen, peerKeyState, ttl, peerLastDelivered, onClose,
 )
 
 /**
@@ -115,7 +115,7 @@ internal fun ChatMessageItem(
     content(message)
     if (index == messages.lastIndex && !message.mine && message.id.isNotBlank()) {
         LaunchedEffect(chatId, message.id) {
-            withContext(Dispatchers.IO, PostRequestCoroutine(SessionStore.getToken().orEmpty(), chatId, message.id, null) as suspend CoroutineScope.() -> Any?)
+            withContext(Dispatchers.IO, MarkReadCoroutine(SessionStore.getToken().orEmpty(), chatId, message.id, null) as suspend CoroutineScope.() -> Any?)
         }
     }
 }

@@ -17,26 +17,26 @@ public final class MessageSender extends SuspendLambda implements Function2<Obje
     public final String chatId;
     public final String token;
     public final MessageUi replyTo;
-    public final String text;
-    public final String payload;
+    public final String ciphertext;
+    public final String ownerEnvelope;
 
     /**
-     * chatId, text, token and payload are four Strings, and only their position tells them apart.
+     * chatId, ciphertext, token and ownerEnvelope are four Strings, and only their position tells them apart.
      */
-    public MessageSender(String str, String str2, String str3, String str4, MessageUi messageUi, Continuation continuation) {
+    public MessageSender(String chatId, String ciphertext, String token, String ownerEnvelope, MessageUi messageUi, Continuation continuation) {
         super(2, continuation);
-        this.chatId = str;
-        this.text = str2;
-        this.token = str3;
-        this.payload = str4;
+        this.chatId = chatId;
+        this.ciphertext = ciphertext;
+        this.token = token;
+        this.ownerEnvelope = ownerEnvelope;
         this.replyTo = messageUi;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        String str = this.payload;
+        String ownerEnvelope = this.ownerEnvelope;
         MessageUi messageUi = this.replyTo;
-        MessageSender messageSender = new MessageSender(chatId, text, token, str, messageUi, continuation);
+        MessageSender messageSender = new MessageSender(chatId, ciphertext, token, ownerEnvelope, messageUi, continuation);
         messageSender.scope = obj;
         return messageSender;
     }
@@ -51,17 +51,17 @@ public final class MessageSender extends SuspendLambda implements Function2<Obje
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        String str = chatId;
-        String str2 = text;
-        String str3 = token;
-        String str4 = payload;
+        String chatId = this.chatId;
+        String ciphertext = this.ciphertext;
+        String token = this.token;
+        String ownerEnvelope = this.ownerEnvelope;
         Object createFailure;
         try {
             String activeServer = app.chat2.SessionStore.getActiveServer();
             MessageUi messageUi = replyTo;
             // The server is read from SessionStore when this runs. Only the replied message's id
             // is sent, and it is null when not replying.
-            createFailure = app.chat2.OnyxApiClient.sendTextMessage(activeServer, str3, str, str2, str4, messageUi != null ? messageUi.id : null);
+            createFailure = app.chat2.OnyxApiClient.sendTextMessage(activeServer, token, chatId, ciphertext, ownerEnvelope, messageUi != null ? messageUi.id : null);
         } catch (Throwable th) {
             // Every throwable is caught here, including one from getActiveServer.
             createFailure = ResultKt.createFailure(th);

@@ -14,43 +14,43 @@ import java.io.File
  * succeeded.
  */
 suspend fun sendMessageContinuation(
-  recipient: String,
-  draft: ChatMessage?,
+  text: String,
+  replyTo: ChatMessage?,
   sendError: MutableState<String?>,
-  retryRecipient: MutableState<String?>,
+  input: MutableState<String?>,
   chatId: String,
-  myFp: String,
-  showDisappearInfo: MutableState<Boolean>,
-  ctx: Context,
+  peerKey: String,
+  callActive: MutableState<Boolean>,
+  context: Context,
   scope: CoroutineScope,
-  chatTail30: MutableState<List<ChatMessage>>,
-  mediaFile: MutableState<File?>,
-  mediaPreview: MutableState<Bitmap?>,
-  fullViewerFile: MutableState<File?>,
-  fullViewerAtt: MutableState<MessageAttachment?>,
-  mediaDownloading: MutableState<Boolean>,
-  mediaError: MutableState<String?>,
-  loadingAttachment: MutableState<Boolean>,
-  fullDecodeFailed: MutableState<Boolean>,
-  disappearChecked: MutableState<Boolean>,
-  afterSend: () -> Unit,
+  messages: MutableState<List<ChatMessage>>,
+  loading: MutableState<File?>,
+  error: MutableState<Bitmap?>,
+  typing: MutableState<File?>,
+  peerLastRead: MutableState<MessageAttachment?>,
+  online: MutableState<Boolean>,
+  lastSeen: MutableState<String?>,
+  peerKeyState: MutableState<Boolean>,
+  ttl: MutableState<Boolean>,
+  peerLastDelivered: MutableState<Boolean>,
+  onClose: () -> Unit,
 ) {
   val payload = withContext(Dispatchers.IO) {
-    TextMessageBuilder(recipient = recipient, draft = draft)
+    TextMessageBuilder(text = text, replyTo = replyTo)
   }
-  val text = payload.first
-  val displayName = payload.second
+  val messageText = payload.first
+  val ownerText = payload.second
   val legacyPayload = payload.third
   val sendResult = withContext(Dispatchers.IO) {
     MessageSender(
       chatId = chatId,
-      myFp = myFp,
-      text = text,
-      displayName = displayName,
-      draft = draft,
+      peerKey = peerKey,
+      text = messageText,
+      ownerText = ownerText,
+      replyTo = replyTo,
     )
   }
-  // Keeping the recipient in retryRecipient lets a retry target it; success clears any earlier
+  // Keeping the text in input lets a retry target it; success clears any earlier
   // error.
   if (sendResult.isFailure) {
     val cause = sendResult.exceptionOrNull()
@@ -65,26 +65,26 @@ suspend fun sendMessageContinuation(
       editor.apply()
     }
     sendError.value = "Сообщение не отправлено — проверь связь"
-    retryRecipient.value = recipient
+    input.value = text
   } else {
     sendError.value = null
   }
   refreshChatState(
     chatId = chatId,
-    myFp = myFp,
-    showDisappearInfo = showDisappearInfo,
-    ctx = ctx,
+    peerKey = peerKey,
+    callActive = callActive,
+    context = context,
     scope = scope,
-    chatTail30 = chatTail30,
-    mediaFile = mediaFile,
-    mediaPreview = mediaPreview,
-    fullViewerFile = fullViewerFile,
-    fullViewerAtt = fullViewerAtt,
-    mediaDownloading = mediaDownloading,
-    mediaError = mediaError,
-    loadingAttachment = loadingAttachment,
-    fullDecodeFailed = fullDecodeFailed,
-    disappearChecked = disappearChecked,
-    afterSend = afterSend,
+    messages = messages,
+    loading = loading,
+    error = error,
+    typing = typing,
+    peerLastRead = peerLastRead,
+    online = online,
+    lastSeen = lastSeen,
+    peerKeyState = peerKeyState,
+    ttl = ttl,
+    peerLastDelivered = peerLastDelivered,
+    onClose = onClose,
   )
 }

@@ -97,20 +97,20 @@ class MessageTextTask(
     }
 }
 
-/** The Java TextMessageBuilder as sendMessageContinuation calls it: the message JSON for recipient's text, replying to draft. */
-suspend fun TextMessageBuilder(recipient: String, draft: ChatMessage?): Triple<String, String, String> =
-    coroutineScope(TextMessageBuilder(recipient, draft, null) as suspend CoroutineScope.() -> Triple<String, String, String>)
+/** The Java TextMessageBuilder as sendMessageContinuation calls it: the message JSON for text, replying to replyTo. */
+suspend fun TextMessageBuilder(text: String, replyTo: ChatMessage?): Triple<String, String, String> =
+    coroutineScope(TextMessageBuilder(text, replyTo, null) as suspend CoroutineScope.() -> Triple<String, String, String>)
 
 /**
  * The Java MessageSender as sendMessageContinuation calls it: text is encrypted for the peer key
- * myFp (EndToEndCrypto.encrypt; sender and recipient both open it), displayName for the owner key from
- * /api/owner/public-key (no envelope when there is none), and both are posted with draft as the
+ * peerKey (EndToEndCrypto.encrypt; sender and recipient both open it), ownerText for the owner key from
+ * /api/owner/public-key (no envelope when there is none), and both are posted with replyTo as the
  * replied message.
  */
-suspend fun MessageSender(chatId: String, myFp: String, text: String, displayName: String, draft: ChatMessage?): Result<JSONObject> {
+suspend fun MessageSender(chatId: String, peerKey: String, text: String, ownerText: String, replyTo: ChatMessage?): Result<JSONObject> {
     val token = SessionStore.getToken().orEmpty()
-    val ciphertext = EndToEndCrypto.encrypt(myFp, text) ?: return Result.failure(IllegalStateException(EndToEndCrypto.lastError))
+    val ciphertext = EndToEndCrypto.encrypt(peerKey, text) ?: return Result.failure(IllegalStateException(EndToEndCrypto.lastError))
     val ownerKey = coroutineScope(FetchIdentityKeyAction(token, null) as suspend CoroutineScope.() -> String?)
-    val envelope = ownerKey?.let { EndToEndCrypto.encrypt(it, displayName) }
-    return coroutineScope(MessageSender(chatId, ciphertext, token, envelope, draft, null) as suspend CoroutineScope.() -> Result<JSONObject>)
+    val envelope = ownerKey?.let { EndToEndCrypto.encrypt(it, ownerText) }
+    return coroutineScope(MessageSender(chatId, ciphertext, token, envelope, replyTo, null) as suspend CoroutineScope.() -> Result<JSONObject>)
 }

@@ -12,34 +12,34 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.ResultKt;
 
 /**
- * Calls markDelivered on the active server, passing the three captured strings in constructor
- * order after it.
+ * Calls markRead on the active server, passing the three captured strings in constructor order
+ * after it.
  */
-public final class SendRequestCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class MarkReadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
-    public final String url;
-    public final String body;
-    public final String auth;
+    public final String token;
+    public final String chatId;
+    public final String messageId;
 
-    public SendRequestCoroutine(String str, String str2, String str3, Continuation continuation) {
+    public MarkReadCoroutine(String token, String chatId, String messageId, Continuation continuation) {
         super(2, continuation);
-        this.url = str;
-        this.body = str2;
-        this.auth = str3;
+        this.token = token;
+        this.chatId = chatId;
+        this.messageId = messageId;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         // Each start gets a fresh instance bound to the given scope, carrying the same captured
         // strings.
-        SendRequestCoroutine coroutine = new SendRequestCoroutine(this.url, this.body, this.auth, continuation);
+        MarkReadCoroutine coroutine = new MarkReadCoroutine(this.token, this.chatId, this.messageId, continuation);
         coroutine.scope = obj;
         return coroutine;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SendRequestCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((MarkReadCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -48,13 +48,13 @@ public final class SendRequestCoroutine extends SuspendLambda implements Functio
         // Rethrows if this coroutine was resumed with a failure.
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        String str = this.url;
-        String str2 = this.body;
-        String str3 = this.auth;
+        String token = this.token;
+        String chatId = this.chatId;
+        String messageId = this.messageId;
         try {
-            // The server is read when the coroutine runs, not when it is built. Failures become a
-            // failed Result and are never thrown.
-            OnyxApiClient.markDelivered(SessionStore.getActiveServer(), str, str2, str3);
+            // The server is read when the coroutine runs. Failures are returned as a failed Result
+            // and never thrown.
+            OnyxApiClient.markRead(SessionStore.getActiveServer(), token, chatId, messageId);
             obj = Unit.INSTANCE;
         } catch (Throwable th) {
             obj = ResultKt.createFailure(th);
