@@ -40,7 +40,6 @@ suspend fun sendMessageContinuation(
   }
   val messageText = payload.first
   val ownerText = payload.second
-  val legacyPayload = payload.third
   val sendResult = withContext(Dispatchers.IO) {
     MessageSender(
       chatId = chatId,
