@@ -15,7 +15,7 @@ internal val ArchivedChat.flag get() = secret
 internal fun unarchiveChat(token: String, chat: ArchivedChat): JSONObject =
     OnyxApiClient.updateChat(SessionStore.getActiveServer(), token, chat.id, JSONObject().put("archived", false))
 
-/** The job UnarchiveLongPressHandler launches on a long press: UnarchiveCoroutine (unarchive, then bump the counter). */
+/** The job OffsetTapHandler launches on a long press: UnarchiveCoroutine (unarchive, then bump the counter). */
 internal class UnarchiveTask(
     private val token: String,
     private val chat: ArchivedChat,

@@ -64,7 +64,7 @@ internal suspend fun refreshChat(
         // Delivered when received: the newest line from the peer, once.
         val newest = lines.value.lastOrNull { !it.mine }
         if (newest != null && newest.id != before) {
-            scope.launch(Dispatchers.IO, block = MarkDeliveredCoroutine(token, chatId, newest.id, null) as suspend CoroutineScope.() -> Unit)
+            scope.launch(Dispatchers.IO, block = SendRequestCoroutine(token, chatId, newest.id, null) as suspend CoroutineScope.() -> Unit)
         }
         saveChatCache(context, chatId, lines)
     }
@@ -115,7 +115,7 @@ internal fun ChatMessageItem(
     content(message)
     if (index == messages.lastIndex && !message.mine && message.id.isNotBlank()) {
         LaunchedEffect(chatId, message.id) {
-            withContext(Dispatchers.IO, MarkReadCoroutine(SessionStore.getToken().orEmpty(), chatId, message.id, null) as suspend CoroutineScope.() -> Any?)
+            withContext(Dispatchers.IO, PostRequestCoroutine(SessionStore.getToken().orEmpty(), chatId, message.id, null) as suspend CoroutineScope.() -> Any?)
         }
     }
 }

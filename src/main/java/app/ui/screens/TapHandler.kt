@@ -14,7 +14,7 @@ internal suspend fun PointerInputScope.detectChatTaps(
     onOpen: Function3<*, *, *, *>
 ) {
     detectTapGestures(
-        onLongPress = UnarchiveLongPressHandler(scope, token, chat, counter) as Function1<Offset, Unit>,
+        onLongPress = OffsetTapHandler(scope, token, chat, counter) as Function1<Offset, Unit>,
         onTap = ItemCallback(0, onOpen, chat) as Function1<Offset, Unit>
     )
 }

@@ -15,12 +15,12 @@ import kotlin.coroutines.EmptyCoroutineContext;
  * Tap callback for one chat. The tap position is ignored, and every tap launches an UnarchiveTask
  * with the token, the ArchivedChat and the counter.
  */
-public final class UnarchiveLongPressHandler implements Function1 {
+public final class OffsetTapHandler implements Function1 {
     public final CoroutineScope scope;
     public final String token;
     public final MutableIntState counter;
     public final ArchivedChat chat;
-    public UnarchiveLongPressHandler(CoroutineScope coroutineScope, String token, ArchivedChat chat, MutableIntState counter) {
+    public OffsetTapHandler(CoroutineScope coroutineScope, String token, ArchivedChat chat, MutableIntState counter) {
         this.scope = coroutineScope;
         this.token = token;
         this.chat = chat;

@@ -15,13 +15,13 @@ import kotlin.ResultKt;
  * Calls markRead on the active server, passing the three captured strings in constructor order
  * after it.
  */
-public final class MarkReadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class PostRequestCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String token;
     public final String chatId;
     public final String messageId;
 
-    public MarkReadCoroutine(String token, String chatId, String messageId, Continuation continuation) {
+    public PostRequestCoroutine(String token, String chatId, String messageId, Continuation continuation) {
         super(2, continuation);
         this.token = token;
         this.chatId = chatId;
@@ -32,14 +32,14 @@ public final class MarkReadCoroutine extends SuspendLambda implements Function2<
     public final Continuation create(Object obj, Continuation continuation) {
         // Each start gets a fresh instance bound to the given scope, carrying the same captured
         // strings.
-        MarkReadCoroutine coroutine = new MarkReadCoroutine(this.token, this.chatId, this.messageId, continuation);
+        PostRequestCoroutine coroutine = new PostRequestCoroutine(this.token, this.chatId, this.messageId, continuation);
         coroutine.scope = obj;
         return coroutine;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((MarkReadCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((PostRequestCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
