@@ -12,20 +12,20 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ChatsUiRecomposer implements Function2 {
     public final int $$changed;
-    public final boolean $enabled;
-    public final Function0 $onAccept;
-    public final Function0 $onDecline;
-    public final String $publicKey;
-    public final String $username;
+    public final boolean $group;
+    public final Function0 $onBack;
+    public final Function0 $onStartCall;
+    public final String $chatId;
+    public final String $name;
     public final int $kind;
 
-    public ChatsUiRecomposer(String str, String str2, boolean enabled, Function0 function0, Function0 function02, int changed, int kind) {
+    public ChatsUiRecomposer(String name, String chatId, boolean group, Function0 onBack, Function0 onStartCall, int changed, int kind) {
         this.$kind = kind;
-        this.$username = str;
-        this.$publicKey = str2;
-        this.$enabled = enabled;
-        this.$onAccept = function0;
-        this.$onDecline = function02;
+        this.$name = name;
+        this.$chatId = chatId;
+        this.$group = group;
+        this.$onBack = onBack;
+        this.$onStartCall = onStartCall;
         this.$$changed = changed;
     }
 
@@ -37,17 +37,17 @@ public final class ChatsUiRecomposer implements Function2 {
                 ((Number) obj2).intValue();
                 // The incoming int is read and dropped. The stored changed value with bit 0 set is
                 // passed through updateChangedFlags instead.
-                ChatScreenKt.ChatScreen(this.$username, this.$publicKey, this.$enabled, this.$onAccept, this.$onDecline, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+                ChatScreenKt.ChatScreen(this.$name, this.$chatId, this.$group, this.$onBack, this.$onStartCall, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
-                ChatScreenKt.ChatScreen(this.$username, this.$publicKey, this.$enabled, this.$onAccept, this.$onDecline, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+                ChatScreenKt.ChatScreen(this.$name, this.$chatId, this.$group, this.$onBack, this.$onStartCall, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
                 ((Number) obj2).intValue();
-                ChatScreenKt.ChatScreen(this.$username, this.$publicKey, this.$enabled, this.$onAccept, this.$onDecline, composer3, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+                ChatScreenKt.ChatScreen(this.$name, this.$chatId, this.$group, this.$onBack, this.$onStartCall, composer3, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -14,21 +14,21 @@ import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Fetches the identity key for $username from the active server. Returns null when no usable key
+ * Fetches the identity key for $token from the active server. Returns null when no usable key
  * comes back.
  */
 public final class FetchIdentityKeyAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
-    public final String $username;
+    public final String $token;
 
-    public FetchIdentityKeyAction(String str, Continuation continuation) {
+    public FetchIdentityKeyAction(String token, Continuation continuation) {
         super(2, continuation);
-        this.$username = str;
+        this.$token = token;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        FetchIdentityKeyAction fetchIdentityKeyAction = new FetchIdentityKeyAction(this.$username, continuation);
+        FetchIdentityKeyAction fetchIdentityKeyAction = new FetchIdentityKeyAction(this.$token, continuation);
         fetchIdentityKeyAction.scope = obj;
         return fetchIdentityKeyAction;
     }
@@ -43,12 +43,12 @@ public final class FetchIdentityKeyAction extends SuspendLambda implements Funct
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        String str = this.$username;
+        String token = this.$token;
         Object result;
         try {
             // Any exception from the request or from reading the JSON is caught here. It is never
             // thrown to the caller.
-            result = OnyxApiClient.getJson(SessionStore.getActiveServer().concat("/api/owner/public-key"), str).optString("identity_key");
+            result = OnyxApiClient.getJson(SessionStore.getActiveServer().concat("/api/owner/public-key"), token).optString("identity_key");
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }

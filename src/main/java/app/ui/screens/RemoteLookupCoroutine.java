@@ -13,23 +13,23 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Asks ApkUpdater for the latest version at the stored url. Its return value, or any Throwable, is
+ * Asks ApkUpdater for the latest version at the stored server. Its return value, or any Throwable, is
  * handed back inside a Result.
  */
 public final class RemoteLookupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scopeValue;
-    public final String url;
+    public final String server;
 
-    public RemoteLookupCoroutine(String str, Continuation continuation) {
+    public RemoteLookupCoroutine(String server, Continuation continuation) {
         super(2, continuation);
-        this.url = str;
+        this.server = server;
     }
 
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        // The copy carries the same url, and the scope argument goes into scopeValue.
-        RemoteLookupCoroutine copy = new RemoteLookupCoroutine(this.url, continuation);
+        // The copy carries the same server, and the scope argument goes into scopeValue.
+        RemoteLookupCoroutine copy = new RemoteLookupCoroutine(this.server, continuation);
         copy.scopeValue = obj;
         return copy;
     }
@@ -44,12 +44,12 @@ public final class RemoteLookupCoroutine extends SuspendLambda implements Functi
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scopeValue;
-        String str = this.url;
+        String server = this.server;
         Object createFailure;
         try {
             // This call has no suspension point, so it runs on the dispatcher the coroutine was
             // launched with.
-            createFailure = ApkUpdater.fetchLatestVersion(str);
+            createFailure = ApkUpdater.fetchLatestVersion(server);
         } catch (Throwable th) {
             // Exceptions never escape; they come back as a failure Result.
             createFailure = ResultKt.createFailure(th);

@@ -11,20 +11,20 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.ResultKt;
 
 /**
- * Runs fetchLatestVersion with the captured token and returns its outcome wrapped in a Result.
+ * Runs fetchLatestVersion with the captured server and returns its outcome wrapped in a Result.
  */
 public final class RequestCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
-    public final String token;
+    public final String server;
 
-    public RequestCoroutine(String str, Continuation continuation) {
+    public RequestCoroutine(String server, Continuation continuation) {
         super(2, continuation);
-        this.token = str;
+        this.server = server;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        RequestCoroutine coroutine = new RequestCoroutine(this.token, continuation);
+        RequestCoroutine coroutine = new RequestCoroutine(this.server, continuation);
         coroutine.scope = obj;
         return coroutine;
     }
@@ -40,11 +40,11 @@ public final class RequestCoroutine extends SuspendLambda implements Function2<O
         // Rethrows if this coroutine was resumed with a failure.
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        String str = this.token;
+        String server = this.server;
         try {
             // The call is not suspending, so it runs to completion on the launching dispatcher's
             // thread. Any Throwable becomes a failed Result rather than propagating.
-            obj = ApkUpdater.fetchLatestVersion(str);
+            obj = ApkUpdater.fetchLatestVersion(server);
         } catch (Throwable th) {
             obj = ResultKt.createFailure(th);
         }

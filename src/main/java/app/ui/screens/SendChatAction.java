@@ -48,15 +48,15 @@ public final class SendChatAction implements Function0 {
     public SendChatAction(CoroutineScope scope, Context context, MutableState inputState, MutableState replyState, MutableState selectedState, MutableState listState,
                           MutableState flagState, MutableState loadingState, MutableState dialogState, MutableState errorState,
                           MutableState busyState, MutableState pendingState, MutableState retryState, MutableState draftState,
-                          MutableState listState2, MutableState selectedState2, String str, String str2, Function0 function0) {
+                          MutableState listState2, MutableState selectedState2, String chatId, String title, Function0 onDone) {
         this.mode = 0;
         this.scope = scope;
         this.inputState = inputState;
         this.replyState = replyState;
         this.selectedState = selectedState;
         this.listState = listState;
-        this.chatId = str;
-        this.title = str2;
+        this.chatId = chatId;
+        this.title = title;
         this.flagState = flagState;
         this.context = context;
         this.loadingState = loadingState;
@@ -68,24 +68,24 @@ public final class SendChatAction implements Function0 {
         this.draftState = draftState;
         this.messageOrState = listState2;
         this.textOrState = selectedState2;
-        this.onDone = function0;
+        this.onDone = onDone;
     }
 
     /**
      * This is the mode 1 constructor. The message and text fill the shared Object fields, so
      * invoke must cast them to MessageUi and String.
      */
-    public SendChatAction(CoroutineScope scope, MutableState inputState, String str, MessageUi message, String str2, String text,
+    public SendChatAction(CoroutineScope scope, MutableState inputState, String chatId, MessageUi message, String title, String text,
                           MutableState replyState, Context context, MutableState selectedState, MutableState listState,
                           MutableState flagState, MutableState loadingState, MutableState dialogState, MutableState errorState,
                           MutableState busyState, MutableState pendingState, MutableState retryState, MutableState draftState,
-                          Function0 function0) {
+                          Function0 onDone) {
         this.mode = 1;
         this.scope = scope;
         this.inputState = inputState;
-        this.chatId = str;
+        this.chatId = chatId;
         this.messageOrState = message;
-        this.title = str2;
+        this.title = title;
         this.textOrState = text;
         this.replyState = replyState;
         this.context = context;
@@ -99,7 +99,7 @@ public final class SendChatAction implements Function0 {
         this.pendingState = pendingState;
         this.retryState = retryState;
         this.draftState = draftState;
-        this.onDone = function0;
+        this.onDone = onDone;
     }
 
     @Override

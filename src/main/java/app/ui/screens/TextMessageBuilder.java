@@ -16,10 +16,10 @@ public final class TextMessageBuilder extends SuspendLambda implements Function2
     public final String text;
     public final MessageUi replyTo;
 
-    public TextMessageBuilder(String str, MessageUi messageUi, Continuation continuation) {
+    public TextMessageBuilder(String text, MessageUi replyTo, Continuation continuation) {
         super(2, continuation);
-        this.text = str;
-        this.replyTo = messageUi;
+        this.text = text;
+        this.replyTo = replyTo;
     }
 
     @Override
