@@ -34,7 +34,6 @@ public final class MessageSender extends SuspendLambda implements Function2<Obje
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        String ownerEnvelope = this.ownerEnvelope;
         MessageUi messageUi = this.replyTo;
         MessageSender messageSender = new MessageSender(chatId, ciphertext, token, ownerEnvelope, messageUi, continuation);
         messageSender.scope = obj;
@@ -51,10 +50,6 @@ public final class MessageSender extends SuspendLambda implements Function2<Obje
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        String chatId = this.chatId;
-        String ciphertext = this.ciphertext;
-        String token = this.token;
-        String ownerEnvelope = this.ownerEnvelope;
         Object createFailure;
         try {
             String activeServer = app.chat2.SessionStore.getActiveServer();

@@ -114,7 +114,7 @@ public final class SendChatAction implements Function0 {
                 MutableState replyState = this.replyState;
                 // A null reply value makes the click a no-op: the input is not cleared and no task
                 // starts.
-                if ((String) replyState.getValue() != null) {
+                if (replyState.getValue() != null) {
                     MutableState selectedState = this.selectedState;
                     // The text and selection are read before the states are cleared, so the task
                     // gets the values as they were at click time.
