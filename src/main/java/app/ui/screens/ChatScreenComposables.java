@@ -8,15 +8,15 @@ public abstract class ChatScreenComposables {
     /**
      * Shared composable lambdas for the chat screen, built once and reused across recompositions.
      */
-    public static final ComposableLambda lambda1 =
+    public static final ComposableLambda verifyKeyLabel =
             ComposableLambdaKt.composableLambdaInstance(346303807, false,
-                    ComposableLambdas.lambda1Content);
-    public static final ComposableLambda lambda2 =
+                    ComposableLambdas.verifyKeyLabelContent);
+    public static final ComposableLambda autoDeleteMessagesLabel =
             ComposableLambdaKt.composableLambdaInstance(514720104, false,
-                    ComposableLambdas.lambda2Content);
-    public static final ComposableLambda lambda3 =
+                    ComposableLambdas.autoDeleteMessagesLabelContent);
+    public static final ComposableLambda cameraLabel =
             ComposableLambdaKt.composableLambdaInstance(-306152708, false,
-                    ComposableLambdas.lambda3Content);
+                    ComposableLambdas.cameraLabelContent);
     /**
      * false creates the lambda without tracking, which fits these singletons since they capture no
      * state.
@@ -24,37 +24,37 @@ public abstract class ChatScreenComposables {
     public static final ComposableLambda cameraIconLambda =
             ComposableLambdaKt.composableLambdaInstance(-338749095, false,
                     CameraIconComposable.INSTANCE);
-    public static final ComposableLambda lambda5 =
+    public static final ComposableLambda galleryLabel =
             ComposableLambdaKt.composableLambdaInstance(1113323813, false,
-                    ComposableLambdas.lambda5Content);
+                    ComposableLambdas.galleryLabelContent);
     public static final ComposableLambda photoLibraryIconLambda =
             ComposableLambdaKt.composableLambdaInstance(-147033022, false,
                     PhotoLibraryIconComposable.INSTANCE);
-    public static final ComposableLambda lambda7 =
+    public static final ComposableLambda actionsLabel =
             ComposableLambdaKt.composableLambdaInstance(-1764000309, false,
-                    ComposableLambdas.lambda7Content);
-    public static final ComposableLambda lambda8 =
+                    ComposableLambdas.actionsLabelContent);
+    public static final ComposableLambda autoDeleteLabel =
             ComposableLambdaKt.composableLambdaInstance(-1995737191, false,
-                    ComposableLambdas.lambda8Content);
-    public static final ComposableLambda lambda9 =
+                    ComposableLambdas.autoDeleteLabelContent);
+    public static final ComposableLambda keyCheckLabel =
             ComposableLambdaKt.composableLambdaInstance(1475548634, false,
-                    ComposableLambdas.lambda9Content);
-    public static final ComposableLambda lambda10 =
+                    ComposableLambdas.keyCheckLabelContent);
+    public static final ComposableLambda nothing =
             ComposableLambdaKt.composableLambdaInstance(-486699602, false,
-                    ComposableLambdas.lambda10Content);
+                    ComposableLambdas.nothingContent);
 
     /**
      * Accessors for the lambdas that other screens reuse.
      */
-    public static ComposableLambda getLambda7() {
-        return lambda7;
+    public static ComposableLambda getActionsLabel() {
+        return actionsLabel;
     }
 
-    public static ComposableLambda getLambda8() {
-        return lambda8;
+    public static ComposableLambda getAutoDeleteLabel() {
+        return autoDeleteLabel;
     }
 
-    public static ComposableLambda getLambda9() {
-        return lambda9;
+    public static ComposableLambda getKeyCheckLabel() {
+        return keyCheckLabel;
     }
 }

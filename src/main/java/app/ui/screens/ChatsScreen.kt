@@ -124,7 +124,7 @@ fun ChatsScreen(
     selected.value?.let { row ->
         AlertDialog(
             onDismissRequest = { selected.value = null },
-            confirmButton = ChatComposables.lambda1 as @Composable () -> Unit,
+            confirmButton = ChatComposables.emptyConfirmButton as @Composable () -> Unit,
             dismissButton = remember(selected) { ChatsScreenButtons(selected, 0) } as @Composable () -> Unit,
             title = remember(row) { ChatNameText(row) } as @Composable () -> Unit,
             text = {
@@ -146,8 +146,8 @@ fun ChatsScreen(
             onDismissRequest = { deleting.value = null },
             confirmButton = remember(scope, row) { MediaTabsLambda(scope, row, deleting, changed) } as @Composable () -> Unit,
             dismissButton = remember(deleting) { ChatsScreenButtons(deleting, 1) } as @Composable () -> Unit,
-            title = ChatComposables.lambda5 as @Composable () -> Unit,
-            text = ChatComposables.lambda6 as @Composable () -> Unit,
+            title = ChatComposables.deleteChatTitle as @Composable () -> Unit,
+            text = ChatComposables.deleteHistoryWarning as @Composable () -> Unit,
             containerColor = ThemeColors.surfaceColor,
         )
     }

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Button labels of the chat list's dialogs (ChatComposables lambda2, lambda3, lambda4): "Закрыть",
+ * Button labels of the chat list's dialogs (ChatComposables closeLabel, cancelLabel, otherCancelLabel): "Закрыть",
  * DeleteButtonContent and "Отмена". Plain Function3 bodies: a composable lambda instance must not
  * wrap another one.
  */

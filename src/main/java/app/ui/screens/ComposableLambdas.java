@@ -15,45 +15,45 @@ import kotlin.jvm.functions.Function2;
  * own case, and every other value, including 9, falls to default.
  */
 public final class ComposableLambdas implements Function2 {
-    public static final ComposableLambdas lambda1;
+    public static final ComposableLambdas verifyKeyLabel;
     public final int index;
-    public static final ComposableLambdas lambda10;
-    public static final ComposableLambdas lambda2;
-    public static final ComposableLambdas lambda3;
-    public static final ComposableLambdas lambda4;
-    public static final ComposableLambdas lambda5;
-    public static final ComposableLambdas lambda6;
-    public static final ComposableLambdas lambda7;
-    public static final ComposableLambdas lambda8;
-    public static final ComposableLambdas lambda9;
+    public static final ComposableLambdas deleteHistoryWarning;
+    public static final ComposableLambdas chatScreenNothing;
+    public static final ComposableLambdas autoDeleteMessagesLabel;
+    public static final ComposableLambdas cameraLabel;
+    public static final ComposableLambdas galleryLabel;
+    public static final ComposableLambdas actionsLabel;
+    public static final ComposableLambdas autoDeleteLabel;
+    public static final ComposableLambdas keyCheckLabel;
+    public static final ComposableLambdas chatsScreenNothing;
 
     static {
-        // The number in a field name is not the label in its trace string. For example, lambda2
-        // has index 1 and traces as lambda-10, and lambda5 traces as lambda-5 with index 4.
-        lambda1 = new ComposableLambdas(0);
-        lambda2 = new ComposableLambdas(1);
-        lambda3 = new ComposableLambdas(2);
-        lambda4 = new ComposableLambdas(3);
-        lambda5 = new ComposableLambdas(4);
-        lambda6 = new ComposableLambdas(5);
-        lambda7 = new ComposableLambdas(6);
-        lambda8 = new ComposableLambdas(7);
-        lambda9 = new ComposableLambdas(8);
-        lambda10 = new ComposableLambdas(9);
+        // A field name is not the label in its trace string. For example, chatScreenNothing
+        // has index 1 and traces as lambda-10, and galleryLabel traces as lambda-5 with index 4.
+        verifyKeyLabel = new ComposableLambdas(0);
+        chatScreenNothing = new ComposableLambdas(1);
+        autoDeleteMessagesLabel = new ComposableLambdas(2);
+        cameraLabel = new ComposableLambdas(3);
+        galleryLabel = new ComposableLambdas(4);
+        actionsLabel = new ComposableLambdas(5);
+        autoDeleteLabel = new ComposableLambdas(6);
+        keyCheckLabel = new ComposableLambdas(7);
+        chatsScreenNothing = new ComposableLambdas(8);
+        deleteHistoryWarning = new ComposableLambdas(9);
     }
 
     /**
      * The contents of ChatScreenComposables' lambdas, matched by their keys (the key each branch
-     * traces): lambdaNContent is the content of ChatScreenComposables.lambdaN.
+     * traces): xContent is the content of ChatScreenComposables.x.
      */
-    public static final ComposableLambdas lambda1Content = lambda1;
-    public static final ComposableLambdas lambda2Content = lambda3;
-    public static final ComposableLambdas lambda3Content = lambda4;
-    public static final ComposableLambdas lambda5Content = lambda5;
-    public static final ComposableLambdas lambda7Content = lambda6;
-    public static final ComposableLambdas lambda8Content = lambda7;
-    public static final ComposableLambdas lambda9Content = lambda8;
-    public static final ComposableLambdas lambda10Content = lambda2;
+    public static final ComposableLambdas verifyKeyLabelContent = verifyKeyLabel;
+    public static final ComposableLambdas autoDeleteMessagesLabelContent = autoDeleteMessagesLabel;
+    public static final ComposableLambdas cameraLabelContent = cameraLabel;
+    public static final ComposableLambdas galleryLabelContent = galleryLabel;
+    public static final ComposableLambdas actionsLabelContent = actionsLabel;
+    public static final ComposableLambdas autoDeleteLabelContent = autoDeleteLabel;
+    public static final ComposableLambdas keyCheckLabelContent = keyCheckLabel;
+    public static final ComposableLambdas nothingContent = chatScreenNothing;
 
     public ComposableLambdas(int id) {
         index = id;

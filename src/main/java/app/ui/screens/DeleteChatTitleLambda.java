@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * A stateless singleton body for the delete-chat dialog title. ChatComposables registers it as
- * lambda5 under the same key used in traceEventStart below.
+ * deleteChatTitle under the same key used in traceEventStart below.
  */
 public final class DeleteChatTitleLambda implements Function2 {
     public static final DeleteChatTitleLambda INSTANCE;

@@ -72,11 +72,11 @@ private class DropdownMenuContent private constructor(
  * reads (ChatScreenComposables' lambdas): ComposableLambdas' texts and the two icon composables.
  */
 internal object ChatMenuItems {
-    val menuFirstTextLambda: @Composable () -> Unit = { ComposableLambdas.lambda1.invoke(currentComposer, 0) }
-    val menuSecondTextLambda: @Composable () -> Unit = { ComposableLambdas.lambda3.invoke(currentComposer, 0) }
-    val cameraTextLambda: @Composable () -> Unit = { ComposableLambdas.lambda4.invoke(currentComposer, 0) }
+    val menuFirstTextLambda: @Composable () -> Unit = { ComposableLambdas.verifyKeyLabel.invoke(currentComposer, 0) }
+    val menuSecondTextLambda: @Composable () -> Unit = { ComposableLambdas.autoDeleteMessagesLabel.invoke(currentComposer, 0) }
+    val cameraTextLambda: @Composable () -> Unit = { ComposableLambdas.cameraLabel.invoke(currentComposer, 0) }
     val cameraIconLambda: @Composable () -> Unit = { CameraIconComposable.INSTANCE.invoke(currentComposer, 0) }
-    val photoLibraryTextLambda: @Composable () -> Unit = { ComposableLambdas.lambda5.invoke(currentComposer, 0) }
+    val photoLibraryTextLambda: @Composable () -> Unit = { ComposableLambdas.galleryLabel.invoke(currentComposer, 0) }
     val photoLibraryIconLambda: @Composable () -> Unit = { PhotoLibraryIconComposable.INSTANCE.invoke(currentComposer, 0) }
 }
 

@@ -152,7 +152,7 @@ public final class MediaTabsLambda implements Function2 {
                         onClick = rememberedValue;
                     }
                     composer.endReplaceGroup();
-                    ButtonKt.TextButton((Function0) onClick, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ChatComposables.lambda3, composer, 805306368, 510);
+                    ButtonKt.TextButton((Function0) onClick, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ChatComposables.cancelLabel, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
