@@ -18,15 +18,15 @@ public final class LaunchCoroutineAction implements Function0 {
     public final int kind;
     public final CoroutineScope scope;
     public final ChatRowUi chatRow;
-    public final MutableState state;
-    public final MutableState secondState;
+    public final MutableState selected;
+    public final MutableState changed;
 
-    public LaunchCoroutineAction(CoroutineScope coroutineScope, ChatRowUi chatRowUi, MutableState mutableState, MutableState mutableState2, int kind) {
+    public LaunchCoroutineAction(CoroutineScope scope, ChatRowUi chatRow, MutableState selected, MutableState changed, int kind) {
         this.kind = kind;
-        this.scope = coroutineScope;
-        this.chatRow = chatRowUi;
-        this.state = mutableState;
-        this.secondState = mutableState2;
+        this.scope = scope;
+        this.chatRow = chatRow;
+        this.selected = selected;
+        this.changed = changed;
     }
 
     @Override
@@ -34,13 +34,13 @@ public final class LaunchCoroutineAction implements Function0 {
         switch (this.kind) {
             case 0:
                 // All three tasks get the same row and both states in the same order.
-                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MuteChatAction(this.chatRow, this.state, this.secondState));
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MuteChatAction(this.chatRow, this.selected, this.changed));
                 return Unit.INSTANCE;
             case 1:
-                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ArchiveChatAction(this.chatRow, this.state, this.secondState));
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ArchiveChatAction(this.chatRow, this.selected, this.changed));
                 return Unit.INSTANCE;
             default:
-                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteChatTask(this.chatRow, this.state, this.secondState));
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteChatTask(this.chatRow, this.selected, this.changed));
                 return Unit.INSTANCE;
         }
     }

@@ -17,11 +17,11 @@ public final class ListenerDisposer implements DisposableEffectResult {
     public final EventListener listener;
     public final int kind;
 
-    public ListenerDisposer(String str, EventListener socketListener, CallEffectTarget mutableState, int i) {
-        this.kind = i;
-        this.key = str;
-        this.listener = socketListener;
-        this.stateHolder = mutableState;
+    public ListenerDisposer(String key, EventListener listener, CallEffectTarget stateHolder, int kind) {
+        this.kind = kind;
+        this.key = key;
+        this.listener = listener;
+        this.stateHolder = stateHolder;
     }
 
 
@@ -33,10 +33,10 @@ public final class ListenerDisposer implements DisposableEffectResult {
                 this.stateHolder.setValue(null);
                 break;
             default:
-        String str = this.key;
+        String key = this.key;
         // A null or blank key skips the unsubscribe, but the state holder below is still cleared.
-        if (str != null && !StringsKt.isBlank(str)) {
-            PhoenixSocket.instance.unsubscribe("user:".concat(str), this.listener);
+        if (key != null && !StringsKt.isBlank(key)) {
+            PhoenixSocket.instance.unsubscribe("user:".concat(key), this.listener);
         }
         this.stateHolder.setValue(null);
         break;
