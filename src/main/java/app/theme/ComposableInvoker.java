@@ -37,11 +37,11 @@ public final class ComposableInvoker implements Function2 {
                 ((Number) changed).intValue();
                 // The low bit of changedFlags is forced on for every restart, and
                 // updateChangedFlags normalizes the rest before the call.
-                EmojiKtKt.AnimatedEmoji((String) content, color, modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
+                EmojiKt.AnimatedEmoji((String) content, color, modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
                 return Unit.INSTANCE;
             case 1:
                 ((Number) changed).intValue();
-                EmojiKtKt.AnimatedEmoji((String) content, color, modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
+                EmojiKt.AnimatedEmoji((String) content, color, modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
                 return Unit.INSTANCE;
             default:
                 ((Number) changed).intValue();

@@ -16,7 +16,7 @@ import app.chat2.PhoenixSocket
 import app.chat2.SessionStore
 import app.common.PlayerDisposable
 import app.lists.ItemKeyLambda
-import app.qr.ChatBoard
+import app.qr.QrMatrix
 import app.ui.screens.ListIndexAccessor as StackFrameLocation
 import kotlin.math.roundToInt
 
@@ -53,7 +53,7 @@ class ComposeLambda(val captured: Any?, val kind: Int) : (Any?) -> Any? {
             }
             3 -> {
                 val event: DrawScope = p1 as DrawScope
-                val state = this.captured as ChatBoard?
+                val state = this.captured as QrMatrix?
                 if (state != null) {
                     val dimension = state.size
                     // Square cells sized by the shorter side: 300 px over 25 modules gives 12 px.
