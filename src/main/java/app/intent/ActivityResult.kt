@@ -1,5 +1,6 @@
 package app.intent
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
@@ -9,8 +10,8 @@ class ActivityResult(val data: Intent?, val resultCode: Int) : Parcelable {
     override fun describeContents(): Int = 0
     override fun toString(): String =
         "ActivityResult{resultCode=" + when (resultCode) {
-            -1 -> "RESULT_OK"
-            0 -> "RESULT_CANCELED"
+            Activity.RESULT_OK -> "RESULT_OK"
+            Activity.RESULT_CANCELED -> "RESULT_CANCELED"
             else -> resultCode.toString()
         } + ", data=" + data + '}'
     override fun writeToParcel(out: Parcel, flags: Int) {
