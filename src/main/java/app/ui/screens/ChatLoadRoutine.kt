@@ -15,32 +15,32 @@ import kotlinx.coroutines.withContext
 class ChatLoadRoutine(
     private val path: String,
     private val message: ChatMessage,
-    private val body: String,
+    private val emoji: String,
     private val chatId: String,
-    private val errorState: MutableState<String>,
+    private val callActive: MutableState<String>,
     private val context: Context,
     private val scope: CoroutineScope,
-    private val stateA: MutableState<Boolean>,
-    private val stateB: MutableState<Boolean>,
-    private val stateC: MutableState<Boolean>,
-    private val stateD: MutableState<Boolean>,
-    private val stateE: MutableState<Boolean>,
-    private val stateF: MutableState<Boolean>,
-    private val stateG: MutableState<Boolean>,
-    private val stateH: MutableState<Boolean>,
-    private val stateI: MutableState<Boolean>,
-    private val stateJ: MutableState<Boolean>,
+    private val messages: MutableState<Boolean>,
+    private val loading: MutableState<Boolean>,
+    private val error: MutableState<Boolean>,
+    private val typing: MutableState<Boolean>,
+    private val peerLastRead: MutableState<Boolean>,
+    private val online: MutableState<Boolean>,
+    private val lastSeen: MutableState<Boolean>,
+    private val peerKeyState: MutableState<Boolean>,
+    private val ttl: MutableState<Boolean>,
+    private val peerLastDelivered: MutableState<Boolean>,
     private val onDone: () -> Unit
 ) {
     suspend operator fun invoke() {
         withContext(Dispatchers.IO) {
-            RequestCoroutine(path, message, body)()
+            RequestCoroutine(path, message, emoji)()
         }
         // This runs on the caller's dispatcher, not IO, because it sits outside withContext.
         refreshChatState(
-            path, chatId, errorState, context, scope,
-            stateA, stateB, stateC, stateD, stateE, stateF,
-            stateG, stateH, stateI, stateJ, onDone
+            path, chatId, callActive, context, scope,
+            messages, loading, error, typing, peerLastRead, online,
+            lastSeen, peerKeyState, ttl, peerLastDelivered, onDone
         )
     }
 }

@@ -21,47 +21,47 @@ public final class ClearAndSendAction implements Function0 {
     public final MessageUi item;
     public final CoroutineScope scope;
     public final MutableState errorState;
-    public final String baseUrl;
-    public final String path;
-    public final MutableState uploadState;
+    public final String chatId;
+    public final String peerKey;
+    public final MutableState callActive;
     public final Context context;
-    public final MutableState loadingState;
-    public final MutableState resultState;
-    public final MutableState filterState;
-    public final MutableState sortState;
-    public final MutableState selectionState;
-    public final MutableState draftState;
-    public final MutableState countState;
-    public final MutableState pageState;
-    public final MutableState flagState;
-    public final MutableState busyState;
+    public final MutableState messages;
+    public final MutableState loading;
+    public final MutableState error;
+    public final MutableState typing;
+    public final MutableState peerLastRead;
+    public final MutableState online;
+    public final MutableState lastSeen;
+    public final MutableState peerKeyState;
+    public final MutableState ttl;
+    public final MutableState peerLastDelivered;
     public final Function0 onDone;
 
     /**
      * The parameter order differs from the field order: `item` comes fourth.
      */
-    public ClearAndSendAction(CoroutineScope scope, MutableState errorState, String baseUrl, MessageUi item,
-                              String path, MutableState uploadState, Context context,
-                              MutableState loadingState, MutableState resultState, MutableState filterState, MutableState sortState,
-                              MutableState selectionState, MutableState draftState, MutableState countState,
-                              MutableState pageState, MutableState flagState, MutableState busyState, Function0 onDone) {
+    public ClearAndSendAction(CoroutineScope scope, MutableState errorState, String chatId, MessageUi item,
+                              String peerKey, MutableState callActive, Context context,
+                              MutableState messages, MutableState loading, MutableState error, MutableState typing,
+                              MutableState peerLastRead, MutableState online, MutableState lastSeen,
+                              MutableState peerKeyState, MutableState ttl, MutableState peerLastDelivered, Function0 onDone) {
         this.scope = scope;
         this.errorState = errorState;
-        this.baseUrl = baseUrl;
+        this.chatId = chatId;
         this.item = item;
-        this.path = path;
-        this.uploadState = uploadState;
+        this.peerKey = peerKey;
+        this.callActive = callActive;
         this.context = context;
-        this.loadingState = loadingState;
-        this.resultState = resultState;
-        this.filterState = filterState;
-        this.sortState = sortState;
-        this.selectionState = selectionState;
-        this.draftState = draftState;
-        this.countState = countState;
-        this.pageState = pageState;
-        this.flagState = flagState;
-        this.busyState = busyState;
+        this.messages = messages;
+        this.loading = loading;
+        this.error = error;
+        this.typing = typing;
+        this.peerLastRead = peerLastRead;
+        this.online = online;
+        this.lastSeen = lastSeen;
+        this.peerKeyState = peerKeyState;
+        this.ttl = ttl;
+        this.peerLastDelivered = peerLastDelivered;
         this.onDone = onDone;
     }
 
@@ -73,10 +73,10 @@ public final class ClearAndSendAction implements Function0 {
         errorState.setValue(null);
         // `scope` is passed both as the launch target and as a constructor argument. The
         // coroutine's last argument is null.
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatLoadCoroutine(baseUrl, item, path,
-                uploadState, context, scope, loadingState, resultState,
-                filterState, sortState, selectionState, draftState, countState,
-                pageState, flagState, busyState, onDone, null));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatLoadCoroutine(chatId, item, peerKey,
+                callActive, context, scope, messages, loading,
+                error, typing, peerLastRead, online, lastSeen,
+                peerKeyState, ttl, peerLastDelivered, onDone, null));
         return Unit.INSTANCE;
     }
 }
