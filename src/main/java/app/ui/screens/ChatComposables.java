@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function3;
  */
 public abstract class ChatComposables {
     public static final ComposableLambda emptyConfirmButton = ComposableLambdaKt.composableLambdaInstance(-199048596, false, ComposableLambdas.chatsScreenNothing);
-    public static final ComposableLambda closeLabel = ComposableLambdaKt.composableLambdaInstance(-490673523, false, ChatsScreenSharedLambda.LAMBDA_2);
-    public static final ComposableLambda cancelLabel = ComposableLambdaKt.composableLambdaInstance(1507294086, false, ChatsScreenSharedLambda.LAMBDA_3);
-    public static final ComposableLambda otherCancelLabel = ComposableLambdaKt.composableLambdaInstance(-1818399548, false, ChatsScreenSharedLambda.LAMBDA_4);
+    public static final ComposableLambda closeLabel = ComposableLambdaKt.composableLambdaInstance(-490673523, false, ChatsScreenSharedLambda.CLOSE_LABEL);
+    public static final ComposableLambda cancelLabel = ComposableLambdaKt.composableLambdaInstance(1507294086, false, ChatsScreenSharedLambda.CANCEL_LABEL);
+    public static final ComposableLambda otherCancelLabel = ComposableLambdaKt.composableLambdaInstance(-1818399548, false, ChatsScreenSharedLambda.OTHER_CANCEL_LABEL);
     public static final ComposableLambda deleteChatTitle = ComposableLambdaKt.composableLambdaInstance(1198828383, false, DeleteChatTitleLambda.INSTANCE);
     public static final ComposableLambda deleteHistoryWarning = ComposableLambdaKt.composableLambdaInstance(1683465214, false, ComposableLambdas.deleteHistoryWarning);
     // The dismiss-button labels as ChatsScreenButtons names them.

@@ -15,9 +15,9 @@ import kotlin.jvm.functions.Function3;
  * wrap another one.
  */
 public final class ChatsScreenSharedLambda implements Function3 {
-    public static final ChatsScreenSharedLambda LAMBDA_2 = new ChatsScreenSharedLambda(2);
-    public static final ChatsScreenSharedLambda LAMBDA_3 = new ChatsScreenSharedLambda(3);
-    public static final ChatsScreenSharedLambda LAMBDA_4 = new ChatsScreenSharedLambda(4);
+    public static final ChatsScreenSharedLambda CLOSE_LABEL = new ChatsScreenSharedLambda(2);
+    public static final ChatsScreenSharedLambda CANCEL_LABEL = new ChatsScreenSharedLambda(3);
+    public static final ChatsScreenSharedLambda OTHER_CANCEL_LABEL = new ChatsScreenSharedLambda(4);
     public final int kind;
 
     public ChatsScreenSharedLambda(int kind) {
