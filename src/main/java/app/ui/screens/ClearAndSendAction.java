@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
 
-import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
@@ -67,7 +66,6 @@ public final class ClearAndSendAction implements Function0 {
 
     @Override
     public Object invoke() {
-        List emojis = ChatMediaScreens.emojis;
         // The error is cleared before the launch, so an earlier error is not shown while the new
         // load runs.
         errorState.setValue(null);

@@ -2,7 +2,6 @@ package app.ui.screens;
 
 import androidx.compose.runtime.MutableState;
 
-import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 
@@ -100,14 +99,12 @@ public final class StateToggleAction implements Function0<Unit> {
                 stateLocal.setValue(Boolean.FALSE);
                 break;
             case 22:
-                List entry = ChatMediaScreens.emojis;
                 stateLocal.setValue(null);
                 break;
             case 23:
                 ChatMediaScreens.writeFlagOne(stateLocal, false);
                 break;
             case 24:
-                List entry2 = ChatMediaScreens.emojis;
                 stateLocal.setValue(Boolean.FALSE);
                 break;
             case 25:
