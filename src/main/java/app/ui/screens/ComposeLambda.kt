@@ -14,10 +14,9 @@ import app.chat.SocketListener
 import app.chat2.IndexedLambda
 import app.chat2.PhoenixSocket
 import app.chat2.SessionStore
-import app.common.PlayerDisposable
+import app.activity.PlayerDisposable
 import app.lists.ItemKeyLambda
 import app.qr.QrMatrix
-import app.ui.screens.ListIndexAccessor as StackFrameLocation
 import kotlin.math.roundToInt
 
 /**
@@ -37,7 +36,7 @@ class ComposeLambda(val captured: Any?, val kind: Int) : (Any?) -> Any? {
                 val items = p1 as LazyListScope
                 val keySelector = IndexedLambda(12)
                 val list = this.captured as List<*>
-                items.items(list.size, ItemKeyLambda(5, keySelector, list), StackFrameLocation(list as List<Any>, 4)) { Messenger(list, 1)(this, it) }
+                items.items(list.size, ItemKeyLambda(5, keySelector, list), ListIndexAccessor(list as List<Any>, 4)) { Messenger(list, 1)(this, it) }
                 Unit
             }
             2 -> {

@@ -2,10 +2,10 @@ package app.ui.screens
 
 import android.content.Context
 import androidx.compose.runtime.DisposableEffectScope
-import androidx.media3.ui.PlayerView as PlayerSurface
+import androidx.media3.ui.PlayerView
 import app.activity.PlayerDisposable
 
-class DisposableEffectHandler(val surface: PlayerSurface, val kind: Int) : Function1<Any?, Any?> {
+class DisposableEffectHandler(val surface: PlayerView, val kind: Int) : Function1<Any?, Any?> {
     override fun invoke(arg: Any?): Any? {
         when (kind) {
             // Kind 0 wraps the effect scope in a PlayerDisposable, passing 4.

@@ -5,8 +5,6 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.ui.screens.resetStatesAction as StateResetAction
-import app.ui.screens.ChatMenuItems as ChatScreenComposables
 import androidx.compose.runtime.currentComposer
 
 /**
@@ -43,24 +41,24 @@ private class DropdownMenuContent private constructor(
         when (mode) {
             0 -> {
                 DropdownMenuItem(
-                    text = ChatScreenComposables.menuFirstTextLambda,
-                    onClick = StateResetAction(firstState, secondState, 6)
+                    text = ChatMenuItems.menuFirstTextLambda,
+                    onClick = resetStatesAction(firstState, secondState, 6)
                 )
                 DropdownMenuItem(
-                    text = ChatScreenComposables.menuSecondTextLambda,
-                    onClick = StateResetAction(firstState, holder as MutableState<*>, 7)
+                    text = ChatMenuItems.menuSecondTextLambda,
+                    onClick = resetStatesAction(firstState, holder as MutableState<*>, 7)
                 )
             }
             else -> {
                 DropdownMenuItem(
-                    text = ChatScreenComposables.cameraTextLambda,
-                    onClick = StateResetAction(firstState, secondState, 8),
-                    leadingIcon = ChatScreenComposables.cameraIconLambda
+                    text = ChatMenuItems.cameraTextLambda,
+                    onClick = resetStatesAction(firstState, secondState, 8),
+                    leadingIcon = ChatMenuItems.cameraIconLambda
                 )
                 DropdownMenuItem(
-                    text = ChatScreenComposables.photoLibraryTextLambda,
+                    text = ChatMenuItems.photoLibraryTextLambda,
                     onClick = ActionRunner(6, holder as ActivityResultLauncher<*>, firstState),
-                    leadingIcon = ChatScreenComposables.photoLibraryIconLambda
+                    leadingIcon = ChatMenuItems.photoLibraryIconLambda
                 )
             }
         }
@@ -69,7 +67,7 @@ private class DropdownMenuContent private constructor(
 
 /**
  * The chat menus' item texts and icons as composable lambdas, under the names DropdownMenuContent
- * reads (ChatScreenComposables' lambdas): ComposableLambdas' texts and the two icon composables.
+ * reads (ChatMenuItems' lambdas): ComposableLambdas' texts and the two icon composables.
  */
 internal object ChatMenuItems {
     val menuFirstTextLambda: @Composable () -> Unit = { ComposableLambdas.verifyKeyLabel.invoke(currentComposer, 0) }
