@@ -107,7 +107,7 @@ class VoiceRecordGestureHandler(private val context: Context, private val permis
                 val sec = ((System.currentTimeMillis() - recordStartMillis.longValue) / 1000).toInt()
                 // Sending runs in coroutineScope with the recorder still unstopped, so handle()
                 // returns without waiting for it.
-                coroutineScope.launch(block = AnimatedDescriptor(resultState, context, rec2, chatId, userToken, sec, outputFileState, sendingState, coroutineScope, playState, progressState, amplitudeState, errorMessageState, messagesState, listState, uiState, scrollState, dialogState, onSent))
+                coroutineScope.launch(block = VoiceRecordingSendJob(resultState, context, rec2, chatId, userToken, sec, outputFileState, sendingState, coroutineScope, playState, progressState, amplitudeState, errorMessageState, messagesState, listState, uiState, scrollState, dialogState, onSent))
             }
         }
     }

@@ -10,15 +10,15 @@ import kotlin.jvm.functions.Function2;
  * Restart lambda for one message. Variant 0 re-invokes showMediaPagerPage and any other variant
  * re-invokes VoiceBrowserRow.
  */
-public final class ComposableWrapper3 implements Function2 {
+public final class MessageComposableCall implements Function2 {
     public final int variant;
-    public final MessageUi state;
-    public final int updatedIso;
+    public final MessageUi message;
+    public final int changedFlags;
 
-    public ComposableWrapper3(MessageUi message, int i, int variant) {
+    public MessageComposableCall(MessageUi message, int changedFlags, int variant) {
         this.variant = variant;
-        this.state = message;
-        this.updatedIso = i;
+        this.message = message;
+        this.changedFlags = changedFlags;
     }
 
     @Override
@@ -28,14 +28,14 @@ public final class ComposableWrapper3 implements Function2 {
         ((Integer) obj2).intValue();
         switch (variant) {
             case 0:
-                MessageUi message = this.state;
+                MessageUi message = this.message;
                 // ORing in 1 sets the force bit, so the restarted call cannot skip.
-                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.updatedIso | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 ChatMediaScreens.showMediaPagerPage(message, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
-                MessageUi message2 = this.state;
-                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.updatedIso | 1);
+                MessageUi message2 = this.message;
+                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 ChatMediaScreens.VoiceBrowserRow(message2, composer, updateChangedFlags2);
                 return Unit.INSTANCE;
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** The send step after a voice recording (VoiceRecordGestureHandler): RecordAudioJob with the same arguments. */
 @Suppress("FunctionName", "UNCHECKED_CAST")
-fun AnimatedDescriptor(
+fun VoiceRecordingSendJob(
     recordingState: MutableState<*>, context: Context, recorder: MediaRecorder?, chatId: String, peerKey: String, durationSec: Int,
     a: MutableState<*>, b: MutableState<*>, scope: CoroutineScope, c: MutableState<*>, d: MutableState<*>, e: MutableState<*>,
     f: MutableState<*>, g: MutableState<*>, h: MutableState<*>, i: MutableState<*>, j: MutableState<*>, k: MutableState<*>,
