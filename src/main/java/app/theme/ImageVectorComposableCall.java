@@ -20,21 +20,21 @@ public final class ImageVectorComposableCall implements Function2 {
     public final int changedFlags;
     public final int defaultFlags;
 
-    public ImageVectorComposableCall(ImageVector imageVector, Function0 function0, long j, float f, int i, int i2) {
-        this.icon = imageVector;
-        this.onClick = function0;
-        this.color = j;
-        this.alpha = f;
-        this.changedFlags = i;
-        this.defaultFlags = i2;
+    public ImageVectorComposableCall(ImageVector icon, Function0 onClick, long color, float alpha, int changedFlags, int defaultFlags) {
+        this.icon = icon;
+        this.onClick = onClick;
+        this.color = color;
+        this.alpha = alpha;
+        this.changedFlags = changedFlags;
+        this.defaultFlags = defaultFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composer, Object obj2) {
         ((Number) obj2).intValue();
         // The captured changedFlags replaces the Composer's mask, with the low bit forced on;
         // defaultFlags is forwarded unchanged.
-        ComponentsKt.IconButtonGhost(icon, onClick, color, alpha, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+        ComponentsKt.IconButtonGhost(icon, onClick, color, alpha, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
         return Unit.INSTANCE;
     }
 }

@@ -12,9 +12,9 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
 
     public final MutableState<Integer> completedState;
 
-    public PlaybackCompletionListener(MutableState<Boolean> mutableState, MutableState<Integer> mutableState2) {
-        this.playingState = mutableState;
-        this.completedState = mutableState2;
+    public PlaybackCompletionListener(MutableState<Boolean> playingState, MutableState<Integer> completedState) {
+        this.playingState = playingState;
+        this.completedState = completedState;
     }
 
     @Override

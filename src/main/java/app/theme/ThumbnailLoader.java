@@ -41,7 +41,7 @@ public final class ThumbnailLoader extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Object failure;
+        Object frame;
         ResultKt.throwOnFailure(obj);
         CoroutineScope scope = (CoroutineScope) this.scope;
         File file = this.file;
@@ -51,16 +51,16 @@ public final class ThumbnailLoader extends SuspendLambda implements Function2<Ob
             // Below API 27 the frame comes back at full resolution, because the scaled variant is
             // not available there.
             if (Build.VERSION.SDK_INT >= 27) {
-                failure = VideoFrameExtractor.getScaledFrame(retriever);
+                frame = VideoFrameExtractor.getScaledFrame(retriever);
             } else {
                 // getFrameAtTime may itself return null, and that null is passed through
                 // unchanged.
-                failure = retriever.getFrameAtTime(0L);
+                frame = retriever.getFrameAtTime(0L);
             }
         } catch (Throwable e) {
             // Any Throwable, such as an unreadable path or a file that is not a video, becomes a
             // null result.
-            failure = ResultKt.createFailure(e);
+            frame = ResultKt.createFailure(e);
         } finally {
             // Released on both paths, a failed file included.
             try {
@@ -68,9 +68,9 @@ public final class ThumbnailLoader extends SuspendLambda implements Function2<Ob
             } catch (Throwable ignored) {
             }
         }
-        if (failure instanceof Result.Failure) {
-            failure = null;
+        if (frame instanceof Result.Failure) {
+            frame = null;
         }
-        return failure;
+        return frame;
     }
 }

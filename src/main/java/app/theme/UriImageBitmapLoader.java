@@ -25,10 +25,10 @@ public final class UriImageBitmapLoader extends SuspendLambda implements Functio
     public final Context context;
     public final String uriString;
 
-    public UriImageBitmapLoader(Context context, String str, Continuation completion) {
+    public UriImageBitmapLoader(Context context, String uriString, Continuation completion) {
         super(2, completion);
         this.context = context;
-        this.uriString = str;
+        this.uriString = uriString;
     }
 
     @Override
@@ -43,13 +43,13 @@ public final class UriImageBitmapLoader extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Object failure;
+        Object image;
         // Rethrows at once if the coroutine was resumed with a failure, before any I/O starts.
         ResultKt.throwOnFailure(obj);
         Context context = this.context;
-        String str = this.uriString;
+        String uriString = this.uriString;
         try {
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse(uriString);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Example: a 5000x3000 image goes 1 to 2 (2500 still too wide) to 4 (1250x750), so it
             // decodes at a quarter size.
@@ -77,25 +77,25 @@ public final class UriImageBitmapLoader extends SuspendLambda implements Functio
                 }
             }
             // New options so inJustDecodeBounds is off and this pass returns pixels.
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = sampleSize;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = sampleSize;
             Bitmap bitmap = null;
             // The stream is reopened because the bounds pass has already consumed the first one.
             try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
                 if (stream != null) {
-                    bitmap = BitmapFactory.decodeStream(stream, null, options2);
+                    bitmap = BitmapFactory.decodeStream(stream, null, decodeOptions);
                 }
             }
             if (bitmap != null) {
-                failure = AndroidImageBitmap_androidKt.asImageBitmap(bitmap);
+                image = AndroidImageBitmap_androidKt.asImageBitmap(bitmap);
             } else {
-                failure = null;
+                image = null;
             }
         } catch (Throwable e) {
             // Any Throwable, including an unopenable URI or an out-of-memory error, ends as a null
             // result.
-            failure = ResultKt.createFailure(e);
+            image = ResultKt.createFailure(e);
         }
-        return (ImageBitmap) (failure instanceof Result.Failure ? null : failure);
+        return (ImageBitmap) (image instanceof Result.Failure ? null : image);
     }
 }

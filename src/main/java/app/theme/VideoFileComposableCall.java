@@ -21,20 +21,20 @@ public final class VideoFileComposableCall implements Function2 {
     public final boolean flagC;
     public final int changedFlags;
 
-    public VideoFileComposableCall(File file, Modifier modifier, boolean z, boolean z2, boolean z3, int i) {
+    public VideoFileComposableCall(File file, Modifier modifier, boolean flagA, boolean flagB, boolean flagC, int changedFlags) {
         this.file = file;
         this.modifier = modifier;
-        this.flagA = z;
-        this.flagB = z2;
-        this.flagC = z3;
-        this.changedFlags = i;
+        this.flagA = flagA;
+        this.flagB = flagB;
+        this.flagC = flagC;
+        this.changedFlags = changedFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composer, Object obj2) {
         ((Number) obj2).intValue();
         // No argument is defaulted (mask 0); changedFlags has its low bit forced on.
-        MediaPlayersKt.CoverVideo(file, modifier, flagA, flagB, flagC, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
+        MediaPlayersKt.CoverVideo(file, modifier, flagA, flagB, flagC, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
         return Unit.INSTANCE;
     }
 }

@@ -17,14 +17,14 @@ public final class DualComposableWrapper implements ComposableFunction {
     public final String first;
     public final String second;
 
-    public DualComposableWrapper(String str, String str2, Function0 function0, int i, int i2) {
-        this.mode = i2;
-        this.first = str;
-        this.second = str2;
-        this.callback = function0;
+    public DualComposableWrapper(String first, String second, Function0 callback, int changedFlags, int mode) {
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
+        this.callback = callback;
         // These are the flags of the original call. invoke ORs in 1 so Compose forces
         // recomposition of this scope.
-        this.changedFlags = i;
+        this.changedFlags = changedFlags;
     }
 
 

@@ -17,11 +17,11 @@ public final class ListComposableWrapper implements ComposableFunction {
     public final List items;
 
     public final int index;
-    public ListComposableWrapper(List list, int i, Function0 function0, int i2) {
-        this.items = list;
-        this.index = i;
-        this.onSelect = function0;
-        this.flags = i2;
+    public ListComposableWrapper(List items, int index, Function0 onSelect, int flags) {
+        this.items = items;
+        this.index = index;
+        this.onSelect = onSelect;
+        this.flags = flags;
     }
 
 

@@ -15,30 +15,30 @@ import kotlin.jvm.functions.Function2;
 public final class ListContentWrapper implements Function2 {
     public final int variant;
     public final List items;
-    public final int updatedIso;
+    public final int changedFlags;
 
-    public ListContentWrapper(List list, int i, int i2) {
-        this.variant = i2;
-        this.items = list;
-        this.updatedIso = i;
+    public ListContentWrapper(List items, int changedFlags, int variant) {
+        this.variant = variant;
+        this.items = items;
+        this.changedFlags = changedFlags;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        int i = this.variant;
+        int variant = this.variant;
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
-        switch (i) {
+        switch (variant) {
             case 0:
-                List list = this.items;
+                List items = this.items;
                 // ORing in 1 sets the force bit, so the restarted call cannot skip.
-                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.updatedIso | 1);
-                ChatMediaScreens.VoiceList(list, composer, updateChangedFlags);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+                ChatMediaScreens.VoiceList(items, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 // This variant also renders VoiceList.
                 List list2 = this.items;
-                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.updatedIso | 1);
+                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 ChatMediaScreens.VoiceList(list2, composer, updateChangedFlags2);
                 return Unit.INSTANCE;
         }

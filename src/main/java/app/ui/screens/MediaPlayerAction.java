@@ -36,61 +36,61 @@ public final class MediaPlayerAction implements Function0 {
      * Kind 2 constructor. Unlike the generic constructor, the request goes into secondary and the
      * state into primary.
      */
-    public MediaPlayerAction(CoroutineScope coroutineScope, IncomingRequest incomingRequest, String token, MutableState mutableState, MutableIntState mutableIntState) {
+    public MediaPlayerAction(CoroutineScope coroutineScope, IncomingRequest incomingRequest, String token, MutableState state, MutableIntState counter) {
         this.kind = 2;
         this.source = coroutineScope;
         this.secondary = incomingRequest;
         this.payload = token;
-        this.primary = mutableState;
-        this.extra = mutableIntState;
+        this.primary = state;
+        this.extra = counter;
     }
 
     /**
      * Generic constructor for kinds 0 and 1. The arguments are stored in the order source,
      * primary, secondary, payload, extra.
      */
-    public MediaPlayerAction(Object obj, Object obj2, Object obj3, String str, Object obj4, int kind) {
+    public MediaPlayerAction(Object source, Object primary, Object secondary, String payload, Object extra, int kind) {
         this.kind = kind;
-        this.source = obj;
-        this.primary = obj2;
-        this.secondary = obj3;
-        this.payload = str;
-        this.extra = obj4;
+        this.source = source;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.payload = payload;
+        this.extra = extra;
     }
 
     /**
      * Kind 3 constructor. players is a holder whose index 0 keeps the player between calls.
      */
-    public MediaPlayerAction(MediaPlayer[] players, File file, MutableState mutableState, MutableState mutableState2, MutableState mutableState3) {
+    public MediaPlayerAction(MediaPlayer[] players, File file, MutableState playingState, MutableState positionState, MutableState durationState) {
         this.kind = 3;
         this.source = players;
         this.payload = file;
-        this.primary = mutableState;
-        this.secondary = mutableState2;
-        this.extra = mutableState3;
+        this.primary = playingState;
+        this.secondary = positionState;
+        this.extra = durationState;
     }
 
     @Override
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
-        Object obj = this.extra;
-        Object obj2 = this.secondary;
-        Object obj3 = this.primary;
-        Object obj5 = this.source;
-        Object obj4 = this.payload;
+        Object extra = this.extra;
+        Object secondary = this.secondary;
+        Object primary = this.primary;
+        Object source = this.source;
+        Object payload = this.payload;
         switch (this.kind) {
             case 0: {
-                MutableState busy = (MutableState) obj3;
+                MutableState busy = (MutableState) primary;
                 // While busy is true, a second press does nothing. error is cleared before the
                 // task is launched.
                 if (!(Boolean) busy.getValue()) {
                     busy.setValue(Boolean.TRUE);
-                    MutableState error = (MutableState) obj2;
+                    MutableState error = (MutableState) secondary;
                     error.setValue(null);
-                    String str = (String) obj4;
-                    MutableState state = (MutableState) obj;
+                    String str = (String) payload;
+                    MutableState state = (MutableState) extra;
                     CreateTask createTask = new CreateTask(null, busy, state, error, str);
-                    BuildersKt.launch((CoroutineScope) obj5, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, createTask);
+                    BuildersKt.launch((CoroutineScope) source, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, createTask);
                 }
                 return unit;
             }
@@ -98,37 +98,37 @@ public final class MediaPlayerAction implements Function0 {
                 SharedPreferences currentPrefs = SessionStore.prefs;
                 // The call id is saved as last_ended_call. If prefs is null it is not saved, but
                 // the call still ends.
-                String callId = ((CallSession) obj5).callId;
+                String callId = ((CallSession) source).callId;
                 SharedPreferences prefs = SessionStore.prefs;
                 if (prefs != null) {
                     Editor editor = (Editor) prefs.edit();
                     editor.putString("last_ended_call", callId);
                     editor.apply();
                 }
-                String str = (String) obj4;
-                String str2 = (String) obj;
-                RowScopeInstance instance = (RowScopeInstance) obj2;
+                String str = (String) payload;
+                String str2 = (String) extra;
+                RowScopeInstance instance = (RowScopeInstance) secondary;
                 // The thread is started and the callback then runs at once, without waiting for
                 // the thread.
                 new Thread(new ApiCallTask(instance, str, str2, 2)).start();
-                ((Function0) obj3).invoke();
+                ((Function0) primary).invoke();
                 return unit;
             }
             case 2: {
-                IncomingRequest incomingRequest = (IncomingRequest) obj2;
-                String str = (String) obj4;
-                MutableState state = (MutableState) obj3;
-                MutableIntState counter = (MutableIntState) obj;
+                IncomingRequest incomingRequest = (IncomingRequest) secondary;
+                String str = (String) payload;
+                MutableState state = (MutableState) primary;
+                MutableIntState counter = (MutableIntState) extra;
                 FriendActionTask friendActionTask = new FriendActionTask(incomingRequest, str, state, counter, null);
-                BuildersKt.launch((CoroutineScope) obj5, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, friendActionTask);
+                BuildersKt.launch((CoroutineScope) source, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, friendActionTask);
                 return unit;
             }
             default: {
-                File file = (File) obj4;
-                MediaPlayer[] mediaPlayerArr = (MediaPlayer[]) obj5;
+                File file = (File) payload;
+                MediaPlayer[] mediaPlayerArr = (MediaPlayer[]) source;
                 // Only index 0 is used. A null entry means no player has been created yet.
                 MediaPlayer current = mediaPlayerArr[0];
-                MutableState playing = (MutableState) obj3;
+                MutableState playing = (MutableState) primary;
                 if (current == null) {
                     MediaPlayer player = new MediaPlayer();
                     // A failed open is caught: the player is released, and neither stored nor
@@ -142,7 +142,7 @@ public final class MediaPlayerAction implements Function0 {
                         player.release();
                         return unit;
                     }
-                    player.setOnCompletionListener(new PlaybackCompletionListener(playing, (MutableState) obj2));
+                    player.setOnCompletionListener(new PlaybackCompletionListener(playing, (MutableState) secondary));
                     // The player is stored before its duration is read, so the next press toggles
                     // this player instead of creating another.
                     mediaPlayerArr[0] = player;
@@ -162,7 +162,7 @@ public final class MediaPlayerAction implements Function0 {
                     if (durationValue < 1) {
                         durationValue = 1;
                     }
-                    ((MutableState) obj).setValue(Integer.valueOf(durationValue));
+                    ((MutableState) extra).setValue(Integer.valueOf(durationValue));
                     playing.setValue(Boolean.TRUE);
                 } else if (current.isPlaying()) {
                     current.pause();

@@ -20,12 +20,12 @@ public final class ToggleComposableWrapper implements ComposableFunction {
 
     public final List items;
 
-    public ToggleComposableWrapper(List list, boolean z, Function1 function1, int i, int i2) {
-        this.mode = i2;
-        this.items = list;
-        this.enabled = z;
-        this.onToggle = function1;
-        this.changedFlags = i;
+    public ToggleComposableWrapper(List items, boolean enabled, Function1 onToggle, int changedFlags, int mode) {
+        this.mode = mode;
+        this.items = items;
+        this.enabled = enabled;
+        this.onToggle = onToggle;
+        this.changedFlags = changedFlags;
     }
 
     @Override

@@ -40,29 +40,29 @@ public final class UriPickedHandler implements Function1 {
     public final Function0 onDone;
     /**
      * The argument order differs from the field order. The second argument is uploadState, and
-     * mutableState2 to mutableState12 map in turn to progress, error, message, preview, result,
+     * progressState to labelState map in turn to progress, error, message, preview, result,
      * callback, sent, canceled, retry, status and label.
      */
-    public UriPickedHandler(CoroutineScope scope, MutableState mutableState, Context context, String str, String fileName, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4,
-                            MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, MutableState mutableState10,
-                            MutableState mutableState11, MutableState mutableState12, Function0 function0) {
+    public UriPickedHandler(CoroutineScope scope, MutableState uploadState, Context context, String chatId, String fileName, MutableState progressState, MutableState errorState, MutableState messageState,
+                            MutableState previewState, MutableState resultState, MutableState callbackState, MutableState sentState, MutableState canceledState, MutableState retryState,
+                            MutableState statusState, MutableState labelState, Function0 onDone) {
         this.scope = scope;
-        this.uploadState = mutableState;
+        this.uploadState = uploadState;
         this.context = context;
-        this.chatId = str;
+        this.chatId = chatId;
         this.fileName = fileName;
-        this.progressState = mutableState2;
-        this.errorState = mutableState3;
-        this.messageState = mutableState4;
-        this.previewState = mutableState5;
-        this.resultState = mutableState6;
-        this.callbackState = mutableState7;
-        this.sentState = mutableState8;
-        this.canceledState = mutableState9;
-        this.retryState = mutableState10;
-        this.statusState = mutableState11;
-        this.labelState = mutableState12;
-        this.onDone = function0;
+        this.progressState = progressState;
+        this.errorState = errorState;
+        this.messageState = messageState;
+        this.previewState = previewState;
+        this.resultState = resultState;
+        this.callbackState = callbackState;
+        this.sentState = sentState;
+        this.canceledState = canceledState;
+        this.retryState = retryState;
+        this.statusState = statusState;
+        this.labelState = labelState;
+        this.onDone = onDone;
     }
 
     @Override

@@ -28,20 +28,20 @@ public final class UriPickerCallback implements Function1 {
      * Context before the states selects variant 0; the overload below, with a state before
      * context, selects variant 1. Reordering arguments changes the behavior.
      */
-    public UriPickerCallback(CoroutineScope coroutineScope, Context context, MutableState mutableState, MutableState mutableState2) {
+    public UriPickerCallback(CoroutineScope scope, Context context, MutableState firstState, MutableState secondState) {
         this.variant = 0;
-        this.scope = coroutineScope;
+        this.scope = scope;
         this.context = context;
-        this.firstState = mutableState;
-        this.secondState = mutableState2;
+        this.firstState = firstState;
+        this.secondState = secondState;
     }
 
-    public UriPickerCallback(CoroutineScope coroutineScope, MutableState mutableState, Context context, MutableState mutableState2) {
+    public UriPickerCallback(CoroutineScope scope, MutableState firstState, Context context, MutableState secondState) {
         this.variant = 1;
-        this.scope = coroutineScope;
-        this.firstState = mutableState;
+        this.scope = scope;
+        this.firstState = firstState;
         this.context = context;
-        this.secondState = mutableState2;
+        this.secondState = secondState;
     }
 
     @Override

@@ -34,15 +34,15 @@ public final class VideoNoteRecordAction extends SuspendLambda implements Functi
     public final VideoNoteRecorder $videoRec;
     public final State $onFailure;
 
-    public VideoNoteRecordAction(boolean enabled, Context context, MutableState<Boolean> mutableState, MutableState<Boolean> mutableState2, MutableState<Boolean> mutableState3, VideoNoteRecorder videoRec, State state, Continuation continuation) {
+    public VideoNoteRecordAction(boolean enabled, Context context, MutableState<Boolean> pressed, MutableState<Boolean> recording, MutableState<Boolean> sending, VideoNoteRecorder videoRec, State onFailure, Continuation continuation) {
         super(2, continuation);
         this.$enabled = enabled;
         this.$context = context;
-        this.$pressed = mutableState;
-        this.$recording = mutableState2;
-        this.$sending = mutableState3;
+        this.$pressed = pressed;
+        this.$recording = recording;
+        this.$sending = sending;
         this.$videoRec = videoRec;
-        this.$onFailure = state;
+        this.$onFailure = onFailure;
     }
 
     @Override

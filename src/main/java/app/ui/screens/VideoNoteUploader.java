@@ -25,11 +25,11 @@ public final class VideoNoteUploader extends SuspendLambda implements Function2<
     /**
      * serverUrl (second) and chatId (third) are both String, so swapping them still compiles.
      */
-    public VideoNoteUploader(Context context, String str, String str2, File file, Continuation continuation) {
+    public VideoNoteUploader(Context context, String serverUrl, String chatId, File file, Continuation continuation) {
         super(2, continuation);
         this.context = context;
-        this.serverUrl = str;
-        this.chatId = str2;
+        this.serverUrl = serverUrl;
+        this.chatId = chatId;
         this.file = file;
     }
 
