@@ -51,7 +51,7 @@ fun MediaFileReadCoroutine(file: File): Bitmap? = ChatMediaScreens.decodeSampled
 /** An image file decoded at most about maxEdge px on its long side. */
 fun decodeSampledBitmap(file: File, maxEdge: Int): Bitmap? = ChatMediaScreens.decodeSampledBitmap(file, maxEdge)
 
-/** Sends a file to the chat, its kind and type from its name (MediaLoadCoroutine). */
+/** Sends a file to the chat, its kind and type from its name (SendMediaAndRefresh). */
 fun MediaUploadCoroutine(context: Context, chatId: String, peerKey: String, file: File): Boolean {
     val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase()) ?: "application/octet-stream"
     val kind = if (mime.startsWith("image/")) "image" else if (mime.startsWith("video/")) "video" else "file"

@@ -20,10 +20,10 @@ class PendingAction
 /** An item keyed by id in a lazy list (IndexedLambda kind 8). */
 data class ChatGestureState(val id: String)
 
-/** An item of a paged list (MediaLoadCoroutine); only its type is used so far. */
+/** An item of a paged list (SendMediaAndRefresh); only its type is used so far. */
 class ConvItem
 
-/** A task of MediaLoadCoroutine's state list (the refresh's peer-key slot); only its type is used so far. */
+/** A task of SendMediaAndRefresh's state list (the refresh's peer-key slot); only its type is used so far. */
 class Task
 
 /** The item ActionRunner kind 1 stores as selected; only its type is used so far. */

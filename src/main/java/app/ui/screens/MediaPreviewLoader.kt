@@ -33,7 +33,7 @@ class MediaPreviewLoader(
             fileState.value = file
             return
         }
-        bitmapState.value = withContext(Dispatchers.IO, ImageCompressor(file, null) as suspend CoroutineScope.() -> Bitmap?)
+        bitmapState.value = withContext(Dispatchers.IO, FullPictureDecoder(file, null) as suspend CoroutineScope.() -> Bitmap?)
         if (bitmapState.value == null) failedState.value = true
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Same decode as ImageCompressor, but with a limit of 320 instead of 2048.
+ * Same decode as FullPictureDecoder, but with a limit of 320 instead of 2048.
  */
 public final class ThumbnailGenerator extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File file;

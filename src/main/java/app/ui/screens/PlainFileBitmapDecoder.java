@@ -10,25 +10,25 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class BitmapLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class PlainFileBitmapDecoder extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File $plainFile;
 
     /**
      * Captures the plain file to decode.
      */
-    public BitmapLoader(final File file, final Continuation continuation) {
+    public PlainFileBitmapDecoder(final File file, final Continuation continuation) {
         super(2, continuation);
         this.$plainFile = file;
     }
 
     @Override
     public final Continuation create(final Object o, final Continuation continuation) {
-        return new BitmapLoader(this.$plainFile, continuation);
+        return new PlainFileBitmapDecoder(this.$plainFile, continuation);
     }
 
     @Override
     public final Object invoke(final Object o, final Object o2) {
-        return ((BitmapLoader) this.create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
+        return ((PlainFileBitmapDecoder) this.create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

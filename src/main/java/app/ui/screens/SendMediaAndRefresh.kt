@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * failure nothing further happens here; onError is handed to the refresh and is not called for a
  * failed upload.
  */
-private suspend fun MediaLoadCoroutine(
+private suspend fun SendMediaAndRefresh(
     isLoading: MutableState<Boolean>,
     appContext: android.content.Context,
     chatId: String,

@@ -14,22 +14,22 @@ import kotlinx.coroutines.CoroutineScope;
  * Decodes the file through decodeSampledBitmap with a limit of 2048; ThumbnailGenerator uses the
  * same call with 320.
  */
-public final class ImageCompressor extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class FullPictureDecoder extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File file;
 
-    public ImageCompressor(File file, Continuation continuation) {
+    public FullPictureDecoder(File file, Continuation continuation) {
         super(2, continuation);
         this.file = file;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ImageCompressor(file, continuation);
+        return new FullPictureDecoder(file, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ImageCompressor) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((FullPictureDecoder) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
