@@ -9,6 +9,6 @@ public abstract class VideoFrameExtractor {
      * is OPTION_CLOSEST_SYNC.
      */
     public static Bitmap getScaledFrame(MediaMetadataRetriever retriever) {
-        return retriever.getScaledFrameAtTime(0L, 2, 360, 360);
+        return retriever.getScaledFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, 360, 360);
     }
 }

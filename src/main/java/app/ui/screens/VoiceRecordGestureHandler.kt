@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.media.MediaRecorder
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.runtime.MutableLongState
@@ -47,7 +48,7 @@ class VoiceRecordGestureHandler(private val context: Context, private val permis
                     } else if (isRecording.value) {
                         // A recording already runs (started when the permission was granted): this
                         // press goes on with it, and no second recorder starts over it.
-                    } else if (context.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+                    } else if (context.checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                         val recorder = ChatMediaScreens.startRecorder(context)
                         if (recorder != null) {
                             recorderState.value = recorder
