@@ -30,8 +30,7 @@ public final class ImageVectorComposableCall implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object composer, Object obj2) {
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composer, Object changed) {
         // The captured changedFlags replaces the Composer's mask, with the low bit forced on;
         // defaultFlags is forwarded unchanged.
         ComponentsKt.IconButtonGhost(icon, onClick, color, alpha, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);

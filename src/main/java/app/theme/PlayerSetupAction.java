@@ -43,7 +43,6 @@ public final class PlayerSetupAction implements Function0 {
         MutableState<Boolean> playing = this.isPlayingState;
         if (current == null) {
             // No player yet: build one for the file, load it and start playback
-            Context context = this.context;
             ExoPlayer player = new ExoPlayer.Builder(context).build();
             Uri uri = Uri.fromFile(this.file);
             // The list holds exactly one item, made from the file URI.
@@ -63,14 +62,13 @@ public final class PlayerSetupAction implements Function0 {
             playing.setValue(Boolean.TRUE);
         } else {
             // Existing player: pause when it is playing, otherwise resume
-            ExoPlayer player = current;
             // isPlaying: ready, playWhenReady and no playback suppression. Every other case
             // resumes and reports playing.
-            if (player.isPlaying()) {
-                player.setPlayWhenReady(false);
+            if (current.isPlaying()) {
+                current.setPlayWhenReady(false);
                 playing.setValue(Boolean.FALSE);
             } else {
-                player.setPlayWhenReady(true);
+                current.setPlayWhenReady(true);
                 playing.setValue(Boolean.TRUE);
             }
         }

@@ -43,8 +43,6 @@ public final class ThumbnailLoader extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object obj) {
         Object frame;
         ResultKt.throwOnFailure(obj);
-        CoroutineScope scope = (CoroutineScope) this.scope;
-        File file = this.file;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(file.getAbsolutePath());

@@ -46,8 +46,6 @@ public final class UriImageBitmapLoader extends SuspendLambda implements Functio
         Object image;
         // Rethrows at once if the coroutine was resumed with a failure, before any I/O starts.
         ResultKt.throwOnFailure(obj);
-        Context context = this.context;
-        String uriString = this.uriString;
         try {
             Uri uri = Uri.parse(uriString);
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -31,8 +31,7 @@ public final class VideoFileComposableCall implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object composer, Object obj2) {
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composer, Object changed) {
         // No argument is defaulted (mask 0); changedFlags has its low bit forced on.
         MediaPlayersKt.CoverVideo(file, modifier, flagA, flagB, flagC, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
         return Unit.INSTANCE;

@@ -40,29 +40,24 @@ public final class ComposableDelegate implements ComposableFunction {
     public final Object invoke(Object composer, Object changedInt) {
         switch (this.mode) {
             case 0:
-                ((Integer) changedInt).intValue();
                 // The changed argument from invoke is ignored. The captured flags OR 1 force this
                 // scope to recompose.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 ChatMediaScreens.showMediaFullscreen((MessageUi) this.first, (Function0) this.second, (Composer) composer, updateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
-                ((Integer) changedInt).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 ChatMediaScreens.showAvatarFullscreen((String) this.first, (Function0) this.second, (Composer) composer, updateChangedFlags2);
                 return Unit.INSTANCE;
             case 2:
-                ((Integer) changedInt).intValue();
                 int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 ChatMediaScreens.showMediaBrowser((List) this.first, (Function0) this.second, (Composer) composer, updateChangedFlags3);
                 return Unit.INSTANCE;
             case 3:
-                ((Integer) changedInt).intValue();
                 int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 InviteScreenKt.QrCodeImage((String) this.first, (Modifier) this.second, (Composer) composer, updateChangedFlags4);
                 return Unit.INSTANCE;
             default:
-                ((Integer) changedInt).intValue();
                 int updateChangedFlags5 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 ComponentsKt.onyxBackground((Modifier) this.first, (Function3) this.second, (Composer) composer, updateChangedFlags5);
                 return Unit.INSTANCE;

@@ -31,19 +31,17 @@ public final class ComposeWrapper implements Function2 {
     }
 
     @Override
-    public Object invoke(Object o, Object o2) {
+    public Object invoke(Object o, Object changed) {
         // Any `kind` other than 0 takes the default branch, so a wrong kind fails at the casts.
         switch (kind) {
             case 0: {
                 Composer $composer = (Composer) o;
-                ((Integer) o2).intValue();
                 // Setting the lowest changed bit forces the composable to recompose, not skip.
                 AppearanceScreenKt.paletteRow((ThemePreset) content, enabled, (Function0) onClick, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             }
             default: {
                 Composer $composer = (Composer) o;
-                ((Integer) o2).getClass();
                 // The field named `onClick` is passed as a Modifier here.
                 ChatMediaScreens.showMediaTile((MessageUi) content, enabled, (Modifier) onClick, $composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;

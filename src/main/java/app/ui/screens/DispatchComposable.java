@@ -26,9 +26,8 @@ public final class DispatchComposable implements Function2 {
     }
 
     @Override
-    public Object invoke(Object o, Object o2) {
+    public Object invoke(Object o, Object changed) {
         Composer $composer = (Composer) o;
-        ((Integer) o2).intValue();
         // Kinds other than 0, 1 and 2 all fall through to VideoNoteScreen.
         switch (kind) {
             case 0: {

@@ -14,8 +14,7 @@ class DisposableEffectHandler(val surface: PlayerView, val kind: Int) : Function
                 // Throws ClassCastException for a non-Context argument. Otherwise returns the
                 // surface itself.
                 arg as Context
-                val ctx = surface
-                return ctx
+                return surface
             }
         }
     }

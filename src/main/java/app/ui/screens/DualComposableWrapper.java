@@ -32,15 +32,12 @@ public final class DualComposableWrapper implements ComposableFunction {
     public final Object invoke(Object composer, Object changedInt) {
         switch (this.mode) {
             case 0:
-                ((Integer) changedInt).intValue();
-                // The casts to String are no-ops, because the fields are already Strings.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                LockScreenKt.PinKey((String) this.first, (String) this.second, this.callback, (Composer) composer, updateChangedFlags);
+                LockScreenKt.PinKey(this.first, this.second, this.callback, (Composer) composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
-        ((Integer) changedInt).intValue();
         int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        OwnerReadScreenKt.ownerReadScreen((String) this.first, (String) this.second, this.callback, (Composer) composer, updateChangedFlags2);
+        OwnerReadScreenKt.ownerReadScreen(this.first, this.second, this.callback, (Composer) composer, updateChangedFlags2);
         return Unit.INSTANCE;
         }
     }

@@ -26,8 +26,7 @@ public final class ListComposableWrapper implements ComposableFunction {
 
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object obj, Object changed) {
         // The changed argument is ignored. The captured flags OR 1 force this scope to recompose.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         ChatMediaScreens.showMediaPager(this.items, this.index, this.onSelect, (Composer) obj, updateChangedFlags);

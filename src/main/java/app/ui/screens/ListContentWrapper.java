@@ -24,10 +24,9 @@ public final class ListContentWrapper implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object changed) {
         int variant = this.variant;
         Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
         switch (variant) {
             case 0:
                 List items = this.items;

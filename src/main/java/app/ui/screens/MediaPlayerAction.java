@@ -95,13 +95,12 @@ public final class MediaPlayerAction implements Function0 {
                 return unit;
             }
             case 1: {
-                SharedPreferences currentPrefs = SessionStore.prefs;
                 // The call id is saved as last_ended_call. If prefs is null it is not saved, but
                 // the call still ends.
                 String callId = ((CallSession) source).callId;
                 SharedPreferences prefs = SessionStore.prefs;
                 if (prefs != null) {
-                    Editor editor = (Editor) prefs.edit();
+                    Editor editor = prefs.edit();
                     editor.putString("last_ended_call", callId);
                     editor.apply();
                 }

@@ -22,10 +22,9 @@ public final class MessageComposableCall implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object changed) {
         int variant = this.variant;
         Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
         switch (variant) {
             case 0:
                 MessageUi message = this.message;

@@ -29,11 +29,10 @@ public final class ToggleComposableWrapper implements ComposableFunction {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object changed) {
         switch (this.mode) {
             case 0:
                 Composer composer = (Composer) obj;
-                ((Integer) obj2).intValue();
                 // The changed argument is ignored. The captured flags OR 1 force this scope to
                 // recompose.
                 int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
@@ -44,7 +43,6 @@ public final class ToggleComposableWrapper implements ComposableFunction {
                 return Unit.INSTANCE;
 
             default:
-                ((Integer)obj2).intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 ChatMediaScreens.showMediaGrid(items, enabled, onToggle, (Composer) obj, updateChangedFlags);
                 return Unit.INSTANCE;

@@ -51,16 +51,14 @@ public final class UriPickerCallback implements Function1 {
                 Uri uri = (Uri) obj;
                 // A null Uri launches nothing and still returns unit.
                 if (uri != null) {
-                    CoroutineScope coroutineScope = this.scope;
-                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MediaPickHandler(this.context, uri, this.firstState, this.secondState));
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MediaPickHandler(this.context, uri, this.firstState, this.secondState));
                 }
                 return Unit.INSTANCE;
             default:
                 Uri uri2 = (Uri) obj;
                 // Same null rule as variant 0.
                 if (uri2 != null) {
-                    CoroutineScope coroutineScope2 = this.scope;
-                    BuildersKt.launch(coroutineScope2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportChatCoroutine(this.context, uri2, this.firstState, this.secondState));
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportChatCoroutine(this.context, uri2, this.firstState, this.secondState));
                 }
                 return Unit.INSTANCE;
         }

@@ -25,7 +25,7 @@ public final class ZoomPanGestureHandler implements Function3 {
         ((Float) obj3).floatValue();
         MutableState scale = this.scaleState;
         // Zoom is kept between 1x and 6x; panning only applies while zoomed in
-        scale.setValue(RangesKt.coerceIn((float) ((Number) scale.getValue()).floatValue() * zoom, 1.0f, 6.0f));
+        scale.setValue(RangesKt.coerceIn(((Number) scale.getValue()).floatValue() * zoom, 1.0f, 6.0f));
         // The offset uses the scale just stored. Back at 1x it resets to zero, so the content
         // recenters. For example, scale 5 times zoom 1.5 gives 7.5, clamped to 6, and the pan is
         // added.
