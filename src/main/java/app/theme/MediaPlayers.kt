@@ -87,8 +87,8 @@ fun CoverVideo(file: File, modifier: Modifier, muted: Boolean, circle: Boolean, 
     }
 
     fun toggle() {
-        val p = player.value
-        if (p == null) {
+        val current = player.value
+        if (current == null) {
             val exo = ExoPlayer.Builder(ctx).build().apply {
                 setMediaItem(MediaItem.fromUri(Uri.fromFile(file)))
                 repeatMode = Player.REPEAT_MODE_ONE
@@ -107,7 +107,7 @@ fun CoverVideo(file: File, modifier: Modifier, muted: Boolean, circle: Boolean, 
             // be attached here.
             playerRef[0]?.player = exo
             player.value = exo
-        } else if (p.isPlaying) p.pause() else { p.volume = if (muted) 0f else 1f; p.play() }
+        } else if (current.isPlaying) current.pause() else { current.volume = if (muted) 0f else 1f; current.play() }
     }
 
     // Keyed on the player instance, so replacing it or leaving composition releases the previous
@@ -186,11 +186,11 @@ fun VoiceBubble(file: File, accent: Color, modifier: Modifier = Modifier) {
     // once playback has ended on its own.
     LaunchedEffect(isPlaying.value, key) {
         while (isPlaying.value) {
-            val p = player[0]
-            if (p != null) {
-                position.value = p.currentPosition
-                duration.value = p.duration.coerceAtLeast(1)
-                if (!p.isPlaying) { isPlaying.value = false; break }
+            val mediaPlayer = player[0]
+            if (mediaPlayer != null) {
+                position.value = mediaPlayer.currentPosition
+                duration.value = mediaPlayer.duration.coerceAtLeast(1)
+                if (!mediaPlayer.isPlaying) { isPlaying.value = false; break }
             }
             delay(300)
         }
@@ -200,7 +200,7 @@ fun VoiceBubble(file: File, accent: Color, modifier: Modifier = Modifier) {
         // Tapping while playing stops and releases the player instead of pausing it, so the next
         // tap starts again from the beginning.
         if (isPlaying.value) { stop(); return }
-        val p = MediaPlayer().apply {
+        val mediaPlayer = MediaPlayer().apply {
             setDataSource(file.absolutePath)
             prepare()
             duration.value = this.duration.coerceAtLeast(1)
@@ -208,7 +208,7 @@ fun VoiceBubble(file: File, accent: Color, modifier: Modifier = Modifier) {
             setOnCompletionListener { stop(); position.value = 0 }
             start()
         }
-        player[0] = p
+        player[0] = mediaPlayer
         isPlaying.value = true
     }
 
@@ -240,26 +240,26 @@ fun VoiceBubble(file: File, accent: Color, modifier: Modifier = Modifier) {
         }
         Spacer(Modifier.width(9.dp))
         // waveform
-        val n = 26
+        val barCount = 26
         val frac = (position.value.toFloat() / duration.value).coerceIn(0f, 1f)
         Row(
             Modifier.weight(1f),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(2.dp)
         ) {
-            for (i in 0 until n) {
+            for (i in 0 until barCount) {
                 val x = i.toFloat()
                 // The bar heights are fixed and do not come from the audio. They are 4 + 14·amp
                 // dp, ranging from 8.9 dp at i = 0 up to 18 dp.
                 val amp = 0.35f + 0.65f * kotlin.math.abs(sin(x * 0.9f))
-                val h = (4f + amp * 14f).dp
+                val barHeight = (4f + amp * 14f).dp
                 // Bar 0 is always filled. At frac 0.5, bars 0 to 13 are filled, because 13/26 =
                 // 0.5.
-                val done = (i.toFloat() / n) <= frac
+                val done = (i.toFloat() / barCount) <= frac
                 Box(
                     Modifier
                         .width(2.5.dp)
-                        .height(h)
+                        .height(barHeight)
                         .clip(RoundedCornerShape(2.dp))
                         .background(if (done) accent else Color.White.copy(alpha = 0.28f))
                 )

@@ -12,14 +12,14 @@ internal object PlaybackPoller {
         durationState: MutableState<Int>,
     ) {
         while (isPlayingState.value) {
-            val p = players[0]
-            if (p != null) {
+            val player = players[0]
+            if (player != null) {
                 // A throwing getter keeps the last known value.
-                positionState.value = runCatching { p.currentPosition }.getOrDefault(positionState.value)
+                positionState.value = runCatching { player.currentPosition }.getOrDefault(positionState.value)
                 // Floored at 1. For example, an unknown duration of -1 becomes 1.
-                durationState.value = runCatching { p.duration }.getOrDefault(durationState.value).coerceAtLeast(1)
+                durationState.value = runCatching { player.duration }.getOrDefault(durationState.value).coerceAtLeast(1)
                 // Polling stops once the player reports not playing or the query fails.
-                if (!runCatching { p.isPlaying }.getOrDefault(false)) isPlayingState.value = false
+                if (!runCatching { player.isPlaying }.getOrDefault(false)) isPlayingState.value = false
             }
             delay(120)
         }

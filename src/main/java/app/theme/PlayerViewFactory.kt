@@ -19,12 +19,12 @@ internal class PlayerViewFactory(
             0 -> EffectDisposer(p1 as DisposableEffectScope, views, playerState, 2)
             else -> {
                 val ctx = p1 as Context
-                val v = LayoutInflater.from(ctx).inflate(R.layout.exo_player_view, null) as PlayerView
+                val view = LayoutInflater.from(ctx).inflate(R.layout.exo_player_view, null) as PlayerView
                 // Stored in slot 0 so the view is reachable from that shared array.
-                views[0] = v
+                views[0] = view
                 // Binds whichever player is current at inflation only.
-                v.setPlayer(playerState.value)
-                v
+                view.setPlayer(playerState.value)
+                view
             }
         }
     }
