@@ -16,23 +16,23 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import kotlin.ResultKt;
 
-// Binds the camera preview and the analysis use case to the lifecycle owner.
+// Binds the camera preview and the imageCapture use case to the lifecycle owner.
 public final class CameraBindTask implements Runnable {
     public final ListenableFuture providerFuture;
     public final MutableState providerState;
     public final PreviewView previewView;
-    public final MutableState optionState;
-    public final MutableState analysisState;
+    public final MutableState flashState;
+    public final MutableState imageCaptureState;
     public final MutableState lensFacingState;
     public final LifecycleOwner lifecycleOwner;
 
-    public CameraBindTask(ListenableFuture providerFuture, DisposableEffectScope scope, MutableState providerState, PreviewView previewView, MutableState optionState,
-            MutableState analysisState, MutableState lensFacingState, LifecycleOwner lifecycleOwner) {
+    public CameraBindTask(ListenableFuture providerFuture, DisposableEffectScope scope, MutableState providerState, PreviewView previewView, MutableState flashState,
+            MutableState imageCaptureState, MutableState lensFacingState, LifecycleOwner lifecycleOwner) {
         this.providerFuture = providerFuture;
         this.providerState = providerState;
         this.previewView = previewView;
-        this.optionState = optionState;
-        this.analysisState = analysisState;
+        this.flashState = flashState;
+        this.imageCaptureState = imageCaptureState;
         this.lensFacingState = lensFacingState;
         this.lifecycleOwner = lifecycleOwner;
     }
@@ -46,17 +46,17 @@ public final class CameraBindTask implements Runnable {
         this.providerState.setValue(cameraProvider);
         Preview preview = new Preview.Builder().build();
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
-        ImageCapture.Builder analysisBuilder = new ImageCapture.Builder();
-        Integer zero = ImageCapture.OUTPUT_FORMAT_JPEG;
-        MutableConfig config = analysisBuilder.getMutableConfig();
-        config.insertOption(ImageCaptureConfig.OPTION_OUTPUT_FORMAT, zero);
+        ImageCapture.Builder captureBuilder = new ImageCapture.Builder();
+        Integer jpegFormat = ImageCapture.OUTPUT_FORMAT_JPEG;
+        MutableConfig config = captureBuilder.getMutableConfig();
+        config.insertOption(ImageCaptureConfig.OPTION_OUTPUT_FORMAT, jpegFormat);
         // The Boolean flash setting is written as FLASH_MODE_ON for true and FLASH_MODE_OFF for false.
-        int flag = ((Boolean) optionState.getValue()).booleanValue() ? ImageCapture.FLASH_MODE_ON : ImageCapture.FLASH_MODE_OFF;
-        config.insertOption(ImageCaptureConfig.OPTION_FLASH_MODE, flag);
-        ImageCapture analysis = analysisBuilder.build();
-        // Published before binding, so the state holds the analysis object even when binding
+        int flashMode = ((Boolean) flashState.getValue()).booleanValue() ? ImageCapture.FLASH_MODE_ON : ImageCapture.FLASH_MODE_OFF;
+        config.insertOption(ImageCaptureConfig.OPTION_FLASH_MODE, flashMode);
+        ImageCapture imageCapture = captureBuilder.build();
+        // Published before binding, so the state holds the imageCapture object even when binding
         // fails.
-        analysisState.setValue(analysis);
+        imageCaptureState.setValue(imageCapture);
         int lensFacing = ((Number) lensFacingState.getValue()).intValue();
         // requireLensFacing rejects -1 (LENS_FACING_UNKNOWN).
         CameraSelector selector = new CameraSelector.Builder().requireLensFacing(lensFacing).build();
@@ -64,7 +64,7 @@ public final class CameraBindTask implements Runnable {
         // normally, while earlier failures propagate.
         try {
             cameraProvider.unbindAll();
-            cameraProvider.bindToLifecycle(lifecycleOwner, selector, preview, analysis);
+            cameraProvider.bindToLifecycle(lifecycleOwner, selector, preview, imageCapture);
         } catch (Throwable th) {
             ResultKt.createFailure(th);
         }

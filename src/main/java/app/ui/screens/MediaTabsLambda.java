@@ -35,11 +35,11 @@ public final class MediaTabsLambda implements Function2 {
      * Kind 0 takes three lists whose sizes become the tab counts, in this order. pagerState holds
      * the selected tab position as a Number.
      */
-    public MediaTabsLambda(final List list, final List list2, final List list3, final MutableState pagerState) {
+    public MediaTabsLambda(final List photos, final List videos, final List others, final MutableState pagerState) {
         this.kind = 0;
-        this.first = list;
-        this.second = list2;
-        this.third = list3;
+        this.first = photos;
+        this.second = videos;
+        this.third = others;
         this.pagerState = pagerState;
     }
 
@@ -72,12 +72,12 @@ public final class MediaTabsLambda implements Function2 {
                     // Array order sets tab positions, so entries 0, 1 and 2 match pager values 0,
                     // 1 and 2. Counts are list sizes read during this composition.
                     final Pair[] array = new Pair[3];
-                    final List list = (List) this.first;
-                    array[0] = new Pair("\u041a\u0440\u0443\u0436\u043a\u0438", (Object) list.size());
-                    final List list2 = (List) this.second;
-                    array[1] = new Pair("\u0413\u043e\u043b\u043e\u0441\u043e\u0432\u044b\u0435", (Object) list2.size());
-                    final List list3 = (List) this.third;
-                    array[2] = new Pair("\u041c\u0435\u0434\u0438\u0430", (Object) list3.size());
+                    final List photos = (List) this.first;
+                    array[0] = new Pair("\u041a\u0440\u0443\u0436\u043a\u0438", (Object) photos.size());
+                    final List videos = (List) this.second;
+                    array[1] = new Pair("\u0413\u043e\u043b\u043e\u0441\u043e\u0432\u044b\u0435", (Object) videos.size());
+                    final List others = (List) this.third;
+                    array[2] = new Pair("\u041c\u0435\u0434\u0438\u0430", (Object) others.size());
                     final Iterator iterator = CollectionsKt.listOf((Object[]) array).iterator();
                     int index = 0;
                     while (iterator.hasNext()) {

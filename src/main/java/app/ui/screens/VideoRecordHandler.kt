@@ -26,11 +26,11 @@ class VideoRecordHandler(
   val loading: MutableState<Any?>,
   val failed: MutableState<Any?>,
   val resultState: MutableState<Any?>,
-  val graphicsLayer: String,
-  val bounds: String,
+  val chatId: String,
+  val peerKey: String,
   val onDone: () -> Unit
 ) : (File) -> Unit {
-  override fun invoke(onInvoke: File) {
+  override fun invoke(file: File) {
     // Both flags are cleared before the launch, so the recorder closes without waiting for the
     // launched work.
     isRecording.value = false
@@ -39,9 +39,9 @@ class VideoRecordHandler(
       block = ChatOpenAction(
         sending,
         context,
-        graphicsLayer,
-        bounds,
-        onInvoke,
+        chatId,
+        peerKey,
+        file,
         drafts,
         scope,
         replyTo,
