@@ -6,15 +6,15 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 internal class GridItemContent(
-    private val all: ArrayList<ChatRowUi>,
-    private val selected: Function3<*, *, *, *>,
-    private val all2: MutableState<*>
+    private val chats: ArrayList<ChatRowUi>,
+    private val itemContent: Function3<*, *, *, *>,
+    private val selectionState: MutableState<*>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(lazyItemScope: LazyItemScope, index: Int) {
-        val item = all[index]
-        val onClick = remember(selected, item) { MultiActionTask(3, selected, item) }
-        val onLongClick = remember(item) { MultiActionTask(4, item, all2) }
+        val item = chats[index]
+        val onClick = remember(itemContent, item) { MultiActionTask(3, itemContent, item) }
+        val onLongClick = remember(item) { MultiActionTask(4, item, selectionState) }
         GridItemRow(
             item,
             onClick,

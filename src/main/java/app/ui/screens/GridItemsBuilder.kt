@@ -3,16 +3,16 @@ package app.ui.screens
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 
 class GridItemsBuilder(
-    private val rows: List<MessageUi>,
-    private val getSelected: Boolean,
-    private val getAllSelected: (Int) -> Unit
+    private val items: List<MessageUi>,
+    private val selectable: Boolean,
+    private val onItemClick: (Int) -> Unit
 ) : Function1<LazyGridScope, Unit> {
     override fun invoke(lazyGridScope: LazyGridScope) {
         lazyGridScope.items(
-            count = rows.size,
+            count = items.size,
             key = null,
             contentType = { null },
-            itemContent = { MediaGridItemContent(rows, getSelected, getAllSelected)(this, it) }
+            itemContent = { MediaGridItemContent(items, selectable, onItemClick)(this, it) }
         )
     }
 }

@@ -39,9 +39,9 @@ public final class ResourceDisposer implements DisposableEffectResult {
                 return;
             default:
                 {
-                    MutableState mutableState = this.state;
+                    MutableState state = this.state;
                     try {
-                        MediaPlayer mediaPlayer = (MediaPlayer) mutableState.getValue();
+                        MediaPlayer mediaPlayer = (MediaPlayer) state.getValue();
                         if (mediaPlayer != null) {
                             mediaPlayer.release();
                         }
@@ -50,7 +50,7 @@ public final class ResourceDisposer implements DisposableEffectResult {
                     }
                     // Cleared even when release threw, so a later dispose finds null and does not
                     // release the same player again.
-                    mutableState.setValue(null);
+                    state.setValue(null);
                     return;
                 }
         }
