@@ -5,7 +5,7 @@ import java.io.File
 
 /**
  * The hold-to-record video note's recorder: VideoNoteRecordAction starts it on the press,
- * CallStateObserver stops it on the release. It records the camera view's video into the file; the
+ * VideoNoteReleaseAction stops it on the release. It records the camera view's video into the file; the
  * view's listener (VideoCaptureCallback) gets the finished file.
  */
 class VideoNoteRecorder(private val camera: CameraView) {

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function3;
 
 /**
  * The calls history header item (CallsRecentLabel) as a lazy item content block, for
- * ComposableHolder's composable lambda.
+ * CallsRecentLabelHolder's composable lambda.
  */
 public final class CallsRecentLabelLambda implements Function3 {
     public static final CallsRecentLabelLambda INSTANCE = new CallsRecentLabelLambda();

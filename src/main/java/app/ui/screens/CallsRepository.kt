@@ -45,6 +45,6 @@ object CallsRepository {
 
     /** Ends the chat's call (POST /api/calls/end-by-chat) on its own thread; a failure is ignored. */
     fun end(token: String, chatId: String) {
-        Thread(ApiCallTask(null, token, chatId, 0)).start()
+        Thread(EndCallTask(null, token, chatId, 0)).start()
     }
 }

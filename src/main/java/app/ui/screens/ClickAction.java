@@ -56,7 +56,7 @@ public final class ClickAction implements Function0 {
                         editor.putString("last_ended_call", groupId);
                         editor.apply();
                     }
-                    new Thread(new ApiCallTask((String) extraLocal, groupId)).start();
+                    new Thread(new EndCallTask((String) extraLocal, groupId)).start();
                 }
                 ((Function0) payloadLocal).invoke();
                 break;

@@ -16,7 +16,7 @@ import kotlin.coroutines.Continuation
  * MediaPlayerAction kind 0's job (the owner's "create invite", as InvitesPane runs it): the new
  * code into [fresh], or the failure's message into [error]; [busy] is cleared after both.
  */
-class CreateTask(
+class CreateInviteTask(
     continuation: Continuation<*>?,
     private val busy: MutableState<Boolean>,
     private val fresh: MutableState<String?>,
@@ -40,7 +40,7 @@ class CreateTask(
  * reloads), on failure [error] gets the message.
  */
 @Suppress("UNCHECKED_CAST")
-class FriendActionTask(
+class AcceptRequestTask(
     private val request: IncomingRequest,
     private val token: String,
     private val error: MutableState<String?>,
@@ -58,5 +58,5 @@ class FriendActionTask(
  * ComposeLambda kind 2's disposer: ListenerDisposer leaving "user:<userId>"; the handler (the
  * channel the listener signals) is closed, as MainScreenEffect does for its chat listener.
  */
-fun InviteResponse(userId: String?, listener: EventListener, handler: Any?, kind: Int): DisposableEffectResult =
+fun userListenerDisposer(userId: String?, listener: EventListener, handler: Any?, kind: Int): DisposableEffectResult =
     ListenerDisposer(userId, listener, CallEffectTarget { (handler as Channel<*>).close() }, kind)

@@ -48,7 +48,7 @@ class ComposeLambda(val captured: Any?, val kind: Int) : (Any?) -> Any? {
                 if (userId != null && !userId.isBlank()) {
                     PhoenixSocket.subscribe("user:" + userId, listener)
                 }
-                InviteResponse(userId, listener, handler, 1)
+                userListenerDisposer(userId, listener, handler, 1)
             }
             3 -> {
                 val event: DrawScope = p1 as DrawScope

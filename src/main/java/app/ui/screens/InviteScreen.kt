@@ -234,12 +234,12 @@ fun QrCodeImage(content: String, modifier: Modifier) {
 }
 
 /**
- * The user's contact code from GET /api/me/contact-code (RemoteGetCoroutine, run on the IO
+ * The user's contact code from GET /api/me/contact-code (ContactCodeFetcher, run on the IO
  * dispatcher), kept as "contact_code" for the next invite screen and the diagnostics report.
  */
 @Suppress("UNCHECKED_CAST")
 private suspend fun fetchContactCode(): String =
-    withContext(Dispatchers.IO, RemoteGetCoroutine(SessionStore.getToken().orEmpty(), null) as suspend CoroutineScope.() -> Result<JSONObject>)
+    withContext(Dispatchers.IO, ContactCodeFetcher(SessionStore.getToken().orEmpty(), null) as suspend CoroutineScope.() -> Result<JSONObject>)
         .getOrThrow().optString("contact_code")
         .also { SessionStore.prefs?.edit()?.putString("contact_code", it)?.apply() }
 

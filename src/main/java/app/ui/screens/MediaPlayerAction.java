@@ -89,8 +89,8 @@ public final class MediaPlayerAction implements Function0 {
                     error.setValue(null);
                     String str = (String) payload;
                     MutableState state = (MutableState) extra;
-                    CreateTask createTask = new CreateTask(null, busy, state, error, str);
-                    BuildersKt.launch((CoroutineScope) source, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, createTask);
+                    CreateInviteTask createInviteTask = new CreateInviteTask(null, busy, state, error, str);
+                    BuildersKt.launch((CoroutineScope) source, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, createInviteTask);
                 }
                 return unit;
             }
@@ -109,7 +109,7 @@ public final class MediaPlayerAction implements Function0 {
                 RowScopeInstance instance = (RowScopeInstance) secondary;
                 // The thread is started and the callback then runs at once, without waiting for
                 // the thread.
-                new Thread(new ApiCallTask(instance, str, str2, 2)).start();
+                new Thread(new EndCallTask(instance, str, str2, 2)).start();
                 ((Function0) primary).invoke();
                 return unit;
             }
@@ -118,8 +118,8 @@ public final class MediaPlayerAction implements Function0 {
                 String str = (String) payload;
                 MutableState state = (MutableState) primary;
                 MutableIntState counter = (MutableIntState) extra;
-                FriendActionTask friendActionTask = new FriendActionTask(incomingRequest, str, state, counter, null);
-                BuildersKt.launch((CoroutineScope) source, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, friendActionTask);
+                AcceptRequestTask acceptRequestTask = new AcceptRequestTask(incomingRequest, str, state, counter, null);
+                BuildersKt.launch((CoroutineScope) source, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, acceptRequestTask);
                 return unit;
             }
             default: {

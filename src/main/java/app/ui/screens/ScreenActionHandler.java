@@ -68,7 +68,7 @@ public final class ScreenActionHandler implements Function0 {
                     String alias = (String) key;
                     String extra = (String) second;
                     RowScopeInstance instance = (RowScopeInstance) first;
-                    ApiCallTask task = new ApiCallTask(instance, alias, extra, 0);
+                    EndCallTask task = new EndCallTask(instance, alias, extra, 0);
                     // The thread is only started, not awaited, so target runs before the call has
                     // finished.
                     new Thread(task).start();
@@ -82,7 +82,7 @@ public final class ScreenActionHandler implements Function0 {
                     ColumnScopeInstance instance = (ColumnScopeInstance) first;
                     // This is the same as variant 1, but with a column scope and mode 1 for
                     // CallAndReloadTask.
-                    ApiCallTask task = new ApiCallTask(instance, alias, extra, 1);
+                    EndCallTask task = new EndCallTask(instance, alias, extra, 1);
                     new Thread(task).start();
                     ((Function0) target).invoke();
                     return Unit.INSTANCE;

@@ -25,7 +25,7 @@ import java.io.File
 /**
  * The record button's video-note mode: the front camera in a circle while the mode is on. While
  * [pressed] (the button held) a note records into videonote_<ms>.mp4 (VideoNoteRecordAction); the
- * release stops it (CallStateObserver) and the finished file goes to [onRecorded] unless the hold
+ * release stops it (VideoNoteReleaseAction) and the finished file goes to [onRecorded] unless the hold
  * was [cancelled] (VideoCaptureCallback).
  */
 @Composable
@@ -53,7 +53,7 @@ fun VideoNoteHold(
     }
     LaunchedEffect(pressed.value) {
         VideoNoteRecordAction(cameraOpen.value, context, pressed, recording, sending, recorder, onFailure, null).invoke(this, null)
-        CallStateObserver(pressed.value, onFailure, recording, stopping, recorder, null).invoke(this, null)
+        VideoNoteReleaseAction(pressed.value, onFailure, recording, stopping, recorder, null).invoke(this, null)
     }
     AndroidView({ camera }, Modifier.size(120.dp).clip(CircleShape))
 }

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-public final class DispatchComposable2 implements Function2 {
+public final class AdminOrCallsScreenRestart implements Function2 {
     public final int variant;
     public final Function2 content;
     public final Function0 primaryAction;
@@ -17,7 +17,7 @@ public final class DispatchComposable2 implements Function2 {
     /**
      * Fixed to variant 2, which falls to the default branch and renders CallsScreen.
      */
-    public DispatchComposable2(Function2 content, Function0 primaryAction, Function0 secondaryAction, int changed) {
+    public AdminOrCallsScreenRestart(Function2 content, Function0 primaryAction, Function0 secondaryAction, int changed) {
         this.variant = 2;
         this.content = content;
         this.primaryAction = primaryAction;
@@ -28,7 +28,7 @@ public final class DispatchComposable2 implements Function2 {
     /**
      * Used for variants 0 and 1, AdminScreen's two restart points; both make the same call.
      */
-    public DispatchComposable2(Function0 primaryAction, Function2 content, Function0 secondaryAction, int changed, int variant) {
+    public AdminOrCallsScreenRestart(Function0 primaryAction, Function2 content, Function0 secondaryAction, int changed, int variant) {
         this.variant = variant;
         this.primaryAction = primaryAction;
         this.content = content;

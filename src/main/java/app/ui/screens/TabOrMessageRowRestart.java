@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Dispatches to callTab, chatTab or MessageRow.
  */
-public final class ComposeDispatchTwo implements Function2 {
+public final class TabOrMessageRowRestart implements Function2 {
     public final int kind;
     public final Object label;
     public final Object icon;
@@ -24,7 +24,7 @@ public final class ComposeDispatchTwo implements Function2 {
      * Use this constructor only with kind 0 or 1. The default branch would cast the ImageVector in
      * `icon` to Function1 and throw.
      */
-    public ComposeDispatchTwo(int changedFlags, int kind, ImageVector icon, String label,
+    public TabOrMessageRowRestart(int changedFlags, int kind, ImageVector icon, String label,
                               Function0 onClick, boolean enabled) {
         this.kind = kind;
         this.label = label;
@@ -38,7 +38,7 @@ public final class ComposeDispatchTwo implements Function2 {
      * Always sets kind 2. The message is stored in `label` and `onSave` in `icon`, and the default
      * branch casts them back to those types.
      */
-    public ComposeDispatchTwo(MessageUi msg, boolean enabled, Function0 onOpen,
+    public TabOrMessageRowRestart(MessageUi msg, boolean enabled, Function0 onOpen,
                               Function1 onSave, int changedFlags) {
         this.kind = 2;
         this.label = msg;

@@ -10,12 +10,12 @@ import kotlin.ResultKt;
 /**
  * Runs an end-call request against the active server, on whatever thread starts it.
  */
-public final class ApiCallTask implements Runnable {
+public final class EndCallTask implements Runnable {
     public final int kind;
     public final String token;
     public final String callId;
 
-    public ApiCallTask(Object unused, String token, String callId, int kindValue) {
+    public EndCallTask(Object unused, String token, String callId, int kindValue) {
         this.kind = kindValue;
         this.token = token;
         this.callId = callId;
@@ -25,7 +25,7 @@ public final class ApiCallTask implements Runnable {
      * The two-argument form fixes kind to 3, which falls to the default branch and posts to the
      * /end endpoint.
      */
-    public ApiCallTask(String token, String callId) {
+    public EndCallTask(String token, String callId) {
         this.kind = 3;
         this.token = token;
         this.callId = callId;

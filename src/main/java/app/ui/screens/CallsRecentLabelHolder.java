@@ -3,7 +3,7 @@ package app.ui.screens;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-public abstract class ComposableHolder {
+public abstract class CallsRecentLabelHolder {
 
     /**
      * Created once when the class loads and shared by every caller.

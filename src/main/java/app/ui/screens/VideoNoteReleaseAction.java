@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Runs when $active is false. It either stops a running recording once, or runs the release
  * callback if no call is active.
  */
-public final class CallStateObserver extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class VideoNoteReleaseAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final boolean $active;
     public final State $onRelease;
@@ -26,7 +26,7 @@ public final class CallStateObserver extends SuspendLambda implements Function2<
     public final MutableState<Boolean> $endRequested;
     public final VideoNoteRecorder $ws;
 
-    public CallStateObserver(boolean active, State state, MutableState<Boolean> mutableState, MutableState<Boolean> mutableState2, VideoNoteRecorder recorder, Continuation continuation) {
+    public VideoNoteReleaseAction(boolean active, State state, MutableState<Boolean> mutableState, MutableState<Boolean> mutableState2, VideoNoteRecorder recorder, Continuation continuation) {
         super(2, continuation);
         this.$active = active;
         this.$onRelease = state;
@@ -37,16 +37,16 @@ public final class CallStateObserver extends SuspendLambda implements Function2<
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        CallStateObserver callStateObserver = new CallStateObserver(this.$active, this.$onRelease, this.$callActive, this.$endRequested, this.$ws, continuation);
-        callStateObserver.scope = obj;
-        return callStateObserver;
+        VideoNoteReleaseAction videoNoteReleaseAction = new VideoNoteReleaseAction(this.$active, this.$onRelease, this.$callActive, this.$endRequested, this.$ws, continuation);
+        videoNoteReleaseAction.scope = obj;
+        return videoNoteReleaseAction;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        CallStateObserver callStateObserver = (CallStateObserver) create((CoroutineScope) obj, (Continuation) obj2);
+        VideoNoteReleaseAction videoNoteReleaseAction = (VideoNoteReleaseAction) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
-        callStateObserver.invokeSuspend(unit);
+        videoNoteReleaseAction.invokeSuspend(unit);
         return unit;
     }
 

@@ -17,11 +17,11 @@ import kotlinx.coroutines.CoroutineScope;
  * Calls getContactCode with the active server and the stored baseUrl. The reply, or any Throwable
  * it raises, is returned inside a Result.
  */
-public final class RemoteGetCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ContactCodeFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String baseUrl;
     public Object scopeValue;
-    public RemoteGetCoroutine(String str, Continuation continuation) {
+    public ContactCodeFetcher(String str, Continuation continuation) {
         super(2, continuation);
         this.baseUrl = str;
     }
@@ -30,14 +30,14 @@ public final class RemoteGetCoroutine extends SuspendLambda implements Function2
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         // The copy carries the same baseUrl, and the scope argument goes into scopeValue.
-        RemoteGetCoroutine copy = new RemoteGetCoroutine(this.baseUrl, continuation);
+        ContactCodeFetcher copy = new ContactCodeFetcher(this.baseUrl, continuation);
         copy.scopeValue = obj;
         return copy;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((RemoteGetCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ContactCodeFetcher) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Restart lambda that re-invokes CallScreen with the arguments captured from the last composition.
  */
-public final class ComposableCallWrapper implements Function2 {
+public final class CallScreenRestart implements Function2 {
     public final int kind;
     public final String arg1;
     public final String arg2;
@@ -19,7 +19,7 @@ public final class ComposableCallWrapper implements Function2 {
     public final Function0 onClick;
     public final int changedFlags;
 
-    public ComposableCallWrapper(String arg1, String arg2, boolean enabled, String arg3,
+    public CallScreenRestart(String arg1, String arg2, boolean enabled, String arg3,
                                  Function0 onClick, int changedFlags, int kindValue) {
         this.kind = kindValue;
         this.arg1 = arg1;

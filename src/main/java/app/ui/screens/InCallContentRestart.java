@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * Restart lambda that re-invokes InCallContent with the arguments captured from the last
  * composition.
  */
-public final class RecomposeWrapper implements Function2 {
+public final class InCallContentRestart implements Function2 {
     public final Room room;
     public final String roomName;
     public final int flags;
@@ -23,7 +23,7 @@ public final class RecomposeWrapper implements Function2 {
     public final Function0 onClick;
     public final int changed;
 
-    public RecomposeWrapper(Room room, String roomName, int flags, Modifier modifier,
+    public InCallContentRestart(Room room, String roomName, int flags, Modifier modifier,
                             Function0 onClick, int changed) {
         this.room = room;
         this.roomName = roomName;
