@@ -26,22 +26,22 @@ import kotlin.jvm.functions.Function2;
  * Opens the call screen for a pending incoming call once a session token exists.
  */
 public final class IncomingCallJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final MutableState caller;
-    public final MutableState muted;
+    public final MutableState chatId;
+    public final MutableState incoming;
     public final MutableState screen;
-    public final MutableState text;
+    public final MutableState peer;
 
-    public IncomingCallJob(MutableState screen, MutableState caller, MutableState text, MutableState muted, Continuation continuation) {
+    public IncomingCallJob(MutableState screen, MutableState chatId, MutableState peer, MutableState incoming, Continuation continuation) {
         super(2, continuation);
         this.screen = screen;
-        this.caller = caller;
-        this.text = text;
-        this.muted = muted;
+        this.chatId = chatId;
+        this.peer = peer;
+        this.incoming = incoming;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new IncomingCallJob(this.screen, this.caller, this.text, this.muted, continuation);
+        return new IncomingCallJob(this.screen, this.chatId, this.peer, this.incoming, continuation);
     }
 
     @Override
@@ -53,8 +53,8 @@ public final class IncomingCallJob extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        String str = (String) MainActivity.incomingCallChat.getValue();
-        if (str != null) {
+        String pendingChat = (String) MainActivity.incomingCallChat.getValue();
+        if (pendingChat != null) {
             String token = SessionStore.getToken();
             // Requires a non-blank token, and skips if a call screen is already
             // shown, so a pending call is not lost.
@@ -62,15 +62,15 @@ public final class IncomingCallJob extends SuspendLambda implements Function2<Ob
                 // The pending chat is cleared before the screen switches, so one request opens the
                 // call only once.
                 MainActivity.incomingCallChat.setValue(null);
-                this.caller.setValue(str);
+                this.chatId.setValue(pendingChat);
                 String peerName = (String) MainActivity.incomingCallPeer.getValue();
                 if (peerName == null) {
                     // Without a known peer name, a fixed label is shown instead.
                     peerName = "Входящий звонок";
                 }
-                this.text.setValue(peerName);
+                this.peer.setValue(peerName);
                 // The call screen reads this flag as incoming.
-                this.muted.setValue(Boolean.TRUE);
+                this.incoming.setValue(Boolean.TRUE);
                 this.screen.setValue(Screen.CALL);
             }
         }

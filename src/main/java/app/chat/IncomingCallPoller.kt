@@ -16,12 +16,12 @@ class IncomingCallPoller(
     private val chatIdState: MutableState<String>,
     private val peerState: MutableState<String>,
     private val callIdState: MutableState<String>,
-    private val isVideo: MutableState<Boolean>
+    private val incoming: MutableState<Boolean>
 ) {
     suspend fun invoke() {
         while (true) {
             // Wait for a wake-up signal or the poll interval, whichever comes first
-            val pollInterval = if (isSlowNetwork()) 12000L else 8000L
+            val pollInterval = if (isPowerSaveMode()) 12000L else 8000L
             withTimeoutOrNull(pollInterval) { source.receive() }
             val token = SessionStore.getToken()
             if (token.isNullOrBlank()) continue
@@ -43,12 +43,12 @@ class IncomingCallPoller(
             peerState.value = callObj.optString("peer").let { if (it.isBlank()) "Входящий звонок" else it }
             callIdState.value = callObj.optString("call_id")
             // The router reads this flag as "incoming".
-            isVideo.value = true
+            incoming.value = true
             // Set last, so the call screen opens with chat, peer and call id already filled.
             screenState.value = Screen.CALL
         }
     }
 
     /** Lite mode also slows the background polling (ThemeState.isPowerSaveMode). */
-    private fun isSlowNetwork(): Boolean = ThemeState.isPowerSaveMode()
+    private fun isPowerSaveMode(): Boolean = ThemeState.isPowerSaveMode()
 }

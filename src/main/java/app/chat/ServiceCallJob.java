@@ -17,22 +17,22 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Job that shows the incoming call UI for the given text. It always completes with unit.
+ * Job that shows the incoming call UI for the given callJson. It always completes with unit.
  */
 public final class ServiceCallJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final String text;
+    public final String callJson;
     public Object scope;
     public final OnyxService service;
 
-    public ServiceCallJob(OnyxService onyxService, String str, Continuation continuation) {
+    public ServiceCallJob(OnyxService onyxService, String callJson, Continuation continuation) {
         super(2, continuation);
         this.service = onyxService;
-        this.text = str;
+        this.callJson = callJson;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        ServiceCallJob serviceCallJob = new ServiceCallJob(this.service, this.text, continuation);
+        ServiceCallJob serviceCallJob = new ServiceCallJob(this.service, this.callJson, continuation);
         serviceCallJob.scope = obj;
         return serviceCallJob;
     }
@@ -56,7 +56,7 @@ public final class ServiceCallJob extends SuspendLambda implements Function2<Obj
         // scope.
         try {
             int i = OnyxService.classInit;
-            this.service.showIncomingCall(this.text);
+            this.service.showIncomingCall(this.callJson);
         } catch (Throwable th) {
             ResultKt.createFailure(th);
         }

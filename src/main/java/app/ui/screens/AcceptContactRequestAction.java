@@ -14,22 +14,22 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Posts an accept for one incoming request to the active server, passing $token with it.
+ * Posts an accept for one incoming request to the active server, passing token with it.
  */
 public final class AcceptContactRequestAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
-    public final String $token;
-    public final IncomingRequest $req;
+    public final String token;
+    public final IncomingRequest request;
 
     public AcceptContactRequestAction(String str, IncomingRequest incomingRequest, Continuation continuation) {
         super(2, continuation);
-        this.$token = str;
-        this.$req = incomingRequest;
+        this.token = str;
+        this.request = incomingRequest;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        AcceptContactRequestAction acceptContactRequestAction = new AcceptContactRequestAction(this.$token, this.$req, continuation);
+        AcceptContactRequestAction acceptContactRequestAction = new AcceptContactRequestAction(this.token, this.request, continuation);
         acceptContactRequestAction.scope = obj;
         return acceptContactRequestAction;
     }
@@ -44,8 +44,8 @@ public final class AcceptContactRequestAction extends SuspendLambda implements F
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        String str = this.$token;
-        IncomingRequest incomingRequest = this.$req;
+        String str = this.token;
+        IncomingRequest incomingRequest = this.request;
         Object result;
         try {
             // The request id goes into the path as it is, without encoding. The body is an empty

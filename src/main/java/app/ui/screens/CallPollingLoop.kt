@@ -9,14 +9,14 @@ import kotlinx.coroutines.withContext
 
 private class CallPollingLoop(
     private val token: String,
-    private val statusState: MutableState<String?>,
+    private val callIdState: MutableState<String?>,
     private val onEnded: () -> Unit
 ) {
     // Polls the call state every 1.5 s until the server reports it as ended.
     suspend operator fun invoke() {
-        // The status state holds the call id. When it is null the loop returns at once and onEnded
+        // The callId state holds the call id. When it is null the loop returns at once and onEnded
         // is not called.
-        val activeCallId = statusState.value ?: return
+        val activeCallId = callIdState.value ?: return
         delay(1500)
         while (true) {
             // A failed request gives null, which is not "ended", so errors keep the loop polling.

@@ -8,7 +8,7 @@ import io.livekit.android.room.Room
 
 // Lambda from CallScreen.kt
 class CallRoomContent(
-    private val serverUrl: String,
+    private val peerName: String,
     private val onLeave: () -> Unit,
     private val elapsedState: MutableIntState
 ) {
@@ -20,7 +20,7 @@ class CallRoomContent(
     operator fun invoke(room: Room) {
         InCallContent(
             room = room,
-            chatsToPeerName = serverUrl,
+            peerName = peerName,
             elapsedSeconds = elapsedState.intValue,
             modifier = Modifier.fillMaxSize(),
             onEnd = { onLeave() }

@@ -151,7 +151,7 @@ fun CallScreen(chatId: String, peerName: String, connecting: Boolean, callId: St
                 url = current.url, token = current.token,
                 audio = !muted, video = true, connect = true,
             ) { room ->
-                InCallContent(room, chatsToPeerName = peerName, elapsedSeconds = elapsed, modifier = Modifier.fillMaxSize(), onEnd = onEnd)
+                InCallContent(room, peerName = peerName, elapsedSeconds = elapsed, modifier = Modifier.fillMaxSize(), onEnd = onEnd)
             }
             // Кнопки управления — снизу поверх рендера комнаты
             Row(
@@ -239,7 +239,7 @@ fun CircleButton(icon: ImageVector, color: Color, label: String, active: Boolean
  * on top. It calls onEnd when the peer leaves.
  */
 @Composable
-internal fun InCallContent(room: Room, chatsToPeerName: String, elapsedSeconds: Int, modifier: Modifier, onEnd: () -> Unit) {
+internal fun InCallContent(room: Room, peerName: String, elapsedSeconds: Int, modifier: Modifier, onEnd: () -> Unit) {
     // Удалённое видео во весь экран и мини-видео своей камеры поверх.
     val participants = rememberParticipants(room).value
     // Only the first remote participant is shown; any others are ignored.
@@ -263,7 +263,7 @@ internal fun InCallContent(room: Room, chatsToPeerName: String, elapsedSeconds: 
             if (remoteVideo != null) {
                 VideoTrackView(remoteVideo, modifier = Modifier.fillMaxSize())
             } else {
-                LetterAvatar(chatsToPeerName.take(1).uppercase(), 120.dp)
+                LetterAvatar(peerName.take(1).uppercase(), 120.dp)
             }
         }
         if (selfVideo != null) {
@@ -273,7 +273,7 @@ internal fun InCallContent(room: Room, chatsToPeerName: String, elapsedSeconds: 
                 )
         }
         // Верхняя инфо-полоса
-        Text(chatsToPeerName, modifier = Modifier.align(Alignment.TopStart)
+        Text(peerName, modifier = Modifier.align(Alignment.TopStart)
             .statusBarsPadding().padding(start = 20.dp, top = 8.dp),
             color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
         // Minutes are not capped at 59 hours: 125 s gives "02:05", 6000 s gives "100:00".

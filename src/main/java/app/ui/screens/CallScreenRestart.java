@@ -12,21 +12,21 @@ import kotlin.jvm.functions.Function2;
  */
 public final class CallScreenRestart implements Function2 {
     public final int kind;
-    public final String arg1;
-    public final String arg2;
-    public final boolean enabled;
-    public final String arg3;
-    public final Function0 onClick;
+    public final String chatId;
+    public final String peerName;
+    public final boolean connecting;
+    public final String callId;
+    public final Function0 onEnd;
     public final int changedFlags;
 
-    public CallScreenRestart(String arg1, String arg2, boolean enabled, String arg3,
-                                 Function0 onClick, int changedFlags, int kindValue) {
+    public CallScreenRestart(String chatId, String peerName, boolean connecting, String callId,
+                                 Function0 onEnd, int changedFlags, int kindValue) {
         this.kind = kindValue;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
-        this.enabled = enabled;
-        this.arg3 = arg3;
-        this.onClick = onClick;
+        this.chatId = chatId;
+        this.peerName = peerName;
+        this.connecting = connecting;
+        this.callId = callId;
+        this.onEnd = onEnd;
         this.changedFlags = changedFlags;
     }
 
@@ -40,15 +40,15 @@ public final class CallScreenRestart implements Function2 {
                 // Setting bit 1 forces the restarted call to recompose; the incoming flags are
                 // only cast and otherwise ignored.
                 int flagsLocal = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                CallScreenKt.CallScreen(this.arg1, this.arg2, this.enabled, this.arg3,
-                        this.onClick, composer1, flagsLocal);
+                CallScreenKt.CallScreen(this.chatId, this.peerName, this.connecting, this.callId,
+                        this.onEnd, composer1, flagsLocal);
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) composer;
                 ((Integer) flags).intValue();
                 int flagsLocal2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                CallScreenKt.CallScreen(this.arg1, this.arg2, this.enabled, this.arg3,
-                        this.onClick, composer2, flagsLocal2);
+                CallScreenKt.CallScreen(this.chatId, this.peerName, this.connecting, this.callId,
+                        this.onEnd, composer2, flagsLocal2);
                 return Unit.INSTANCE;
         }
     }

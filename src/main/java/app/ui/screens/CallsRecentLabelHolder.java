@@ -8,5 +8,5 @@ public abstract class CallsRecentLabelHolder {
     /**
      * Created once when the class loads and shared by every caller.
      */
-    public static final ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(-1939274277, false, CallsRecentLabelLambda.INSTANCE);
+    public static final ComposableLambda recentLabel = ComposableLambdaKt.composableLambdaInstance(-1939274277, false, CallsRecentLabelLambda.INSTANCE);
 }

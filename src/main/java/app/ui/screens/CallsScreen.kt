@@ -87,11 +87,11 @@ fun CallTab(label: String, icon: ImageVector, selected: Boolean, onClick: () -> 
 
 @Composable
 fun CallsScreen(onCall: (String, String) -> Unit, onOpenChats: () -> Unit, onOpenProfile: () -> Unit) {
-    val users = remember { mutableStateOf(emptyList<CallContact>()) }
-    val contacts = remember { mutableStateOf(emptyList<CallHistoryEntry>()) }
+    val chats = remember { mutableStateOf(emptyList<CallContact>()) }
+    val history = remember { mutableStateOf(emptyList<CallHistoryEntry>()) }
     // The constant key runs the load once when the screen enters composition. Recomposition does
     // not restart it. Both states start empty until the load writes to them.
-    LaunchedEffect(Unit) { loadChatList(users, contacts) }
+    LaunchedEffect(Unit) { loadChatList(chats, history) }
     Box(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.TopStart
@@ -126,7 +126,7 @@ fun CallsScreen(onCall: (String, String) -> Unit, onOpenChats: () -> Unit, onOpe
             Spacer(modifier = Modifier.height(14.dp))
             // The placeholder shows only when both lists are empty. This includes the moment
             // before the load finishes.
-            if (users.value.isEmpty() && contacts.value.isEmpty()) {
+            if (chats.value.isEmpty() && history.value.isEmpty()) {
                 Box(
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.Center
@@ -142,7 +142,7 @@ fun CallsScreen(onCall: (String, String) -> Unit, onOpenChats: () -> Unit, onOpe
                     contentPadding = PaddingValues(bottom = 104.dp),
                     verticalArrangement = Arrangement.spacedBy(2.dp)
                 ) {
-                    callCandidates(contacts.value, users.value, onCall)
+                    callCandidates(history.value, chats.value, onCall)
                 }
             }
         }

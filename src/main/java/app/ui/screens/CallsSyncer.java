@@ -19,12 +19,12 @@ public final class CallsSyncer extends SuspendLambda implements Function2<Object
     public final Context context;
 
     /**
-     * The parameter named callId is a MediaInfo.
+     * The parameter named mediaInfo is a MediaInfo.
      */
-    public CallsSyncer(Context context, MediaInfo callId, Continuation continuation) {
+    public CallsSyncer(Context context, MediaInfo mediaInfo, Continuation continuation) {
         super(2, continuation);
         this.context = context;
-        this.mediaInfo = callId;
+        this.mediaInfo = mediaInfo;
     }
 
     @Override

@@ -46,24 +46,24 @@ public final class ClickAction implements Function0 {
         MutableState stateLocal = this.stateHolder;
         switch (this.kind) {
             case 0:
-                // The group id is saved as last_ended_call before the end request starts on its
+                // The call id is saved as last_ended_call before the end request starts on its
                 // own thread.
-                String groupId = (String) stateLocal.getValue();
-                if (groupId != null) {
+                String callId = (String) stateLocal.getValue();
+                if (callId != null) {
                     SharedPreferences prefs = SessionStore.prefs;
                     if (prefs != null) {
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putString("last_ended_call", groupId);
+                        editor.putString("last_ended_call", callId);
                         editor.apply();
                     }
-                    new Thread(new EndCallTask((String) extraLocal, groupId)).start();
+                    new Thread(new EndCallTask((String) extraLocal, callId)).start();
                 }
                 ((Function0) payloadLocal).invoke();
                 break;
             case 1:
-                ImageCapture launcher = (ImageCapture) stateLocal.getValue();
-                if (launcher != null) {
-                    launcher.takePicture(ContextCompat.getMainExecutor((Context) payloadLocal),
+                ImageCapture imageCapture = (ImageCapture) stateLocal.getValue();
+                if (imageCapture != null) {
+                    imageCapture.takePicture(ContextCompat.getMainExecutor((Context) payloadLocal),
                             new CapturedImageCallback((MutableState) extraLocal));
                 }
                 break;
@@ -75,9 +75,9 @@ public final class ClickAction implements Function0 {
                 ((MutableState) extraLocal).setValue(null);
                 break;
             case 3:
-                ChatRowUi callLocal = (ChatRowUi) payloadLocal;
+                ChatRowUi chat = (ChatRowUi) payloadLocal;
                 stateLocal.setValue(null);
-                ((MutableState) extraLocal).setValue(callLocal);
+                ((MutableState) extraLocal).setValue(chat);
                 break;
             case 4:
                 // The flag is set before launching, so repeated clicks start the camera job only

@@ -23,7 +23,7 @@ class CreateInviteTask(
     private val error: MutableState<String?>,
     private val token: String,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             fresh.value = withContext(Dispatchers.IO) { AdminApi.createInvite(token) }
         } catch (e: Exception) {
@@ -47,7 +47,7 @@ class AcceptRequestTask(
     private val refresh: MutableIntState,
     continuation: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         runCatching {
             withContext(Dispatchers.IO, AcceptContactRequestAction(token, request, null) as suspend CoroutineScope.() -> Result<JSONObject>).getOrThrow()
         }.onSuccess { refresh.intValue++ }.onFailure { error.value = it.message }

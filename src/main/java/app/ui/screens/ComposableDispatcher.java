@@ -12,38 +12,38 @@ import kotlin.jvm.functions.Function2;
  * every other value, including negatives, shows LockScreen.
  */
 public final class ComposableDispatcher implements Function2 {
-    public final int $$changed;
-    public final int $kind;
-    public final Function0 $onConfigureServer;
+    public final int changed;
+    public final int kind;
+    public final Function0 callback;
 
-    public ComposableDispatcher(int changed, int kind, Function0 function0) {
-        this.$kind = kind;
-        this.$onConfigureServer = function0;
-        this.$$changed = changed;
+    public ComposableDispatcher(int changed, int kind, Function0 callback) {
+        this.kind = kind;
+        this.callback = callback;
+        this.changed = changed;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        int kind = this.$kind;
+        int kind = this.kind;
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
-        Function0 function0 = this.$onConfigureServer;
-        int changed = this.$$changed;
+        Function0 callback = this.callback;
+        int changed = this.changed;
         switch (kind) {
             case 0:
-                AdminScreenKt.ServerPane(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                AdminScreenKt.ServerPane(callback, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             case 1:
-                AppearanceScreenKt.appearanceScreen(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                AppearanceScreenKt.appearanceScreen(callback, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             case 2:
-                DiagnosticsScreenKt.DiagnosticsScreen(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                DiagnosticsScreenKt.DiagnosticsScreen(callback, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             case 3:
-                RequestsScreenKt.RequestsScreen(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                RequestsScreenKt.RequestsScreen(callback, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             default:
-                LockScreenKt.LockScreen(function0, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                LockScreenKt.LockScreen(callback, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
         }
     }

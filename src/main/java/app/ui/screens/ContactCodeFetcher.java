@@ -14,24 +14,24 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Calls getContactCode with the active server and the stored baseUrl. The reply, or any Throwable
+ * Calls getContactCode with the active server and the stored token. The reply, or any Throwable
  * it raises, is returned inside a Result.
  */
 public final class ContactCodeFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final String baseUrl;
-    public Object scopeValue;
+    public final String token;
+    public Object scope;
     public ContactCodeFetcher(String str, Continuation continuation) {
         super(2, continuation);
-        this.baseUrl = str;
+        this.token = str;
     }
 
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        // The copy carries the same baseUrl, and the scope argument goes into scopeValue.
-        ContactCodeFetcher copy = new ContactCodeFetcher(this.baseUrl, continuation);
-        copy.scopeValue = obj;
+        // The copy carries the same token, and the scope argument goes into scope.
+        ContactCodeFetcher copy = new ContactCodeFetcher(this.token, continuation);
+        copy.scope = obj;
         return copy;
     }
 
@@ -44,17 +44,17 @@ public final class ContactCodeFetcher extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        CoroutineScope coroutineScope = (CoroutineScope) this.scopeValue;
-        String baseUrlVal = this.baseUrl;
-        Object createFailure;
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        String tokenValue = this.token;
+        Object result;
         try {
             // This call has no suspension point, so it runs on the dispatcher the coroutine was
             // launched with.
-            createFailure = OnyxApiClient.getContactCode(SessionStore.getActiveServer(), baseUrlVal);
+            result = OnyxApiClient.getContactCode(SessionStore.getActiveServer(), tokenValue);
         } catch (Throwable th) {
             // Failures are returned, not thrown, so the caller has to inspect the Result.
-            createFailure = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        return JavaInterop.boxResult(createFailure);
+        return JavaInterop.boxResult(result);
     }
 }

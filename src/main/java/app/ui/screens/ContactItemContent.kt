@@ -76,7 +76,7 @@ private class ContactItemContent(
                     fontSize = 10.sp
                 )
             }
-            val isAccent = ThemeColors.surfaceColor
+            val accent = ThemeColors.surfaceColor
             // The qualified scope is needed because the parameter scope shadows the CoroutineScope
             // property. Any change in the keys builds a new OpenContactChatAction.
             val onClick = remember(item, itemContent, this@ContactItemContent.scope, query) {
@@ -85,7 +85,7 @@ private class ContactItemContent(
             // clickable comes after clip, so its ripple stays inside the rounded shape. padding
             // comes after clickable, so the padded area also takes taps.
             Row(
-                modifier = roundedBorder(11.dp, Modifier.clip(RoundedCornerShape(11.dp)).background(isAccent.copy(alpha = 0.14f)), 1.dp, isAccent.copy(alpha = 0.40f))
+                modifier = roundedBorder(11.dp, Modifier.clip(RoundedCornerShape(11.dp)).background(accent.copy(alpha = 0.14f)), 1.dp, accent.copy(alpha = 0.40f))
                     .clickable { onClick() }
                     .padding(horizontal = 12.dp, vertical = 8.dp),
                 verticalAlignment = Alignment.CenterVertically

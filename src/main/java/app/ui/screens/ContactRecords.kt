@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /** One row of the contacts screen: the peer's username, an alias (the server keeps none) and the contact. */
-data class ContactRecord(val peerU: String?, val alias: String?, val contact: ContactUi)
+data class ContactRecord(val peerUsername: String?, val alias: String?, val contact: ContactUi)
 
 /** GET /api/contacts through ContactsLoadAction; a failed load is thrown with its message. */
 suspend fun loadContactsList(bearer: String): List<ContactRecord> {
@@ -20,7 +20,7 @@ suspend fun loadContactsList(bearer: String): List<ContactRecord> {
 
 /** The contacts again, keyed by the peer's username. */
 suspend fun loadContactChats(bearer: String): Map<String, ContactUi> =
-    loadContactsList(bearer).associate { it.peerU.orEmpty() to it.contact }
+    loadContactsList(bearer).associate { it.peerUsername.orEmpty() to it.contact }
 
 /** The contact's chat id: the one it has, else the one POST /api/contacts/{id}/chat (ChatCreator) opens; null on failure. */
 @Suppress("UNCHECKED_CAST")

@@ -15,16 +15,16 @@ import kotlinx.coroutines.CoroutineScope;
 // Calls the contact requests endpoint of the active server and returns the outcome wrapped in a Result.
 public final class ContactRequestCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
-    public final String requestBody;
+    public final String token;
 
-    public ContactRequestCoroutine(String requestBody, Continuation completion) {
+    public ContactRequestCoroutine(String token, Continuation completion) {
         super(2, completion);
-        this.requestBody = requestBody;
+        this.token = token;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        ContactRequestCoroutine contactRequestCoroutine = new ContactRequestCoroutine(requestBody, completion);
+        ContactRequestCoroutine contactRequestCoroutine = new ContactRequestCoroutine(token, completion);
         contactRequestCoroutine.scope = value;
         return contactRequestCoroutine;
     }
@@ -40,13 +40,13 @@ public final class ContactRequestCoroutine extends SuspendLambda implements Func
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        String requestBody = this.requestBody;
+        String token = this.token;
         Object outcome;
         try {
             // The path is appended as is: a server value "host" gives
             // "host/api/contacts/requests", and one ending in "/" yields a double slash. Any
             // exception, including one from getActiveServer, becomes a failure Result.
-            outcome = OnyxApiClient.getJson(SessionStore.getActiveServer().concat("/api/contacts/requests"), requestBody);
+            outcome = OnyxApiClient.getJson(SessionStore.getActiveServer().concat("/api/contacts/requests"), token);
         } catch (Throwable e) {
             outcome = ResultKt.createFailure(e);
         }

@@ -14,16 +14,16 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class ContactsFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
-    public final String serverUrl;
+    public final String token;
 
     public ContactsFetcher(String str, Continuation continuation) {
         super(2, continuation);
-        this.serverUrl = str;
+        this.token = str;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        ContactsFetcher contactsFetcher = new ContactsFetcher(serverUrl, continuation);
+        ContactsFetcher contactsFetcher = new ContactsFetcher(token, continuation);
         contactsFetcher.scope = obj;
         return contactsFetcher;
     }
@@ -38,10 +38,10 @@ public final class ContactsFetcher extends SuspendLambda implements Function2<Ob
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        String str = serverUrl;
+        String str = token;
         Object result;
         try {
-            // The URL is built from SessionStore's active server, not from serverUrl; serverUrl is
+            // The URL is built from SessionStore's active server, not from token; token is
             // passed as getJson's second argument.
             result = app.chat2.OnyxApiClient.getJson(app.chat2.SessionStore.getActiveServer().concat("/api/contacts"), str);
         } catch (Throwable th) {

@@ -155,7 +155,7 @@ fun ContactsScreen(
                     verticalArrangement = Arrangement.spacedBy(9.dp),
                 ) {
                     items(contacts.value) { row ->
-                        val peer = row.peerU.orEmpty()
+                        val peer = row.peerUsername.orEmpty()
                         // A null or blank alias falls back to the peer id. For example, an alias
                         // of "  " shows the peer id instead.
                         val alias = row.alias?.trim()?.ifEmpty { null } ?: peer
@@ -177,10 +177,10 @@ fun ContactsScreen(
                                         // The chat map is keyed by peer id. A missing entry,
                                         // failed open or empty chat id all end in the same error
                                         // message.
-                                        val dialogRow = chats[peer]
-                                        val secret = dialogRow?.let { openContactChat(bearer, it) }
-                                        if (!secret.isNullOrEmpty())
-                                            onOpenChat(alias, secret, false)
+                                        val contact = chats[peer]
+                                        val chatId = contact?.let { openContactChat(bearer, it) }
+                                        if (!chatId.isNullOrEmpty())
+                                            onOpenChat(alias, chatId, false)
                                         else
                                             err.value =
                                                 "Секрет ещё не готов — синхронизация входящего в списке «Заявки» или откройте из экрана чатов."

@@ -20,10 +20,10 @@ public final class ContactsSyncer extends SuspendLambda implements Function2<Obj
     /**
      * The second argument is a MediaInfo, whatever its parameter name suggests.
      */
-    public ContactsSyncer(Context context, MediaInfo contactId, Continuation continuation) {
+    public ContactsSyncer(Context context, MediaInfo mediaInfo, Continuation continuation) {
         super(2, continuation);
         this.context = context;
-        this.mediaInfo = contactId;
+        this.mediaInfo = mediaInfo;
     }
 
     @Override

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * request and returns the outcome as a Result instead of throwing.
  */
 public final class DeclineContactRequest extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object scopeValue;
+    public Object scope;
     public final IncomingRequest request;
     public final String token;
 
@@ -34,9 +34,9 @@ public final class DeclineContactRequest extends SuspendLambda implements Functi
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         // Each launch gets a fresh instance carrying the same token and request, and the scope is
-        // stored in scopeValue.
+        // stored in scope.
         DeclineContactRequest copy = new DeclineContactRequest(this.token, this.request, continuation);
-        copy.scopeValue = obj;
+        copy.scope = obj;
         return copy;
     }
 
@@ -51,19 +51,19 @@ public final class DeclineContactRequest extends SuspendLambda implements Functi
         // A failure passed in on resume is rethrown here. The body has no suspension point, so it
         // runs once to completion on the launching dispatcher.
         ResultKt.throwOnFailure(obj);
-        CoroutineScope coroutineScope = (CoroutineScope) this.scopeValue;
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String str = this.token;
         IncomingRequest incomingRequest = this.request;
-        Object createFailure;
+        Object result;
         try {
             // The body is an empty JSON object. For example, requestId 42 gives "<active
             // server>/api/contacts/requests/42/decline".
-            createFailure = OnyxApiClient.sendRequest("POST", SessionStore.getActiveServer() + "/api/contacts/requests/" + incomingRequest.requestId + "/decline", new JSONObject().toString(), str);
+            result = OnyxApiClient.sendRequest("POST", SessionStore.getActiveServer() + "/api/contacts/requests/" + incomingRequest.requestId + "/decline", new JSONObject().toString(), str);
         } catch (Throwable th) {
             // Any Throwable becomes a failure Result, so callers must check the Result rather than
             // catch.
-            createFailure = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        return JavaInterop.boxResult(createFailure);
+        return JavaInterop.boxResult(result);
     }
 }

@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
 suspend fun runElapsedTimer(
-    loadingState: MutableState<CallSession?>,
+    sessionState: MutableState<CallSession?>,
     elapsedSeconds: MutableIntState
 ) {
     // The check runs before each one-second delay, so one tick can land after the session clears.
-    while (loadingState.value != null) {
+    while (sessionState.value != null) {
         delay(1000)
         elapsedSeconds.intValue++
     }

@@ -17,19 +17,19 @@ import kotlin.jvm.functions.Function2;
  */
 public final class InCallContentRestart implements Function2 {
     public final Room room;
-    public final String roomName;
-    public final int flags;
+    public final String peerName;
+    public final int elapsedSeconds;
     public final Modifier modifier;
-    public final Function0 onClick;
+    public final Function0 onEnd;
     public final int changed;
 
-    public InCallContentRestart(Room room, String roomName, int flags, Modifier modifier,
-                            Function0 onClick, int changed) {
+    public InCallContentRestart(Room room, String peerName, int elapsedSeconds, Modifier modifier,
+                            Function0 onEnd, int changed) {
         this.room = room;
-        this.roomName = roomName;
-        this.flags = flags;
+        this.peerName = peerName;
+        this.elapsedSeconds = elapsedSeconds;
         this.modifier = modifier;
-        this.onClick = onClick;
+        this.onEnd = onEnd;
         this.changed = changed;
     }
 
@@ -39,8 +39,8 @@ public final class InCallContentRestart implements Function2 {
         ((Integer) flags).getClass();
         // Setting bit 1 forces the restarted call to recompose rather than skip.
         int flagsLocal = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        CallScreenKt.InCallContent(this.room, this.roomName, this.flags,
-                this.modifier, this.onClick, composerLocal, flagsLocal);
+        CallScreenKt.InCallContent(this.room, this.peerName, this.elapsedSeconds,
+                this.modifier, this.onEnd, composerLocal, flagsLocal);
         return Unit.INSTANCE;
     }
 }

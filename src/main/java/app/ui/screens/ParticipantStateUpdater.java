@@ -21,19 +21,19 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ParticipantStateUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Participant participant;
     public final Function0 onEnd;
-    public final MutableState state;
+    public final MutableState peerJoined;
 
-    public ParticipantStateUpdater(Participant participant, Function0 function0, MutableState mutableState, Continuation continuation) {
+    public ParticipantStateUpdater(Participant participant, Function0 function0, MutableState peerJoined, Continuation continuation) {
         super(2, continuation);
         this.participant = participant;
         this.onEnd = function0;
-        this.state = mutableState;
+        this.peerJoined = peerJoined;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         Function0 function0 = onEnd;
-        MutableState mutableState = state;
+        MutableState mutableState = peerJoined;
         return new ParticipantStateUpdater(participant, function0, mutableState, continuation);
     }
 
@@ -51,7 +51,7 @@ public final class ParticipantStateUpdater extends SuspendLambda implements Func
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         Participant participant = this.participant;
-        MutableState mutableState = state;
+        MutableState mutableState = peerJoined;
         // A non-null participant only sets the flag, so onEnd can fire only after true was
         // recorded.
         if (participant != null) {

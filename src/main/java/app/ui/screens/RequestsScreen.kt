@@ -68,7 +68,7 @@ import org.json.JSONObject
 fun RequestsScreen(onBack: () -> Unit) {
     var code         by remember { mutableStateOf("") }
     var incoming     by remember { mutableStateOf<List<IncomingRequest>>(emptyList()) }
-    var totalLoaded  by remember { mutableIntStateOf(0) }
+    var outgoingCount  by remember { mutableIntStateOf(0) }
     var busy         by remember { mutableStateOf(false) }
     var err          by remember { mutableStateOf<String?>(null) }
     var refreshKey   by remember { mutableIntStateOf(0) }
@@ -85,11 +85,11 @@ fun RequestsScreen(onBack: () -> Unit) {
         // A failed load is swallowed: the previous list and count stay on screen and err is not
         // touched.
         runCatching {
-            val summary = LoadDialogsCoroutine(token, mutableStateOf(incoming), mutableIntStateOf(totalLoaded)).also { it(this) }
+            val summary = LoadDialogsCoroutine(token, mutableStateOf(incoming), mutableIntStateOf(outgoingCount)).also { it(this) }
             // The incoming list is derived from the dialog summary in a single load, so the list
             // and the pending count always come from the same response.
             incoming = summary.incoming.value
-            totalLoaded = summary.outgoingCount.intValue
+            outgoingCount = summary.outgoingCount.intValue
         }
     }
 
@@ -146,9 +146,9 @@ fun RequestsScreen(onBack: () -> Unit) {
                 Text(it, color = ThemeColors.warningColor, fontSize = 11.sp)
             }
             // The pending line is hidden at zero rather than showing "0".
-            if (totalLoaded > 0) {
+            if (outgoingCount > 0) {
                 Spacer(Modifier.height(10.dp))
-                Text("Ожидают ответа: $totalLoaded", color = ThemeColors.mutedTextColor, fontSize = 10.5.sp)
+                Text("Ожидают ответа: $outgoingCount", color = ThemeColors.mutedTextColor, fontSize = 10.5.sp)
             }
 
             Spacer(Modifier.height(22.dp))
