@@ -27,8 +27,7 @@ class IncomingCallPoller(
             if (token.isNullOrBlank()) continue
             // Polls only while a chat list or chat is open.
             if (screenState.value != Screen.CHATS && screenState.value != Screen.CHAT) continue
-            val callResult: JSONObject? = withContext(Dispatchers.IO, ActiveStatusFetcher(token, null) as suspend CoroutineScope.() -> JSONObject?)
-            val callObj = callResult
+            val callObj: JSONObject? = withContext(Dispatchers.IO, ActiveStatusFetcher(token, null) as suspend CoroutineScope.() -> JSONObject?)
             if (callObj == null) continue
             // Checked again after the fetch, since the screen may have switched to CALL while it
             // was suspended.

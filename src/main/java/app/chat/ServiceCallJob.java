@@ -10,7 +10,6 @@ import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -49,13 +48,10 @@ public final class ServiceCallJob extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // Errors from showIncomingCall are caught here, so they never cancel the surrounding
         // scope.
         try {
-            int i = OnyxService.classInit;
             this.service.showIncomingCall(this.callJson);
         } catch (Throwable th) {
             ResultKt.createFailure(th);

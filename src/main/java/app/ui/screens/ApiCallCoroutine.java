@@ -5,7 +5,6 @@ import app.chat2.OnyxApiClient;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -38,9 +37,7 @@ public final class ApiCallCoroutine extends SuspendLambda implements Function2<O
 
     @Override
     public Object invokeSuspend(Object value) {
-        CoroutineSingletons $coroutine_suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(value);
-        CoroutineScope scope = (CoroutineScope) this.scope;
         Object result;
         try {
             // This is a plain blocking call, because no continuation is passed.

@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableState;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -43,15 +42,12 @@ public final class CallAcceptor extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        CoroutineScope coroutineScope = (CoroutineScope) scope;
         // Read once when the body runs; later changes to the state are not seen.
         String str = (String) this.callIdState.getValue();
         if (str != null) {
-            String str2 = token;
             try {
-                app.chat2.OnyxApiClient.sendRequest("POST", app.chat2.SessionStore.getActiveServer() + "/api/calls/" + str + "/accept", new org.json.JSONObject().toString(), str2);
+                app.chat2.OnyxApiClient.sendRequest("POST", app.chat2.SessionStore.getActiveServer() + "/api/calls/" + str + "/accept", new org.json.JSONObject().toString(), token);
             } catch (Throwable th) {
                 // Failure is swallowed, so the caller gets unit whether or not the request
                 // succeeded.

@@ -6,7 +6,6 @@ import app.chat2.SessionStore;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -35,9 +34,7 @@ public final class CallHistoryCoroutine extends SuspendLambda implements Functio
 
     @Override
     public Object invokeSuspend(Object value) {
-        CoroutineSingletons $COROUTINE_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(value);
-        CoroutineScope scope = (CoroutineScope) this.scope;
         Object result;
         try {
             String server = SessionStore.getActiveServer();

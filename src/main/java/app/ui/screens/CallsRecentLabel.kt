@@ -10,13 +10,12 @@ import androidx.compose.ui.unit.sp
 @Composable
 internal fun CallsRecentLabel(scope: androidx.compose.foundation.lazy.LazyItemScope) {
   with(scope) {
-    val Text2 = app.theme.ThemeColors.textColor
     // Section header for the recent calls list, drawn in the secondary text colour with small,
     // widely spaced letters.
     Text(
       "Недавние звонки",
       modifier = Modifier.padding(horizontal = 8.dp, vertical = 10.dp),
-      color = Text2,
+      color = app.theme.ThemeColors.textColor,
       fontSize = 10.5.sp,
       letterSpacing = 0.8.sp
     )

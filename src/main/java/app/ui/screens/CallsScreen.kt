@@ -52,18 +52,16 @@ fun CallTab(label: String, icon: ImageVector, selected: Boolean, onClick: () -> 
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        val colors = ThemeColors
         Icon(
             imageVector = icon,
             contentDescription = label,
             modifier = Modifier.size(22.dp),
-            tint = if (selected) colors.bubbleColor else colors.mutedTextColor
+            tint = if (selected) ThemeColors.bubbleColor else ThemeColors.mutedTextColor
         )
         Spacer(modifier = Modifier.height(3.dp))
-        val colors2 = ThemeColors
         Text(
             label,
-            color = if (selected) colors2.bubbleColor else colors2.mutedTextColor,
+            color = if (selected) ThemeColors.bubbleColor else ThemeColors.mutedTextColor,
             fontSize = 9.5.sp,
             letterSpacing = 0.7.sp
         )
@@ -108,18 +106,16 @@ fun CallsScreen(onCall: (String, String) -> Unit, onOpenChats: () -> Unit, onOpe
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                val colors = ThemeColors
                 Text(
                     text = "\u0417\u0432\u043e\u043d\u043a\u0438",
                     fontSize = 26.sp,
                     fontWeight = FontWeight.Bold,
-                    color = colors.errorColor
+                    color = ThemeColors.errorColor
                 )
                 Spacer(modifier = Modifier.height(4.dp))
-                val colors2 = ThemeColors
                 Text(
                     text = "\u0412\u044b\u0431\u0435\u0440\u0438 \u0447\u0435\u043b\u043e\u0432\u0435\u043a\u0430 \u0438\u0437 \u0430\u043a\u0442\u0438\u0432\u043d\u044b\u0445 \u0434\u0438\u0430\u043b\u043e\u0433\u043e\u0432",
-                    color = colors2.textColor,
+                    color = ThemeColors.textColor,
                     fontSize = 11.sp
                 )
             }
@@ -131,8 +127,7 @@ fun CallsScreen(onCall: (String, String) -> Unit, onOpenChats: () -> Unit, onOpe
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.Center
                 ) {
-                    val colors = ThemeColors
-                    Text("\u041d\u0435\u0442 \u0430\u043a\u0442\u0438\u0432\u043d\u044b\u0445 \u0434\u0438\u0430\u043b\u043e\u0433\u043e\u0432", color = colors.textColor, fontSize = 12.sp)
+                    Text("\u041d\u0435\u0442 \u0430\u043a\u0442\u0438\u0432\u043d\u044b\u0445 \u0434\u0438\u0430\u043b\u043e\u0433\u043e\u0432", color = ThemeColors.textColor, fontSize = 12.sp)
                 }
             } else {
                 LazyColumn(

@@ -68,7 +68,6 @@ public final class ClickAction implements Function0 {
                 }
                 break;
             case 2:
-                List emojiList = ChatMediaScreens.emojis;
                 // Setting the message and clearing extra happen together so only one of the two
                 // states is populated.
                 stateLocal.setValue((MessageUi) payloadLocal);

@@ -65,8 +65,7 @@ private class ContactItemContent(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                val peerName1 = item.username
-                Text("@" + peerName1, color = ThemeColors.errorColor, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                Text("@" + peerName, color = ThemeColors.errorColor, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                 val chatId = item.chatId
                 // A null chatId means the chat was deleted. The button label below uses the same
                 // check.

@@ -9,7 +9,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -32,9 +31,7 @@ public final class ParticipantStateUpdater extends SuspendLambda implements Func
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        Function0 function0 = onEnd;
-        MutableState mutableState = peerJoined;
-        return new ParticipantStateUpdater(participant, function0, mutableState, continuation);
+        return new ParticipantStateUpdater(participant, onEnd, peerJoined, continuation);
     }
 
     @Override
@@ -48,7 +45,6 @@ public final class ParticipantStateUpdater extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         Participant participant = this.participant;
         MutableState mutableState = peerJoined;
