@@ -41,13 +41,11 @@ public final class AcceptContactRequestAction extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        String str = this.token;
-        IncomingRequest incomingRequest = this.request;
         Object result;
         try {
             // The request id goes into the path as it is, without encoding. The body is an empty
             // JSON object, "{}".
-            result = OnyxApiClient.sendRequest("POST", SessionStore.getActiveServer() + "/api/contacts/requests/" + incomingRequest.requestId + "/accept", new JSONObject().toString(), str);
+            result = OnyxApiClient.sendRequest("POST", SessionStore.getActiveServer() + "/api/contacts/requests/" + request.requestId + "/accept", new JSONObject().toString(), token);
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }

@@ -41,14 +41,11 @@ public final class ClickAction implements Function0 {
     @Override
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
-        Object payloadLocal = this.payload;
-        Object extraLocal = this.extra;
-        MutableState stateLocal = this.stateHolder;
         switch (this.kind) {
             case 0:
                 // The call id is saved as last_ended_call before the end request starts on its
                 // own thread.
-                String callId = (String) stateLocal.getValue();
+                String callId = (String) stateHolder.getValue();
                 if (callId != null) {
                     SharedPreferences prefs = SessionStore.prefs;
                     if (prefs != null) {
@@ -56,45 +53,45 @@ public final class ClickAction implements Function0 {
                         editor.putString("last_ended_call", callId);
                         editor.apply();
                     }
-                    new Thread(new EndCallTask((String) extraLocal, callId)).start();
+                    new Thread(new EndCallTask((String) extra, callId)).start();
                 }
-                ((Function0) payloadLocal).invoke();
+                ((Function0) payload).invoke();
                 break;
             case 1:
-                ImageCapture imageCapture = (ImageCapture) stateLocal.getValue();
+                ImageCapture imageCapture = (ImageCapture) stateHolder.getValue();
                 if (imageCapture != null) {
-                    imageCapture.takePicture(ContextCompat.getMainExecutor((Context) payloadLocal),
-                            new CapturedImageCallback((MutableState) extraLocal));
+                    imageCapture.takePicture(ContextCompat.getMainExecutor((Context) payload),
+                            new CapturedImageCallback((MutableState) extra));
                 }
                 break;
             case 2:
                 // Setting the message and clearing extra happen together so only one of the two
                 // states is populated.
-                stateLocal.setValue((MessageUi) payloadLocal);
-                ((MutableState) extraLocal).setValue(null);
+                stateHolder.setValue((MessageUi) payload);
+                ((MutableState) extra).setValue(null);
                 break;
             case 3:
-                ChatRowUi chat = (ChatRowUi) payloadLocal;
-                stateLocal.setValue(null);
-                ((MutableState) extraLocal).setValue(chat);
+                ChatRowUi chat = (ChatRowUi) payload;
+                stateHolder.setValue(null);
+                ((MutableState) extra).setValue(chat);
                 break;
             case 4:
                 // The flag is set before launching, so repeated clicks start the camera job only
                 // once.
-                if (!((Boolean) stateLocal.getValue()).booleanValue()) {
-                    stateLocal.setValue(Boolean.TRUE);
+                if (!((Boolean) stateHolder.getValue()).booleanValue()) {
+                    stateHolder.setValue(Boolean.TRUE);
                     List list = CollectionsKt.emptyList();
-                    MutableState extraState = (MutableState) extraLocal;
+                    MutableState extraState = (MutableState) extra;
                     extraState.setValue(list);
-                    Function2 provider = DiagnosticsRunnerKt.diagnosticsJob(extraState, stateLocal);
-                    BuildersKt.launch((CoroutineScope) payloadLocal, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, provider);
+                    Function2 provider = DiagnosticsRunnerKt.diagnosticsJob(extraState, stateHolder);
+                    BuildersKt.launch((CoroutineScope) payload, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, provider);
                 }
                 break;
             default:
                 // The flag is raised before the recorder is released and the callback runs.
-                stateLocal.setValue(Boolean.TRUE);
-                VideoNoteScreenKt.releaseRecorder((MutableState) extraLocal);
-                ((Function0) payloadLocal).invoke();
+                stateHolder.setValue(Boolean.TRUE);
+                VideoNoteScreenKt.releaseRecorder((MutableState) extra);
+                ((Function0) payload).invoke();
                 break;
         }
         return unit;

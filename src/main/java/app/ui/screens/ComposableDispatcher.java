@@ -24,11 +24,8 @@ public final class ComposableDispatcher implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        int kind = this.kind;
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
-        Function0 callback = this.callback;
-        int changed = this.changed;
         switch (kind) {
             case 0:
                 AdminScreenKt.ServerPane(callback, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));

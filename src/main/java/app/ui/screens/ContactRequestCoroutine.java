@@ -37,7 +37,6 @@ public final class ContactRequestCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        String token = this.token;
         Object outcome;
         try {
             // The path is appended as is: a server value "host" gives

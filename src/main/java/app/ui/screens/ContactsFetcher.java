@@ -35,12 +35,11 @@ public final class ContactsFetcher extends SuspendLambda implements Function2<Ob
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        String str = token;
         Object result;
         try {
             // The URL is built from SessionStore's active server, not from token; token is
             // passed as getJson's second argument.
-            result = app.chat2.OnyxApiClient.getJson(app.chat2.SessionStore.getActiveServer().concat("/api/contacts"), str);
+            result = app.chat2.OnyxApiClient.getJson(app.chat2.SessionStore.getActiveServer().concat("/api/contacts"), token);
         } catch (Throwable th) {
             // Every throwable lands here, including one from getActiveServer.
             result = ResultKt.createFailure(th);

@@ -49,13 +49,11 @@ public final class DeclineContactRequest extends SuspendLambda implements Functi
         // A failure passed in on resume is rethrown here. The body has no suspension point, so it
         // runs once to completion on the launching dispatcher.
         ResultKt.throwOnFailure(obj);
-        String str = this.token;
-        IncomingRequest incomingRequest = this.request;
         Object result;
         try {
             // The body is an empty JSON object. For example, requestId 42 gives "<active
             // server>/api/contacts/requests/42/decline".
-            result = OnyxApiClient.sendRequest("POST", SessionStore.getActiveServer() + "/api/contacts/requests/" + incomingRequest.requestId + "/decline", new JSONObject().toString(), str);
+            result = OnyxApiClient.sendRequest("POST", SessionStore.getActiveServer() + "/api/contacts/requests/" + request.requestId + "/decline", new JSONObject().toString(), token);
         } catch (Throwable th) {
             // Any Throwable becomes a failure Result, so callers must check the Result rather than
             // catch.
