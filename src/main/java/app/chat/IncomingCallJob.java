@@ -51,7 +51,7 @@ public final class IncomingCallJob extends SuspendLambda implements Function2<Ob
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        String pendingChat = (String) MainActivity.incomingCallChat.getValue();
+        String pendingChat = MainActivity.incomingCallChat.getValue();
         if (pendingChat != null) {
             String token = SessionStore.getToken();
             // Requires a non-blank token, and skips if a call screen is already
@@ -61,7 +61,7 @@ public final class IncomingCallJob extends SuspendLambda implements Function2<Ob
                 // call only once.
                 MainActivity.incomingCallChat.setValue(null);
                 this.chatId.setValue(pendingChat);
-                String peerName = (String) MainActivity.incomingCallPeer.getValue();
+                String peerName = MainActivity.incomingCallPeer.getValue();
                 if (peerName == null) {
                     // Without a known peer name, a fixed label is shown instead.
                     peerName = "Входящий звонок";
