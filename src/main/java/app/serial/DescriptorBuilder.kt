@@ -4,15 +4,12 @@ import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.elementDescriptors
 
-/** The served builder GeneratedDescriptor and UnitLambda take. */
-typealias DescriptorBuilder = ClassSerialDescriptorBuilder
-
 // The builder keeps what element() collected in members internal to the library; these read
 // them through their JVM getters (BuilderElements.java).
-val DescriptorBuilder.elementNames: List<String> get() = BuilderElements.names(this)
-val DescriptorBuilder.elementDescriptors: List<SerialDescriptor> get() = BuilderElements.descriptors(this)
-val DescriptorBuilder.elementAnnotations: List<List<Annotation>> get() = BuilderElements.annotations(this)
-val DescriptorBuilder.elementOptional: List<Boolean> get() = BuilderElements.optional(this)
+val ClassSerialDescriptorBuilder.elementNames: List<String> get() = BuilderElements.names(this)
+val ClassSerialDescriptorBuilder.elementDescriptors: List<SerialDescriptor> get() = BuilderElements.descriptors(this)
+val ClassSerialDescriptorBuilder.elementAnnotations: List<List<Annotation>> get() = BuilderElements.annotations(this)
+val ClassSerialDescriptorBuilder.elementOptional: List<Boolean> get() = BuilderElements.optional(this)
 
 /** A descriptor's hash from its serial name and each element's name and kind. */
 fun serialHashCode(descriptor: SerialDescriptor): Int {

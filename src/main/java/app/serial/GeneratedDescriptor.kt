@@ -1,5 +1,6 @@
 package app.serial
 
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
 
@@ -8,7 +9,7 @@ class GeneratedDescriptor(
     override val kind: SerialKind,
     private val elementCount: Int,
     typeParameters: List<SerialDescriptor>,
-    builder: DescriptorBuilder,
+    builder: ClassSerialDescriptorBuilder,
 ) : SerialDescriptor, CachedNames {
     /**
      * Duplicate element names collapse here, so serialNames can be smaller than elementsCount.
