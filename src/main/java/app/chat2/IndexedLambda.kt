@@ -10,7 +10,7 @@ import app.theme.WallpaperStyle
 import app.theme.BubbleStyle
 import app.theme.FontFamilyChoice
 import app.theme.ListDensity
-import app.theme.OnyxColors
+import app.theme.ThemeColors
 import app.theme.ThemeState
 import app.ui.screens.MessageUi
 import app.ui.screens.OwnerMsgUi
@@ -55,14 +55,14 @@ class IndexedLambda(val kind: Int) : (Any?) -> Any? {
             val height = scope.size.height
             scope.drawRect(
                 Brush.radialGradient(
-                    listOf(OnyxColors.surfaceColor.copy(alpha = glowAlphaLocal * 0.16f), Color.Transparent),
+                    listOf(ThemeColors.surfaceColor.copy(alpha = glowAlphaLocal * 0.16f), Color.Transparent),
                     center = Offset(width * 0.15f, -height * 0.02f),
                     radius = width * 1.1f
                 )
             )
             scope.drawRect(
                 Brush.radialGradient(
-                    listOf(OnyxColors.warningColor.copy(alpha = glowAlphaLocal * 0.10f), Color.Transparent),
+                    listOf(ThemeColors.warningColor.copy(alpha = glowAlphaLocal * 0.10f), Color.Transparent),
                     center = Offset(width * 1.0f, height * 1.05f),
                     radius = width * 0.9f
                 )
@@ -76,7 +76,7 @@ class IndexedLambda(val kind: Int) : (Any?) -> Any? {
                 var x = 0f
                 while (x < scope.size.width) {
                     scope.drawCircle(
-                        color = OnyxColors.surfaceColor.copy(alpha = glowAlphaLocal * 0.05f),
+                        color = ThemeColors.surfaceColor.copy(alpha = glowAlphaLocal * 0.05f),
                         radius = with(scope) { 0.7.dp.toPx() },
                         center = Offset(x, y)
                     )
@@ -88,7 +88,7 @@ class IndexedLambda(val kind: Int) : (Any?) -> Any? {
         17 -> {
             val scope = value as DrawScope
             val glowAlphaLocal = ThemeState.glowAlpha()
-            val lineColor = OnyxColors.surfaceColor.copy(alpha = glowAlphaLocal * 0.045f)
+            val lineColor = ThemeColors.surfaceColor.copy(alpha = glowAlphaLocal * 0.045f)
             var y = 0f
             while (y < scope.size.height) {
                 scope.drawLine(lineColor, Offset(0f, y), Offset(scope.size.width, y), strokeWidth = 1f)
@@ -98,7 +98,7 @@ class IndexedLambda(val kind: Int) : (Any?) -> Any? {
             }
             scope.drawRect(
                 Brush.radialGradient(
-                    listOf(OnyxColors.warningColor.copy(alpha = glowAlphaLocal * 0.10f), Color.Transparent),
+                    listOf(ThemeColors.warningColor.copy(alpha = glowAlphaLocal * 0.10f), Color.Transparent),
                     center = Offset(scope.size.width * 0.9f, scope.size.height * 0.15f),
                     radius = scope.size.width * 0.9f
                 )
@@ -111,7 +111,7 @@ class IndexedLambda(val kind: Int) : (Any?) -> Any? {
             val gridStep = with(scope) { 26.dp.toPx() }
             val dotRadius = with(scope) { 1.1.dp.toPx() }
             val glowAlphaLocal = ThemeState.glowAlpha()
-            val dotColor = OnyxColors.surfaceColor.copy(alpha = glowAlphaLocal * 0.12f)
+            val dotColor = ThemeColors.surfaceColor.copy(alpha = glowAlphaLocal * 0.12f)
             // The half-step start keeps the grid off the edges. At 26 dp, the first dot sits at 13
             // dp.
             var y = gridStep / 2
@@ -128,7 +128,7 @@ class IndexedLambda(val kind: Int) : (Any?) -> Any? {
             val scope = value as DrawScope
             val gridStep = with(scope) { 32.dp.toPx() }
             val glowAlphaLocal = ThemeState.glowAlpha()
-            val lineColor = OnyxColors.surfaceColor.copy(alpha = glowAlphaLocal * 0.08f)
+            val lineColor = ThemeColors.surfaceColor.copy(alpha = glowAlphaLocal * 0.08f)
             var x = 0f
             while (x < scope.size.width) {
                 scope.drawLine(lineColor, Offset(x, 0f), Offset(x, scope.size.height), strokeWidth = 1f)
@@ -145,7 +145,7 @@ class IndexedLambda(val kind: Int) : (Any?) -> Any? {
             val scope = value as DrawScope
             scope.drawRect(
                 Brush.linearGradient(
-                    listOf(OnyxColors.textColor, OnyxColors.accentColor, OnyxColors.surfaceColor.copy(alpha = 0.1f)),
+                    listOf(ThemeColors.textColor, ThemeColors.accentColor, ThemeColors.surfaceColor.copy(alpha = 0.1f)),
                     start = Offset(0f, 0f),
                     end = Offset(scope.size.width, scope.size.height)
                 )

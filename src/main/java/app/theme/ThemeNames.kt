@@ -4,8 +4,6 @@ import androidx.compose.ui.graphics.Color
 
 // Other names the screens use for the theme colors and palette calls.
 
-typealias OnyxColors = ThemeColors
-
 /** Theme colors for the Java chat rows. */
 object ChatTheme {
     @JvmField

@@ -39,7 +39,7 @@ internal class ActionHandler private constructor(
         context: Context,
         rowScope: RowScope,
         updateState: MutableState<UpdateInfo?>,
-        statusState: MutableState<UpdateStatus>,
+        statusState: MutableState<UpdateState>,
         progressState: MutableIntState,
         messageState: MutableState<String?>,
         fileState: MutableState<File?>,
@@ -170,9 +170,9 @@ internal class ActionHandler private constructor(
                 // With no update info, a tap does nothing.
                 val info = busy.value as UpdateInfo?
                 if (info != null) {
-                    // Branching on ordinals means reordering UpdateStatus changes which action a
+                    // Branching on ordinals means reordering UpdateState changes which action a
                     // tap runs.
-                    val ordinal = (error.value as UpdateStatus).ordinal
+                    val ordinal = (error.value as UpdateState).ordinal
                     val appContext = context as Context
                     // Ordinals 1 and 3 start a download, 4 and 5 install the downloaded file
                     if (ordinal != 1 && ordinal != 3) {
@@ -203,17 +203,17 @@ internal class ActionHandler private constructor(
                                     val e = result.exceptionOrNull()
                                     if (e != null) {
                                         entered.value = "Не удалось установить: " + (e.message ?: "неизвестная ошибка")
-                                        error.value = UpdateStatus.INSTALL_ERROR
+                                        error.value = UpdateState.INSTALL_ERROR
                                     }
                                 }
-                            } else if (error.value as UpdateStatus == UpdateStatus.INSTALL_ERROR) {
-                                error.value = UpdateStatus.AVAILABLE
+                            } else if (error.value as UpdateState == UpdateState.INSTALL_ERROR) {
+                                error.value = UpdateState.AVAILABLE
                             }
                         }
                     } else {
                         // Status, progress and message are reset before the download coroutine
                         // starts.
-                        error.value = UpdateStatus.DOWNLOADING
+                        error.value = UpdateState.DOWNLOADING
                         val progress = input as MutableIntState
                         progress.intValue = 0
                         entered.value = null
@@ -223,7 +223,7 @@ internal class ActionHandler private constructor(
                                 info,
                                 progress,
                                 nameState as MutableState<File?>,
-                                error as MutableState<UpdateStatus>,
+                                error as MutableState<UpdateState>,
                                 entered as MutableState<String?>,
                             )
                         }

@@ -89,10 +89,6 @@ import app.theme.onyxText
  */
 val tabs = listOf("Юзеры", "Чаты", "Инвайты", "Сервер")
 
-/** The rows the chats and invites panes show. */
-typealias ChatListItem = AdminChatUi
-typealias InviteEntry = AdminInviteUi
-
 /**
  * The admin screen as the router opens it: onOpenChat(chatId, title) opens the owner read of a
  * chat, and the server pane's button opens the diagnostics.
@@ -295,7 +291,7 @@ fun SheetAction(icon: ImageVector, label: String, primary: Boolean = false, onCl
 
 @Composable
 fun ChatsPane(refresh: Int, onOpenThread: (String, String) -> Unit) {
-    val chats = remember { mutableStateOf<List<ChatListItem>>(emptyList()) }
+    val chats = remember { mutableStateOf<List<AdminChatUi>>(emptyList()) }
     LaunchedEffect(refresh) {
         chats.value = withContext(Dispatchers.IO) { AdminApi.chats() }
     }
@@ -335,7 +331,7 @@ fun ChatsPane(refresh: Int, onOpenThread: (String, String) -> Unit) {
 fun InvitesPane(refresh: Int) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
-    val codes = remember { mutableStateOf<List<InviteEntry>>(emptyList()) }
+    val codes = remember { mutableStateOf<List<AdminInviteUi>>(emptyList()) }
     var fresh by remember { mutableStateOf<String?>(null) }
     var busy by remember { mutableStateOf(false) }
     var err by remember { mutableStateOf<String?>(null) }

@@ -38,7 +38,7 @@ class ScreenItemLambda(
                 // The callback is rebuilt only when a different Context instance arrives or
                 // nothing is cached yet. Otherwise the cached one is reused across recompositions.
                 if (consumableChanged || value == Composer.Empty) {
-                    value = ContextCallback(context, 2)
+                    value = SettingsUpdater(context, 2)
                     composer.updateRememberedValue(value)
                 }
                 val onChange = value as (Boolean) -> Unit
@@ -54,7 +54,7 @@ class ScreenItemLambda(
                 val contextChanged = composer.changedInstance(context)
                 var action = composer.rememberedValue()
                 if (contextChanged || action == Composer.Empty) {
-                    action = ContextAction(context, 0)
+                    action = SettingsAction(context, 0)
                     composer.updateRememberedValue(action)
                 }
                 val onAction = action as () -> Unit
@@ -65,7 +65,7 @@ class ScreenItemLambda(
                 val contextChangedAgain = composer.changedInstance(context)
                 var callback = composer.rememberedValue()
                 if (contextChangedAgain || callback == Composer.Empty) {
-                    callback = ContextCallback(context, 1)
+                    callback = SettingsUpdater(context, 1)
                     composer.updateRememberedValue(callback)
                 }
                 val onChange = callback as (GeneratorMood) -> Unit

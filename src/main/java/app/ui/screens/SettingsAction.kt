@@ -62,5 +62,3 @@ class SettingsAction(private val context: Context, private val actionId: Int) : 
     }
 }
 
-/** The name the settings items use for these actions. */
-typealias ContextAction = SettingsAction

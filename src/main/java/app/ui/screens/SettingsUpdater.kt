@@ -146,5 +146,3 @@ class SettingsUpdater(
     }
 }
 
-/** The name the settings items use for these callbacks. */
-typealias ContextCallback = SettingsUpdater

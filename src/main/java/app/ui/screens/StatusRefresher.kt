@@ -10,7 +10,7 @@ internal class StatusRefresher(
     private val current: UpdateInfo?,
     private val token: String,
     private val inviteState: MutableState<UpdateInfo?>,
-    private val statusState: MutableState<UpdateStatus>,
+    private val statusState: MutableState<UpdateState>,
     private val errorMessage: MutableState<String?>,
 ) {
     suspend fun refresh() {
@@ -20,14 +20,14 @@ internal class StatusRefresher(
         result.onSuccess {
             inviteState.value = it
             statusState.value = when {
-                it == null -> UpdateStatus.NONE
+                it == null -> UpdateState.NONE
                 // Only a versionCode above 224 is AVAILABLE, so 225 offers the update while 224 or
                 // a null result gives NONE.
-                it.versionCode > 224 -> UpdateStatus.AVAILABLE
-                else -> UpdateStatus.NONE
+                it.versionCode > 224 -> UpdateState.AVAILABLE
+                else -> UpdateState.NONE
             }
         }
         // A failure leaves inviteState unchanged and shows a fixed message.
-        result.onFailure { errorMessage.value = "Нет связи с сервером обновлений"; statusState.value = UpdateStatus.ERROR }
+        result.onFailure { errorMessage.value = "Нет связи с сервером обновлений"; statusState.value = UpdateState.ERROR }
     }
 }

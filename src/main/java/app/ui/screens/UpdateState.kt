@@ -14,5 +14,3 @@ enum class UpdateState {
     }
 }
 
-/** The update card's name for [UpdateState]. */
-typealias UpdateStatus = UpdateState
