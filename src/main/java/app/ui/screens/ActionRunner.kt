@@ -61,8 +61,8 @@ class ActionRunner(
             }
             5 -> run {
                 // A message without an attachment does nothing.
-                val st = (argument as ChatMessage).media ?: return
-                (value as (MessageAttachment) -> Unit)(st)
+                val st = (argument as MessageUi).media ?: return
+                (value as (MediaInfo) -> Unit)(st)
             }
             6 -> run { // сбросить флаг и запустить выбор изображений и видео
                 (value as MutableState<Boolean>).value = false

@@ -5,8 +5,6 @@ package app.ui.screens
  */
 internal data class ArchivedChat(val id: String, val name: String, val secret: Boolean)
 
-/** The archive screen's row (ArchivedScreen) under the names it reads: the chat, its peer and the secret flag. */
-internal typealias ChatPreview = ArchivedChat
 internal val ArchivedChat.chatId get() = id
 internal val ArchivedChat.peer get() = name
 internal val ArchivedChat.peerName get() = name

@@ -55,7 +55,7 @@ fun ArchivedScreen(
     onBack: () -> Unit,
     onOpenChat: (name: String, chatId: String, secret: Boolean) -> Unit,
 ) {
-    val chats = remember { mutableStateOf<List<ChatPreview>>(emptyList()) }
+    val chats = remember { mutableStateOf<List<ArchivedChat>>(emptyList()) }
     // This counter's value carries no meaning; it only serves as the key that restarts the load
     // effect below.
     val refresh = remember { mutableIntStateOf(0) }
@@ -161,7 +161,7 @@ fun ArchivedScreen(
  * after the first request), keeping the rows the user archived. A failed request keeps the list.
  * The poller reads the session's token itself, the same one the screen passes.
  */
-internal suspend fun ArchivedChatsLoader(token: String, chats: MutableState<List<ChatPreview>>) {
+internal suspend fun ArchivedChatsLoader(token: String, chats: MutableState<List<ArchivedChat>>) {
     val rows = mutableStateOf(emptyList<ChatRowUi>())
     val error = mutableStateOf<String?>(null)
     ChatListPoller(rows, mutableStateOf(false), error, Channel<Unit>().apply { close() })

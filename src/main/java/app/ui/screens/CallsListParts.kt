@@ -4,9 +4,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 
-/** HistoryListBuilder's name for a row's content type (ListIndexAccessor: none, the default). */
-typealias IndexedItemLambda = ListIndexAccessor
-
 /** The calls list's header row content. */
 object CallsListHeader {
     /** "Недавние звонки" (CallsRecentLabel) above the recent calls. */

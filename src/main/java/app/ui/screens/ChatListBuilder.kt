@@ -50,7 +50,7 @@ class ChatListBuilder(
       1 -> {
         val scope = arg as LazyListScope
         // Keep all entries while the query is blank, otherwise match the name ignoring case.
-        val list = (state.value as List<ContactEntry>).filter {
+        val list = (state.value as List<ContactUi>).filter {
           // The query is reread for each entry, so every rebuild filters by its current value.
           val query = primary as MutableState<String>
           query.value.isBlank() || it.name.contains(query.value, ignoreCase = true)

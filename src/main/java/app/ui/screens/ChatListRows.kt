@@ -23,9 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-/** ChatListBuilder's name for a contact in the picker list; name is its username. */
-typealias ContactEntry = ContactUi
-val ContactEntry.name: String get() = username
+val ContactUi.name: String get() = username
 
 /**
  * ChatListBuilder kind 2 once the microphone permission is granted: StartRecordingJob starts the
@@ -36,13 +34,13 @@ fun OnGrantedAction(context: Context, recorder: MutableState<*>, recording: Muta
     StartRecordingJob(context, recorder, recording, startTime, null) as suspend CoroutineScope.() -> Unit
 
 /**
- * An incoming contact request (item, a ContactRequest): ✓ accepts it and hands the new chat to
+ * An incoming contact request (item, a IncomingRequest): ✓ accepts it and hands the new chat to
  * onOpenChat(chat id, username, false), ✕ declines it (IncrementCounterAction); both bump reload.
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun ContactRequestItem(item: Any?, scope: CoroutineScope, token: String, onOpenChat: Function3<Any?, Any?, Any?, Any?>, reload: MutableIntState) {
-    val request = item as ContactRequest
+    val request = item as IncomingRequest
     Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
         Text("@" + request.username, Modifier.weight(1f), color = ThemeColors.errorColor, fontSize = 13.sp)
         Text("✓", Modifier.clickable {
@@ -59,7 +57,7 @@ fun ContactRequestItem(item: Any?, scope: CoroutineScope, token: String, onOpenC
 /** A contact in the picker: tinted while it is in selected; a tap makes it the selection. */
 @Suppress("UNUSED_PARAMETER")
 @Composable
-fun ContactPickerItem(item: ContactEntry, selected: Set<Any?>, selection: MutableState<Any?>, trailing: MutableState<*>) {
+fun ContactPickerItem(item: ContactUi, selected: Set<Any?>, selection: MutableState<Any?>, trailing: MutableState<*>) {
     Text(
         "@" + item.name,
         Modifier.fillMaxWidth()

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  */
 class ChatLoadRoutine(
     private val path: String,
-    private val message: ChatMessage,
+    private val message: MessageUi,
     private val emoji: String,
     private val chatId: String,
     private val callActive: MutableState<String>,

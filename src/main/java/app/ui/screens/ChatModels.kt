@@ -3,12 +3,6 @@ package app.ui.screens
 /** One reaction on a message: the emoji and how many members chose it (as the cache stores it). */
 typealias ReactionGroup = Pair<String, String>
 
-/** The chat parts call a message line ChatMessage, MessageUi or MsgUi: one type. */
-typealias ChatMessage = MessageUi
-
-/** An attachment reference (id, key, iv, mime, name). */
-typealias MessageAttachment = MediaInfo
-
 /** ChatMessageListBuilder's names for MessageUi fields. */
 val MessageUi.isMine: Boolean get() = mine
 val MessageUi.msgType: String get() = kind

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class FileStateLoader(
-    private val message: ChatMessage,
+    private val message: MessageUi,
     private val context: Context,
     private val state: MutableState<File?>
 ) {

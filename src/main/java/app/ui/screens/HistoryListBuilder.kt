@@ -20,7 +20,7 @@ class HistoryListBuilder(private val historyState: MutableState<List<Any>>, priv
             scope.items(
                 count = value.size,
                 key = HistoryItemKeyLambda(2, IndexedLambda(9), value),
-                contentType = IndexedItemLambda(value, 2),
+                contentType = ListIndexAccessor(value, 2),
                 itemContent = LazyItemContent(value, 0)
             )
         }
@@ -29,7 +29,7 @@ class HistoryListBuilder(private val historyState: MutableState<List<Any>>, priv
         scope.items(
             count = value.size,
             key = HistoryItemKeyLambda(3, IndexedLambda(10), value),
-            contentType = IndexedItemLambda(value, 3),
+            contentType = ListIndexAccessor(value, 3),
             itemContent = ItemRowContent(value, itemContent, 1)
         )
     }

@@ -8,5 +8,3 @@ data class IncomingRequest(
     val username: String
 )
 
-/** The name the accept and decline actions (ShowDialogAction, IncrementCounterAction) use for it. */
-typealias ContactRequest = IncomingRequest

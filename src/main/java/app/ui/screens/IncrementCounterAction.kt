@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 class IncrementCounterAction(
   val actionId: String,
-  val request: ContactRequest,
+  val request: IncomingRequest,
   val sending: MutableIntState
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {

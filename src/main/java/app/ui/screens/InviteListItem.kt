@@ -11,7 +11,7 @@ internal class InviteListItem(private val invites: List<MessageUi>, private val 
         val message = invites[index]
         val isUsed = usedCodes.contains(message.id)
         // Keyed on the message, so both callbacks are rebuilt only when the row's message changes.
-        val onLongClick = remember(message) { ItemCallbackLambda(2, message, pendingState) }
+        val onLongClick = remember(message) { ItemCallback(2, message, pendingState) }
         // Kind 1 falls to ItemCallback's select branch, which writes this message into
         // selectedState.
         val onClick = remember(message) { ItemCallback(1, message, selectedState) }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 suspend fun loadAttachmentContinuation(
-  message: ChatMessage,
+  message: MessageUi,
   ctx: Context,
   mediaFile: MutableState<File?>,
   mediaPreview: MutableState<Bitmap?>,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 class MediaPreviewLoader(
-    private val chatItem: ChatMessage,
+    private val chatItem: MessageUi,
     private val failedState: MutableState<Boolean>,
     private val context: Context,
     private val fileState: MutableState<File?>,

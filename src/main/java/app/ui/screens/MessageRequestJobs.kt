@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 /** ChatLoadRoutine's request: the reaction toggle (ApiRequestCoroutine) with the token, the message and the emoji. */
 @Suppress("UNCHECKED_CAST")
-fun RequestCoroutine(token: String, message: ChatMessage, emoji: String): suspend () -> Any? = {
+fun RequestCoroutine(token: String, message: MessageUi, emoji: String): suspend () -> Any? = {
     withContext(Dispatchers.IO, ApiRequestCoroutine(token, message, emoji, null) as suspend CoroutineScope.() -> Any?)
 }
 

@@ -9,9 +9,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import app.theme.ThemeColors
 
-/** InviteListItem's long-press callback: ItemCallback's select branch, which writes its message into the state. */
-internal typealias ItemCallbackLambda = ItemCallback
-
 /**
  * A message line (ChatMediaScreens.MessageRow) in a list where lines can be marked: a marked line
  * is tinted; a tap calls onClick with the message, a long press calls onLongClick.

@@ -3,7 +3,7 @@ package app.ui.screens
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
-import app.chat2.SessionStore as AppCtx
+import app.chat2.SessionStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ import java.io.File
  */
 suspend fun sendMessageContinuation(
   text: String,
-  replyTo: ChatMessage?,
+  replyTo: MessageUi?,
   sendError: MutableState<String?>,
   input: MutableState<String?>,
   chatId: String,
@@ -23,11 +23,11 @@ suspend fun sendMessageContinuation(
   callActive: MutableState<Boolean>,
   context: Context,
   scope: CoroutineScope,
-  messages: MutableState<List<ChatMessage>>,
+  messages: MutableState<List<MessageUi>>,
   loading: MutableState<File?>,
   error: MutableState<Bitmap?>,
   typing: MutableState<File?>,
-  peerLastRead: MutableState<MessageAttachment?>,
+  peerLastRead: MutableState<MediaInfo?>,
   online: MutableState<Boolean>,
   lastSeen: MutableState<String?>,
   peerKeyState: MutableState<Boolean>,
@@ -56,7 +56,7 @@ suspend fun sendMessageContinuation(
     // With no exception both parts render as "null".
     val causeText =
       "${cause?.javaClass?.simpleName}: ${cause?.message}"
-    val prefs = AppCtx.prefs
+    val prefs = SessionStore.prefs
     // The cause is persisted only when prefs exists; the on-screen error is set regardless.
     if (prefs != null) {
       val editor = prefs.edit()

@@ -45,9 +45,9 @@ class SendMessageTask(
     override suspend fun invoke(p1: CoroutineScope) {
         sendMessageContinuation(
             text, replyTo, sendError as MutableState<String?>, input as MutableState<String?>, chatId,
-            peerKey.value as String, callActive as MutableState<Boolean>, context, scope, messages as MutableState<List<ChatMessage>>,
+            peerKey.value as String, callActive as MutableState<Boolean>, context, scope, messages as MutableState<List<MessageUi>>,
             loading as MutableState<java.io.File?>, error as MutableState<android.graphics.Bitmap?>, typing as MutableState<java.io.File?>,
-            peerLastRead as MutableState<MessageAttachment?>, online as MutableState<Boolean>, lastSeen as MutableState<String?>,
+            peerLastRead as MutableState<MediaInfo?>, online as MutableState<Boolean>, lastSeen as MutableState<String?>,
             peerKey as MutableState<Boolean>, ttl as MutableState<Boolean>, peerLastDelivered as MutableState<Boolean>, onDone,
         )
     }
@@ -89,16 +89,16 @@ class MessageTextTask(
         }
         sendMessageContinuation(
             text, null, error as MutableState<String?>, mutableStateOf(null), chatId, title,
-            callActive as MutableState<Boolean>, context, scope, messages as MutableState<List<ChatMessage>>,
+            callActive as MutableState<Boolean>, context, scope, messages as MutableState<List<MessageUi>>,
             loading as MutableState<java.io.File?>, error as MutableState<android.graphics.Bitmap?>, typing as MutableState<java.io.File?>,
-            peerLastRead as MutableState<MessageAttachment?>, online as MutableState<Boolean>, lastSeen as MutableState<String?>,
+            peerLastRead as MutableState<MediaInfo?>, online as MutableState<Boolean>, lastSeen as MutableState<String?>,
             peerKey as MutableState<Boolean>, ttl as MutableState<Boolean>, peerLastDelivered as MutableState<Boolean>, onDone,
         )
     }
 }
 
 /** The Java TextMessageBuilder as sendMessageContinuation calls it: the message JSON for text, replying to replyTo. */
-suspend fun TextMessageBuilder(text: String, replyTo: ChatMessage?): Triple<String, String, String> =
+suspend fun TextMessageBuilder(text: String, replyTo: MessageUi?): Triple<String, String, String> =
     coroutineScope(TextMessageBuilder(text, replyTo, null) as suspend CoroutineScope.() -> Triple<String, String, String>)
 
 /**
@@ -107,7 +107,7 @@ suspend fun TextMessageBuilder(text: String, replyTo: ChatMessage?): Triple<Stri
  * /api/owner/public-key (no envelope when there is none), and both are posted with replyTo as the
  * replied message.
  */
-suspend fun MessageSender(chatId: String, peerKey: String, text: String, ownerText: String, replyTo: ChatMessage?): Result<JSONObject> {
+suspend fun MessageSender(chatId: String, peerKey: String, text: String, ownerText: String, replyTo: MessageUi?): Result<JSONObject> {
     val token = SessionStore.getToken().orEmpty()
     val ciphertext = EndToEndCrypto.encrypt(peerKey, text) ?: return Result.failure(IllegalStateException(EndToEndCrypto.lastError))
     val ownerKey = coroutineScope(FetchIdentityKeyAction(token, null) as suspend CoroutineScope.() -> String?)

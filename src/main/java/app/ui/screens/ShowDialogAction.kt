@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 class ShowDialogAction(
-  val request: ContactRequest,
+  val request: IncomingRequest,
   val token: String,
   val text: MutableState<String>,
   val version: MutableIntState

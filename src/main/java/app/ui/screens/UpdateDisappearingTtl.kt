@@ -1,7 +1,7 @@
 package app.ui.screens
 
-import app.chat2.OnyxApiClient as ApiClient
-import app.chat2.SessionStore as AuthStore
+import app.chat2.OnyxApiClient
+import app.chat2.SessionStore
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
@@ -10,9 +10,9 @@ import org.json.JSONObject
  */
 fun UpdateDisappearingTtl(userId: String, chatId: String, ttl: Int): suspend CoroutineScope.() -> Unit = {
     runCatching {
-        val authToken = AuthStore.getToken()
+        val authToken = SessionStore.getToken()
         val updates = JSONObject()
             .put("disappearing_ttl", ttl)
-        ApiClient.updateChat(AuthStore.getActiveServer(), authToken.orEmpty(), chatId, updates)
+        OnyxApiClient.updateChat(SessionStore.getActiveServer(), authToken.orEmpty(), chatId, updates)
     }
 }
