@@ -35,7 +35,7 @@ class StartApp {
             @Suppress("UNCHECKED_CAST")
             Class.forName("chat.onyx.app.MainActivity") as Class<out Activity>
         } catch (e: ClassNotFoundException) {
-            println("StartApp: MainActivity is not in the build yet (see held-out.txt)")
+            println("StartApp: MainActivity is not in the build")
             return
         }
         val server = StubServer()
