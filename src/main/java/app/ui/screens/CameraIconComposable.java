@@ -4,7 +4,6 @@ import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.rounded.CameraAltKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 import app.theme.ThemeColors;
@@ -34,7 +33,6 @@ public final class CameraIconComposable implements Function2 {
                         "chat.onyx.app.ui.screens.ComposableSingletons$ChatScreenKt.lambda-4.<anonymous> (ChatScreen.kt:818)");
             }
             ImageVector cameraIcon = CameraAltKt.getCameraAlt(Icons.Rounded.INSTANCE);
-            MutableState themeState = ThemeColors.themeState;
             long bubbleColorLong = ThemeColors.getBubbleColor();
             // 48 and 4 are the generated change and default masks; the default mask leaves the
             // null third argument at its default.

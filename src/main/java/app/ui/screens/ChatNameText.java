@@ -2,7 +2,6 @@ package app.ui.screens;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.unit.TextUnitKt;
 
@@ -34,7 +33,6 @@ public final class ChatNameText implements Function2 {
                 ComposerKt.traceEventStart(889000936, changed, -1, "chat.onyx.app.ui.screens.ChatsScreen.<anonymous>.<anonymous>.<anonymous> (ChatsScreen.kt:431)");
             }
             String displayName = this.chatRow.displayName;
-            MutableState themeState = ChatTheme.themeState;
             // displayName is passed to Text unchanged, with no trimming or fallback.
             JavaInterop.Text(displayName, null, ChatTheme.danger(), TextUnitKt.getSp(15), null, FontWeight.Companion.getSemiBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026);
             if (ComposerKt.isTraceInProgress()) {

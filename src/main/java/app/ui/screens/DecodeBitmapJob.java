@@ -2,7 +2,6 @@ package app.ui.screens;
 
 import android.graphics.BitmapFactory;
 
-import java.util.List;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -36,7 +35,6 @@ public final class DecodeBitmapJob extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(result);
         Object decoded;
         byte[] data = this.data;
-        List items = ChatMediaScreens.items;
         try {
             android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
             // The first pass reads only the dimensions and allocates no pixel memory.

@@ -2,7 +2,6 @@ package app.ui.screens;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.unit.TextUnitKt;
 
@@ -33,7 +32,6 @@ public final class DeleteChatTitleLambda implements Function2 {
                 ComposerKt.traceEventStart(1198828383, flags, -1,
                         "chat.onyx.app.ui.screens.ComposableSingletons$ChatsScreenKt.lambda-5.<anonymous> (ChatsScreen.kt:499)");
             }
-            final MutableState surfaceColor = ThemeColors.themeState;
             // The title uses the error color at 15 sp in semibold.
             JavaInterop.Text("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0447\u0430\u0442?", null, ThemeColors.getErrorColor(), TextUnitKt.getSp(15), null, FontWeight.Companion.getSemiBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131026);
             if (ComposerKt.isTraceInProgress()) {

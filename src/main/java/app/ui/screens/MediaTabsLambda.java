@@ -92,7 +92,6 @@ public final class MediaTabsLambda implements Function2 {
                         final Pair tab = (Pair) next;
                         final String title = (String) tab.getFirst();
                         final int count = ((Number) tab.getSecond()).intValue();
-                        final List emojis = ChatMediaScreens.emojis;
                         final MutableState pagerState = this.pagerState;
                         // A tab is selected only when the pager value equals its position. For
                         // example, a value of 2 selects the third tab.
@@ -114,7 +113,6 @@ public final class MediaTabsLambda implements Function2 {
                         // recompositions.
                         final ComposableLambda label = ComposableLambdaKt.rememberComposableLambda(1566589130, true,
                                 new TabLabelLambda(title, count), composer, 54);
-                        final MutableState surfaceColor = ThemeColors.themeState;
                         JavaInterop.Tab(selected, function, null, false, (Function2) label, null, ThemeColors.getBubbleColor(),
                                 ThemeColors.getMutedTextColor(), null, composer, 24576, 300);
                         index = nextIndex;

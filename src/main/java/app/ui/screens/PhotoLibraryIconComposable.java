@@ -4,7 +4,6 @@ import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.rounded.PhotoLibraryKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 import app.theme.ThemeColors;
@@ -36,7 +35,6 @@ public final class PhotoLibraryIconComposable implements Function2 {
                         "chat.onyx.app.ui.screens.ComposableSingletons$ChatScreenKt.lambda-6.<anonymous> (ChatScreen.kt:828)");
             }
             ImageVector photoLibraryIcon = PhotoLibraryKt.getPhotoLibrary(Icons.Rounded.INSTANCE);
-            MutableState themeState = ThemeColors.themeState;
             long bubbleColorLong = ThemeColors.getBubbleColor();
             // 48 and 4 are the generated change and default masks; the default mask leaves the
             // null third argument at its default.

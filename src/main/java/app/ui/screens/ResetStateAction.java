@@ -2,7 +2,6 @@ package app.ui.screens;
 
 import androidx.compose.runtime.MutableState;
 
-import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 
@@ -34,7 +33,6 @@ public final class ResetStateAction implements Function0 {
     @Override
     public Object invoke() {
         MutableState name = this.name;
-        List emojis = ChatMediaScreens.emojis;
         // The state changes synchronously, before the launch, so the UI updates even if the
         // coroutine fails.
         name.setValue(Boolean.FALSE);

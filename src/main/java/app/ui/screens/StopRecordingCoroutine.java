@@ -6,7 +6,6 @@ import android.media.MediaRecorder;
 import androidx.compose.runtime.MutableState;
 
 import java.io.File;
-import java.util.List;
 
 import app.util.RecorderStore;
 
@@ -66,7 +65,6 @@ public final class StopRecordingCoroutine extends SuspendLambda implements Funct
         int maxDuration = this.maxDuration;
         MutableState pathState = this.pathState;
 
-        List entry = ChatMediaScreens.emojis;
         String playbackPath = (String) pathState.getValue();
         File outputFile = RecorderStore.recordingFile;
 

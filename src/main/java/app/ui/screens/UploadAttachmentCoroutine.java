@@ -7,7 +7,6 @@ import android.net.Uri;
 import androidx.compose.runtime.MutableState;
 
 import java.io.InputStream;
-import java.util.List;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -58,7 +57,6 @@ public final class UploadAttachmentCoroutine extends SuspendLambda implements Fu
         try {
             ResultKt.throwOnFailure(result);
 
-            List entry = ChatMediaScreens.emojis;
             String selectedFile = (String) this.selectedFileState.getValue();
             boolean uploadSuccess = false;
             // The selected-file state only gates the upload; the bytes come from fileUri. With no
