@@ -46,7 +46,7 @@ public final class EffectDisposer implements DisposableEffectResult {
             case 0:
                 // Topic is "user:" plus the id in first, so it must match the topic used when
                 // subscribing.
-                PhoenixSocket.instance.unsubscribe("user:" + ((String) this.first), (EventListener) this.second);
+                PhoenixSocket.INSTANCE.unsubscribe("user:" + ((String) this.first), (EventListener) this.second);
                 return;
             case 1:
                 // Each release has its own try, so a failure closing the recorder still lets the

@@ -19,14 +19,13 @@ class OnClickAction(
                 resetOnyxService(context)
             }
             1 -> {
-                OnyxService.NO_FLAGS
                 // A failure to stop the service is ignored, so logout still completes.
                 runCatching {
                     context.stopService(Intent(context, OnyxService::class.java))
                 }
-                PhoenixSocket.INSTANCE.let { ps ->
+                PhoenixSocket.let { ps ->
                     synchronized(ps) {
-                        PhoenixSocket.NO_FLAGS.clear()
+                        PhoenixSocket.topics.clear()
                         ps.disconnect()
                     }
                 }

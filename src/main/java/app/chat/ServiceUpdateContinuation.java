@@ -28,7 +28,6 @@ public final class ServiceUpdateContinuation extends ContinuationImpl {
                 // Sets the sign bit of label before passing this object to syncChats, which
                 // receives it as its continuation.
                 this.label |= Integer.MIN_VALUE;
-                int i = OnyxService.classInit;
                 return this.service.syncChats(null, this);
             }
         }

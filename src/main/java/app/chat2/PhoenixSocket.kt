@@ -56,16 +56,6 @@ object PhoenixSocket {
 
     private val listener = PhoenixListener()
 
-    /** The object for Java callers (PhoenixSocket.instance). */
-    @JvmField
-    val instance: PhoenixSocket = this
-
-    /** The object under the name OnClickAction's logout uses. */
-    val INSTANCE: PhoenixSocket get() = this
-
-    /** The topic subscriptions under the name logout uses (NO_FLAGS.clear() before disconnect()). */
-    val NO_FLAGS: HashMap<String, MutableSet<EventListener>> get() = topics
-
     // ── Public API ──────────────────────────────────────────────
 
     @Synchronized

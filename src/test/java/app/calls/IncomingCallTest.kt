@@ -44,7 +44,7 @@ class IncomingCallTest {
     private val incoming = mutableStateOf(false)
 
     @After fun stop() {
-        synchronized(PhoenixSocket) { PhoenixSocket.NO_FLAGS.clear(); PhoenixSocket.disconnect() }
+        synchronized(PhoenixSocket) { PhoenixSocket.topics.clear(); PhoenixSocket.disconnect() }
         world.server.shutdown()
     }
 

@@ -164,6 +164,6 @@ class AccountTest {
         waitFor { screenOf(scenario) == Screen.CHAT && MainActivity.currentChatId == chatId }
         compose.onNodeWithText("alice").assertExists()
         scenario.close()
-        synchronized(PhoenixSocket) { PhoenixSocket.NO_FLAGS.clear(); PhoenixSocket.disconnect() }
+        synchronized(PhoenixSocket) { PhoenixSocket.topics.clear(); PhoenixSocket.disconnect() }
     }
 }

@@ -63,7 +63,7 @@ class ProfileTest {
     }
 
     @After fun tearDown() {
-        synchronized(PhoenixSocket) { PhoenixSocket.NO_FLAGS.clear(); PhoenixSocket.disconnect() }
+        synchronized(PhoenixSocket) { PhoenixSocket.topics.clear(); PhoenixSocket.disconnect() }
         scenario?.close()
         server.shutdown()
         Thread.sleep(200)

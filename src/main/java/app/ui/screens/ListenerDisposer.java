@@ -29,14 +29,14 @@ public final class ListenerDisposer implements DisposableEffectResult {
     public final void dispose() {
         switch (this.kind) {
             case 0:
-                PhoenixSocket.instance.unsubscribe("chat:" + this.key, this.listener);
+                PhoenixSocket.INSTANCE.unsubscribe("chat:" + this.key, this.listener);
                 this.stateHolder.setValue(null);
                 break;
             default:
         String key = this.key;
         // A null or blank key skips the unsubscribe, but the state holder below is still cleared.
         if (key != null && !StringsKt.isBlank(key)) {
-            PhoenixSocket.instance.unsubscribe("user:".concat(key), this.listener);
+            PhoenixSocket.INSTANCE.unsubscribe("user:".concat(key), this.listener);
         }
         this.stateHolder.setValue(null);
         break;

@@ -108,8 +108,6 @@ class OnyxService : Service() {
     }
 
     companion object {
-        @JvmField val NO_FLAGS = 0
-        @JvmField val classInit = 0
         const val POLL_MS = 30_000L
         const val CALL_NOTIFICATION_ID = 4711
 

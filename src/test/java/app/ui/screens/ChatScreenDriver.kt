@@ -87,7 +87,7 @@ abstract class ChatScreenDriver {
     @After fun tearDown() {
         // The socket is process-wide: it is closed before the screen goes, so that nothing it
         // receives reaches the main thread after this test (the next test starts it afresh).
-        synchronized(PhoenixSocket) { PhoenixSocket.NO_FLAGS.clear(); PhoenixSocket.disconnect() }
+        synchronized(PhoenixSocket) { PhoenixSocket.topics.clear(); PhoenixSocket.disconnect() }
         idle(200)
         screen?.pause()?.stop()?.destroy()
         server.shutdown()

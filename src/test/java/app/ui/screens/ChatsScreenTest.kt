@@ -72,7 +72,7 @@ class ChatsScreenTest {
     @After fun tearDown() {
         // As ChatScreenTest: the socket goes first, and Compose's process-wide main dispatcher is
         // drained after the activity and the server, so the next test's effects still run.
-        synchronized(PhoenixSocket) { PhoenixSocket.NO_FLAGS.clear(); PhoenixSocket.disconnect() }
+        synchronized(PhoenixSocket) { PhoenixSocket.topics.clear(); PhoenixSocket.disconnect() }
         scenario?.close()
         server.shutdown()
         Thread.sleep(200)

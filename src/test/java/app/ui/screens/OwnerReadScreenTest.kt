@@ -37,7 +37,7 @@ class OwnerReadScreenTest {
     private var scenario: ActivityScenario<MainActivity>? = null
 
     @After fun stop() {
-        synchronized(PhoenixSocket) { PhoenixSocket.NO_FLAGS.clear(); PhoenixSocket.disconnect() }
+        synchronized(PhoenixSocket) { PhoenixSocket.topics.clear(); PhoenixSocket.disconnect() }
         scenario?.close()
         server.shutdown()
         Thread.sleep(200)
