@@ -96,6 +96,8 @@ class ChatsScreenTest {
     }
 
     private fun rowMenu(action: String) {
+        // A row action closes its dialog only once the server has answered: wait for it to go.
+        waitFor { !shown(action) }
         compose.onNodeWithText("привет, alice").performTouchInput { longClick() }
         compose.onNodeWithText(action).performClick()
     }
